@@ -1,0 +1,21 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AccountBoxCancelListener implements ActionListener {
+
+	private AccountBox2 accountBox;
+	
+	AccountBoxCancelListener(AccountBox2 accountBox) {
+		this.accountBox = accountBox;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		
+		this.accountBox.textArea = null;
+		this.accountBox.dialog.dispose();
+		
+	}
+}

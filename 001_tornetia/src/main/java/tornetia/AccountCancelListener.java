@@ -1,0 +1,24 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AccountCancelListener implements ActionListener {
+
+	private AccountBox1 owner;
+
+	AccountCancelListener(AccountBox1 f) {
+		this.owner = f;
+	}
+
+	public final void actionPerformed(ActionEvent ae) {
+
+		if (owner.textArea.getText().length() != 0) {
+			if (owner.textArea.getText().length() == 0) {
+				owner.textArea = null;
+			}
+		}
+		owner.dialog.dispose();
+	}
+
+}

@@ -1,0 +1,35 @@
+package tornetia;
+
+import excel.ClassFactory;
+import excel._Workbook;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ActiveWorkbookListener implements ActionListener {
+            ActiveWorkbookListener() {
+            }
+
+            public final void actionPerformed(ActionEvent event) {
+                // retry until the workbook and its application are reachable
+                boolean keepTrying = true;
+                while (keepTrying) {
+                    try {
+                        try {
+                            TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingNotice);
+                        } catch (Exception e) {
+                            if (TorneTia.pendingNotice.contains("http"))
+                                TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                            else
+                                System.exit(0);
+                        }
+
+                        TorneTia.app = TorneTia.wkbk.getApplication();
+                        TorneTia.app.setDisplayAlerts(0, true);
+                        keepTrying = false;
+                    } catch (Exception e) {
+                    }
+                }
+                System.exit(0);
+            }
+        }

@@ -1,0 +1,17 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AddPermissionGroupListener implements ActionListener {
+   private PanelPermissionGroupMain panel;
+
+   AddPermissionGroupListener(PanelPermissionGroupMain panelLogin) {
+      super();
+      this.panel = panelLogin;
+   }
+
+   public final void actionPerformed(ActionEvent actionEvent) {
+      this.panel.addPermissionGroup();
+   }
+}

@@ -1,0 +1,16 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AddUserListener implements ActionListener {
+        AddUserListener(PanelUserMain panelUserMain1) {
+            panelUserMain = panelUserMain1;
+        }
+
+        public final void actionPerformed(ActionEvent e) {
+            panelUserMain.addUser();
+        }
+
+        private PanelUserMain panelUserMain;
+    }

@@ -1,0 +1,13 @@
+package tornetia;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+final class AllowAllHostnameVerifier implements HostnameVerifier {
+        private static final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+
+        public final boolean verify(String s, SSLSession sslSession) {
+            return platformVerifier.verify(s, sslSession);
+        }
+    }

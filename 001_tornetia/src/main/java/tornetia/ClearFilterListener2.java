@@ -1,0 +1,16 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ClearFilterListener2 implements ActionListener {
+        ClearFilterListener2(PanelUserMain panelUserMain1) {
+            panelUserMain = panelUserMain1;
+        }
+
+        public final void actionPerformed(ActionEvent e) {
+            panelUserMain.filterText = "";
+        }
+
+        private PanelUserMain panelUserMain;
+    }

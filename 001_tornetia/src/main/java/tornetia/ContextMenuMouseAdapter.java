@@ -1,0 +1,19 @@
+package tornetia;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ContextMenuMouseAdapter extends MouseAdapter {
+	private FrmEquation equation;
+
+	ContextMenuMouseAdapter(FrmEquation equation) {
+		this.equation = equation;
+	}
+
+	@Override
+	public final void mouseReleased(MouseEvent e) {
+		if (e.getButton() == MouseEvent.BUTTON3) {
+			FrmEquation.access$1300(equation, e);
+		}
+	}
+}

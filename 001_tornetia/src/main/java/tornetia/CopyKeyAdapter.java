@@ -1,0 +1,21 @@
+package tornetia;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class CopyKeyAdapter extends KeyAdapter {
+   private FrmManage form;
+
+   CopyKeyAdapter(FrmManage form) {
+      this.form = form;
+   }
+
+   @Override
+   public final void keyPressed(KeyEvent event) {
+      // Ctrl+C
+      if (event.getKeyCode() == 67 && (event.getModifiers() & 2) != 0) {
+         FrmManage.access$200(this.form, this.form.table);
+      }
+
+   }
+}

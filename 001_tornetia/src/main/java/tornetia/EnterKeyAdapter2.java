@@ -1,0 +1,21 @@
+package tornetia;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class EnterKeyAdapter2 extends KeyAdapter {
+   private FrmEikon form;
+
+   EnterKeyAdapter2(FrmEikon form) {
+      this.form = form;
+   }
+
+   @Override
+   public final void keyReleased(KeyEvent event) {
+      // 10 is the Enter key
+      if (event.getKeyCode() == 10) {
+         FrmEikon.access$100(this.form);
+      }
+
+   }
+}

@@ -1,0 +1,37 @@
+package tornetia;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class EquationEditKeyAdapter extends KeyAdapter {
+	private FrmEquation equation;
+
+	EquationEditKeyAdapter(FrmEquation equation) {
+		this.equation = equation;
+	}
+
+	@Override
+	public final void keyPressed(KeyEvent keyEvent) {
+		if (keyEvent.getKeyCode() == KeyEvent.VK_DELETE
+				&& FrmEquation.equationTable.getSelectedRow() != -1) {
+			FrmEquation.access$700(this.equation);
+		} else if (keyEvent.getKeyCode() == KeyEvent.VK_C
+				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+			FrmEquation.access$1200(this.equation);
+		} else if (keyEvent.getKeyCode() == KeyEvent.VK_DOWN
+				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+			FrmEquation.access$900(this.equation);
+		} else if (keyEvent.getKeyCode() == KeyEvent.VK_UP
+				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+			FrmEquation.access$800(this.equation);
+		} else if (keyEvent.getKeyCode() == KeyEvent.VK_F9) {
+			String equationString = FrmEquation.equationTable
+					.getValueAt(FrmEquation.equationTable.getSelectedRow(), 0)
+					.toString();
+			FrmEquation.equationTable.getModel().getValueAt(
+					FrmEquation.equationTable.getSelectedRow(), 2);
+			FrmEquation.access$100(this.equation, equationString);
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EquationInsertAction implements ActionListener {
+  
+  private FrmEquation equation;
+  
+  EquationInsertAction(FrmEquation equation) {
+    this.equation = equation;
+  }
+  
+  //Action Listener
+  public final void actionPerformed(ActionEvent e) {
+    equation.insertEquation();
+  }
+  //Action Listener
+}

@@ -1,0 +1,19 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EquationOptionAction2 implements ActionListener {
+  
+  private FrmEquation equation;
+  
+  EquationOptionAction2(FrmEquation equation) {
+    this.equation = equation;
+  }
+  
+  //Action Listener
+  public final void actionPerformed(ActionEvent e) {
+    equation.updateEquationOption();
+  }
+  //Action Listener
+}

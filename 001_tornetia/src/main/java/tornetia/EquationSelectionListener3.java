@@ -1,0 +1,18 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EquationSelectionListener3 implements ActionListener {
+   private FrmEquation form;
+
+   EquationSelectionListener3(FrmEquation form) {
+      this.form = form;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      String selectionString = this.form.getSelectionString(this.form.txtPaneEquation, this.form.txtPaneEquation.getSelectionStart(), this.form.txtPaneEquation.getSelectionEnd());
+      FrmEquation.access$100(this.form, selectionString);
+   }
+}

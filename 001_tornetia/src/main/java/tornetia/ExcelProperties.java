@@ -1,0 +1,5 @@
+package tornetia;
+
+public class ExcelProperties {
+    
+}

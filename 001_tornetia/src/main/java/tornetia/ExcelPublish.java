@@ -1,0 +1,365 @@
+package tornetia;
+
+import excel.ClassFactory;
+import excel.Range;
+import excel.XlReferenceStyle;
+import excel._Workbook;
+import excel._Worksheet;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * ExcelPublish.java
+ * class for publishing workbook
+ */
+
+public class ExcelPublish {
+
+	private static String workbookLink="";
+	private static String appLink="";
+	private static  String filesDir = CommonMethods.getCurr()+"/files/"; 
+	private static String pubsame = filesDir+"pubsame";
+
+	/**
+	 * Main class for publishing.
+	 */
+	public static void main(String[] args) {
+
+		String public_enterpriseSeries = "false";	// indicates whether ops table is public or in enterprise series
+
+		if (args.length > 0) {			
+			try {
+				appLink = URLDecoder.decode(args[0], "UTF-8");
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
+			try {
+				workbookLink = URLDecoder.decode(args[1], "UTF-8");
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
+			ExcelPost.secretkey=args[2];
+		}
+
+		// main thread to check for changes in entire workbook and publish online if change happens
+		boolean done=false;
+		while (!done) {
+			try {
+				try {
+					TorneTia.wkbk = ClassFactory.getActiveObject(workbookLink);
+				} catch (Exception e1) {
+					if (workbookLink.contains("http")) {
+						TorneTia.wkbk=(excel._Workbook) ClassFactory.getActiveObject((appLink)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+					} else {
+						System.exit(0);
+					}
+				}
+				TorneTia.app = TorneTia.wkbk.getApplication();
+				XPublishOnce(true,public_enterpriseSeries);
+				done=true;
+			} catch (Exception e) {
+				e.printStackTrace();
+				try {
+					Thread.sleep(100);
+				} catch (Exception e1) {	
+				}							
+			}
+		}	
+	}
+	
+	public static void publish(String[] args, String public_enterpriseSeries) {
+
+				if (args.length > 0) {			
+					try {
+						appLink = URLDecoder.decode(args[0], "UTF-8");
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+					try {
+						workbookLink = URLDecoder.decode(args[1], "UTF-8");
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+					ExcelPost.secretkey=args[2];
+				}
+				
+				
+				// main thread to check for changes in entire workbook and publish online if change happens
+				boolean done=false;
+				while (!done) {
+					try {
+						XPublishOnce(true,public_enterpriseSeries);
+						done=true;
+					} catch (Exception e) {
+						e.printStackTrace();
+						try {
+							Thread.sleep(100);
+						} catch (Exception e1) {	
+						}							
+					}
+				}	
+	}
+	
+	/**
+	 * Minimalist and quickest publish.
+	 */	
+	public static  String XPublishOnce(boolean ignoreAuto, String public_enterpriseSeries) {
+
+		String forLoopSep = "\"},{\"";
+		String jsonSep = "\",\"";
+		String formattedString="";
+		String properties = "";
+		
+		boolean propertiesRead = false;
+		boolean recache = false;
+		if (TorneTia.names==null) {
+			while (!propertiesRead) {
+				try {
+					TorneTia.names=ExcelAPI.getProperties(workbookLink,"XPublish");
+					properties=TorneTia.names;
+					propertiesRead = true;
+				} catch (Exception e) {
+					e.printStackTrace();
+					try {
+						Thread.sleep(100);
+					} catch (Exception e2) {				
+					}
+				}
+			}	
+		} else {
+			recache=true;
+			properties=TorneTia.names;
+		}
+
+		String[] names=null;
+		String[] arrProperty;
+		String name;
+		String table_name;
+		String field_name;
+		String auto_updated;
+		int j = 0;
+		if (properties.equals("")) {
+			j=0;
+		} else {
+			if (properties.indexOf("[|]")==-1) {
+				j=1;
+			} else {
+				names=properties.split("\\[\\|\\]");
+				j=names.length;
+			}
+		}
+
+		while (WebServiceAPI.userid.equals("")) {}
+		for (int i=0;i<=j-1;i++) {
+			try {
+
+				if (properties.indexOf("[|]")==-1) {
+					arrProperty = properties.split("\\[~\\]");
+				} else {
+					arrProperty = names[i].split("\\[~\\]");
+				}
+				name= arrProperty[0]; //range_name
+				formattedString = arrProperty[1]; // group id
+				table_name= arrProperty[2]; //table name
+				field_name = arrProperty[3]; //field_name
+				auto_updated = arrProperty[4]; //auto update
+				String active = arrProperty[5]; //active
+				
+				if ((((!FrmUsersAndPermissions.db_type.equals("") || formattedString.startsWith(WebServiceAPI.company + "|")) || formattedString.startsWith("personal|")) && 
+						((!FrmUsersAndPermissions.db_type.equals("") || !WebServiceAPI.company.equals("public|") || formattedString.startsWith(WebServiceAPI.company + "|"+ WebServiceAPI.loginName))))) { 
+
+					if (!active.equals("false")) {
+						if (auto_updated.equals("false") && (!ignoreAuto)) {} else {
+
+							Range rng = null;
+							boolean target_obj=false;
+
+							String rngName = "";
+							String rngAddress= "";
+														
+							// retrieve range from sheet given location
+							if (!recache) {
+								while (!target_obj) {
+									try {
+										System.out.println("Getting Location" + name);
+										rng = ExcelAPI.getStrToRange(workbookLink,name,null);	
+										if (!(rng.getRows().getCount()>0 && rng.getColumns().getCount()>0)) {
+											rng = null;
+											rngName = "";
+											rngAddress = "";
+										} else {
+											rngName = ((_Worksheet) rng.getParent().queryInterface(_Worksheet.class)).getName();
+											rngAddress = rng.getAddress(true, true,XlReferenceStyle.xlR1C1,false,"");									
+										}
+										TorneTia.ranges.add(rng);		
+										TorneTia.sheets.add(rngName);
+										TorneTia.addresses.add(rngAddress);
+										target_obj=true;									
+									} catch (Exception e){
+										e.printStackTrace();
+										try {
+											Thread.sleep(100);
+										} catch (Exception e2) {									
+										}
+									}
+								}
+							} else {
+								rng = (Range) TorneTia.ranges.get(i);
+								rngName = (String) TorneTia.sheets.get(i);
+								rngAddress = (String) TorneTia.addresses.get(i);
+								
+							}
+
+							if (rng!=null) {									  																	
+								// retrieve value of excel range and publish
+								int trycount=0;
+								boolean read=false;
+								String textResults = ""; 
+								String strDDE = "";
+								
+								while (!read) {
+									try  {
+										if(TorneTia.ddeignore) {
+											textResults = ExcelAPI.convertRangeToString(workbookLink, rng);
+										} else {
+											strDDE= DDE.getDDE(workbookLink, rngName, rngAddress); // get value
+											strDDE=strDDE.replace("-   ", "0").replace("\t", jsonSep).replace("\n", forLoopSep).replace("\r", "");
+											strDDE=strDDE.replaceAll(" +", " ");
+											strDDE=strDDE.replaceAll("\" ", "\"");
+											strDDE=strDDE.replaceAll(" \"", "\"");
+											strDDE=strDDE.trim();
+											if ((strDDE).length() >= 3) {
+												textResults = "{{\"" + strDDE.substring(0, strDDE.length()-3) + "}"; 			
+											}										
+										}
+										
+										System.out.println(textResults);
+
+										if (!textResults.equals("")) {// check blank 
+											TorneTia.statusString=SQLiteAPI.getTranslate("Successfully read Table",TorneTia.lang)+" "+table_name;
+											ScheduledExecutorService ex = Executors.newScheduledThreadPool(1); 
+												ex.scheduleWithFixedDelay(new ReadStatusReset(table_name), 0, 1000, TimeUnit.MILLISECONDS);
+										} else {
+											trycount++;	 
+											TorneTia.statusString=SQLiteAPI.getTranslate("Try",TorneTia.lang)+" #"+trycount+": "+SQLiteAPI.getTranslate("Unable to retrieve Table",TorneTia.lang)+" "+table_name;										
+											try {	
+												Thread.sleep(trycount*500);
+											} catch (InterruptedException e) {											
+												e.printStackTrace();
+											}
+										}
+										read=true;
+									} catch (Exception e) {//error read, show message and retry
+										e.printStackTrace();											
+										trycount++;
+										TorneTia.statusString=SQLiteAPI.getTranslate("Try",TorneTia.lang)+" #"+trycount+": "+SQLiteAPI.getTranslate("Error retrieving Table",TorneTia.lang)+" "+table_name;	
+										try {
+											Thread.sleep(trycount*500);
+										} catch (Exception e1) {										
+										}							
+									}
+								}
+								
+								// publish online
+								String line = "@|+";
+								String key = formattedString +line+ table_name;
+								if (WebServiceAPI.company.equals("public")) {
+									public_enterpriseSeries = "true";
+								}
+								boolean publish_same=true;
+
+								if (WebServiceAPI.checkPubSame().equals("0")) {
+									publish_same=false;
+								}
+								
+								String parameters =  formattedString + line + table_name + line + field_name +  line + (textResults) + line + public_enterpriseSeries;
+								boolean p;
+								
+								// Checking permissions for publishing
+								if (!(formattedString.startsWith("personal|"))) {														
+									if (FrmUsersAndPermissions.local_db.equals("")) {										// If online
+										String parameters2;
+										parameters2 = formattedString + line + table_name + line + "true";
+										p = (WebServiceOps.getOpTablePermission(parameters2));
+										System.out.println("p="+p+"parameters2="+parameters2);
+									} else {	// Get local database permissions																		// If local/supported database
+										p = SQLiteAPI.getOpTablePermission(formattedString, table_name,true);									
+									}
+								} else {	// If personal series table
+									p = true;
+								}
+								
+								// publishing logical starts here.
+								if (!SecureSocketClient.threadRegistry.containsKey(name)) {							
+									SecureSocketClient.threadRegistry.put(name, parameters);
+									if (formattedString.startsWith(WebServiceAPI.company + "|") && p) {
+										if (FrmUsersAndPermissions.local_db.equals("")) {
+											TorneTia.statusString=SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name;
+											ExcelPost.opPut(parameters);	
+										} else {	// If local/supported database
+											TorneTia.statusString = (SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name);
+											SQLiteAPI.opPut(formattedString, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
+											if (!FrmUsersAndPermissions.shortpoll.equals("t")) {
+												ExcelPost.opInformInternal(key);
+											}
+										}
+									} else if (formattedString.startsWith("personal|")) {		// personal series 
+										TorneTia.statusString = (SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name);
+										SQLiteAPI.opPut(formattedString, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
+										if (!FrmUsersAndPermissions.shortpoll.equals("t")) {
+											ExcelPost.opInformInternal(key);
+										}										
+									}
+								} else {
+									System.out.println("haha2");
+									
+									
+									if (!SecureSocketClient.threadRegistry.get(name).equals(parameters)) {
+
+										
+										SecureSocketClient.threadRegistry.replace(name, parameters);	
+										if (formattedString.startsWith(WebServiceAPI.company + "|") && p) {
+											if (FrmUsersAndPermissions.local_db.equals("")) {	
+												TorneTia.statusString=SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name;
+												ExcelPost.opPut(parameters);	
+											} else {	// If local/supported database
+												TorneTia.statusString = (SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name);
+												SQLiteAPI.opPut(formattedString, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
+												if (!FrmUsersAndPermissions.shortpoll.equals("t")) {
+													ExcelPost.opInformInternal(key);
+												}												
+											}
+										} else if (formattedString.startsWith("personal|")) {
+											
+				
+											TorneTia.statusString = (SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name);
+											SQLiteAPI.opPut(formattedString, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
+											if (!FrmUsersAndPermissions.shortpoll.equals("t")) {
+												ExcelPost.opInformInternal(key);
+											}										
+										}																								
+									}
+								}
+
+							}
+						}	
+					}
+				}
+				
+			} catch (Exception e) {	
+				e.printStackTrace();
+				e.printStackTrace();
+			}
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+ 
+			}
+		}				
+		return "";
+	}	
+}

@@ -1,0 +1,455 @@
+package tornetia;
+
+import com4j.Variant;
+
+import excel.Range;
+import excel.XlReferenceStyle;
+import excel._Worksheet;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.StringJoiner;
+
+public class ExcelSubscribe {
+	private static String baseUrl = "";
+	public static boolean once = true;
+
+	public static void subscribe(String[] args, String validate_company, String validate_tablename, String validate_data) {
+		if (args.length > 0) {
+			try {
+				URLDecoder.decode(args[0], "UTF-8");
+			} catch (UnsupportedEncodingException e1) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				e1.printStackTrace();
+			}
+			try {
+				baseUrl = URLDecoder.decode(args[1], "UTF-8");
+			} catch (UnsupportedEncodingException e1) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				e1.printStackTrace();
+			}
+			ExcelPost.secretkey = args[2];
+		}
+		boolean done = false;
+		while (!done) {
+			try {
+				ExcelSubscribe.XSubscribeOnce(once, validate_company, validate_tablename, validate_data);
+				done = true;
+			} catch (Exception e) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+				e.printStackTrace();
+			}
+		}
+	}
+					
+	
+	public static String XSubscribeOnce(boolean once, String validate_company, String validate_tablename, String validate_data) {
+			boolean done = false;
+			String names = "";
+			boolean bNames = false;
+			if (TorneTia.names == null) {
+				while (!done) {
+					try {
+						names = ExcelAPI.getProperties(baseUrl, "XSubscribe");
+						done = true;
+						TorneTia.names = names;
+					} catch (Exception e) {
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e1) {
+							e1.printStackTrace();
+						}
+						e.printStackTrace();
+					}
+				}
+			} else {
+				bNames = true;
+				names = TorneTia.names;
+			}
+			int count = 0;
+			String[] sNames = null;
+			if (names.indexOf("[|]") == -1) {
+				count = 1;
+			} else {
+				sNames = names.split("\\[\\|\\]");
+				count = sNames.length;
+			}
+			while(WebServiceAPI.userid.equals("")) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e2) {
+					e2.printStackTrace();
+				}
+			}
+			for (int i = 0; i <= count - 1; i++) {
+				try {
+					String[] eNames = null;
+					if (names.indexOf("[|]") == -1) {
+						eNames = names.split("\\[\\~\\]");
+					} else {
+						eNames = sNames[i].split("\\[\\~\\]");
+					}
+					String range = eNames[0];
+					String conn = eNames[1];
+					String table = eNames[2];
+					String type = eNames[3];
+					String other = eNames[4];
+					boolean userrow = Boolean.valueOf(eNames[5]);
+					String dates = eNames[6];
+					String status = eNames[7];
+					if (validate_company == null || validate_company.equals(conn) && validate_tablename.equals(table)) {
+						ArrayList<Integer> row_cols = null;
+						ArrayList<Integer> row_exc = null;
+						if (type.equals("table")) {
+							String[] temp = other.split("\\|", -1);
+							other = temp[0];
+							try {
+								row_cols = (ArrayList<Integer>) CommonMethods.fromString(temp[1]);
+								row_exc = (ArrayList<Integer>) CommonMethods.fromString(temp[2]);
+							}
+							catch (Exception ex) {
+								try {
+									Thread.sleep(100);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								ex.printStackTrace();
+							}
+						}
+						if (status.equals("false") || dates.equals("false")) {
+							continue;
+						}
+						boolean done1 = false;
+						Range r = null;
+						if (bNames == false) {
+							while (!done1) {
+								try {
+									r = TorneTia.app.getRange(range, null);
+									TorneTia.ranges.add(r);
+									done1 = true;
+								} catch (Exception e) {
+									try {
+										Thread.sleep(100);
+									} catch (InterruptedException e1) {
+										e1.printStackTrace();
+									}
+									e.printStackTrace();
+								}
+							}
+						} else {
+							r = (Range) TorneTia.ranges.get(i);
+						}
+						String reg = "";
+						String reg1 = "";
+						String rows = "";
+						String cols = "";
+						String userdata = "";
+						String seperator = "@|+";
+						userdata = conn + seperator + table + seperator + type + seperator + other;
+						String s = "";
+						while (SecureSocketClient.myUniqueId == null && !once || WebServiceAPI.company.equals("")) {
+							Thread.sleep(10);
+						}
+						if (SecureSocketClient.myUniqueId != null) {
+							try {
+								WebSocketAPI.wsc.opWSAddTorneTiaSubscription(conn, table);
+								if (SecureSocketClient.torneTiaSubscription.indexOf(conn + "::" + table) == -1) {
+									SecureSocketClient.torneTiaSubscription.add(conn + "::" + table);
+								}
+							} catch (Exception e1) {
+								try {
+									Thread.sleep(100);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								e1.printStackTrace();
+							}			
+						}
+						if (conn.startsWith("personal|")) {
+							reg = new String("\\\"\\,\\\"");
+							reg1 = new String("\\\"\\}\\,\\{\\\"");
+							rows = new String("\",\"");
+							cols = new String("\"},{\"");
+							TorneTia.statusString = SQLiteAPI.getTranslate("Reading Table", TorneTia.lang) + " " + table;
+							s = SQLiteAPI.opGet(conn, table, type, other);
+							s = s.replace("{{\"", "").replace("\"}}", "");
+							if (s.length() <= 3) {
+								s = "";
+							}
+						} else if (!FrmUsersAndPermissions.local_db.equals("") && conn.startsWith(WebServiceAPI.company + "|")) {
+							boolean b = SQLiteAPI.getOpTablePermission(conn, table, false);
+							if (b) {
+								reg = new String("\\\"\\,\\\"");
+								reg1 = new String("\\\"\\}\\,\\{\\\"");
+								rows = new String("\",\"");
+								cols = new String("\"},{\"");
+								TorneTia.statusString = SQLiteAPI.getTranslate("Reading Table", TorneTia.lang) + " " + table;
+								s = SQLiteAPI.opGet(conn, table, type, other);
+								s = s.replace("{{\"", "").replace("\"}}", "");
+								if (s.length() <= 3) {
+									s = "";
+								}
+							}
+						} else if (validate_data != null && !type.equals("trend")){
+							reg = new String("\\\"\\,\\\"");
+							reg1 = new String("\\\"\\}\\,\\{\\\"");
+							rows = new String("\",\"");
+							cols = new String("\"},{\"");
+							s = validate_data.replace("{{\"", "").replace("\"}}", "");
+						} else {
+							reg = new String("\\!\\|\\%");
+							reg1 = new String("\\%\\|\\!");
+							rows = new String("!|%");
+							cols = new String("%|!");
+							if (FrmUsersAndPermissions.shortpoll.equals("t") && validate_tablename == null && once == false) {
+								System.out.println("no need tablename=" + validate_tablename + once);
+							} else {
+								System.out.println("tablename=" + validate_tablename);
+								s = ExcelPost.opGet(userdata);
+							}
+						}
+						// only write to the sheet when the data for this range has changed
+						boolean bWrite = false;
+						if (SecureSocketClient.threadRegistry.containsKey(range) == false) {
+							SecureSocketClient.threadRegistry.put(range, s);
+							bWrite = true;
+						} else {
+							if (!((String) SecureSocketClient.threadRegistry.get(range)).equals(s)) {
+								SecureSocketClient.threadRegistry.replace(range, s);
+								bWrite = true;
+							}
+						}
+						if (bWrite == true && s.equals("") == false){
+							int rs = ExcelSubscribe.getOccuranceNumber(s, cols) + 1;
+							int nCols = ExcelSubscribe.getOccuranceNumber(s, rows) / rs + 1;
+							String now = null;
+							if (conn.startsWith("personal|")) {
+								now = s.split("\\@\\|\\+",-1)[1];
+								s = s.split("\\@\\|\\+",-1)[0];
+							} else if (!FrmUsersAndPermissions.local_db.equals("") && conn.startsWith(WebServiceAPI.company + "|")) {
+								now = s.split("\\@\\|\\+",-1)[1];
+								s = s.split("\\@\\|\\+",-1)[0];
+							}
+							String[] arRows = s.split(reg1,-1);
+		                    List<String[]> lWrite = new ArrayList<String[]>();
+		    				int j = 0;
+		    				System.out.println("rs=" + s);
+		                    for (String r1: arRows) {
+		                    	String[] arCols = r1.split(reg,-1);
+	                    		if (type.equals("trend")) {
+	                    			String sPlot = ExcelPost.opGetDimension(userdata);
+	                    			arCols[0] = CommonMethods.getUTCDate(arCols[0], "yyyy-MM-dd HH:mm:ss");
+	                    			if ((other.endsWith(":*") == false || (arCols.length - 1) == Integer.parseInt(sPlot.split("\\:")[1])) &&
+	                    				(other.startsWith("*:") == false || (arCols.length - 1) == Integer.parseInt(sPlot.split("\\:")[0])) &&
+	                   					(other.endsWith(":*") != false || other.startsWith("*:") != false || arCols.length == 2)) {
+	                    				lWrite.add(arCols);
+	                    			}
+	                    			j = j + 1;
+	                    			continue;
+	                    		}
+								nCols = 0;
+	                    		List<String> li = new ArrayList<String>();
+	                    		if (userrow == true) {
+	    	    					for (int k = 0; k <= arCols.length - 1; k++) {
+	    	    						if (validate_data == null) {
+	    	    							System.out.println("haha");
+	    	    							if (k == (arCols.length - 1) && (FrmUsersAndPermissions.local_db.equals("") && conn.startsWith("personal|") == false || conn.startsWith(WebServiceAPI.company + "|") == false)) {
+	    	    								now = arCols[k];
+	    	    								continue;
+	    	    							} else if (row_cols.indexOf(k) == -1) {
+	            									li.add(arCols[k]);
+	            									nCols = nCols + 1;
+	            								}
+	    	    						} else {
+	    	    							if (row_cols.indexOf(k) == -1) {
+	            									li.add(arCols[k]);
+	            									nCols = nCols + 1;
+	            								}
+	    	    						}
+	    	    					}
+	    	    					int[] li1 = row_exc.stream().mapToInt(o -> o.intValue()).toArray();
+	                    			if (CommonMethods.indexOf(li1, j, 0) == -1) {
+	                    				lWrite.add(li.toArray(new String[li.size()]));
+	                    			}
+	                    		} else {
+	    	    					for (int k = 0; k <= arCols.length - 1; k++) {
+	    	    						if (validate_data == null) {
+	    	    							System.out.println("strType="+type);
+	    	    							if (conn.startsWith("personal|")) {
+	    	    								li.add(arCols[k]);
+	        									nCols = nCols + 1;
+	    	    							} else if (k == (arCols.length - 1) && (FrmUsersAndPermissions.local_db.equals("") && conn.startsWith("personal|") == false || conn.startsWith(WebServiceAPI.company + "|") == false)) {
+	    	    								now = arCols[k];
+	    	    								continue;
+	    	    							} else if (row_exc.indexOf(k) == -1) {
+	            									li.add(arCols[k]);
+	            									nCols = nCols + 1;
+	            								}
+	    	    						} else {
+	    	    							if (row_exc.indexOf(k) == -1) {
+	            									li.add(arCols[k]);
+	            									nCols = nCols + 1;
+	            								}
+	    	    						}
+	    	    					}
+	    	    					int[] li1 = row_cols.stream().mapToInt(o -> o.intValue()).toArray();
+	                    			if (CommonMethods.indexOf(li1, j, 0) == -1) {
+	                    				lWrite.add(li.toArray(new String[li.size()]));
+	                    			}
+	    	    				}
+	                    		if (now == null) {
+	                    			Date date = new Date();
+	                    			Timestamp ts = new Timestamp(date.getTime());
+	                				now = ts.toString();
+	                    		}
+	                    		j = j + 1;
+	                    	}
+		                    String s1 = "";
+		                    String sCaddress = "\'";
+		                    boolean done2 = false;
+		                    Range cValue = null;
+		                    if (nCols != 0) {
+		                    	while (!done2) {
+		    						try {
+		    							if (userrow == true) {
+		    								cValue = r.getResize(nCols, lWrite.size());
+		    							} else {
+		    								cValue = r.getResize(lWrite.size(), nCols);
+		    							}
+		    							sCaddress = cValue.getAddress(true, true, XlReferenceStyle.xlR1C1, false, "");
+		    							_Worksheet worksheet = (_Worksheet) cValue.getParent().queryInterface(_Worksheet.class);
+		    							s1 = worksheet.getName();
+		    							done2 = true;
+		    						} catch (Exception e) {
+		    							try {
+		    								Thread.sleep(100);
+		    							} catch (InterruptedException e1) {
+		    								e1.printStackTrace();
+		    							}
+		    							e.printStackTrace();
+		    						}
+		    					}
+		    					StringJoiner joiner = new StringJoiner("\n");
+		    					if (userrow == true) {
+			    					for (int k = 0; k <= nCols - 1; k++) {
+			    						StringJoiner joiner1 = new StringJoiner("\t");	
+			    						for (int l = 0; l <= lWrite.size() - 1; l++) {
+			    							joiner1.add(lWrite.get(l)[k]);
+			    						}
+			    						joiner.add(joiner1.toString());
+			    					}
+		    					} else {
+			    					for (int l = 0; l <= lWrite.size() - 1; l++) {
+			    						String[] f = lWrite.get(l);
+			    						StringJoiner joiner1 = new StringJoiner("\t");
+			    						for (int k = 0; k <= f.length - 1; k++) {
+			    							joiner1.add(f[k]);
+			    						}
+			    						joiner.add(joiner1.toString());
+			    					}
+		    					}
+		    					int flag = 0;
+		    					boolean done3 = false;
+		    					ExcelAPI.callDisableWarning();
+		    					// up to four attempts, waiting longer after each failure
+		    					while (!done3 && flag <= 3) {
+		    						try {
+		    							if (TorneTia.ddeignore) {
+		    								Variant vbAddr = Variant.getMissing();
+		    								vbAddr.set(lWrite.toArray());
+		    								ExcelAPI.callExcelMacro(baseUrl, "SubscribeTable", cValue, vbAddr, userrow);
+		    							} else {
+		    								DDE.setDDE(baseUrl,s1,sCaddress,joiner.toString());
+		    							}
+		    							if (type.equals("trend") == false) {
+		    								r.clearComments();
+		    								if (validate_data == null) {
+		    									if (now.length() >= 20) {
+		    										r.getResize(1, 1).addComment(CommonMethods.getUTCDate(now,"yyyy-MM-dd HH:mm:ss")  + now.substring(19));
+		    									} else {
+		    										r.getResize(1, 1).addComment(CommonMethods.getUTCDate(now,"yyyy-MM-dd HH:mm:ss"));
+		    									}
+		    								} else {
+		    									if (now.length() >= 20) {
+		    										r.getResize(1, 1).addComment(CommonMethods.convertDate(now,"yyyy-MM-dd HH:mm:ss","dd-MMM-yyyy HH:mm:ss") + now.substring(19));
+		    									} else {
+		    										r.getResize(1, 1).addComment(CommonMethods.convertDate(now,"yyyy-MM-dd HH:mm:ss","dd-MMM-yyyy HH:mm:ss"));
+		    									}
+		    								}
+		    							}
+		    							TorneTia.statusString = SQLiteAPI.getTranslate("Successfully updated Table", TorneTia.lang) + " " + table;
+		    							SuccessStatusClearer successStatusClearer = new SuccessStatusClearer(validate_tablename);
+		    							successStatusClearer.start();
+		    							done3 = true;
+		    						} catch (Exception e) {
+		    							flag = flag + 1;
+		    							TorneTia.statusString = SQLiteAPI.getTranslate("Try", TorneTia.lang) + " #" + flag + ": " + SQLiteAPI.getTranslate("Error updating Table", TorneTia.lang) + " " + table;
+		    							try {
+											Thread.sleep(flag * 500);
+										} catch (InterruptedException e1) {
+											e1.printStackTrace();
+										}
+		    							e.printStackTrace();
+		    						}
+		    					}
+		    					ExcelAPI.callEnableWarning();
+		                    }
+						} else {
+							System.out.println("No Updates");
+							TorneTia.statusString = SQLiteAPI.getTranslate("No Changes found for Table", TorneTia.lang) + " " + table;
+							NoChangesStatusClearer noChangesStatusClearer = new NoChangesStatusClearer(validate_tablename);
+							noChangesStatusClearer.start();
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			return "";
+	}
+	
+	public static int getOccuranceNumber(String inputStr, String checkStr) {
+		int count = (inputStr.length() - inputStr.replace(checkStr, "").length()) / checkStr.length();
+		return count;
+	}
+
+	public static String convertString(List list, boolean transpoed) {
+			StringJoiner joiner = new StringJoiner("\n");
+			if (!transpoed) {
+			for (int i = 0; i <= list.size() - 1; i++) {
+				StringJoiner joiner1 = new StringJoiner("\t");
+				for (int j = 0; j <= ((String[])list.get(i)).length - 1; j++) {
+					joiner1.add(((String[])list.get(i))[j]);
+				}
+				joiner.add(joiner1.toString());
+			}
+  		    return joiner.toString();
+			} else if (list.size() > 0) {
+			    for (int i = 0; i <= ((String[])list.get(0)).length - 1; i++) {
+				    StringJoiner joiner1 = new StringJoiner("\t");
+				    for (int j = 0; j <= list.size() - 1; j++) {
+					    joiner1.add(((String[])list.get(j))[i]);
+				    }
+				    joiner.add(joiner1.toString());
+			    }
+			    return joiner.toString();
+			 }
+			return "";
+	  }  
+}

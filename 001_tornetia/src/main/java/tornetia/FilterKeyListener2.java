@@ -1,0 +1,38 @@
+package tornetia;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class FilterKeyListener2 extends KeyAdapter {
+        FilterKeyListener2(PanelUserMain panelUserMain1) {
+            panelUserMain = panelUserMain1;
+        }
+
+        public final void keyPressed(KeyEvent e) {
+            if (e.getKeyCode() == KeyEvent.VK_C && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+                panelUserMain.copyTable();
+            }
+        }
+
+        public final void keyTyped(KeyEvent e) {
+            panelUserMain.refreshTimer.stop();
+            if (e.getKeyChar() == 127) {
+                panelUserMain.filterText = "";
+            } else if (e.getKeyChar() == 8) {
+                if (panelUserMain.filterText.length() - 1 >= 0) {
+                    panelUserMain.filterText = panelUserMain.filterText.substring(0, panelUserMain.filterText.length() - 1);
+                }
+            } else {
+                StringBuilder csb = new StringBuilder(String.valueOf(panelUserMain.filterText));
+                csb.append(e.getKeyChar());
+                panelUserMain.filterText = csb.toString();
+            }
+
+            panelUserMain.messageLabel.setText(SQLiteAPI.getTranslate("Filter", TorneTia.lang) + ": " + panelUserMain.filterText);
+            panelUserMain.filterUserTable(panelUserMain.filterText);
+            panelUserMain.refreshTimer.start();
+        }
+
+        private PanelUserMain panelUserMain;
+    }

@@ -1,0 +1,36 @@
+package tornetia;
+
+import java.util.Vector;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+public class FormulaThread extends Thread {
+	private JTable table = null;
+	private String itemName = "";
+	private String category = "";
+
+	FormulaThread(JTable table, String category, String itemName) {
+		this.table = table;
+		this.itemName = itemName;
+		this.category = category;
+	}
+
+	public void run() {
+		String userdata = category + "@|+" + itemName;
+		String[][] opFormulaList = WebServiceOps.getOpFormulaList(userdata);
+		DefaultTableModel model = (DefaultTableModel) this.table.getModel();
+		model.getDataVector().removeAllElements();
+		this.table.repaint();
+      	for (int j = 0; j <= opFormulaList.length - 1; j++) {
+      		Vector row1 = new Vector();
+  			row1.add(opFormulaList[j][0]);
+      		row1.add(opFormulaList[j][1]);
+      		row1.add(opFormulaList[j][2]);
+      		row1.add(opFormulaList[j][3]);
+      	    model.getDataVector().addElement(row1);
+      	}
+	}
+
+
+}

@@ -1,0 +1,22 @@
+package tornetia;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class FrmEikon$TableCellRenderer extends DefaultTableCellRenderer {
+
+
+	public FrmEikon$TableCellRenderer(FrmEikon frmEikon) {
+		
+	}
+	
+	 @Override
+     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);           
+         setBorder(noFocusBorder);        
+         return this;
+
+     }
+}

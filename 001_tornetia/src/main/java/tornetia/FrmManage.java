@@ -1,0 +1,554 @@
+package tornetia;
+
+import excel.ClassFactory;
+import excel._Workbook;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.StringJoiner;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
+import javax.swing.ScrollPaneConstants;
+import javax.swing.Timer;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableColumnModel;
+import javax.swing.table.TableModel;
+
+public class FrmManage extends JDialog {
+
+	JTable table;
+	float scale = CommonMethods.getScale(); 
+	private JButton okButton;
+	JPopupMenu popupMenu;
+	JMenuItem editItem;
+	JMenuItem deleteItem;
+
+	private static String[] locationParts = {"0", "0"};
+	
+	public static String workbookname="";
+	public static String addinname="";
+	public static String workbooktitle="";
+	
+	private static String filesDir = CommonMethods.getCurr() + "/files/";
+	
+	// logo image path	
+	static String logoPath = filesDir + "shareexcellogo.png";
+	
+	public static FrmManage f;
+	
+	private Timer refreshTimer;
+	
+	/**
+	 * Create the frame.
+	 */
+	public FrmManage() 
+	{
+		JTextField txtTemp = new JTextField();
+		
+		okButton = new JButton(SQLiteAPI.getTranslate("OK", TorneTia.lang));
+		popupMenu = new JPopupMenu();
+		editItem = new JMenuItem(SQLiteAPI.getTranslate("Edit", TorneTia.lang));
+		deleteItem = new JMenuItem(SQLiteAPI.getTranslate("Delete", TorneTia.lang));
+	}
+
+	/**
+	 * Launch the application.
+	 */
+	public static void main(String[] args) 
+	{
+		CommonMethods.setLookFeel("Nimbus");
+	
+		float scale = CommonMethods.getScale();
+		
+		CColor.style = "Bright";
+		CColor.switchColor();
+		
+		f = new FrmManage();
+		
+		ImageIcon img = new ImageIcon(logoPath);	
+		((Frame)f.getOwner()).setIconImage(img.getImage());
+		
+		if (args.length > 0) 
+	     {
+			try {
+				FrmManage.addinname = URLDecoder.decode(args[0], "UTF-8");
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
+			
+			try {
+				FrmManage.workbookname = URLDecoder.decode(args[1], "UTF-8");
+			} catch (UnsupportedEncodingException e1) {
+				e1.printStackTrace();
+			}
+			
+			FrmManage.workbooktitle = args[2];
+			CommonMethods.secretkey = args[3];
+
+			locationParts  = args[4].split(":", -1);
+			
+			try
+			{
+				TorneTia.wkbk = ClassFactory.getActiveObject(FrmManage.workbookname);
+			}
+			catch(Exception ex)
+			{			
+				if (FrmManage.workbookname.contains("http"))
+				{
+					TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+				}
+				else
+				{
+					System.exit(0);			
+				}
+			}
+			TorneTia.app = TorneTia.wkbk.getApplication();			
+		}
+		
+		f.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+
+		String dbnametitle = FrmUsersAndPermissions.db_name;
+		if (!dbnametitle.equals(""))
+		{
+			dbnametitle = " (" + SQLiteAPI.getTranslate("Database", TorneTia.lang) + ": " + dbnametitle + ")";
+		}
+		f.setTitle(SQLiteAPI.getTranslate("Manage Tables", TorneTia.lang) + dbnametitle);
+
+		f.getContentPane().setLayout(null);
+		f.toFront();
+		
+		Container pa = f.getContentPane();
+		
+		FrmManage form = f;
+		
+		JPanel maincontent = new JPanel();
+		form.setAlwaysOnTop(true);
+		maincontent.setBounds(0, 0, (int) (600*form.scale), (int) (550*form.scale));
+		maincontent.setLayout(null);
+		
+			JPanel tablecontent = new JPanel();
+			tablecontent.setBounds((int) (20*form.scale), (int) (20*form.scale), (int) (530*form.scale), (int) (350*form.scale));
+				
+			JPanel buttoncontent = new JPanel();
+			buttoncontent.setBounds((int) (300*form.scale), (int) (400*form.scale), (int) (280*form.scale), (int) (50*form.scale));
+			
+			maincontent.add(tablecontent);	
+			maincontent.add(buttoncontent);		
+		
+			form.popupMenu.add(form.editItem);
+			form.popupMenu.add(form.deleteItem);
+			
+			form.editItem.addActionListener(new EditActionListener(form));
+			
+			form.deleteItem.addActionListener(new DeleteActionListener(form));
+			
+			form.editItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), form.scale));
+			form.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), form.scale));
+				
+			//****************************************************
+			// business table
+			//****************************************************
+			
+			tablecontent.setLayout(null);
+					
+				form.table = new ManageTable(form, 0, 8);
+				
+				form.table.setAutoCreateRowSorter(true);		
+
+				form.table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,14), form.scale));			
+				form.table.addKeyListener(new TableKeyListener(form));
+				form.table.addMouseListener(new TableMouseListener(form));				
+
+				TableColumnModel cm = form.table.getColumnModel();			
+				
+				cm.getColumn(0).setHeaderValue(SQLiteAPI.getTranslate("Reference", TorneTia.lang));
+				cm.getColumn(1).setHeaderValue(SQLiteAPI.getTranslate("Folder Name", TorneTia.lang));
+				cm.getColumn(2).setHeaderValue(SQLiteAPI.getTranslate("Table Name", TorneTia.lang));
+				cm.getColumn(3).setHeaderValue(SQLiteAPI.getTranslate("Active", TorneTia.lang));			
+			
+				cm.getColumn(0).setPreferredWidth((int) (170*form.scale));						
+				cm.getColumn(1).setPreferredWidth((int) (300*form.scale));
+				cm.getColumn(2).setPreferredWidth((int) (300*form.scale));		
+				cm.getColumn(3).setPreferredWidth((int) (100*form.scale));
+				
+				// hide the detail columns, they stay in the model
+				form.table.removeColumn(cm.getColumn(7));
+				form.table.removeColumn(cm.getColumn(6));
+				form.table.removeColumn(cm.getColumn(5));
+				form.table.removeColumn(cm.getColumn(4));
+				
+				form.table.setRowHeight(form.table.getRowHeight() + (int)(5*form.scale));
+				
+				form.table.setDefaultRenderer(String.class, new WrapTableCellRenderer());
+				
+				form.table.setRowSelectionAllowed(true);
+
+				form.table.getTableHeader().setFont(CommonMethods.resizeFont(new Font("SansSerif",Font.BOLD,14), form.scale));
+			
+				form.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+
+				JScrollPane scroll = new JScrollPane (form.table, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+				scroll.setBounds(0, 0, (int)(530*form.scale), (int) (350*form.scale));
+
+				form.table.setFillsViewportHeight(true);	
+				
+			tablecontent.add(scroll);
+		
+			JPopupMenu popupMenu_tablecontent = new JPopupMenu();
+			popupMenu_tablecontent.setBounds(0, 0, (int)(200*form.scale), (int)(50*form.scale));
+			
+			tablecontent.add(popupMenu_tablecontent);
+			
+			form.popupMenu.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,16), form.scale));
+			
+			tablecontent.add(form.popupMenu);
+
+			form.popupMenu.setBounds(0, 0, (int)(165*form.scale), (int)(100*form.scale));
+						
+			//****************************************************
+			// end
+			//****************************************************	
+			// button of form
+			//****************************************************
+		
+			buttoncontent.setLayout(null);
+
+			JPanel buttoncontent1 = new JPanel();
+			buttoncontent1.setBounds(0, 0, (int) (250*form.scale), (int) (50*form.scale));
+			buttoncontent1.setLayout(null);		
+		
+				form.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), form.scale));	
+				form.okButton.addActionListener(new OkActionListener(form));
+				
+				buttoncontent1.add(form.okButton);
+			
+				form.okButton.setFocusPainted(false);
+				form.okButton.setBounds((int) (120*form.scale), 0, (int) (100*form.scale), (int) (30*form.scale));			
+				form.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), form.scale));
+			
+			buttoncontent.add(buttoncontent1);
+			
+			//****************************************************
+			// end
+			//****************************************************
+			// load tables
+			//****************************************************
+		
+			form.loadlist();
+		
+			//****************************************************
+			// end
+			//****************************************************
+			// refresh timer
+			//****************************************************
+		
+			form.refreshTimer = new Timer(100, new RefreshTimerListener(form));
+			form.refreshTimer.start();
+		
+			//****************************************************
+			// end
+			//****************************************************
+		
+			TorneTia.progressBar.setValue(100);
+			TorneTia.progressframe.dispose();
+						
+		pa.add(maincontent);
+		
+		form.setSize((int)(600*scale), (int)(500*scale));
+		form.setLocation(Integer.parseInt(locationParts[0]), Integer.parseInt(locationParts[1]));
+		form.setVisible(true);
+		form.setModal(false);
+	}
+	
+	
+
+	public static void senttofront(boolean setOnTop) {
+		f.setVisible(true);
+		f.setAlwaysOnTop(setOnTop);
+	}
+	
+	
+	//custom funtion load all tables
+	
+	public void loadlist() {
+		
+		String shareexcelall_name="";
+		
+		int notloaded = 0;
+		
+		// retry until the workbook answers
+		while(notloaded == 0)
+		{
+			try
+			{
+				shareexcelall_name = ExcelAPI.callGetAllProperties(workbookname); 
+				notloaded = 1;
+			}
+			catch(Exception e)
+			{
+			}
+		}
+					
+		if (!shareexcelall_name.equals(""))
+		{
+			String[] rowName_parts = shareexcelall_name.split("\\[\\|\\]", -1);
+		
+			int rows = ((DefaultTableModel) table.getModel()).getRowCount();
+			
+			//Remove rows one by one from the end of the table
+			for (int i = rows - 1; i >= 0; i--) 
+			{			
+				((DefaultTableModel) table.getModel()).removeRow(i);
+			}
+			
+			for (int i = 0; i <= rowName_parts.length-1; i++) 
+			{
+				Vector<Object> newRow = new Vector<Object>();							
+					
+				String[] getDetailArray  = rowName_parts[i].split("\\[\\~\\]", -1);
+				
+				newRow.add(getDetailArray[0]);
+				newRow.add(getDetailArray[1]);
+				newRow.add(getDetailArray[2]);
+				
+				if (getDetailArray[0].contains("Publish"))
+				{
+					newRow.add(Boolean.parseBoolean(getDetailArray[5]));
+					newRow.add(getDetailArray[3]);
+					newRow.add(Boolean.parseBoolean(getDetailArray[4]));
+					newRow.add(Boolean.parseBoolean(""));
+					newRow.add("");
+				}
+				else
+				{
+					newRow.add(Boolean.parseBoolean(getDetailArray[7]));
+					newRow.add(getDetailArray[4]);
+					newRow.add(Boolean.parseBoolean(getDetailArray[6]));
+					newRow.add(Boolean.parseBoolean(getDetailArray[5]));
+					newRow.add(Boolean.parseBoolean(getDetailArray[3]));
+				}
+				
+				
+				((DefaultTableModel) table.getModel()).addRow(newRow);													
+			}
+			
+			((DefaultTableModel) table.getModel()).fireTableDataChanged();
+		}
+	}
+	
+	// open the publish or subscribe form for the selected row
+	static void editSelectedRow(FrmManage form)
+	{
+		TableModel model = form.table.getModel();
+		
+		if (form.table.getSelectedRowCount() != 0)
+		{
+			String reference = model.getValueAt(form.table.getSelectedRow(), 0).toString();
+			String folderName = model.getValueAt(form.table.getSelectedRow(), 1).toString();
+			String tableName = model.getValueAt(form.table.getSelectedRow(), 2).toString();
+			boolean active = Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 3).toString());
+			String column4Value = model.getValueAt(form.table.getSelectedRow(), 4).toString();
+			boolean column5Flag = Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 5).toString());
+			boolean column6Flag = Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 6).toString());
+			
+			if (reference.contains("Publish"))
+			{
+				FrmPublish publish = new FrmPublish(form, form.table.getSelectedRow(),
+						SQLiteAPI.getTranslate("Publish", TorneTia.lang), addinname, workbookname, workbooktitle,
+						reference, folderName, tableName, column5Flag, active);
+				
+				ImageIcon img = new ImageIcon(logoPath);
+				((Frame)publish.getOwner()).setIconImage(img.getImage());
+				
+				publish.setDefaultCloseOperation(0);
+				publish.setTitle("Publish");
+				publish.getContentPane().setLayout(null);
+				publish.setAlwaysOnTop(true);
+				publish.getContentPane().add(publish.getContent());
+				publish.setSize((int)(603*form.scale), (int)(833*form.scale));
+				publish.setAlwaysOnTop(true);
+				publish.toFront();
+				form.setVisible(false);
+				f.setVisible(false);
+				publish.setAlwaysOnTop(true);
+				publish.setLocation(form.getX(), form.getY() - (int)(100*form.scale));
+				publish.setVisible(true);
+				publish.setModal(true);
+				return;
+			}
+			
+			FrmSubscribe subscribe = new FrmSubscribe(form, form.table.getSelectedRow(),
+					SQLiteAPI.getTranslate("Subscribe", TorneTia.lang), addinname, workbookname, workbooktitle,
+					reference, folderName, tableName, column4Value, column6Flag, column5Flag, active);
+			
+			ImageIcon img = new ImageIcon(logoPath);
+			((Frame)subscribe.getOwner()).setIconImage(img.getImage());
+			
+			subscribe.setDefaultCloseOperation(0);
+			subscribe.setTitle("Subscribe");
+			subscribe.getContentPane().setLayout(null);
+			form.setVisible(false);
+			subscribe.getContentPane().add(subscribe.getContent());
+			subscribe.setAlwaysOnTop(true);
+			subscribe.toFront();
+			f.setVisible(false);
+			subscribe.setSize((int)(1503*form.scale), (int)(833*form.scale));
+			subscribe.setAlwaysOnTop(true);
+			subscribe.setLocation(form.getX(), form.getY() - (int)(100*form.scale));
+			subscribe.setVisible(true);
+			subscribe.setModal(true);
+		}
+	}
+	
+	// ask for confirmation and remove the selected publication or subscription
+	static void deleteSelectedRow(FrmManage form)
+	{
+		TableModel model = form.table.getModel();
+		String reference = model.getValueAt(form.table.getSelectedRow(), 0).toString();
+		model.getValueAt(form.table.getSelectedRow(), 1);
+		model.getValueAt(form.table.getSelectedRow(), 2);
+		Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 3).toString()).booleanValue();
+		model.getValueAt(form.table.getSelectedRow(), 4);
+		Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 5).toString()).booleanValue();
+		Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 6).toString()).booleanValue();
+		
+		String selectionValue;
+		String propertyName;
+		
+		if (reference.contains("Publish"))
+		{
+			selectionValue = new QuestionBox(f, CommonMethods.getMonitorPoint(100, 100),
+					SQLiteAPI.getTranslate("Delete Table", TorneTia.lang),
+					SQLiteAPI.getTranslate("Are you sure you want to delete the publication", TorneTia.lang) + " " + reference + "?",
+					false).getSelectionValue();
+			propertyName = "XPublish";
+		}
+		else
+		{
+			selectionValue = new QuestionBox(f, CommonMethods.getMonitorPoint(100, 100),
+					SQLiteAPI.getTranslate("Delete Table", TorneTia.lang),
+					SQLiteAPI.getTranslate("Are you sure you want to delete the subscription", TorneTia.lang) + " " + reference + "?",
+					false).getSelectionValue();
+			propertyName = "XSubscribe";
+		}
+		
+		if (selectionValue.equals("Yes"))
+		{
+			String properties = ExcelAPI.getProperties(workbookname, propertyName);
+			String attributes = ExcelAPI.getTorneTiaAttributes(properties, reference);
+			String remaining = properties.replace("[|]" + attributes, "")
+					.replace(attributes + "[|]", "")
+					.replace(attributes, "");
+			
+			// reconnect to the workbook until it answers
+			int connected = 0;
+			while (connected == 0)
+			{
+				try
+				{
+					try
+					{
+						TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
+					}
+					catch(Exception ex)
+					{
+						if (workbookname.contains("http"))
+						{
+							TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+						}
+						else
+						{
+							System.exit(0);
+						}
+					}
+					TorneTia.app = TorneTia.wkbk.getApplication();
+					connected = 1;
+				}
+				catch(Exception e)
+				{
+				}
+			}
+			
+			ExcelAPI.deleteProperties(workbookname, propertyName);
+			ExcelAPI.deleteName(workbookname, reference);
+			
+			if (!remaining.equals(""))
+			{
+				ExcelAPI.setProperties(workbookname, propertyName, remaining);
+			}
+			
+			((DefaultTableModel) form.table.getModel()).removeRow(form.table.getSelectedRow());
+		}
+	}
+	
+	// copy the selected rows to the clipboard, tab separated and quoted
+	static void copySelectedRows(FrmManage form, JTable source)
+	{
+		int[] selectedRows = source.getSelectedRows();
+		StringJoiner lines = new StringJoiner("\n");
+		
+		for (int i = 0; i <= selectedRows.length - 1; i++)
+		{
+			StringJoiner cells = new StringJoiner("\t");
+			for (int column = 0; column <= source.getColumnCount() - 1; column++)
+			{
+				cells.add("\"" + source.getValueAt(selectedRows[i], column) + "\"");
+			}
+			lines.add(cells.toString());
+		}
+		
+		ClipBoard.setClipboard(lines.toString());
+	}
+	
+	// show the context menu, edit and delete only when rows are selected
+	static void showPopupMenu(FrmManage form, MouseEvent event)
+	{
+		form.popupMenu.show(event.getComponent(), event.getX(), event.getY());
+		
+		if (form.table.getSelectedRows().length == 0)
+		{
+			form.editItem.setEnabled(false);
+			form.deleteItem.setEnabled(false);
+			return;
+		}
+		
+		form.editItem.setEnabled(true);
+		form.deleteItem.setEnabled(true);
+	}
+	
+	public class tableCellRenderer extends DefaultTableCellRenderer {
+		
+	    public tableCellRenderer() {
+	    	super();
+	    }
+
+	    @Override
+	    public Component getTableCellRendererComponent(JTable table, Object value,
+	            boolean isSelected, boolean hasFocus, int row, int column) {
+	    	super.getTableCellRendererComponent(table, value,
+	    			isSelected, hasFocus, row,
+	    			column);
+
+	        setBorder(noFocusBorder);
+	        return this;
+	    }
+	}
+		
+}

@@ -1,0 +1,28 @@
+package tornetia;
+
+final class InformThread extends Thread {
+    private final String text;
+
+
+    InformThread(String text) {
+        this.text = text;
+    }
+
+
+
+    public final void run() {
+
+        String str = CommonMethods.encode(text);
+        String token =WebServiceAPI.loginToken();
+        String urlString = WebServiceAPI.activeUrl + "itsq.jsp?mode=informinternal&token=" + token;
+        System.out.println(urlString);
+        try {
+            if(ExcelPost.checkSSL().equals("0"))
+            WebServiceAPI.sendPost(urlString, "dir=" + str, true,1000);
+            else 
+            WebServiceAPI.sendSSLPost(urlString, "dir=" + str, true,1000);
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ManageReloadListener implements ActionListener {
+   private FrmManage form;
+
+   ManageReloadListener(FrmManage form) {
+      this.form = form;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent event) {
+      FrmManage.access$100(this.form);
+      CommonMethods.setLookFeel("Nimbus");
+   }
+}

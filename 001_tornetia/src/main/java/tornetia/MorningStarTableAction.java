@@ -1,0 +1,19 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class MorningStarTableAction implements ActionListener {
+  
+  private FrmEquation equation;
+  
+  MorningStarTableAction(FrmEquation equation2) {
+    equation = equation2;
+  }
+  
+  //Action Listener
+  public final void actionPerformed(ActionEvent e) {
+    equation.addMorningStar("table");
+  }
+  //Action Listener
+}

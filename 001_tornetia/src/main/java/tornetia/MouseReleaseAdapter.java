@@ -1,0 +1,17 @@
+package tornetia;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class MouseReleaseAdapter extends MouseAdapter {
+   private FrmEikon form;
+
+   MouseReleaseAdapter(FrmEikon form) {
+      this.form = form;
+   }
+
+   @Override
+   public final void mouseReleased(MouseEvent event) {
+      FrmEikon.access$200(this.form);
+   }
+}

@@ -1,0 +1,19 @@
+package tornetia;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class PanelCompanyMain$tableCellRenderer
+  extends DefaultTableCellRenderer
+{
+  public PanelCompanyMain$tableCellRenderer(PanelCompanyMain owner) {}
+  
+  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
+  {
+    super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+    setBorder(noFocusBorder);
+    return this;
+  }
+}

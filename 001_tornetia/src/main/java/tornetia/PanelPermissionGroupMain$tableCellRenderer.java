@@ -1,0 +1,20 @@
+package tornetia;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class PanelPermissionGroupMain$tableCellRenderer
+  extends DefaultTableCellRenderer
+{
+  public PanelPermissionGroupMain$tableCellRenderer(PanelPermissionGroupMain panelPermissionGroupMain) {}
+  
+  @Override
+  public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
+  {
+    super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+    setBorder(noFocusBorder);
+    return this;
+  }
+}

@@ -1,0 +1,23 @@
+package tornetia;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class PanelUserMain$tableCellRenderer extends DefaultTableCellRenderer {
+
+   public PanelUserMain$tableCellRenderer(PanelUserMain main) {
+   }
+
+   @Override
+   public Component getTableCellRendererComponent(JTable table,
+                                                  Object value, boolean isSelected, boolean hasFocus, int row,
+                                                  int column) {
+      super.getTableCellRendererComponent(table, value, isSelected,
+              hasFocus, row, column);
+      setBorder(noFocusBorder);
+
+      return this;
+   }
+}

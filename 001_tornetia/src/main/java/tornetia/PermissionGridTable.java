@@ -1,0 +1,22 @@
+package tornetia;
+
+import javax.swing.JTable;
+
+final class PermissionGridTable extends JTable {
+  
+  PermissionGridTable(FrmCompanyPermission permission, int x, int y) {
+    super(0, 3);
+  }
+  
+  //Boolean to Check Cell
+  public final boolean isCellEditable(int row, int column) {
+    return false;
+  }
+  //Boolean to Check Cell
+  
+  //Column class
+  public final Class getColumnClass(int column) {
+    return String.class;
+  }
+  //Column class
+}

@@ -1,0 +1,23 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PermissionGroupActionThreeListener implements ActionListener 
+{
+
+	private FrmPermissionGroupEdit edit;
+	
+	PermissionGroupActionThreeListener(FrmPermissionGroupEdit edit) 
+	{
+		super();
+		this.edit = edit;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) 
+	{
+		edit.refreshTree();
+	}
+
+}

@@ -1,0 +1,21 @@
+package tornetia;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class PermissionGroupEditMouseListener extends MouseAdapter {
+
+	private FrmPermissionGroupEdit permissionGroupEditForm;
+	
+    PermissionGroupEditMouseListener(FrmPermissionGroupEdit form) {
+    		this.permissionGroupEditForm = form;
+    }
+	
+	@Override
+	public final void mouseReleased(MouseEvent event) {
+        
+		if (event.isPopupTrigger()) {
+            FrmPermissionGroupEdit.showPopup(this.permissionGroupEditForm, event);
+        }
+	}
+}

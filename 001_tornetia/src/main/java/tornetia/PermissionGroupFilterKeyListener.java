@@ -1,0 +1,42 @@
+package tornetia;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class PermissionGroupFilterKeyListener extends KeyAdapter {
+   private PanelPermissionGroupMain panel;
+
+   PermissionGroupFilterKeyListener(PanelPermissionGroupMain panelLogin) {
+      super();
+      this.panel = panelLogin;
+   }
+
+   public final void keyPressed(KeyEvent keyEvent) {
+      // Ctrl+C
+      if (keyEvent.getKeyCode() == 67 && (keyEvent.getModifiers() & 2) != 0) {
+         PanelPermissionGroupMain.access$000(this.panel);
+      }
+
+   }
+
+   public final void keyTyped(KeyEvent keyEvent) {
+      this.panel.reloadTimer.stop();
+      if (keyEvent.getKeyChar() == 127) {
+         this.panel.filterText = "";
+      } else if (keyEvent.getKeyChar() == '\b') {
+         if (this.panel.filterText.length() - 1 >= 0) {
+            this.panel.filterText = this.panel.filterText.substring(0, this.panel.filterText.length() - 1);
+         }
+      } else {
+         PanelPermissionGroupMain panelMain = this.panel;
+         String filterText = panelMain.filterText;
+         panelMain.filterText = filterText + keyEvent.getKeyChar();
+      }
+
+      this.panel
+         .statusLabel
+         .setText(SQLiteAPI.getTranslate("Filter", TorneTia.langPath) + ": " + this.panel.filterText);
+      PanelPermissionGroupMain.access$100(this.panel, this.panel.filterText);
+      this.panel.reloadTimer.start();
+   }
+}

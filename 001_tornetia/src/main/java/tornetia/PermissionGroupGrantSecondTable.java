@@ -1,0 +1,20 @@
+package tornetia;
+
+import javax.swing.JTable;
+
+final class PermissionGroupGrantSecondTable extends JTable {
+
+	PermissionGroupGrantSecondTable(FrmPermissionGroupGrant grantForm, int rows, int columns) {
+		super(0, 3);
+	}
+
+	@Override
+	public final boolean isCellEditable(int row, int col) {
+        return false;
+	}
+	
+	@Override
+	public final Class<String> getColumnClass(int columnIndex) {
+        return String.class;
+	}
+}

@@ -1,0 +1,19 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PermissionRefreshAction implements ActionListener {
+  
+  private FrmCompanyPermission permission;
+  
+  PermissionRefreshAction(FrmCompanyPermission permission) {
+    this.permission = permission;
+  }
+  
+  //Action Listener
+  public final void actionPerformed(ActionEvent e) {
+    permission.movePermission(permission.permissionTable, permission.gridTable);
+  }
+  //Action Listener
+}

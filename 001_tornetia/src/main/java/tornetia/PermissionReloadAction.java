@@ -1,0 +1,19 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PermissionReloadAction implements ActionListener {
+  
+  private FrmCompanyPermission permission;
+  
+  PermissionReloadAction(FrmCompanyPermission permission) {
+    this.permission = permission;
+  }
+  
+  //Action Listener
+  public final void actionPerformed(ActionEvent e) {
+    permission.movePermission(permission.gridTable, permission.permissionTable);
+  }
+  //Action Listener
+}

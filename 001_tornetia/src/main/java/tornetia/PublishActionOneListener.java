@@ -1,0 +1,21 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PublishActionOneListener implements ActionListener 
+{
+
+	private FrmPublish publish;
+	
+	PublishActionOneListener(FrmPublish publish) {
+		this.publish = publish;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		
+		FrmPublish.runActionOne(publish);
+		
+	}
+}

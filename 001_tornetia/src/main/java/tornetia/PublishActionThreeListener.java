@@ -1,0 +1,25 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PublishActionThreeListener implements ActionListener 
+{
+
+	private FrmPublish publish;
+	
+	PublishActionThreeListener(FrmPublish publish) 
+	{
+		super();
+		this.publish = publish;
+	}
+	
+	@Override
+	public final void actionPerformed(ActionEvent e) 
+	{
+		
+		FrmPublish.runActionThree(publish);
+		
+	}
+
+}

@@ -1,0 +1,100 @@
+package tornetia;
+
+import java.io.StringReader;
+import java.util.StringJoiner;
+import java.util.Vector;
+
+import javax.json.Json;
+import javax.json.JsonArray;
+import javax.json.JsonObject;
+import javax.json.JsonValue;
+import javax.swing.JLabel;
+import javax.swing.JProgressBar;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+public class QDLSymbolLookup extends Thread {
+
+    private String symbol;
+    private JTable resultTable;
+    private Thread waitThread;
+    private JLabel statusLabel;
+    private JProgressBar progressBar;
+    private static String filesDir = CommonMethods.getCurr() + "/files/";
+    private String quandlFile = filesDir + "quandl";
+
+    public QDLSymbolLookup(String symbol, JTable resultTable, Thread waitThread, JLabel statusLabel, JProgressBar progressBar) {
+        Vector<String> sList = new Vector<>();
+
+        this.symbol = symbol;
+        this.resultTable = resultTable;
+        this.waitThread = waitThread;
+        this.statusLabel = statusLabel;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void run() {
+        Runtime rt = Runtime.getRuntime();
+
+        String apikey = CommonMethods.decode(CommonMethods.readFile(quandlFile));
+
+        for (int i = 1; i <= 40; i++) {
+            String url = "https://www.quandl.com/api/v3/datasets.json?api_key=" + apikey + "&query=" + symbol.replace(" ", "+") + "&per_page=50&page=" + i;
+
+            // the api key is masked in the log
+            System.out.println(url.replace("api_key=" + apikey, "api_key=***"));
+
+            String ret_val = "";
+
+            try {
+                ret_val = WebServiceAPI.sendSSLGet(url, 15000);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+
+            }
+
+            if (ret_val.equals("lastrs")) {
+                break;
+            }
+
+            System.out.println(ret_val);
+
+            JsonObject rsObj;
+            JsonArray rsArr;
+            StringReader rsStr;
+
+            rsStr = new StringReader(ret_val);
+            rsObj = Json.createReader(rsStr).readObject();
+            rsArr = rsObj.getJsonArray("datasets");
+
+            for (int j = 0; j <= rsArr.size() - 1; j++) {
+                JsonObject rowObj = rsArr.getJsonObject(j);
+                Vector row = new Vector();
+
+                row.addElement(rowObj.getString("database_code") + "/" + rowObj.getString("dataset_code"));
+                row.addElement(rowObj.getString("name"));
+
+                JsonArray columnArr = rowObj.getJsonArray("column_names");
+
+                StringJoiner columnJoiner = new StringJoiner("::");
+                for (int k = 0; k <= columnArr.size() - 1; k++) {
+                    if(!((JsonValue) columnArr.get(k)).toString().replace("\"", "").equals("Date")){
+                           columnJoiner.add(((JsonValue) columnArr.get(k)).toString().replace("\"", ""));
+                    }
+                }
+
+                row.addElement(columnJoiner.toString());
+
+                if (!((DefaultTableModel) resultTable.getModel()).getDataVector().contains(row)) {
+                    ((DefaultTableModel) resultTable.getModel()).addRow(row);
+                }
+            }
+        }
+
+        statusLabel.setVisible(false);
+        progressBar.setVisible(false);
+        progressBar.setValue(0);
+        waitThread.stop();
+    }
+}

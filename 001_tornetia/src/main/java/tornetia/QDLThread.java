@@ -1,0 +1,91 @@
+package tornetia;
+
+import java.io.StringReader;
+import java.util.StringJoiner;
+
+import javax.json.Json;
+import javax.json.JsonArray;
+import javax.json.JsonObject;
+import javax.json.JsonReader;
+
+public class QDLThread extends Thread{
+    private String symbol;
+    private String columnName;
+    private String startDate;
+    private String endDate;
+    private String tableName;
+    private static String filesDir = CommonMethods.getCurr() + "/files/";
+    private String keyFilePath = filesDir + "quandl";
+    private boolean publishMode;
+    private StringJoiner rowJoiner = new StringJoiner("%|!");
+    
+    public QDLThread(String symbol, String columnName, String startDate, String endDate, String tableName, boolean publishMode){ 
+        this.symbol = symbol;
+        this.startDate = startDate;
+        this.endDate = endDate;
+        this.columnName = columnName;
+        this.tableName = tableName;
+        this.publishMode = publishMode;
+    }
+
+    public void run(){
+        String symbol = this.symbol;
+        String columnName = this.columnName;
+        String startDate = this.startDate;
+        String endDate = this.endDate;
+        String tableName = this.tableName;
+
+        QDLThread thread = this;
+        Runtime.getRuntime();
+        String apiKey = CommonMethods.decode(CommonMethods.readFile(thread.keyFilePath));
+        String url = "https://www.quandl.com/api/v3/datasets/" + symbol + ".json?api_key=" + apiKey + "&start_date="+startDate + "&end_date=" + endDate;
+        
+        String openOutPut = "";
+        try{
+            openOutPut = WebServiceAPI.sendSSLGet(url, 15000);
+        }
+        catch(Exception e1){
+            e1.printStackTrace();
+        }
+        
+        JsonReader jReader = Json.createReader(new StringReader(openOutPut));
+        JsonObject jObj = jReader.readObject();
+        JsonObject jDataset = jObj.getJsonObject("dataset");
+        JsonArray jCall = jDataset.getJsonArray("column_names");
+
+        int columnNumber = 0;
+        
+        for(int i = 0;i<=jCall.size()-1;i++){
+            if(jCall.get(i).toString().toLowerCase().equals("\"" + columnName.toLowerCase() + "\"")){
+                columnNumber = i;
+                break;
+            }
+        }
+
+        JsonArray jOpenArray = jDataset.getJsonArray("data");
+        for(int i = 0;i<=jOpenArray.size()-1;i++){
+            StringJoiner sj = new StringJoiner("!|%");
+            JsonArray jOpenMiniArray = jOpenArray.getJsonArray(i);
+            sj.add(jOpenMiniArray.get(0).toString().replace("\"", ""));
+            sj.add(jOpenMiniArray.get(columnNumber).toString());
+            thread.rowJoiner.add(sj.toString());
+        }
+        
+        System.out.println(publishMode+","+thread.rowJoiner.toString());
+        if(!thread.rowJoiner.equals(new StringJoiner("%|!"))){
+            if(publishMode){
+                String divider = new String("+|@");
+                String publishLinkMessage = tableName + divider + thread.rowJoiner.toString();
+                try {
+                    Thread.sleep(1500);
+                } catch (Exception e) {
+                }
+                WebServiceAPI.opISQ("tempprice", publishLinkMessage, WebServiceAPI.loginToken());
+            }
+            else{
+                SQLiteAPI.insertSQLiteForCS(tableName, thread.rowJoiner.toString(), "yyyy-MM-dd");
+            }   
+            WebServiceAPI.temptable = true;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package tornetia;
+
+import javax.swing.JTable;
+
+final class ReadOnlyTable2 extends JTable {
+	ReadOnlyTable2(FrmEquation equation, int numRows, int numColumns) {
+		super(0, 4);
+	}
+
+	@Override
+	public final boolean isCellEditable(int row, int col) {
+		return false;
+	}
+
+	@Override
+	public final Class getColumnClass(int col) {
+		return String.class;
+	}
+}

@@ -1,0 +1,24 @@
+package tornetia;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+final class StartDateClickAdapter extends MouseAdapter {
+   private FrmMigrate form;
+   private final JPanel panel;
+
+   StartDateClickAdapter(FrmMigrate form, JPanel panel) {
+      this.form = form;
+      this.panel = panel;
+   }
+
+   @Override
+   public final void mouseClicked(MouseEvent event) {
+      JDialog topLevelAncestor = (JDialog)this.panel.getTopLevelAncestor();
+      DatePickerDialog picker = new DatePickerDialog(topLevelAncestor, this.form.fromField.getLocationOnScreen(), this.form.fromField.getText());
+      this.form.fromField.setText(picker.getSelectedDate());
+   }
+}

@@ -1,0 +1,11 @@
+package tornetia;
+
+final class StartWebSocketThread extends Thread {
+        StartWebSocketThread(CommandRunner commandRunner1) {
+        }
+
+        public final void run() {
+            WebSocketAPI wsa = new WebSocketAPI();
+            wsa.start();
+        }
+    }

@@ -1,0 +1,15 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SubscribeRightActionListener implements ActionListener {
+   private FrmSubscribe owner;
+   SubscribeRightActionListener(FrmSubscribe subscribe) {
+      this.owner = subscribe;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      this.owner.moveRight(this.owner);
+   }
+}

@@ -1,0 +1,15 @@
+package tornetia;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SubscribeUpActionListener implements ActionListener {
+   private FrmSubscribe owner;
+   SubscribeUpActionListener(FrmSubscribe subscribe) {
+      this.owner = subscribe;
+   }
+
+   public final void actionPerformed(ActionEvent event) {
+      this.owner.moveUp(this.owner);
+   }
+}

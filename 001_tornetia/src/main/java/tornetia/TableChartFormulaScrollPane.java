@@ -1,0 +1,34 @@
+package tornetia;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JScrollPane;
+
+final class TableChartFormulaScrollPane extends JScrollPane {
+      
+	TableChartFormulaScrollPane(FrmTableChartFrameForFormula formulaForm, Component component) {
+		super(component);
+	}
+	
+    @Override
+    protected final void paintComponent(Graphics g) {
+          
+        super.paintComponent(g);
+        
+       	Graphics2D g2 = (Graphics2D) g;
+        g2.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
+    	
+    	int w = getWidth();
+        int h = getHeight();
+        
+        g2.setPaint(Color.WHITE);
+        g2.fillRect(0, 0, w, h);
+
+        this.repaint();
+   }
+
+}

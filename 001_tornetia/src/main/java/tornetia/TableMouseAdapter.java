@@ -1,0 +1,29 @@
+package tornetia;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class TableMouseAdapter extends MouseAdapter {
+   private FrmManage form;
+
+   TableMouseAdapter(FrmManage form) {
+      this.form = form;
+   }
+
+   @Override
+   public final void mouseClicked(MouseEvent event) {
+      if (event.getClickCount() == 2 && !event.isConsumed()) {
+         event.consume();
+         FrmManage.access$000(this.form);
+      }
+
+   }
+
+   @Override
+   public final void mouseReleased(MouseEvent event) {
+      if (event.isPopupTrigger()) {
+         FrmManage.access$300(this.form, event);
+      }
+
+   }
+}

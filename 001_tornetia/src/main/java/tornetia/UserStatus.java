@@ -1,0 +1,11 @@
+package tornetia;
+
+enum UserStatus {
+        UNKNOWN,
+        ONLINE,
+        IDLE,
+        AWAY;
+        
+        private UserStatus() {
+        }
+    }

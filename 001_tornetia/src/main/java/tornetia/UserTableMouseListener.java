@@ -1,0 +1,24 @@
+package tornetia;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class UserTableMouseListener extends MouseAdapter {
+        UserTableMouseListener(PanelUserMain panelUserMain1) {
+            panelUserMain = panelUserMain1;
+        }
+
+        public final void mouseReleased(MouseEvent e) {
+            if (e.isPopupTrigger())
+                panelUserMain.UserTreePopupTrigger(e);
+        }
+
+        public final void mouseClicked(MouseEvent e) {
+            if (e.getClickCount() == 2 && !e.isConsumed()) {
+                e.consume();
+                panelUserMain.editUserPermission();
+            }
+        }
+
+        private PanelUserMain panelUserMain;
+    }
