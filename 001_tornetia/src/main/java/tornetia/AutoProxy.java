@@ -1,6 +1,6 @@
 package tornetia;
 
-import com.btr.proxy.search.ProxySearch;
+import com.github.markusbernhardt.proxy.ProxySearch;
 
 import java.io.File;
 import java.net.InetSocketAddress;
