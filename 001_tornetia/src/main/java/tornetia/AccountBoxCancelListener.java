@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class AccountBoxCancelListener implements ActionListener {
 
-	private AccountBox2 accountBox;
+	private InputBox2 accountBox;
 	
-	AccountBoxCancelListener(AccountBox2 accountBox) {
+	AccountBoxCancelListener(InputBox2 accountBox) {
 		this.accountBox = accountBox;
 	}
 

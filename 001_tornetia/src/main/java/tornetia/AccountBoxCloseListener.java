@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class AccountBoxCloseListener implements ActionListener {
-	private AccountBox2 box;
+	private InputBox2 box;
 
-	AccountBoxCloseListener(AccountBox2 box) {
+	AccountBoxCloseListener(InputBox2 box) {
 		this.box = box;
 	}
 

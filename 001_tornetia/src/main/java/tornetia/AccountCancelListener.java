@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class AccountCancelListener implements ActionListener {
 
-	private AccountBox1 owner;
+	private InputBox owner;
 
-	AccountCancelListener(AccountBox1 f) {
+	AccountCancelListener(InputBox f) {
 		this.owner = f;
 	}
 

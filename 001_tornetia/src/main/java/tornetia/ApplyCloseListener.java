@@ -12,7 +12,7 @@ final class ApplyCloseListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      FrmMorningStar.access$000(this.form);
+      this.form.insertSymbol();
       this.form.dialog.dispose();
    }
 }

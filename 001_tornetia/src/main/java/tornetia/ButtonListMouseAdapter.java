@@ -13,7 +13,7 @@ final class ButtonListMouseAdapter extends MouseAdapter {
 	@Override
 	public final void mouseReleased(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON3) {
-			FrmEquation.access$1400(equation, e);
+			equation.showFormulaMenu(e);
 		}
 	}
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class CloseBoxListener implements ActionListener {
-   private AccountBox1 box;
+   private InputBox box;
 
-   CloseBoxListener(AccountBox1 box) {
+   CloseBoxListener(InputBox box) {
       this.box = box;
    }
 

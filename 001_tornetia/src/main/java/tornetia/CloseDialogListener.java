@@ -10,7 +10,7 @@ final class CloseDialogListener implements ActionListener {
 
         public final void actionPerformed(ActionEvent e) {
             updateVersion.dispose();
-            UpdateVersion.access$000(updateVersion);
+            updateVersion.skipUpdate();
         }
 
         private UpdateVersion updateVersion;

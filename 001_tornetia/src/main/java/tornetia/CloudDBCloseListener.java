@@ -14,6 +14,6 @@ final class CloudDBCloseListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 
 		owner.closeAction();
-		owner.frame.dispose();
+		owner.dialog.dispose();
   }
 }

@@ -91,8 +91,8 @@ final class CommandRunner extends Thread
             TorneTia.app = TorneTia.wkbk.getApplication();
         }
         final String[] opLocalLinkAndPoll = WebServiceOps.getOpLocalLinkAndPoll(WebServiceAPI.pendingText);
-        FrmUsersAndPermissions.local_db = opLocalLinkAndPoll[0];
-        if (opLocalLinkAndPoll.length > 1) {
+        FrmUsersAndPermissions.local_db = opLocalLinkAndPoll[0] == null ? "" : opLocalLinkAndPoll[0];
+        if (opLocalLinkAndPoll.length > 1 && opLocalLinkAndPoll[1] != null) {
             FrmUsersAndPermissions.shortpoll = opLocalLinkAndPoll[1];
         }
         if (opLocalLinkAndPoll.length > 2) {
@@ -189,7 +189,7 @@ final class CommandRunner extends Thread
                 new MsgBox(new JDialog(), CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Login", TorneTia.lang), SQLiteAPI.getTranslate("Please login", TorneTia.lang), false);
                 System.exit(0);
             }
-            else {
+            else if (!opFirstLogin.equals("")) {
                 WebServiceAPI.pendingText = opFirstLogin.split(seperator, -1)[0];
                 WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                 WebServiceAPI.company = opFirstLogin.split(seperator, -1)[3];
@@ -265,7 +265,7 @@ final class CommandRunner extends Thread
                 new MsgBox(new JDialog(), CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Login", TorneTia.lang), SQLiteAPI.getTranslate("Please login.", TorneTia.lang), false);
                 System.exit(0);
             }
-            else {
+            else if (!opFirstLogin.equals("")) {
                 WebServiceAPI.pendingText = opFirstLogin.split(seperator, -1)[0];
                 WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                 WebServiceAPI.company = opFirstLogin.split(seperator, -1)[3];
@@ -284,7 +284,7 @@ final class CommandRunner extends Thread
             if (FrmUsersAndPermissions.db_type.equals("") && FrmUsersAndPermissions.local_db.equals("")) {
                 if (folderName.startsWith(WebServiceAPI.company + "|")) {
                     TorneTia.statusString = SQLiteAPI.getTranslate("Publishing Table", TorneTia.lang) + " " + tableName;
-                    ExcelPost.opPut(opQueryString);
+                    result = ExcelPost.opGet(opQueryString);
                 }
                 else if (folderName.startsWith("personal|")) {
                     TorneTia.statusString = SQLiteAPI.getTranslate("Publishing Table", TorneTia.lang) + " " + tableName;
@@ -298,13 +298,13 @@ final class CommandRunner extends Thread
             String timestamp = null;
             String user = null;
             // the stored value carries "<timestamp> By <user>" after the "@|+" separator
-            if (folderName.startsWith("personal|")) {
+            if (folderName.startsWith("personal|") && result.contains("@|+")) {
                 final String stamp = result.split("\\@\\|\\+", -1)[1];
                 result = result.split("\\@\\|\\+", -1)[0];
                 user = stamp.split(" By ")[1];
                 timestamp = stamp.split(" By ")[0];
             }
-            else if (!FrmUsersAndPermissions.local_db.equals("") && folderName.startsWith(WebServiceAPI.company + "|")) {
+            else if (!FrmUsersAndPermissions.local_db.equals("") && folderName.startsWith(WebServiceAPI.company + "|") && result.contains("@|+")) {
                 final String stamp = result.split("\\@\\|\\+", -1)[1];
                 result = result.split("\\@\\|\\+", -1)[0];
                 user = stamp.split(" By ")[1];
@@ -316,7 +316,7 @@ final class CommandRunner extends Thread
                 user = stamp.split(" By ")[1];
                 timestamp = stamp.split(" By ")[0];
             }
-            CommonMethods.writeFileUTF(opfile, "\"{\"foldername\":\"" + folderName + "\",\"tablename\":\"" + tableName + "\",result\":[{\"" + result + "\"}],\"timestamp\":\"" + timestamp + "\",\"user\":\"" + user + "\"}");
+            CommonMethods.writeFileUTF(opfile, "{\"foldername\":\"" + folderName + "\",\"tablename\":\"" + tableName + "\",\"result\":[{\"" + result + "\"}],\"timestamp\":\"" + timestamp + "\",\"user\":\"" + user + "\"}");
         }
         else if (command.equals("Login")) {
             try {

@@ -13,7 +13,7 @@ final class CompanyEditSaveAction implements ActionListener {
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    edit.editCompany();
+    edit.saveCompany();
   }
   //Action Listener
 }

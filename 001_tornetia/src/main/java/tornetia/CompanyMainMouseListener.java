@@ -13,7 +13,7 @@ final class CompanyMainMouseListener extends MouseAdapter {
 
    public final void mouseReleased(MouseEvent mouseEvent) {
       if (mouseEvent.isPopupTrigger()) {
-         PanelCompanyMain.access$200(this.panel, mouseEvent);
+         PanelCompanyMain.showPopupMenu(this.panel, mouseEvent);
       }
 
    }

@@ -13,10 +13,10 @@ final class ConnectionTypeListener implements ActionListener {
 
    public final void actionPerformed(ActionEvent actionEvent) {
       if (this.panel.dbTypeCombo.getSelectedItem() != null) {
-         if (SQLiteAPI.reverseTranslate(this.panel.dbTypeCombo.getSelectedItem().toString(), TorneTia.langPath).equals("Network Drive")) {
-            this.panel.serverSettingsButton.setText(SQLiteAPI.getTranslate("Clear Settings", TorneTia.langPath));
+         if (SQLiteAPI.reverseTranslate(this.panel.dbTypeCombo.getSelectedItem().toString(), TorneTia.lang).equals("Network Drive")) {
+            this.panel.serverSettingsButton.setText(SQLiteAPI.getTranslate("Clear Settings", TorneTia.lang));
          } else {
-            this.panel.serverSettingsButton.setText(SQLiteAPI.getTranslate("Server Settings", TorneTia.langPath));
+            this.panel.serverSettingsButton.setText(SQLiteAPI.getTranslate("Server Settings", TorneTia.lang));
             if (!this.panel.allowUpload && (WebServiceAPI.usertype.equals("Administrator") || WebServiceAPI.usertype.equals("Super User"))) {
                this.panel.migrateButton.setVisible(true);
                return;

@@ -13,7 +13,7 @@ final class ContextMenuMouseAdapter extends MouseAdapter {
 	@Override
 	public final void mouseReleased(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON3) {
-			FrmEquation.access$1300(equation, e);
+			equation.showEquationMenu(e);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class CopyKeyAdapter extends KeyAdapter {
    public final void keyPressed(KeyEvent event) {
       // Ctrl+C
       if (event.getKeyCode() == 67 && (event.getModifiers() & 2) != 0) {
-         FrmManage.access$200(this.form, this.form.table);
+         FrmManage.copySelectedRows(this.form, this.form.table);
       }
 
    }

@@ -250,7 +250,7 @@ final class DatePickerDialog {
 	public final String getSelectedDate() {
 		if (selectedValue.equals(""))
 			return selectedValue;
-		else if (selectedValue.equals("Today") || selectedValue.equals("Latest")) {
+		else if (selectedValue.equals("Today") || selectedValue.equals("Latest") || selectedValue.equals("0")) {
 			return initialText;
 		} else {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");  

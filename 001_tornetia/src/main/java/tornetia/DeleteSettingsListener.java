@@ -13,7 +13,7 @@ final class DeleteSettingsListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent actionEvent) {
-      if (this.panel.dbTypeCombo.getSelectedItem().toString().equals(SQLiteAPI.reverseTranslate("Network Drive", TorneTia.langPath))) {
+      if (SQLiteAPI.reverseTranslate(this.panel.dbTypeCombo.getSelectedItem().toString(), TorneTia.lang).equals("Network Drive")) {
          String questionBoxSelection;
          if ((questionBoxSelection = (
             new QuestionBox(
@@ -21,9 +21,9 @@ final class DeleteSettingsListener implements ActionListener {
                new Point(
                   PanelLogin.ownerDialog.getLocation().x + (int)(50.0F * this.panel.scale), PanelLogin.ownerDialog.getLocation().y + (int)(50.0F * this.panel.scale)
                ),
-               SQLiteAPI.getTranslate("Delete Settings", TorneTia.langPath),
+               SQLiteAPI.getTranslate("Delete Settings", TorneTia.lang),
                "\n "
-                  + SQLiteAPI.getTranslate("Do you really want to delete settings? Click 'Yes' to delete.", TorneTia.langPath)
+                  + SQLiteAPI.getTranslate("Do you really want to delete settings? Click 'Yes' to delete.", TorneTia.lang)
                   + "\n",
                false
             )
@@ -43,7 +43,7 @@ final class DeleteSettingsListener implements ActionListener {
                PanelLogin.ownerDialog,
                PanelLogin.ownerDialog.getLocation(),
                "Settings",
-               "\n " + SQLiteAPI.getTranslate("Settings deleted", TorneTia.langPath) + "!\n",
+               "\n " + SQLiteAPI.getTranslate("Settings deleted", TorneTia.lang) + "!\n",
                false
             );
          }

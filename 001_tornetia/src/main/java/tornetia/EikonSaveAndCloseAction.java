@@ -13,7 +13,7 @@ final class EikonSaveAndCloseAction implements ActionListener {
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    eikon.addSymbol();
+    eikon.addSelectedSymbol();
     eikon.dialog.dispose();
   }
   //Action Listener

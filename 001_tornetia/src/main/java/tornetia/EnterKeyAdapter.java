@@ -17,7 +17,7 @@ final class EnterKeyAdapter extends KeyAdapter{
 			
 			if(e.getKeyCode() == KeyEvent.VK_ENTER)
 			{
-				FrmBloomberg.allOperations(owner);
+				owner.searchSymbols();
 			}
 		}
 

@@ -14,7 +14,7 @@ final class EnterKeyAdapter2 extends KeyAdapter {
    public final void keyReleased(KeyEvent event) {
       // 10 is the Enter key
       if (event.getKeyCode() == 10) {
-         FrmEikon.access$100(this.form);
+         this.form.searchSymbols();
       }
 
    }

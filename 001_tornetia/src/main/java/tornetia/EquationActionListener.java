@@ -12,6 +12,6 @@ final class EquationActionListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      FrmEquation.access$200(this.form);
+      this.form.cutEquation();
    }
 }

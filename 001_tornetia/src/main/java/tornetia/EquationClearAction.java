@@ -13,7 +13,7 @@ final class EquationClearAction implements ActionListener {
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    equation.clearEquation();
+    equation.cutEquation();
   }
   //Action Listener
 }

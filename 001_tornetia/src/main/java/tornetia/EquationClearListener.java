@@ -12,7 +12,7 @@ final class EquationClearListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 
-		owner.clearAction();
+		owner.pasteEquation();
 
 	}
 

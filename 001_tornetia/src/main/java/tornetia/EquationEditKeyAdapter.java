@@ -15,23 +15,21 @@ final class EquationEditKeyAdapter extends KeyAdapter {
 	public final void keyPressed(KeyEvent keyEvent) {
 		if (keyEvent.getKeyCode() == KeyEvent.VK_DELETE
 				&& FrmEquation.equationTable.getSelectedRow() != -1) {
-			FrmEquation.access$700(this.equation);
+			this.equation.removeEquationRows();
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_C
 				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
-			FrmEquation.access$1200(this.equation);
+			this.equation.copyEquationRows();
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_DOWN
 				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
-			FrmEquation.access$900(this.equation);
+			this.equation.moveEquationDown();
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_UP
 				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
-			FrmEquation.access$800(this.equation);
+			this.equation.moveEquationUp();
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_F9) {
 			String equationString = FrmEquation.equationTable
 					.getValueAt(FrmEquation.equationTable.getSelectedRow(), 0)
 					.toString();
-			FrmEquation.equationTable.getModel().getValueAt(
-					FrmEquation.equationTable.getSelectedRow(), 2);
-			FrmEquation.access$100(this.equation, equationString);
+			this.equation.previewData(equationString);
 		}
 	}
 }

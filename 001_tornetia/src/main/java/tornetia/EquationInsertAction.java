@@ -13,7 +13,7 @@ final class EquationInsertAction implements ActionListener {
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    equation.insertEquation();
+    equation.pasteEquation();
   }
   //Action Listener
 }

@@ -12,7 +12,7 @@ final class EquationInsertListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 
-		owner.insertAction();
+		owner.selectAllEquation();
 
 	}
 

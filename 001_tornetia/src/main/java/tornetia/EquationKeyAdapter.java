@@ -12,6 +12,6 @@ final class EquationKeyAdapter extends KeyAdapter {
 
    @Override
    public final void keyReleased(KeyEvent event) {
-      FrmEquation.access$1100(this.form);
+      this.form.searchFormulas();
    }
 }

@@ -18,11 +18,11 @@ final class EquationKeyShortcutAdapter extends KeyAdapter {
 		if (keyEvent.getKeyCode() == KeyEvent.VK_C
 				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
 			keyEvent.consume();
-			FrmEquation.access$300(equation);
+			equation.copyEquation();
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_X
 				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
 			keyEvent.consume();
-			FrmEquation.access$200(equation);
+			equation.cutEquation();
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_Z
 				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
 			if (equation.equationHistory.size() > 0) {
@@ -48,20 +48,20 @@ final class EquationKeyShortcutAdapter extends KeyAdapter {
 					.getSelectionEnd()) {
 				keyEvent.consume();
 			}
-			FrmEquation.access$500(equation);
+			equation.deleteEquation();
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_F9) {
 			String equationText = equation.getSelectionString(
 					equation.txtPaneEquation,
 					equation.txtPaneEquation.getSelectionStart(),
 					equation.txtPaneEquation.getSelectionEnd());
-			FrmEquation.access$100(equation, equationText);
+			equation.previewData(equationText);
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_V
 				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
 			keyEvent.consume();
-			FrmEquation.access$400(equation);
+			equation.pasteEquation();
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_A
 				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
-			FrmEquation.access$600(equation);
+			equation.selectAllEquation();
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			keyEvent.consume();
 			equation.veccopy = new Vector();

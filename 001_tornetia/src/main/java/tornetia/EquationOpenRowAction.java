@@ -14,10 +14,7 @@ final class EquationOpenRowAction implements ActionListener {
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
     String start = FrmEquation.equationTable.getValueAt(FrmEquation.equationTable.getSelectedRow(), 0).toString();
-    if (FrmEquation.equationTable.getModel().getValueAt(FrmEquation.equationTable.getSelectedRow(), 2) != null) {
-      FrmEquation.equationTable.getModel().getValueAt(FrmEquation.equationTable.getSelectedRow(), 2);
-      equation.openEquation(start);
-    }
+    equation.previewData(start);
   }
   //Action Listener
 }

@@ -13,7 +13,7 @@ final class EquationOptionAction implements ActionListener {
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    equation.showEquationOption();
+    equation.removeEquationRows();
   }
   //Action Listener
 }

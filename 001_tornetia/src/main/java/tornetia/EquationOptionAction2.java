@@ -13,7 +13,7 @@ final class EquationOptionAction2 implements ActionListener {
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    equation.updateEquationOption();
+    equation.addTorneTia("table");
   }
   //Action Listener
 }

@@ -13,7 +13,7 @@ final class EquationRefreshAction implements ActionListener {
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    equation.refreshEquationGroups();
+    equation.moveEquationDown();
   }
   //Action Listener
 }

@@ -12,6 +12,6 @@ final class EquationRefreshListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      FrmEquation.access$1100(this.form);
+      this.form.searchFormulas();
    }
 }

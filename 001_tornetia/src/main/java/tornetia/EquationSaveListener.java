@@ -12,7 +12,7 @@ final class EquationSaveListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 
-		owner.saveAction();
+		owner.deleteEquation();
 
 	}
 

@@ -13,7 +13,7 @@ final class EquationSelectionListener implements ActionListener {
 	public final void actionPerformed(ActionEvent ae) {
 		
 		String text = owner.getSelectionString(owner.txtPaneEquation, owner.txtPaneEquation.getSelectionStart(), owner.txtPaneEquation.getSelectionEnd());
-		owner.displayPanel(text);
+		owner.openCreateFormula("", text, "", "f");
 
 	}
 

@@ -14,6 +14,6 @@ final class EquationSelectionListener2 implements ActionListener {
 	//Action Listener
 	public final void actionPerformed(ActionEvent e) {
 		String stringSelection = equation.getSelectionString(equation.txtPaneEquation, equation.txtPaneEquation.getSelectionStart(), equation.txtPaneEquation.getSelectionEnd());
-		equation.submitEquation("", stringSelection, "", "true"); //Submit Equation
+		equation.openCreateFormula("", stringSelection, "", "true"); //Submit Equation
 	} // Action Listener
 }

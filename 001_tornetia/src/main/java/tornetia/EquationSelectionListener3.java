@@ -13,6 +13,6 @@ final class EquationSelectionListener3 implements ActionListener {
    @Override
    public final void actionPerformed(ActionEvent event) {
       String selectionString = this.form.getSelectionString(this.form.txtPaneEquation, this.form.txtPaneEquation.getSelectionStart(), this.form.txtPaneEquation.getSelectionEnd());
-      FrmEquation.access$100(this.form, selectionString);
+      this.form.previewData(selectionString);
    }
 }

@@ -17,7 +17,7 @@ final class EquationSubmitFormulaAction implements ActionListener {
     String formulaEquation = FrmEquation.formulaTable.getModel().getValueAt(FrmEquation.formulaTable.getSelectedRow(), 1).toString();
     String description = FrmEquation.formulaTable.getModel().getValueAt(FrmEquation.formulaTable.getSelectedRow(), 2).toString();
     String share = FrmEquation.formulaTable.getModel().getValueAt(FrmEquation.formulaTable.getSelectedRow(), 3).toString();
-    equation.submitEquation(start, formulaEquation, description, share);
+    equation.openCreateFormula(start, formulaEquation, description, share);
   }
   //Action Listener
 }

@@ -13,7 +13,7 @@ final class EquationToggleAction implements ActionListener {
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    equation.showEquationToggle();
+    equation.moveEquationUp();
   }
   //Action Listener
 }

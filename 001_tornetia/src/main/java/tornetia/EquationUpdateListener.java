@@ -12,7 +12,7 @@ final class EquationUpdateListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 
-		owner.updateAction();
+		owner.copyEquation();
 
 	}
 

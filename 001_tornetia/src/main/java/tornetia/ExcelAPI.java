@@ -186,7 +186,7 @@ public class ExcelAPI {
 			String reply;
 			System.out.println("internal=" + internal);
 			if (internal == true) {
-				String query = SQLiteAPI.complexNest(rhisUIDs.toArray(new String[rhisUIDs.size()]), start, end, "");
+				String query = SQLiteAPI.complexNest((String[]) rhisUIDs.toArray(new String[rhisUIDs.size()]), start, end, "");
 
 				if (ql.equals("TRUE")) {
 					reply = SQLiteAPI.selectSQLiteForCS(query + " order by price_date desc", true);
@@ -406,7 +406,7 @@ public class ExcelAPI {
 				addRoz = ss[5].replaceAll("\\\"", "");
 			}
 
-			ride = ride.replace("tornetia(" + mc.group(1) + ")", name);
+			ride = ride.replace("shareexcel(" + mc.group(1) + ")", name);
 			tempNames.add(name.toLowerCase());
 
 			TorneTiaThread csthreadx = new TorneTiaThread(ticker, wkbkname, wksname, address, value, name, addRoz);
@@ -555,10 +555,6 @@ public class ExcelAPI {
 		return s.substring(s.length() - n);
 	}
 
-	public static String left(String s, int n) {
-		return s.substring(0, n);
-	}
-
 	public static String getMonthCode(String dateindex) {
 		String year = "", month = "", day = "";
 		String monthisym = "";
@@ -647,8 +643,8 @@ public class ExcelAPI {
 					outrng = wks.getRange(addressstr.replace("$", ""), null);
 
 					// trim the range to the last used cell of the sheet
-					int rowmax = 1, colmax = 1;
-					while (rowmax == 1 || colmax == 1) {
+					int rowmax = 0, colmax = 0;
+					while (rowmax == 0 || colmax == 0) {
 						rowmax = outrng.specialCells(XlCellType.xlCellTypeLastCell, XlCellType.xlCellTypeConstants).getRow();
 						colmax = outrng.specialCells(XlCellType.xlCellTypeLastCell, XlCellType.xlCellTypeConstants).getColumn();
 					}
@@ -1084,7 +1080,7 @@ public class ExcelAPI {
 		}
 
 		if (startpos != 0) {
-			output = ExcelAPI.left(output, startpos);
+			output = CommonMethods.left(output, startpos);
 		}
 		return output;
 	}

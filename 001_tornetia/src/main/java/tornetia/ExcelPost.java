@@ -63,7 +63,7 @@ public class ExcelPost {
     public static String opFirstLogin(String collaborator) {
 		   	
    	String response=null;
-   	String url=WebServiceAPI.baseUrl+"login.jsp?m=price&token="+collaborator +"&net="+CommonMethods.encode(CommonMethods.getNetworkID());
+   	String url=WebServiceAPI.baseUrl+"login.jsp?m=price&token="+collaborator +"&net="+CommonMethods.encode(WebServiceAPI.getNetworkID());
    	
    	
 	   	try {

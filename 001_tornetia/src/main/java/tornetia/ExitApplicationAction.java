@@ -18,7 +18,7 @@ final class ExitApplicationAction implements ActionListener {
     CommonMethods.setLookFeel("Nimbus");
     equation.eevt.listen = false;
     equation.eevt.enableSelection(true);
-    equation.cleanUpOnExit();
+    equation.saveEquations();
     if (TorneTia.pendingMessage.equals("-4105")) {
       TorneTia.app.setCalculation(0, XlCalculation.xlCalculationAutomatic);
     } else {

@@ -29,7 +29,7 @@ final class FilterKeyListener extends KeyAdapter {
 		owner.messageLabel.setText((new StringBuilder("Filter: ")).append(owner.searchText).toString());
 		System.out.println(owner.searchText);
 
-		owner.eikonBrowse(owner.searchText);
+		owner.filterTable(owner.searchText);
 
 	        owner.searchTimer.start();
 	    }

@@ -11,7 +11,7 @@ final class FilterKeyListener2 extends KeyAdapter {
 
         public final void keyPressed(KeyEvent e) {
             if (e.getKeyCode() == KeyEvent.VK_C && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
-                panelUserMain.copyTable();
+                PanelUserMain.copySelectedRows(panelUserMain);
             }
         }
 
@@ -30,7 +30,7 @@ final class FilterKeyListener2 extends KeyAdapter {
             }
 
             panelUserMain.messageLabel.setText(SQLiteAPI.getTranslate("Filter", TorneTia.lang) + ": " + panelUserMain.filterText);
-            panelUserMain.filterUserTable(panelUserMain.filterText);
+            PanelUserMain.filterRows(panelUserMain, panelUserMain.filterText);
             panelUserMain.refreshTimer.start();
         }
 

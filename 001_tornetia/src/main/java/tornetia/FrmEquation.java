@@ -577,8 +577,8 @@ public class FrmEquation extends JDialog {
 		editFormulaItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12),scale));
 		removeFormulaMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12),scale));
 		
-		addBloombergMenuItem.addActionListener(new BloombergTableAction(this));
-		addEikonMenuItem.addActionListener(new EikonTableAction(this));
+		addBloombergMenuItem.addActionListener(new BloombergTextAction(this));
+		addEikonMenuItem.addActionListener(new EikonTextAction(this));
 		addMorningStarMenuItem.addActionListener(new MorningStarActionListener(this));
 		addTorneTiaTrendMenuItem.addActionListener(new TorneTiaActionListener(this));
 		addFreepointTrendMenuItem.addActionListener(new FreepointActionListener(this));
@@ -589,14 +589,14 @@ public class FrmEquation extends JDialog {
 		pasteMenuItem.addActionListener(new EquationClearListener(this));
 		deleteMenuItem.addActionListener(new EquationSaveListener(this));
 		selectAllMenuItem.addActionListener(new EquationInsertListener(this));
-		previewDataItem.addActionListener(new EquationOpenRowAction(this));
+		previewDataItem.addActionListener(new EquationSelectionListener3(this));
 		createFormulaMenuItem.addActionListener(new EquationSelectionListener(this));
 		
-		addBloombergSymbolMenuItem.addActionListener(new BloombergTextAction(this));
-		addEikonSymbolMenuItem.addActionListener(new EikonTextAction(this));
+		addBloombergSymbolMenuItem.addActionListener(new BloombergTableAction(this));
+		addEikonSymbolMenuItem.addActionListener(new EikonTableAction(this));
 		addMorningStarSymbolMenuItem.addActionListener(new MorningStarTableAction(this));
 		addTorneTiaTrendSymbolMenuItem.addActionListener(new EquationOptionAction2(this));
-		previewEquationDataMenuItem.addActionListener(new EquationReloadAction(this));
+		previewEquationDataMenuItem.addActionListener(new EquationOpenRowAction(this));
 		removeEquationMenuItem.addActionListener(new EquationOptionAction(this));
 		moveUpMenuItem.addActionListener(new EquationToggleAction(this));
 		moveDownMenuItem.addActionListener(new EquationRefreshAction(this));
@@ -605,10 +605,10 @@ public class FrmEquation extends JDialog {
 		
 		
 		cutEquationMenuItem.addActionListener(new EquationClearAction(this));
-		copyEquationMenuItem.addActionListener(new EquationSaveAction(this));
+		copyEquationMenuItem.addActionListener(new EquationUpdateListener(this));
 		pasteEquationMenuItem.addActionListener(new EquationInsertAction(this));
-		deleteEquationMenuItem.addActionListener(new ExitApplicationAction(this));
-		selectAllEquationMenuItem.addActionListener(new EquationSelectionListener2(this));
+		deleteEquationMenuItem.addActionListener(new EquationSaveListener(this));
+		selectAllEquationMenuItem.addActionListener(new EquationInsertListener(this));
 		
 		
 		formPanel.setLayout(null);
@@ -628,11 +628,11 @@ public class FrmEquation extends JDialog {
 		CommonMethods.setLookFeel("Nimbus");
 		
 		form.saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16),form.scale));
-		form.saveButton.addActionListener(new ExitTaskListener(form));
+		form.saveButton.addActionListener(new ExitApplicationAction(form));
 		buttonPane.add(form.saveButton);
 		
 		form.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16),form.scale));
-		form.cancelButton.addActionListener(new ExitActionListenerPlaceholder(form));
+		form.cancelButton.addActionListener(new EquationExitListener(form));
 		buttonPane.add(form.cancelButton);
 		
 		form.saveButton.setFocusPainted(false); 
@@ -774,8 +774,8 @@ public class FrmEquation extends JDialog {
 		    	   String[] strArray;
 		    	   strArray = formula.split(",",-1);
 					startDateLabel.setText("Start Date");
-					startDateField.setText(strArray[1]);
-					endDateField.setText(strArray[2]);
+					startDateField.setText(strArray[1].replace("\"", ""));
+					endDateField.setText(strArray[2].replace("\"", ""));
 					
 					if(strArray[3].toUpperCase().equals("TRUE")) {
 						descendingCheckBox.setSelected(true);
@@ -1352,7 +1352,7 @@ public class FrmEquation extends JDialog {
 	
 	void openCreateFormula(String formula, String equation, String description, String editFlag) {
 		boolean isEdit = false;
-		if(editFlag.equals("t")) {
+		if(editFlag.startsWith("t")) {
 			isEdit = true;
 		}
 		new FrmCreateFormula(instance, formulaTable, MouseInfo.getPointerInfo().getLocation(), formula, equation, description, isEdit);

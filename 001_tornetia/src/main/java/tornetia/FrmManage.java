@@ -155,9 +155,9 @@ public class FrmManage extends JDialog {
 			form.popupMenu.add(form.editItem);
 			form.popupMenu.add(form.deleteItem);
 			
-			form.editItem.addActionListener(new EditActionListener(form));
+			form.editItem.addActionListener(new ManageRefreshListener(form));
 			
-			form.deleteItem.addActionListener(new DeleteActionListener(form));
+			form.deleteItem.addActionListener(new ManageReloadListener(form));
 			
 			form.editItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), form.scale));
 			form.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), form.scale));
@@ -173,8 +173,8 @@ public class FrmManage extends JDialog {
 				form.table.setAutoCreateRowSorter(true);		
 
 				form.table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,14), form.scale));			
-				form.table.addKeyListener(new TableKeyListener(form));
-				form.table.addMouseListener(new TableMouseListener(form));				
+				form.table.addKeyListener(new CopyKeyAdapter(form));
+				form.table.addMouseListener(new TableMouseAdapter(form));				
 
 				TableColumnModel cm = form.table.getColumnModel();			
 				
@@ -235,7 +235,7 @@ public class FrmManage extends JDialog {
 			buttoncontent1.setLayout(null);		
 		
 				form.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), form.scale));	
-				form.okButton.addActionListener(new OkActionListener(form));
+				form.okButton.addActionListener(new CalculationResetListener(form));
 				
 				buttoncontent1.add(form.okButton);
 			
@@ -259,7 +259,7 @@ public class FrmManage extends JDialog {
 			// refresh timer
 			//****************************************************
 		
-			form.refreshTimer = new Timer(100, new RefreshTimerListener(form));
+			form.refreshTimer = new Timer(100, new WorkbookCheckListener(form));
 			form.refreshTimer.start();
 		
 			//****************************************************
@@ -360,13 +360,14 @@ public class FrmManage extends JDialog {
 		
 		if (form.table.getSelectedRowCount() != 0)
 		{
-			String reference = model.getValueAt(form.table.getSelectedRow(), 0).toString();
-			String folderName = model.getValueAt(form.table.getSelectedRow(), 1).toString();
-			String tableName = model.getValueAt(form.table.getSelectedRow(), 2).toString();
-			boolean active = Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 3).toString());
-			String column4Value = model.getValueAt(form.table.getSelectedRow(), 4).toString();
-			boolean column5Flag = Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 5).toString());
-			boolean column6Flag = Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 6).toString());
+			int row = form.table.convertRowIndexToModel(form.table.getSelectedRow());
+			String reference = model.getValueAt(row, 0).toString();
+			String folderName = model.getValueAt(row, 1).toString();
+			String tableName = model.getValueAt(row, 2).toString();
+			boolean active = Boolean.valueOf(model.getValueAt(row, 3).toString());
+			String column4Value = model.getValueAt(row, 4).toString();
+			boolean column5Flag = Boolean.valueOf(model.getValueAt(row, 5).toString());
+			boolean column6Flag = Boolean.valueOf(model.getValueAt(row, 6).toString());
 			
 			if (reference.contains("Publish"))
 			{
@@ -421,13 +422,14 @@ public class FrmManage extends JDialog {
 	static void deleteSelectedRow(FrmManage form)
 	{
 		TableModel model = form.table.getModel();
-		String reference = model.getValueAt(form.table.getSelectedRow(), 0).toString();
-		model.getValueAt(form.table.getSelectedRow(), 1);
-		model.getValueAt(form.table.getSelectedRow(), 2);
-		Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 3).toString()).booleanValue();
-		model.getValueAt(form.table.getSelectedRow(), 4);
-		Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 5).toString()).booleanValue();
-		Boolean.valueOf(model.getValueAt(form.table.getSelectedRow(), 6).toString()).booleanValue();
+		int row = form.table.convertRowIndexToModel(form.table.getSelectedRow());
+		String reference = model.getValueAt(row, 0).toString();
+		model.getValueAt(row, 1);
+		model.getValueAt(row, 2);
+		Boolean.valueOf(model.getValueAt(row, 3).toString()).booleanValue();
+		model.getValueAt(row, 4);
+		Boolean.valueOf(model.getValueAt(row, 5).toString()).booleanValue();
+		Boolean.valueOf(model.getValueAt(row, 6).toString()).booleanValue();
 		
 		String selectionValue;
 		String propertyName;
@@ -494,7 +496,7 @@ public class FrmManage extends JDialog {
 				ExcelAPI.setProperties(workbookname, propertyName, remaining);
 			}
 			
-			((DefaultTableModel) form.table.getModel()).removeRow(form.table.getSelectedRow());
+			((DefaultTableModel) form.table.getModel()).removeRow(row);
 		}
 	}
 	

@@ -190,13 +190,13 @@ public class FrmMigrate {
 
     // Runs the first step's work on a background thread
     static void startMigrateStep(FrmMigrate migrate) {
-        Thread thread = new Thread(new MigrateStepTask(migrate));
+        Thread thread = new Thread(new MigrateDataTask(migrate));
         thread.start();
     }
 
     // Runs the second step's work on a background thread
     static void startMigrateStepTwo(FrmMigrate migrate) {
-        Thread thread = new Thread(new MigrateStepTwoTask(migrate));
+        Thread thread = new Thread(new DeleteDataTask(migrate));
         thread.start();
     }
 }

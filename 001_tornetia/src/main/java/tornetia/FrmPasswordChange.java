@@ -100,31 +100,8 @@ public class FrmPasswordChange {
 
 	}
 
-	public static void writeFile(String scriptFileName, String content){
-		File addScriptFile = new File(scriptFileName);
-		FileOutputStream Ostream= null;
-		try {
-			Ostream = new FileOutputStream(addScriptFile,false);
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
-		}
-		if (Ostream == null) {
-			return;
-		}
-		
-		byte[] fileInBytes = content.getBytes();
-		try {
-			Ostream.write(fileInBytes);
-			Ostream.close();
-			
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		
-	}
-
 	// Logs in with the existing password; returns the login token, or "Error" on failure
-	static String login() {
+	static String validateExistingPassword() {
 		String loginToken = WebServiceAPI.loginToken(token, CommonMethods.encode(existingPasswordField.getText()));
 		String result = WebServiceAPI.opLogin(loginToken);
 		if (result.equals("Error")) {

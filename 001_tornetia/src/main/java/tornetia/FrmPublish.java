@@ -55,7 +55,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 	public static String addinname = "";
 	public static String workbooktitle = "";
 	public JTextField myRefEdit;
-	public RefEdit r;
+	public RefEdit refEdit;
 	public static RefEdit refE = new RefEdit(
 			SQLiteAPI.getTranslate("Data Range", TorneTia.lang));
 	float scale = CommonMethods.getScale2(650);
@@ -776,7 +776,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 			FrmPublish.instance.dispose();
 			FrmManage.senttofront(true);
 		} catch (Exception ex) {
-			if(TorneTia.h.equals("-4105")){
+			if(TorneTia.pendingMessage.equals("-4105")){
 				TorneTia.app.setCalculation(0,XlCalculation.xlCalculationAutomatic);
 			}else{
 				TorneTia.app.setCalculation(0,XlCalculation.xlCalculationManual);
@@ -945,8 +945,8 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				|| WebServiceAPI.company.equals("public")) {
 			if (myPath.endsWith("::TABLE")) {
 				String description = lastPart.substring(
-						lastPart.split("\\ \\-\\ ", -1)[0].length() + 3, lastPart.length() - 6);
-				String oldName = array_[array_.length - 1].split("\\ \\-\\ ", -1)[0];
+						lastPart.split("\\ \\\u2014\\ ", -1)[0].length() + 3, lastPart.length() - 7);
+				String oldName = array_[array_.length - 1].split("\\ \\\u2014\\ ", -1)[0];
 				StringJoiner joiner = new StringJoiner("|");
 				for (int i = 0; i <= array_.length - 2; i++) {
 					joiner.add(array_[i]);
@@ -965,9 +965,9 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 							&& !newName.contains("|")) {
 						String renamePath;
 						if (WebServiceAPI.company.equals("public")) {
-							renamePath = "public|" + joiner.toString() + splitter + newName;
+							renamePath = "public|" + joiner.toString() + splitter + oldName + splitter + newName;
 						} else {
-							renamePath = joiner.toString() + splitter + newName;
+							renamePath = joiner.toString() + splitter + oldName + splitter + newName;
 						}
 						if (FrmUsersAndPermissions.local_db.equals("")) {
 							if (joiner.toString().startsWith(WebServiceAPI.company + "|")) {
@@ -1088,7 +1088,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 					}
 					if (FrmUsersAndPermissions.local_db.equals("")) {
 						if (!joiner.toString().startsWith(WebServiceAPI.company + "|")
-								&& !deletePath.startsWith("public|" + WebServiceAPI.userFolder + "|")) {
+								&& !deletePath.startsWith("public|" + WebServiceAPI.loginName + "|")) {
 							SQLiteAPI.opDeleteDirectory("dir", deletePath);
 						} else {
 							ExcelPost.opDeleteDirectory(deletePath);
@@ -1128,9 +1128,9 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 					SQLiteAPI.opAddDirectory(key + "|" + newName);
 				} else if (WebServiceAPI.company.equals("public")) {
 					if (FrmUsersAndPermissions.local_db.equals("")) {
-						ExcelPost.opAddDirectory(WebServiceAPI.company + "|" + WebServiceAPI.userFolder + "|" + newName);
+						ExcelPost.opAddDirectory(WebServiceAPI.company + "|" + WebServiceAPI.loginName + "|" + newName);
 					} else {
-						SQLiteAPI.opAddDirectory(WebServiceAPI.company + "|" + WebServiceAPI.userFolder + "|" + newName);
+						SQLiteAPI.opAddDirectory(WebServiceAPI.company + "|" + WebServiceAPI.loginName + "|" + newName);
 					}
 				} else if (FrmUsersAndPermissions.local_db.equals("")) {
 					if (key.startsWith(WebServiceAPI.company)) {
@@ -1244,7 +1244,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 					}
 					TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
 					createdName = ExcelAPI.createNames(workbookname, rangeText, nameValue, "XPublish");
-					if (TorneTia.h.equals("-4105")) {
+					if (TorneTia.pendingMessage.equals("-4105")) {
 						TorneTia.app.setCalculation(0, XlCalculation.xlCalculationAutomatic);
 					} else {
 						TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
@@ -1272,7 +1272,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 						SQLiteAPI.getTranslate("Publish", TorneTia.lang),
 						createdName + " " + SQLiteAPI.getTranslate("is created successfully.", TorneTia.lang),
 						false);
-				if (TorneTia.h.equals("-4105")) {
+				if (TorneTia.pendingMessage.equals("-4105")) {
 					TorneTia.app.setCalculation(0, XlCalculation.xlCalculationAutomatic);
 				} else {
 					TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);

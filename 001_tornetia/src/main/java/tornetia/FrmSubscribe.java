@@ -68,7 +68,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
     public static String addinname = "";
     public static String workbooktitle = "";
     public JTextField myRefEdit;
-    public RefEdit refEdit;
+    public RefEdit refEditor;
     public static RefEdit refE = new RefEdit(SQLiteAPI.getTranslate("Data Range", TorneTia.lang));
     float scale = CommonMethods.getScale2(1366);
     public static FrmSubscribe instance;
@@ -194,6 +194,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.treePopup.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 16), this.scale));
 	this.treeContainer.add(this.treePopup);
 	this.treePopup.setBounds(0, 0, (int) (165 * this.scale), (int) (102 * this.scale));
+	this.treePopup.add(this.addFolderItem);
+	this.treePopup.add(this.renameItem);
 	this.treePopup.add(this.deleteItem);
 	this.leftPanel.setLayout(null);
 	this.leftPanel.add(leftTopPanel);
@@ -380,7 +382,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	ss2.modePanel.add(ss2.tablePopup);
 	ss2.tablePopup.setBounds(0, 0, (int) (165 * ss2.scale), (int) (102 * ss2.scale));
 	ss2.tablePopup.add(ss2.sqlStatementItem);
-	ss2.sqlStatementItem.addActionListener(new FrmSubscribeRefreshListener2(ss2));
+	ss2.sqlStatementItem.addActionListener(new SubscribeFilterListener(ss2));
 	ss2.dataTable.addMouseListener(new SubscribeTableContextMenuListener(ss2));	
 	ss2.deleteVersionButton.setVisible(false);
 	ss2.liveCheck.setSelected(true);
@@ -467,7 +469,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    String postdata = folderKey + separator + tableName;
 		    String delimiter = new String("\\%\\|\\!");
 		    String reqquery="";
-		    if (FrmUsersAndPermissions.local_db.equals(""))
+		    if (FrmUsersAndPermissions.local_db.equals("") && !folderKey.startsWith("personal|"))
 			reqquery=ExcelPost.opVersion(postdata);
 		    else
 			reqquery=SQLiteAPI.opVersion(postdata);
@@ -538,7 +540,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	}
     }
     
-    private void loadTableData(String tableName) {
+    void loadTableData(String tableName) {
 	String delimiter = new String("\\!\\|\\%");
 	String delimiter2 = new String("\\%\\|\\!");
 	if (this.folderKey != null) {
@@ -660,7 +662,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	}
     }
     
-    private void loadVersions(String[] inputArray) {
+    void loadVersions(String[] inputArray) {
 	String delimiter2 = new String("\\!\\|\\%");
 	this.versionRows.clear();
 	for (int i = 0; i <= inputArray.length - 1; i++) {
@@ -979,7 +981,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		|| selectionPath.getPathComponent(1).toString().equals("personal")
 		|| WebServiceAPI.company.equals("public")) {
 	    if (key.endsWith("::TABLE")) {
-		String description = lastPart.substring(lastPart.split("\\ \\\u2014\\ ", -1)[0].length() + 3, lastPart.length() - 6);
+		String description = lastPart.substring(lastPart.split("\\ \\\u2014\\ ", -1)[0].length() + 3, lastPart.length() - 7);
 		String oldName = parts[parts.length - 1].split("\\ \\\u2014\\ ", -1)[0];
 		StringJoiner joiner = new StringJoiner("|");
 		for (int i = 0; i <= parts.length - 2; i++) {
@@ -992,9 +994,9 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		if (selectionValue != null) {
 		    String postdata;
 		    if (WebServiceAPI.company.equals("public")) {
-			postdata = "public|" + joiner.toString() + delimiter + selectionValue;
+			postdata = "public|" + joiner.toString() + delimiter + oldName + delimiter + selectionValue;
 		    } else {
-			postdata = joiner.toString() + delimiter + selectionValue;
+			postdata = joiner.toString() + delimiter + oldName + delimiter + selectionValue;
 		    }
 		    if (FrmUsersAndPermissions.local_db.equals("")) {
 			if (joiner.toString().startsWith(WebServiceAPI.company + "|")) {
@@ -1120,9 +1122,9 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		String key = userObject.fileName.key;
 		if (WebServiceAPI.company.equals("public")) {
 		    if (FrmUsersAndPermissions.local_db.equals("")) {
-			ExcelPost.opAddDirectory(WebServiceAPI.company + "|" + WebServiceAPI.userName + "|" + selectionValue);
+			ExcelPost.opAddDirectory(WebServiceAPI.company + "|" + WebServiceAPI.loginName + "|" + selectionValue);
 		    } else {
-			SQLiteAPI.opAddDirectory(WebServiceAPI.company + "|" + WebServiceAPI.userName + "|" + selectionValue);
+			SQLiteAPI.opAddDirectory(WebServiceAPI.company + "|" + WebServiceAPI.loginName + "|" + selectionValue);
 		    }
 		} else if (FrmUsersAndPermissions.local_db.equals("")) {
 		    if (key.startsWith(WebServiceAPI.company)) {
@@ -1468,7 +1470,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	String loginResult = WebServiceAPI.opFirstLogin(token);
 	String delimiter = new String("\\!\\|\\%");
 	if (!loginResult.equals("Error")) {
-	    CommonMethods.usertype = loginResult.split(delimiter, -1)[2];
+	    WebServiceAPI.usertype = loginResult.split(delimiter, -1)[2];
 	}
     }
     

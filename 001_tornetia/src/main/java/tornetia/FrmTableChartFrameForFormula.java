@@ -69,7 +69,7 @@ public class FrmTableChartFrameForFormula extends JPanel {
 
 	private static String filesPath = CommonMethods.getCurr()+"/files/";
 
-	private String delimiter="@|+";
+	String delimiter="@|+";
 	public FrmTableChartFrameForFormula(JDialog dialogT,JTextPane param,JTable tableOut,String outputTypeT) {
 		super();
 		this.dialog=dialogT;
@@ -327,7 +327,7 @@ public class FrmTableChartFrameForFormula extends JPanel {
 					SQLiteAPI.getTranslate("No folder selected.", TorneTia.lang), true);
 			return;
 		}
-		if (tableName.equals("")) {
+		if (tableName == null || tableName.equals("")) {
 			new MsgBox(dialog, CommonMethods.getMonitorPoint(100, 100),
 					SQLiteAPI.getTranslate("Missing Info", TorneTia.lang),
 					SQLiteAPI.getTranslate("No table selected.", TorneTia.lang), true);

@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.StringJoiner;
 import java.util.Vector;
 import java.util.regex.PatternSyntaxException;
@@ -272,13 +273,14 @@ public class FrmUserPermission extends JDialog
       cancelButton.setFont(CommonMethods.resizeFont(
               new Font("Arial Unicode MS", Font.BOLD, 16), scale));
       
+      buttonBarPanel.setLayout(null);
       buttonBarPanel.add(buttonPanel);
       
       userIdField.setText(this.userIdText);
       userNameField.setText(this.userNameText);
         
-      permissionFilterTimer   = new Timer(2000,  new UserPermissionClearDListener(this));
-      userPermissionFilterTimer = new Timer(2000,  new UserPermissionClearGListener(this));
+      permissionFilterTimer   = new Timer(2000,  new PermissionFilterClearListener(this));
+      userPermissionFilterTimer = new Timer(2000,  new UserPermissionFilterClearListener(this));
 
       loadPermissions( this.userId);  
       setModal(true);
@@ -328,22 +330,31 @@ public class FrmUserPermission extends JDialog
    
    }
    
-   // Moves the selected rows of one table into the other one
-   static void moveSelectedRows(FrmUserPermission frame, JTable sourceTable, JTable targetTable) 
+   // Moves the selected rows of one table into the other one; selection is in view order, rows are moved by model index, highest first
+   static void transferRows(FrmUserPermission frame, JTable sourceTable, JTable targetTable) 
    {
       int[] selectedRows = sourceTable.getSelectedRows();
+      for (int i = 0; i < selectedRows.length; i++)
+      {
+         selectedRows[i] = sourceTable.convertRowIndexToModel(selectedRows[i]);
+      }
+      Arrays.sort(selectedRows);
       DefaultTableModel sourceModel = (DefaultTableModel) sourceTable.getModel();
       DefaultTableModel targetModel = (DefaultTableModel) targetTable.getModel();
       for (int i = selectedRows.length - 1; i >= 0; i--)
       {
-         int modelRow = sourceTable.convertRowIndexToModel(selectedRows[i]);
          Vector row = new Vector();
-         row.add(sourceModel.getValueAt(modelRow, 0));
-         row.add(sourceModel.getValueAt(modelRow, 1));
-         row.add(sourceModel.getValueAt(modelRow, 2));
+         row.add(sourceModel.getValueAt(selectedRows[i], 0));
+         row.add(sourceModel.getValueAt(selectedRows[i], 1));
+         row.add(sourceModel.getValueAt(selectedRows[i], 2));
          targetModel.addRow(row);
-         sourceModel.removeRow(modelRow);
+         sourceModel.removeRow(selectedRows[i]);
       }
+   }
+   
+   void refreshPermissions(JTable sourceTable, JTable targetTable) 
+   {
+      transferRows(this, sourceTable, targetTable);
    }
    
    // Saves both lists; ids are joined with "!|%", the user id and the two lists with "%|!"
@@ -375,7 +386,7 @@ public class FrmUserPermission extends JDialog
    }
    
    // Copies the selected rows to the clipboard, tab separated and quoted
-   static void copySelectedRows(FrmUserPermission frame, JTable table) 
+   static void copySelected(FrmUserPermission frame, JTable table) 
    {
       int[] selectedRows = table.getSelectedRows();
       StringJoiner lineJoiner = new StringJoiner("\n");
@@ -434,7 +445,7 @@ public class FrmUserPermission extends JDialog
       frame.addMenuItem.setEnabled(true);
    }
    
-   static void showRemovePopup(FrmUserPermission frame, MouseEvent event) 
+   static void showPopup(FrmUserPermission frame, MouseEvent event) 
    {
       frame.removePopupMenu.show(event.getComponent(), event.getX(), event.getY());
       if (frame.userPermissionTable.getSelectedRows().length == 0)

@@ -12,7 +12,7 @@ final class ManageRefreshListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      FrmManage.access$000(this.form);
+      FrmManage.editSelectedRow(this.form);
       CommonMethods.setLookFeel("Nimbus");
    }
 }

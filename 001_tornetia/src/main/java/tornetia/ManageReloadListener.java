@@ -12,7 +12,7 @@ final class ManageReloadListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      FrmManage.access$100(this.form);
+      FrmManage.deleteSelectedRow(this.form);
       CommonMethods.setLookFeel("Nimbus");
    }
 }

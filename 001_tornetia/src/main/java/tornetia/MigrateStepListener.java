@@ -12,6 +12,6 @@ final class MigrateStepListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      FrmMigrate.access$000(this.form);
+      FrmMigrate.startMigrateStep(this.form);
    }
 }

@@ -12,6 +12,6 @@ final class MigrateStepTwoListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      FrmMigrate.access$100(this.form);
+      FrmMigrate.startMigrateStepTwo(this.form);
    }
 }

@@ -39,7 +39,7 @@ final class MorningStarFilterKeyListener extends KeyAdapter {
 		star.messageLabel.setText(SQLiteAPI.getTranslate("Filter", TorneTia.lang) + ": " + star.filterText);
 		System.out.println(star.filterText);
 		
-		FrmMorningStar.applyFilter(star,star.filterText);
+		star.applyFilter(star.filterText);
 
 		star.timer.start();
 		

@@ -17,7 +17,7 @@ final class MorningStarItemListener implements ItemListener {
 
 		if (e.getStateChange() == ItemEvent.SELECTED) 
 		{
-			FrmMorningStar.onItemSelected(star);
+			star.loadSource();
 		}
 	}
 }

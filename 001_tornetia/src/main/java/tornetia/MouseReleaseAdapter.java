@@ -12,6 +12,6 @@ final class MouseReleaseAdapter extends MouseAdapter {
 
    @Override
    public final void mouseReleased(MouseEvent event) {
-      FrmEikon.access$200(this.form);
+      this.form.loadFields();
    }
 }

@@ -21,7 +21,7 @@ final class OpFormulaActionListener implements ActionListener {
 		String formulaName = returnValue[1];
 		String formulaDescription = returnValue[2];
 		String formulaStatus = returnValue[3];
-		FrmEquation.access$000(this.equation, selection, formulaName,
+		this.equation.openCreateFormula(selection, formulaName,
 				formulaDescription, formulaStatus);
 	}
 }

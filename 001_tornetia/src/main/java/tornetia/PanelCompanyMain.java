@@ -138,7 +138,7 @@ public class PanelCompanyMain extends JPanel {
 		JPanel valuePanel = new JPanel();
 		conditionPanel.add(valuePanel);
 
-		JLabel title = new JLabel(SQLiteAPI.getTranslate("Users",
+		JLabel title = new JLabel(SQLiteAPI.getTranslate("Companies",
 				TorneTia.lang));
 		title.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD,
 				16),scale));

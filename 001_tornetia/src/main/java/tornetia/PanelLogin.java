@@ -31,6 +31,9 @@ import javax.swing.SwingConstants;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
+import javax.swing.plaf.ComboBoxUI;
+import javax.swing.plaf.basic.BasicArrowButton;
+import javax.swing.plaf.basic.BasicComboBoxUI;
 
 public class PanelLogin extends JPanel {
     
@@ -196,24 +199,16 @@ public class PanelLogin extends JPanel {
             languageCombo.setSelectedIndex(3);
         else if (TorneTia.lang.equals("kr"))
             languageCombo.setSelectedIndex(4);
-        else if (TorneTia.lang.equals("th"))
-            languageCombo.setSelectedIndex(5);
-        else if (TorneTia.lang.equals("vn"))
-            languageCombo.setSelectedIndex(6);
         else if (TorneTia.lang.equals("dk"))
-            languageCombo.setSelectedIndex(7);
+            languageCombo.setSelectedIndex(5);
         else if (TorneTia.lang.equals("de"))
-            languageCombo.setSelectedIndex(8);
+            languageCombo.setSelectedIndex(6);
         else if (TorneTia.lang.equals("es"))
-            languageCombo.setSelectedIndex(9);
+            languageCombo.setSelectedIndex(7);
         else if (TorneTia.lang.equals("fr"))
-            languageCombo.setSelectedIndex(10);
+            languageCombo.setSelectedIndex(8);
         else if (TorneTia.lang.equals("nl"))
-            languageCombo.setSelectedIndex(11);
-        else if (TorneTia.lang.equals("no"))
-            languageCombo.setSelectedIndex(12);
-        else if (TorneTia.lang.equals("ar"))
-            languageCombo.setSelectedIndex(13);
+            languageCombo.setSelectedIndex(9);
         
         leftPanel.add(languageCombo);
         
@@ -733,7 +728,7 @@ public class PanelLogin extends JPanel {
         }
         
         // saved credentials: user id and encoded password separated by a comma
-        String savedLogin = CommonMethods.decode(CommonMethods.readFile(ExcelPost.loginFile).replace("\r", "").replace("\n", ""));
+        String savedLogin = CommonMethods.decode(CommonMethods.readFile(ExcelPost.logPath).replace("\r", "").replace("\n", ""));
         if (savedLogin.equals("")) {
             userIdField.setText("");
             passwordField.setText("");
@@ -1082,28 +1077,19 @@ public class PanelLogin extends JPanel {
         excelAPI.callExcelLoginStatusMacro(PanelLogin.workbookPath, WebServiceAPI.usertype, WebServiceAPI.company);
     }
     
-    public static void writeFile(String output, String text) {
-        File f = new File(output);
-        FileOutputStream fx = null;
-	String isi = text;
-
-        try {
-            fx = new FileOutputStream(f, false);
-            byte[] btUTF = isi.getBytes();
-            fx.write(btUTF);
-
-            fx.close();
-			
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-    
     
     static void startBackgroundTask(){
         Thread t1 = new Thread(new BlinkTimerRunnable());
 		t1.start();
     }  
+
+    static class ColorArrowUI extends BasicComboBoxUI {
+        public static ComboBoxUI createColorArrow() {
+            return new ColorArrowUI();
+        }
+
+        protected JButton createArrowButton() {
+            return new BasicArrowButton(5, CColor.colorBG2, CColor.colorBG2, CColor.colorBG2, CColor.colorBG2);
+        }
+    }
 }

@@ -132,7 +132,7 @@ public class PanelPermissionGroupMain
     closePanel.setLayout(null);
     closePanel.add(this.closeButton);
     this.closeButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), this.scale));
-    this.closeButton.addActionListener(new ClearFilterListener(this));
+    this.closeButton.addActionListener(new PermissionGroupExitListener(this));
     closePanel.add(this.closeButton);
     this.closeButton.setFocusPainted(false);
     this.closeButton.setBounds((int)(150.0F * this.scale), (int)(10.0F * this.scale), (int)(100.0F * this.scale), 
@@ -149,7 +149,7 @@ public class PanelPermissionGroupMain
     }
     loadlist();
     
-    this.reloadTimer = new Timer(2000, new PermissionGroupExitListener(this));
+    this.reloadTimer = new Timer(2000, new ClearFilterListener(this));
   }
   
   public static void loadlist()

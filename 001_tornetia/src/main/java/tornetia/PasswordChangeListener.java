@@ -54,10 +54,10 @@ final class PasswordChangeListener implements ActionListener {
 			} else {
 
 				// Encode new password
-				String encryptedPassword = CommonMethods.encode(FrmPasswordChange.token.toLowerCase() + "," + FrmPasswordChange.newPasswordField.getText().toLowerCase());
+				String encryptedPassword = CommonMethods.encode(FrmPasswordChange.token.toLowerCase() + "," + CommonMethods.encode(FrmPasswordChange.newPasswordField.getText()));
 
 				// Write new text encoding into password file
-				FrmPasswordChange.writeFile(ExcelPost.logPath, encryptedPassword);
+				CommonMethods.writeFile(ExcelPost.logPath, encryptedPassword);
 
 				// Change the password through the web service
 				WebServiceAPI.opChangePassword(opEmail, FrmPasswordChange.newPasswordField.getText());

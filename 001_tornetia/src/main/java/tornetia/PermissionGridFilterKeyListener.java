@@ -15,7 +15,7 @@ final class PermissionGridFilterKeyListener extends KeyAdapter {
   //Key Listener
   public final void keyPressed(KeyEvent e) {
     if (e.getKeyCode() == KeyEvent.VK_DELETE) {
-      if (permission.gridTable.getSelectedRow() != -1) {
+      if (permission.permissionTable.getSelectedRow() != -1) {
         permission.movePermission(permission.permissionTable, permission.gridTable);
       }
     }

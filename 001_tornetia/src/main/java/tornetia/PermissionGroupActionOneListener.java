@@ -17,7 +17,7 @@ final class PermissionGroupActionOneListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e) 
 	{
-		FrmPermissionGroupEdit.saveGroup(edit);
+		edit.saveGroup();
 	}
 
 }

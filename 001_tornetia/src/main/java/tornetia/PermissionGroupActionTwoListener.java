@@ -17,7 +17,7 @@ final class PermissionGroupActionTwoListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e) 
 	{
-		FrmPermissionGroupEdit.deleteGroup(edit);
+		edit.removeSelectedRows();
 	}
 
 }

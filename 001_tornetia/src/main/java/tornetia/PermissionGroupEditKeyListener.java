@@ -16,13 +16,13 @@ final class PermissionGroupEditKeyListener extends KeyAdapter {
         
     	// delete key
     	if (event.getKeyCode() == 127 && this.permissionGroupEditForm.permissionTable.getSelectedRow() != -1) {
-    		FrmPermissionGroupEdit.removeSelected(this.permissionGroupEditForm);
+    		this.permissionGroupEditForm.removeSelectedRows();
     	}
     	
         // copy key
     	if (event.getKeyCode() == 67) {
 			if ((java.awt.Event.CTRL_MASK & event.getModifiers()) != 0) {
-				FrmPermissionGroupEdit.copySelected(this.permissionGroupEditForm);
+				this.permissionGroupEditForm.copySelectedRows();
 	        }
 		}
 	}

@@ -15,7 +15,7 @@ final class PermissionGroupEditMouseListener extends MouseAdapter {
 	public final void mouseReleased(MouseEvent event) {
         
 		if (event.isPopupTrigger()) {
-            FrmPermissionGroupEdit.showPopup(this.permissionGroupEditForm, event);
+            this.permissionGroupEditForm.showPopupMenu(event);
         }
 	}
 }

@@ -14,7 +14,7 @@ final class PermissionGroupFilterKeyListener extends KeyAdapter {
    public final void keyPressed(KeyEvent keyEvent) {
       // Ctrl+C
       if (keyEvent.getKeyCode() == 67 && (keyEvent.getModifiers() & 2) != 0) {
-         PanelPermissionGroupMain.access$000(this.panel);
+         this.panel.copySelectedRows();
       }
 
    }
@@ -35,8 +35,8 @@ final class PermissionGroupFilterKeyListener extends KeyAdapter {
 
       this.panel
          .statusLabel
-         .setText(SQLiteAPI.getTranslate("Filter", TorneTia.langPath) + ": " + this.panel.filterText);
-      PanelPermissionGroupMain.access$100(this.panel, this.panel.filterText);
+         .setText(SQLiteAPI.getTranslate("Filter", TorneTia.lang) + ": " + this.panel.filterText);
+      this.panel.filterTable(this.panel.filterText);
       this.panel.reloadTimer.start();
    }
 }

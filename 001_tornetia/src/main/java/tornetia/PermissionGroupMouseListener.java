@@ -13,7 +13,7 @@ final class PermissionGroupMouseListener extends MouseAdapter {
 
    public final void mouseReleased(MouseEvent mouseEvent) {
       if (mouseEvent.isPopupTrigger()) {
-         PanelPermissionGroupMain.access$200(this.panel, mouseEvent);
+         this.panel.showPopupMenu(mouseEvent);
       }
 
    }

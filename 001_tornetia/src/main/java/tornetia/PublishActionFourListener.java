@@ -17,7 +17,7 @@ final class PublishActionFourListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e) 
 	{
-		FrmPublish.runActionFour(publish);
+		FrmPublish.publishTable(publish);
 	}
 
 }

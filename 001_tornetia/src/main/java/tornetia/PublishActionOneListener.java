@@ -15,7 +15,7 @@ final class PublishActionOneListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		
-		FrmPublish.runActionOne(publish);
+		FrmPublish.renameSelected(publish);
 		
 	}
 }

@@ -18,7 +18,7 @@ final class PublishActionThreeListener implements ActionListener
 	public final void actionPerformed(ActionEvent e) 
 	{
 		
-		FrmPublish.runActionThree(publish);
+		FrmPublish.addFolder(publish);
 		
 	}
 

@@ -17,6 +17,6 @@ final class PublishActionTwoListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e) 
 	{
-		FrmPublish.runActionTwo(publish);	
+		FrmPublish.deleteSelected(publish);	
 	}
 }

@@ -34,7 +34,7 @@ final class PublishTreeMouseAdapter extends MouseAdapter {
 	@Override
 	public final void mouseReleased(MouseEvent e) {
 		if (e.getButton() == MouseEvent.BUTTON3) {
-			FrmPublish.access$600(this.publish, e);
+			FrmPublish.showPopupMenu(this.publish, e);
 			TreePath path = this.publish.tree.getSelectionPath();
 			if (path != null) {
 				DefaultMutableTreeNode publishNode = (DefaultMutableTreeNode) path

@@ -16,7 +16,7 @@ final class QuandlCloseAndCleanListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		
-		FrmQuandl.cleanUp(quandl);
+		quandl.insertSymbol();
 		quandl.dialog.dispose();
 		
 	}

@@ -16,6 +16,6 @@ final class QuandlEnterKeyListener extends KeyAdapter {
 	public final void keyReleased(KeyEvent ke) {
 		
 		if (ke.getKeyCode() == KeyEvent.VK_ENTER)
-			FrmQuandl.runSearch(quandl);
+			quandl.search();
 	}
 }

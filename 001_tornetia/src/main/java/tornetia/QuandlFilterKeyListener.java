@@ -37,7 +37,7 @@ final class QuandlFilterKeyListener extends KeyAdapter {
 
 		quandl.messageLabel.setText(SQLiteAPI.getTranslate("Filter", TorneTia.lang) + ": " + quandl.filterText);
 		
-		FrmQuandl.applyFilter(quandl,quandl.filterText);
+		quandl.filterTable(quandl.filterText);
 		
 		quandl.searchTimer.start();
 		

@@ -15,7 +15,7 @@ final class QuandlMouseReleaseListener extends MouseAdapter {
 	@Override
 	public final void mouseReleased(MouseEvent mouseEvent) {
 		
-		FrmQuandl.handleMouseRelease(quandl);
+		quandl.loadFields();
 		
 	}
 }

@@ -12,6 +12,6 @@ final class RunActionListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      FrmEikon.access$100(this.form);
+      this.form.searchSymbols();
    }
 }

@@ -80,18 +80,18 @@ final class SaveLoginSettingsListener implements ActionListener {
          if (AutoProxy.pac == null) {
             PanelLogin.lblStatus
                .setText(
-                  SQLiteAPI.getTranslate("Login credentials saved.", TorneTia.langPath)
+                  SQLiteAPI.getTranslate("Login credentials saved.", TorneTia.lang)
                      + " "
-                     + SQLiteAPI.getTranslate("Proxy used:", TorneTia.langPath)
+                     + SQLiteAPI.getTranslate("Proxy used:", TorneTia.lang)
                      + " "
-                     + SQLiteAPI.getTranslate("None", TorneTia.langPath)
+                     + SQLiteAPI.getTranslate("None", TorneTia.lang)
                );
          } else {
             PanelLogin.lblStatus
                .setText(
-                  SQLiteAPI.getTranslate("Login credentials saved.", TorneTia.langPath)
+                  SQLiteAPI.getTranslate("Login credentials saved.", TorneTia.lang)
                      + " "
-                     + SQLiteAPI.getTranslate("Proxy used:", TorneTia.langPath)
+                     + SQLiteAPI.getTranslate("Proxy used:", TorneTia.lang)
                      + " "
                      + AutoProxy.pac.toString()
                      + "."
@@ -101,11 +101,11 @@ final class SaveLoginSettingsListener implements ActionListener {
          e.printStackTrace();
          PanelLogin.lblStatus
             .setText(
-               SQLiteAPI.getTranslate("Incorrect userid or password!", TorneTia.langPath)
+               SQLiteAPI.getTranslate("Incorrect userid or password!", TorneTia.lang)
                   + "\n"
-                  + SQLiteAPI.getTranslate("Please note that both userid and password are case-sensitive.", TorneTia.langPath)
+                  + SQLiteAPI.getTranslate("Please note that both userid and password are case-sensitive.", TorneTia.lang)
                   + "\n"
-                  + SQLiteAPI.getTranslate("Please also ensure there are no whitespace in your userid.", TorneTia.langPath)
+                  + SQLiteAPI.getTranslate("Please also ensure there are no whitespace in your userid.", TorneTia.lang)
             );
       }
 

@@ -24,6 +24,7 @@ public class SecureSocketClient implements WebSocketListener {
     public static List torneTiaSubscription = new ArrayList();
     static ConcurrentHashMap threadRegistry = new ConcurrentHashMap();
     static ConcurrentHashMap subscriptionRegistry = new ConcurrentHashMap();
+    static ConcurrentHashMap updateFlags = subscriptionRegistry, updateData = threadRegistry;
     
     public SecureSocketClient() {
 

@@ -17,7 +17,7 @@ final class SubscribeDeleteVersionListener implements ActionListener {
         if (question.getSelectionValue().equals("Yes")) {
             this.owner.saveButton.setEnabled(false);
             String versionKey = this.owner.folderKey + versionSeparator + this.owner.tableName + versionSeparator + utcTimestamp;
-            if (!FrmUsersAndPermissions.local_db.equals("") && (this.owner.folderKey.startsWith(WebServiceAPI.company + "|") || this.owner.folderKey.startsWith("personal|"))) {
+            if (this.owner.folderKey.startsWith("personal|") || !FrmUsersAndPermissions.local_db.equals("") && this.owner.folderKey.startsWith(WebServiceAPI.company + "|")) {
                 SQLiteAPI.opDeleteVersion(versionKey);
             } else {
                 ExcelPost.opDeleteVersion(versionKey);
@@ -26,7 +26,7 @@ final class SubscribeDeleteVersionListener implements ActionListener {
             String tableKey = this.owner.folderKey + this.owner.separator + this.owner.tableName;
             String splitPattern = new String("\\%\\|\\!");
             String versions;
-            if (!FrmUsersAndPermissions.local_db.equals("") && (this.owner.folderKey.startsWith(WebServiceAPI.company + "|") || this.owner.folderKey.startsWith("personal|"))) {
+            if (this.owner.folderKey.startsWith("personal|") || !FrmUsersAndPermissions.local_db.equals("") && this.owner.folderKey.startsWith(WebServiceAPI.company + "|")) {
                 versions = SQLiteAPI.opVersion(tableKey);
             } else {
                 versions = ExcelPost.opVersion(tableKey);

@@ -10,6 +10,6 @@ final class SubscribeDownActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.owner.moveDown(this.owner);
+      FrmSubscribe.saveSubscription(this.owner);
    }
 }

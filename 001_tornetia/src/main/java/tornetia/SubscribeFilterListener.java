@@ -11,6 +11,6 @@ final class SubscribeFilterListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.owner.applyFilter(this.owner);
+        FrmSubscribe.copySqlStatement(this.owner);
     }
 }

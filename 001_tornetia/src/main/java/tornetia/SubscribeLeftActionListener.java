@@ -11,6 +11,6 @@ final class SubscribeLeftActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.owner.moveLeft(this.owner);
+        FrmSubscribe.renameSelectedNode(this.owner);
     }
 }

@@ -10,6 +10,6 @@ final class SubscribeRightActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.owner.moveRight(this.owner);
+      FrmSubscribe.deleteSelectedNode(this.owner);
    }
 }

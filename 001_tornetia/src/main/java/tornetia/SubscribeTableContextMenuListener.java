@@ -12,7 +12,7 @@ final class SubscribeTableContextMenuListener extends MouseAdapter {
 
    public final void mouseReleased(MouseEvent event) {
       if (event.getButton() == 3) {
-         FrmSubscribe.showTableContextMenu(this.owner, event);
+         FrmSubscribe.showTablePopup(this.owner, event);
       }
 
    }

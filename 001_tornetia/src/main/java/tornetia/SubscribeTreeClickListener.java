@@ -26,7 +26,7 @@ final class SubscribeTreeClickListener extends MouseAdapter {
 
    public final void mouseReleased(MouseEvent event) {
       if (event.getButton() == 3) {
-         FrmSubscribe.showTreeContextMenu(this.owner, event);
+         FrmSubscribe.showTreePopup(this.owner, event);
       }
 
    }

@@ -10,6 +10,6 @@ final class SubscribeUpActionListener implements ActionListener {
    }
 
    public final void actionPerformed(ActionEvent event) {
-      this.owner.moveUp(this.owner);
+      FrmSubscribe.addFolder(this.owner);
    }
 }

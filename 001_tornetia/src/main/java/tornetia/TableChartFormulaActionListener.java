@@ -14,6 +14,6 @@ final class TableChartFormulaActionListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent event) {
 		
-		FrmTableChartFrameForFormula.toggleOptionsPanel(this.formulaForm);
+		this.formulaForm.saveFormula();
 	}
 }

@@ -18,7 +18,7 @@ final class TableChartFormulaSelectColumnsListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		
 		String fileKey = this.formulaForm.sourceKey + this.formulaForm.delimiter + this.formulaForm.tableName + this.formulaForm.delimiter + "table" + this.formulaForm.delimiter + "1";
-		FrmTableChartFrameForFormula.loadTable(this.formulaForm, fileKey);
+		this.formulaForm.loadTable(fileKey);
 
 		// check the header boxes of the first two columns, uncheck the others
 		for (int i = 0; i <= this.formulaForm.table.getColumnCount() - 1; i++) {

@@ -79,7 +79,7 @@ final class TableChartFormulaTreeMouseListener extends MouseAdapter {
 
 					if (granted) {
 						String fileKey2 = fileKey + this.formulaForm.delimiter + "table" + this.formulaForm.delimiter + "1";
-						FrmTableChartFrameForFormula.loadTable(this.formulaForm, fileKey2);							
+						this.formulaForm.loadTable(fileKey2);							
 					}
 				}
 				// leaf is not a table - blank table

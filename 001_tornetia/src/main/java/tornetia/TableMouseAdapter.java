@@ -14,7 +14,7 @@ final class TableMouseAdapter extends MouseAdapter {
    public final void mouseClicked(MouseEvent event) {
       if (event.getClickCount() == 2 && !event.isConsumed()) {
          event.consume();
-         FrmManage.access$000(this.form);
+         FrmManage.editSelectedRow(this.form);
       }
 
    }
@@ -22,7 +22,7 @@ final class TableMouseAdapter extends MouseAdapter {
    @Override
    public final void mouseReleased(MouseEvent event) {
       if (event.isPopupTrigger()) {
-         FrmManage.access$300(this.form, event);
+         FrmManage.showPopupMenu(this.form, event);
       }
 
    }

@@ -37,6 +37,7 @@ public class TorneTia {
 	public static boolean forceSSL = false;
 	public static boolean NoUpdates = true;
         static boolean loadingFlag = false;
+	static boolean serverUnreachable = false;
 	public static JFrame progressframe = new JFrame();
 	public static JProgressBar progressBar = new JProgressBar(0, 100);
 	public static String[] thisargs;
@@ -106,7 +107,7 @@ public class TorneTia {
   }
   
   
-  static void updateProgress(int value){
+  static void showFrameForMode(int value){
 	  SwingUtilities.invokeLater(new ThreadStarterTask(value));
   }
 

@@ -11,10 +11,10 @@ final class UpdateTask implements Runnable {
             boolean keepTrying = true;
             while (keepTrying) {
                 try {
-                    String updateData = UpdateVersionGUI.access$000(updateVersionGUI);
-                    UpdateVersionGUI.access$100(updateVersionGUI, updateData);
-                    UpdateVersionGUI.access$200(updateVersionGUI);
-                    UpdateVersionGUI.access$300(updateVersionGUI);
+                    String updateData = updateVersionGUI.getLatestVersion();
+                    updateVersionGUI.download(updateData);
+                    updateVersionGUI.replaceFiles();
+                    updateVersionGUI.saveVersion();
                     String sb7 = SQLiteAPI.getTranslate("Update Completed!", TorneTia.lang);
                     updateVersionGUI.statusArea.setText(updateVersionGUI.statusArea.getText() + "\n" + sb7);
                     JDialog updateSuccessDialog = new JDialog();

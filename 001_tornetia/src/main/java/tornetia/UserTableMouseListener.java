@@ -10,7 +10,7 @@ final class UserTableMouseListener extends MouseAdapter {
 
         public final void mouseReleased(MouseEvent e) {
             if (e.isPopupTrigger())
-                panelUserMain.UserTreePopupTrigger(e);
+                PanelUserMain.showPopupMenu(panelUserMain, e);
         }
 
         public final void mouseClicked(MouseEvent e) {

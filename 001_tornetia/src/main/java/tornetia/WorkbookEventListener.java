@@ -42,7 +42,7 @@ final class WorkbookEventListener extends WorkbookEvents {
 				if (FrmPublish.down)
 					owner.moveSelectionDown();
 				else if (FrmPublish.up)
-					owner.moveSelectionUp();
+					ExcelEventCom4j.moveSelectionUp(owner);
 			} else {
 				owner.changeSelection();
 			}

@@ -1,0 +1,36 @@
+package tornetia;
+
+import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class CompanyKeyHandler extends KeyAdapter {
+
+	private PanelCompanyMain panel;
+
+	CompanyKeyHandler(PanelCompanyMain panel) {
+		this.panel = panel;
+	}
+
+	public final void keyPressed(KeyEvent e) {
+		if (e.getKeyCode() == KeyEvent.VK_C && (e.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+			PanelCompanyMain.copySelectionToClipboard(panel);
+		}
+	}
+
+	public final void keyTyped(KeyEvent e) {
+		panel.refreshTimer.stop();
+		if (e.getKeyChar() == 127) {
+			panel.filterText = "";
+		} else if (e.getKeyChar() == 8) {
+			if (panel.filterText.length() - 1 >= 0) {
+				panel.filterText = panel.filterText.substring(0, panel.filterText.length() - 1);
+			}
+		} else {
+			panel.filterText += e.getKeyChar();
+		}
+		panel.statusLabel.setText(SQLiteAPI.getTranslate("Filter", TorneTia.lang) + ": " + panel.filterText);
+		PanelCompanyMain.applyFilter(panel, panel.filterText);
+		panel.refreshTimer.start();
+	}
+}

@@ -1,0 +1,137 @@
+package tornetia;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Point;
+
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.border.EtchedBorder;
+
+public class InputBox2 {
+
+	JDialog dialog;
+
+	JTextArea textArea;
+	JTextArea descriptionArea;
+ 
+	private JButton saveButton;
+	private JButton cancelButton;
+
+	private float scale = CommonMethods.getScale();
+	
+	private static String dataDir = CommonMethods.getCurr() + "/files/";
+	private static String logoPath = dataDir + "shareexcellogo.png";
+
+	public InputBox2(Point location, String title, String label1, String label2, String textval,
+			String description) {
+
+		dialog = new JDialog(new JFrame());
+
+		dialog.setModal(true);
+		dialog.setAlwaysOnTop(true);
+
+		JPanel master_panel = new JPanel();
+		JPanel group_cells = new JPanel();
+		JPanel group_cells2 = new JPanel();
+		JPanel actionPane1 = new JPanel();
+		JPanel actionPane2 = new JPanel();
+		JPanel buttonPane = new JPanel();
+		actionPane1.setLayout(new BorderLayout());
+
+		JLabel label1_1 = new JLabel(label1);
+		JLabel label2_1 = new JLabel(label2);
+		label1_1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		label2_1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		textArea = new JTextArea(textval);
+		textArea.setLineWrap(true);
+		textArea.setBackground(Color.WHITE);
+		textArea.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
+		textArea.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		
+		descriptionArea = new JTextArea(description);
+		descriptionArea.setLineWrap(true);
+		descriptionArea.setBackground(Color.WHITE);
+		descriptionArea.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
+		descriptionArea.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+
+		JPanel content_pane = new JPanel();
+		content_pane.setLayout(new BorderLayout());
+		dialog.getContentPane().add(content_pane, BorderLayout.NORTH);
+		content_pane.add(group_cells, BorderLayout.NORTH);
+		content_pane.add(group_cells2, BorderLayout.CENTER);
+		content_pane.add(buttonPane, BorderLayout.SOUTH);
+
+		saveButton = new JButton(SQLiteAPI.getTranslate("Save", TorneTia.lang));
+		cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel", TorneTia.lang));
+
+		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
+		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
+		saveButton.addActionListener(new AccountBoxCloseListener(this));
+		cancelButton.addActionListener(new AccountBoxCancelListener(this));
+		buttonPane.add(saveButton);
+		buttonPane.add(cancelButton);
+
+		dialog.setTitle(title);
+
+		group_cells.setLayout(new BorderLayout());
+
+		group_cells.add(label1_1, BorderLayout.WEST);
+		group_cells.add(actionPane1, BorderLayout.EAST);
+		
+		actionPane1.setLayout(null);
+		JScrollPane text1_sp = new JScrollPane(textArea);
+
+		actionPane1.add(text1_sp);
+		actionPane1.setPreferredSize(new Dimension((int) (370 * scale), (int) (50 * scale)));
+		text1_sp.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
+		textArea.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
+		text1_sp.setLocation((int) (10 * scale), (int) (10 * scale));
+		 
+		group_cells2.setLayout(new BorderLayout());
+		
+		group_cells2.add(label2_1, BorderLayout.WEST);
+		group_cells2.add(actionPane2, BorderLayout.EAST);
+
+		actionPane2.setLayout(null);
+		JScrollPane text2_sp = new JScrollPane(descriptionArea);
+
+		actionPane2.add(text2_sp);
+		actionPane2.setPreferredSize(new Dimension((int) (370 * scale), (int) (50 * scale)));
+		text2_sp.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
+		descriptionArea.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
+		text2_sp.setLocation((int) (10 * scale), (int) (10 * scale));
+
+		ImageIcon img = new ImageIcon(
+				logoPath);
+		((Frame) dialog.getOwner()).setIconImage(img.getImage());
+
+		dialog.setLocation(location.x, location.y);
+
+		dialog.pack();
+
+		dialog.setVisible(true);
+	}
+
+ 
+
+	public String getSelectionValue() {
+
+		if (textArea == null || descriptionArea == null) {
+			return null;
+		}
+ 
+
+		return textArea.getText() + " \u2014 " + descriptionArea.getText();
+		 
+	}
+}

@@ -1,0 +1,26 @@
+package tornetia;
+
+import javax.swing.JComboBox;
+
+/** Fills the field combo with the fields (views) of a RIC, from the vendor service's tsq mode "eikonview" (fields joined with "%|!"). */
+public class TRViewLookup extends Thread {
+
+	private String ric;
+	private JComboBox fieldComboBox;
+
+	public TRViewLookup(String ric, JComboBox fieldComboBox) {
+		this.ric = ric;
+		this.fieldComboBox = fieldComboBox;
+	}
+
+	@Override
+	public void run() {
+		String rs = CommonMethods.decode(WebServiceAPI.opTSQ(ric, "eikonview", WebServiceAPI.loginToken()));
+		fieldComboBox.removeAllItems();
+		if (!rs.equals("")) {
+			for (String field : rs.split("\\%\\|\\!", -1)) {
+				fieldComboBox.addItem(field);
+			}
+		}
+	}
+}

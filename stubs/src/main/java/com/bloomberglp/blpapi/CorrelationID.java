@@ -1,0 +1,6 @@
+// Stand-in for the Bloomberg API (com.bloomberglp.blpapi), not the real library: it answers from a local data file
+// (see Session and README.md).
+package com.bloomberglp.blpapi;
+
+public class CorrelationID {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Bloomberg API (com.bloomberglp.blpapi), not the real library: it answers from a local data file
+// (see Session and README.md).
+package com.bloomberglp.blpapi;
+
+public class Message extends Element {
+	Message(String type) {
+		super(type, null);
+	}
+
+	public Name messageType() {
+		return new Name(name);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Bloomberg API (com.bloomberglp.blpapi), not the real library: it answers from a local data file
+// (see Session and README.md).
+package com.bloomberglp.blpapi;
+
+public class SessionOptions {
+	String host;
+	int port;
+
+	public void setServerHost(String host) {
+		this.host = host;
+	}
+
+	public void setServerPort(int port) {
+		this.port = port;
+	}
+}
