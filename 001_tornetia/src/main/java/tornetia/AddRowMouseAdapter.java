@@ -19,7 +19,7 @@ final class AddRowMouseAdapter extends MouseAdapter {
 			DefaultTableModel model = (DefaultTableModel) FrmEquation.equationTable
 					.getModel();
 			Vector v = new Vector();
-			v.add(this.equation.txtPaneEquation.getText());
+			v.add(this.equation.getEquationString(this.equation.txtPaneEquation));
 			v.add(this.equation.descriptionField.getText());
 			model.addRow(v);
 		}

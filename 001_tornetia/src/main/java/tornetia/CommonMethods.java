@@ -102,6 +102,9 @@ public final class CommonMethods {
 
 	public static void setLookFeel(String name) {
 		try {
+			if (UIManager.getLookAndFeel() != null && UIManager.getLookAndFeel().getName().equals(name)) {
+				return;
+			}
 			for (UIManager.LookAndFeelInfo info : UIManager.getInstalledLookAndFeels()) {
 				if (info.getName().equals(name)) {
 					UIManager.setLookAndFeel(info.getClassName());

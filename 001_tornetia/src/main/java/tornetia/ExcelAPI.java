@@ -103,7 +103,7 @@ public class ExcelAPI {
 										"dd-MMM-e");
 							}
 						} else {
-							start = argumentsArray[1];
+							start = argumentsArray[1].replace("\"", "");
 						}
 					}
 					if (argumentsArray[2].indexOf("/") == -1 && argumentsArray[2].indexOf("-") == -1
@@ -123,7 +123,7 @@ public class ExcelAPI {
 							}
 
 						} else {
-							end = argumentsArray[2];
+							end = argumentsArray[2].replace("\"", "");
 						}
 					}
 					ql = argumentsArray[3];
@@ -357,7 +357,7 @@ public class ExcelAPI {
 			String[][] serial = CommonMethods.splitDate(startoriginal, endoriginal, 1);
 			int UBound = serial.length - 1;
 			for (int i = 0; i <= UBound; i++) {
-				QDLThread qdlthreadx = new QDLThread(ticker, fld, startoriginal, endoriginal, name, internals);
+				QDLThread qdlthreadx = new QDLThread(ticker, fld, CommonMethods.convertDate(serial[i][0], "dd-MMM-yyyy", "yyyy-MM-dd"), CommonMethods.convertDate(serial[i][1], "dd-MMM-yyyy", "yyyy-MM-dd"), name, internals);
 				qdlthreads.add(qdlthreadx);
 				qdlthreadx.start();
 			}

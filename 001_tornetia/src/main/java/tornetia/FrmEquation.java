@@ -595,6 +595,7 @@ public class FrmEquation extends JDialog {
 		addBloombergSymbolMenuItem.addActionListener(new BloombergTableAction(this));
 		addEikonSymbolMenuItem.addActionListener(new EikonTableAction(this));
 		addMorningStarSymbolMenuItem.addActionListener(new MorningStarTableAction(this));
+		addNasdaqSymbolMenuItem.addActionListener(new QuandlTableAction(this));
 		addTorneTiaTrendSymbolMenuItem.addActionListener(new EquationOptionAction2(this));
 		previewEquationDataMenuItem.addActionListener(new EquationOpenRowAction(this));
 		removeEquationMenuItem.addActionListener(new EquationOptionAction(this));
@@ -975,7 +976,7 @@ public class FrmEquation extends JDialog {
 	public void setEquationSelection(JComponent source,Vector vec) {
 		JTextPane textpane=(JTextPane) source;
 		for(int i=0;i<=vec.size()-1;i++) {
-			if(vec.elementAt(i).getClass().toString().contains("JToggleButton") || vec.elementAt(i).getClass().toString().contains("FrmChartFormulaBuilder") || vec.elementAt(i).getClass().toString().contains("ForumulaFormWrapper") || vec.elementAt(i).getClass().toString().contains("curveseries")) {
+			if(vec.elementAt(i) instanceof JToggleButton || vec.elementAt(i).getClass().toString().contains("FrmChartFormulaBuilder") || vec.elementAt(i).getClass().toString().contains("ForumulaFormWrapper") || vec.elementAt(i).getClass().toString().contains("curveseries")) {
 				appendNewButton(this.txtPaneEquation,((JToggleButton) vec.elementAt(i)).getText(), CColor.colorBG5);
 			}else {
 				textpane.replaceSelection(vec.elementAt(i).toString());

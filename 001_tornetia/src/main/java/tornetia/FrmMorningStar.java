@@ -249,7 +249,7 @@ public class FrmMorningStar extends JPanel {
 			StyledDocument doc = textPane.getStyledDocument();
 			try {
 				doc.insertString(textPane.getCaretPosition(),
-						"limsr(\"" + table.getValueAt(table.getSelectedRow(), 0)
+						"limsr(\"" + ((Item) sourceCombo.getSelectedItem()).getId() + "\",\"" + table.getValueAt(table.getSelectedRow(), 0)
 						+ "\",\"" + fieldCombo.getSelectedItem().toString() + "\")", null);
 				return;
 			} catch (BadLocationException e) {
@@ -259,7 +259,7 @@ public class FrmMorningStar extends JPanel {
 		}
 		DefaultTableModel model = (DefaultTableModel) targetTable.getModel();
 		Vector row = new Vector();
-		row.add("limsr(\"" + table.getValueAt(table.getSelectedRow(), 0)
+		row.add("limsr(\"" + ((Item) sourceCombo.getSelectedItem()).getId() + "\",\"" + table.getValueAt(table.getSelectedRow(), 0)
 				+ "\",\"" + fieldCombo.getSelectedItem().toString() + "\")");
 		row.add(table.getValueAt(table.getSelectedRow(), 1));
 		model.addRow(row);

@@ -15,7 +15,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -35,6 +37,8 @@ import org.junit.jupiter.params.provider.ValueSource;
  */
 class CommandsTest {
 	static Process server;
+	static Map<String, String> saved = new HashMap<>();
+	static String baseUrl = WebServiceAPI.baseUrl, activeUrl = WebServiceAPI.activeUrl;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -54,6 +58,9 @@ class CommandsTest {
 	@AfterAll
 	static void stop() {
 		server.destroy();
+		saved.forEach((setting, value) -> CommonMethods.writeFile("files/" + setting, value));
+		WebServiceAPI.baseUrl = baseUrl;
+		WebServiceAPI.activeUrl = activeUrl;
 	}
 
 	@Test
@@ -266,6 +273,7 @@ class CommandsTest {
 	}
 
 	static void write(String setting, String value) throws Exception {
+		saved.putIfAbsent(setting, Files.readString(Paths.get("files", setting)));
 		Files.writeString(Paths.get("files", setting), value);
 	}
 }

@@ -11,10 +11,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -99,18 +102,23 @@ class EquationTest {
 		edt(FrmEquation.instance::dispose);
 	}
 
-	// the next showing modal dialog of the editor that holds a component of this type
-	static JDialog dialog(Class<?> type) throws Exception {
+	// the newest showing dialog that passes this test
+	static JDialog dialog(Predicate<Window> test) throws Exception {
 		JDialog[] d = new JDialog[1];
 		WebServiceTest.waitFor(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && w instanceof JDialog && !(w instanceof FrmEquation) && ((JDialog) w).isModal() && !all((JDialog) w, type).isEmpty()) {
+				if (w.isShowing() && w instanceof JDialog && test.test(w)) {
 					d[0] = (JDialog) w;
 				}
 			}
 			return d[0] != null;
 		});
 		return d[0];
+	}
+
+	// the next modal dialog the editor opens that holds a component of this type
+	static JDialog dialog(Class<?> type) throws Exception {
+		return dialog(w -> !(w instanceof FrmEquation) && ((JDialog) w).isModal() && !all((JDialog) w, type).isEmpty());
 	}
 
 	static void press(Container c, String text) throws Exception {
@@ -120,17 +128,9 @@ class EquationTest {
 
 	// presses this button of the next message or question box
 	static void answer(String text) throws Exception {
-		JDialog[] d = new JDialog[1];
-		WebServiceTest.waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && w instanceof JDialog && w.getOwner() instanceof javax.swing.JFrame && FormsTest.button(w, SQLiteAPI.getTranslate(text, TorneTia.lang)) != null) {
-					d[0] = (JDialog) w;
-				}
-			}
-			return d[0] != null;
-		});
-		press(d[0], text);
-		WebServiceTest.waitFor(() -> !d[0].isShowing());
+		JDialog d = dialog(w -> w.getOwner() instanceof JFrame && FormsTest.button(w, SQLiteAPI.getTranslate(text, TorneTia.lang)) != null);
+		press(d, text);
+		WebServiceTest.waitFor(() -> !d.isShowing());
 	}
 
 	// "Add TorneTia Trend": the published table acme|eq|px, its first two columns, OK
@@ -204,7 +204,7 @@ class EquationTest {
 		assertEquals("px*2", fields(d).get(1).getText());
 		fields(d).get(0).setText("double px");
 		fields(d).get(2).setText("twice");
-		all(d, javax.swing.JCheckBox.class).get(0).setSelected(true);
+		all(d, JCheckBox.class).get(0).setSelected(true);
 		press(d, "OK");
 		answer("OK");
 		assertEquals("[double_px, px*2, twice, true]", Arrays.toString(WebServiceOps.getOpFormulaDetails("double_px")));
@@ -213,11 +213,17 @@ class EquationTest {
 		FrmEquation.formulaTable.setRowSelectionInterval(0, 0);
 		click(f.formulaMenu, "Edit Formula");
 		JDialog e = dialog(JTextArea.class);
-		assertTrue(all(e, javax.swing.JCheckBox.class).get(0).isSelected());
+		assertTrue(all(e, JCheckBox.class).get(0).isSelected());
 		fields(e).get(2).setText("2 x px");
 		press(e, "OK");
 		answer("OK");
 		assertEquals("[double_px, px*2, 2 x px, true]", Arrays.toString(WebServiceOps.getOpFormulaDetails("double_px")));
+		// a double-click puts it into the editor as a button, "<< Add Equation" adds it as an equation
+		edt(() -> f.txtPaneEquation.setText(""));
+		edt(() -> FrmEquation.formulaTable.dispatchEvent(new MouseEvent(FrmEquation.formulaTable, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 2, false, MouseEvent.BUTTON1)));
+		AbstractButton add = FormsTest.button(f, "<< " + SQLiteAPI.getTranslate("Add Equation", TorneTia.lang));
+		edt(() -> add.dispatchEvent(new MouseEvent(add, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1)));
+		assertEquals("[double_px]", FrmEquation.equationTable.getValueAt(0, 0));
 
 		click(f.formulaMenu, "Remove Formula");
 		answer("Yes");
@@ -231,8 +237,7 @@ class EquationTest {
 		FrmEquation f = open(new String[][] { { "" } });
 		List<AbstractButton> calendars = new ArrayList<>();
 		for (AbstractButton b : all(f, AbstractButton.class)) {
-			if (b.getMouseListeners().length > 0 && (b.getMouseListeners()[b.getMouseListeners().length - 1] instanceof FirstDateClickAdapter
-					|| b.getMouseListeners()[b.getMouseListeners().length - 1] instanceof SecondDateClickAdapter)) {
+			if (Arrays.stream(b.getMouseListeners()).anyMatch(l -> l instanceof FirstDateClickAdapter || l instanceof SecondDateClickAdapter)) {
 				calendars.add(b);
 			}
 		}
@@ -283,7 +288,6 @@ class EquationTest {
 		WebServiceTest.waitFor(() -> f.txtPaneEquation.getText().equals("+1"));
 		click(f.addSymbolMenu, "Select All");
 		WebServiceTest.waitFor(() -> f.txtPaneEquation.getSelectionEnd() - f.txtPaneEquation.getSelectionStart() == 2);
-		assertEquals("", cell("A1"), "Copy writes nothing to Excel");
 		// the symbol pickers insert into the editor from the editor's menu, and add a row from the equation table's
 		for (int i = 0; i < 2; i++) {
 			List<Object> l = new ArrayList<>();

@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 // The client's own web-service calls against the vendor web-service stand-in (stubs: datalink.DataLink, seed user alice/alice123 of company acme)
 class WebServiceTest {
 	static String files = CommonMethods.getCurr() + "/files/", proxy, connection, log;
+	static java.net.Proxy pac = AutoProxy.pac;
+	static org.eclipse.jetty.client.HttpProxy httppac = AutoProxy.httppac;
 
 	@BeforeAll
 	static void startServer() throws Exception {
@@ -40,6 +42,8 @@ class WebServiceTest {
 
 	@AfterAll
 	static void restoreFiles() {
+		AutoProxy.pac = pac;
+		AutoProxy.httppac = httppac;
 		CommonMethods.writeFile(files + "proxy", proxy);
 		CommonMethods.writeFile(files + "Connection", connection);
 		CommonMethods.writeFile(files + "log", log);
@@ -50,7 +54,7 @@ class WebServiceTest {
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(done.call());

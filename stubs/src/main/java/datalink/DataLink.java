@@ -63,6 +63,7 @@ public class DataLink {
 	public static void main(String[] a) throws Exception {
 		port = Integer.parseInt(a[0]);
 		new File(a[1]).mkdirs();
+		Feeds.start(new File(a[1]));
 		store = new File(a[1], "datalink.ser");
 		File own = new File(a[1], "seed.txt");
 		List<String[]> seed = new ArrayList<>();
@@ -92,10 +93,11 @@ public class DataLink {
 			InputStream in = new BufferedInputStream(s.getInputStream());
 			OutputStream out = s.getOutputStream();
 			String first = line(in);
-			if (first == null) return;
+			if (first == null || !first.contains(" ")) return;
 			String[] req = first.split(" ");
 			Map<String, String> h = new HashMap<>();
 			for (String l; (l = line(in)) != null && !l.isEmpty();) { int i = l.indexOf(':'); if (i > 0) h.put(l.substring(0, i).trim().toLowerCase(), l.substring(i + 1).trim()); }
+			if (req[0].equals("CONNECT")) { out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(U8)); out.flush(); serve(Feeds.tls(s)); return; }
 			String t = req[1], host = h.getOrDefault("host", "");
 			int i = t.indexOf("://");
 			if (i > 0) { int j = t.indexOf('/', i + 3); host = t.substring(i + 3, j < 0 ? t.length() : j); t = j < 0 ? "/" : t.substring(j); }
@@ -110,6 +112,7 @@ public class DataLink {
 			else if (page.startsWith("log2")) res = enc("127.0.0.1:" + port);
 			else if (page.endsWith("Version.html")) res = "[version]0[/version]";
 			else if (page.endsWith(".jsp")) res = jsp(page, q, arg);
+			else if (path.contains("/lds/") || path.startsWith("/api/v3/")) res = Feeds.web(t);
 			else res = "OK samplevendor";
 			System.out.println(req[0] + " " + host + t + (arg.isEmpty() ? "" : " [" + (arg.length() > 300 ? arg.substring(0, 300) + "..." : arg) + "]"));
 			byte[] r = res.getBytes(U8);
@@ -146,7 +149,8 @@ public class DataLink {
 		}
 	}
 
-	static String read(String[] u, String mode, String arg) {
+	static String read(String[] u, String mode, String arg) throws IOException {
+		if (mode.startsWith("eikon")) return Feeds.eikon(mode, arg);
 		String[] p = s(arg, P, 4);
 		Table t = db.tables.get(p[0] + "|" + p[1]);
 		boolean r = t != null && canRead(u, t.folder, t.name);
@@ -476,7 +480,6 @@ public class DataLink {
 	}
 
 	static String iso(String d) {
-		d = d.replace("\"", ""); // getSETrend's literal dates come quoted
 		for (String f : new String[] { "dd-MMM-yyyy", "yyyy-MM-dd", "yyyyMMdd" }) try { return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat(f, Locale.ENGLISH).parse(d)); } catch (Exception e) { }
 		return d;
 	}
