@@ -36,6 +36,11 @@ class AdminTabsTest {
 	static PanelUserMain users;
 	static PanelCompanyMain companies;
 	static PanelPermissionGroupMain groups;
+	// what the start changes in this JVM and in the program folder, put back afterwards
+	static java.net.Proxy pac = AutoProxy.pac;
+	static org.eclipse.jetty.client.HttpProxy httppac = AutoProxy.httppac;
+	static String baseUrl = WebServiceAPI.baseUrl, activeUrl = WebServiceAPI.activeUrl;
+	static List<String[]> saved = new ArrayList<>();
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -49,13 +54,17 @@ class AdminTabsTest {
 		waitFor(() -> { try (Socket s = new Socket("127.0.0.1", port)) { return true; } catch (Exception e) { return false; } });
 		String[][] settings = { { "proxy", "127.0.0.1:" + port }, { "Connection", "1" }, { "ssl", "0" }, { "SSL", "0" },
 				{ "log", CommonMethods.encode("root," + CommonMethods.encode("root123")) } };
-		for (String[] f : settings) Files.writeString(Path.of("files", f[0]), f[1]);
+		for (String[] f : settings) {
+			saved.add(new String[] { f[0], Files.exists(Path.of("files", f[0])) ? Files.readString(Path.of("files", f[0])) : "" });
+			Files.writeString(Path.of("files", f[0]), f[1]);
+		}
 		File book = data.resolve("book.xlsx").toFile();
 		try (XSSFWorkbook w = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(book)) {
 			w.createSheet("Sheet1");
 			w.write(out);
 		}
 		String path = java.net.URLEncoder.encode(book.getPath(), "UTF-8");
+		WebServiceAPI.activeUrl = ""; // as in a new process: the start looks the server up
 		new Thread(new CommandRunner(new String[] { "FrmUsersAndPermissions", path, path, "book.xlsx", "", "0:0", "0", "-4105" })).start();
 		waitFor(() -> FrmUsersAndPermissions.tabbedPane != null && FrmUsersAndPermissions.tabbedPane.getTabCount() == 4);
 		users = (PanelUserMain) FrmUsersAndPermissions.tabbedPane.getComponentAt(1);
@@ -64,9 +73,14 @@ class AdminTabsTest {
 	}
 
 	@AfterAll
-	static void stop() {
+	static void stop() throws Exception {
 		server.destroy();
 		if (FrmUsersAndPermissions.instance != null) FrmUsersAndPermissions.instance.dispose();
+		for (String[] f : saved) Files.writeString(Path.of("files", f[0]), f[1]);
+		AutoProxy.pac = pac;
+		AutoProxy.httppac = httppac;
+		WebServiceAPI.baseUrl = baseUrl;
+		WebServiceAPI.activeUrl = activeUrl;
 	}
 
 	@Test

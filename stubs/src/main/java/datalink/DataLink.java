@@ -135,7 +135,7 @@ public class DataLink {
 					return "Error";
 				}
 				String[] u = who(tok);
-				if (page.equals("login.jsp")) return tok.isEmpty() ? "null" : u == null ? "Error" : firm(u)[0] + F + u[1] + F + u[7] + F + u[9] + F + F + u[0];
+				if (page.equals("login.jsp")) return tok.isEmpty() ? "null" : u == null ? "Error" : firm(u[9])[0] + F + u[1] + F + u[7] + F + u[9] + F + F + u[0];
 				if (u == null) return tsq ? "" : "Error";
 				if (page.equals("changepw.jsp")) { u[12] = md5(arg); save(); return "1"; }
 				if (tsq && !mode.equals("put")) return enc(read(u, mode, arg));
@@ -192,10 +192,10 @@ public class DataLink {
 		case "folderpermission":
 			return canCreate(u, p[0]) ? "1" : "0";
 		case "localdblinkandpoll":
-			String[] c0 = arg.isEmpty() ? firm(u) : byId(db.companies, arg);
+			String[] c0 = arg.isEmpty() ? firm(u[9]) : byId(db.companies, arg);
 			return c0[13] + F + c0[14] + F + c0[15];
 		case "localdblink":
-			return (arg.isEmpty() ? firm(u) : byId(db.companies, arg))[13];
+			return (arg.isEmpty() ? firm(u[9]) : byId(db.companies, arg))[13];
 		case "companyinfo":
 			return String.join(F, Arrays.copyOfRange(byId(db.companies, arg), 1, 13));
 		case "companylist":
@@ -312,7 +312,7 @@ public class DataLink {
 			t.versions.removeIf(v -> p[2].length() >= 19 && v[0].startsWith(p[2].substring(0, 19)));
 			return "1";
 		case "inslocaldb":
-			String[] co = firm(u);
+			String[] co = firm(u[9]);
 			co[13] = p[0].trim();
 			co[14] = p[1].equals("true") ? "t" : "f";
 			return "1";
@@ -392,8 +392,8 @@ public class DataLink {
 		return u;
 	}
 
-	static String[] firm(String[] u) {
-		for (String[] c : db.companies) if (c[1].equals(u[9])) return c;
+	static String[] firm(String code) {
+		for (String[] c : db.companies) if (c[1].equals(code)) return c;
 		return null;
 	}
 
@@ -427,7 +427,13 @@ public class DataLink {
 	static boolean admin(String[] u) { return su(u) || u[7].equals("Administrator"); }
 	static boolean own(String[] u, String path) { return path.split("\\|")[0].equals(u[9]); }
 	static boolean canCreate(String[] u, String folder) { return su(u) || own(u, folder) && (admin(u) || u[7].equals("Read/Write/Create")) || u[0].equals(db.folders.get(folder)); }
-	static boolean canRead(String[] u, String folder, String name) { return su(u) || own(u, folder) || shared(u, folder, name, false); }
+	static boolean canRead(String[] u, String folder, String name) { return su(u) || own(u, folder) || shared(u, folder, name, false) || granted(u, folder); }
+
+	// the Super User gave the user's company permission to the company that owns the folder (companypermission)
+	static boolean granted(String[] u, String folder) {
+		String[] mine = firm(u[9]), owner = firm(folder.split("\\|")[0]);
+		return mine != null && owner != null && db.shares.getOrDefault(owner[0], Set.of()).contains(mine[0]);
+	}
 	static boolean canWrite(String[] u, Table t) {
 		return canCreate(u, t.folder) || t.owners.contains(u[0]) && !u[7].equals("Read Only") || own(u, t.folder) && u[7].equals("Read/Write") && shared(u, t.folder, t.name, true);
 	}
