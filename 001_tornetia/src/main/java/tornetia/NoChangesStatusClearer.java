@@ -1,21 +1,8 @@
 package tornetia;
 
-final class NoChangesStatusClearer extends Thread {
-	private final String status;
+final class NoChangesStatusClearer extends SuccessStatusClearer {
 
 	NoChangesStatusClearer(String table) {
-		status = SQLiteAPI.getTranslate("No Changes found for Table", TorneTia.lang) + (table == null ? "" : " " + table);
-	}
-
-	@Override
-	public final void run() {
-		try {
-			sleep(2000L);
-			if (TorneTia.statusString.startsWith(status)) {
-				TorneTia.statusString = "";
-			}
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		super("No Changes found for Table", table);
 	}
 }

@@ -1,10 +1,15 @@
 package tornetia;
 
-final class SuccessStatusClearer extends Thread {
+/** Clears the status line 2 s after an update of the table, unless another status replaced it. */
+class SuccessStatusClearer extends Thread {
 	private final String status;
 
 	SuccessStatusClearer(String table) {
-		status = SQLiteAPI.getTranslate("Successfully updated Table", TorneTia.lang) + (table == null ? "" : " " + table);
+		this("Successfully updated Table", table);
+	}
+
+	SuccessStatusClearer(String text, String table) {
+		status = SQLiteAPI.getTranslate(text, TorneTia.lang) + (table == null ? "" : " " + table);
 	}
 
 	@Override

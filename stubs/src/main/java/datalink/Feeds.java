@@ -70,7 +70,7 @@ public class Feeds {
 
 	// the Morningstar /lds/ and Quandl /api/v3/ pages: path and query as sent
 	static String web(String target) throws IOException {
-		String path = target.split("\\?")[0].replace("//", "/"), query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
+		String path = target.split("\\?")[0].replaceFirst("^//", "/"), query = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
 		Map<String, String> q = new HashMap<>();
 		StringJoiner keys = new StringJoiner("&");
 		for (String kv : query.split("&")) if (kv.matches("(cols|fromDateTime|toDateTime|api_key|query|per_page|page|start_date|end_date|desc)=.*")) q.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), DataLink.U8)); else keys.add(kv);
