@@ -126,7 +126,8 @@ class FormsTest {
 		p.descriptionField.setText("rates");
 		click(p.tree, "personal|mine");
 		WebServiceTest.waitFor(() -> p.saveButton.isEnabled());
-		p.saveButton.doClick();
+		// the Save button's own listener, without doClick's 68 ms press that a pointer event on the display can disarm
+		p.saveButton.getActionListeners()[0].actionPerformed(null);
 		assertEquals("XPublish0001[~]personal|mine[~]pub[~]rates[~]true[~]true", ExcelAPI.getProperties(book, "XPublish"));
 		assertEquals("pub", FrmManage.f.table.getValueAt(0, 2));
 		assertTrue(SQLiteAPI.getSQLitePersonalTree("", "AND", "publish").contains("personal|mine|pub \u2014 rates"));
