@@ -11,6 +11,10 @@ final class PermissionGroupMouseListener extends MouseAdapter {
       this.panel = panel;
    }
 
+   public final void mousePressed(MouseEvent mouseEvent) {
+      mouseReleased(mouseEvent);
+   }
+
    public final void mouseReleased(MouseEvent mouseEvent) {
       if (mouseEvent.isPopupTrigger()) {
          this.panel.showPopupMenu(mouseEvent);

@@ -19,6 +19,10 @@ final class PermissionMouseListener extends MouseAdapter {
     }
   }
   
+  public final void mousePressed(MouseEvent e) {
+    mouseReleased(e);
+  }
+
   public final void mouseReleased(MouseEvent e) {
     if (e.isPopupTrigger()) {
       permission.showGridPopup(e);

@@ -12,6 +12,10 @@ final class PermissionPopupMouseListener extends MouseAdapter {
   }
   
   //Mouse Listener
+  public final void mousePressed(MouseEvent e) {
+    mouseReleased(e);
+  }
+
   public final void mouseReleased(MouseEvent e) {
     if (e.isPopupTrigger()) {
       permission.showPermissionPopup(e);

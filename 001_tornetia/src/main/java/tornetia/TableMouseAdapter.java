@@ -20,6 +20,11 @@ final class TableMouseAdapter extends MouseAdapter {
    }
 
    @Override
+   public final void mousePressed(MouseEvent event) {
+      mouseReleased(event);
+   }
+
+   @Override
    public final void mouseReleased(MouseEvent event) {
       if (event.isPopupTrigger()) {
          FrmManage.showPopupMenu(this.form, event);

@@ -20,6 +20,11 @@ final class UserPermissionMouseHandler extends MouseAdapter {
 	}
 
 	@Override
+	public final void mousePressed(MouseEvent event) {
+		mouseReleased(event);
+	}
+
+	@Override
 	public final void mouseReleased(MouseEvent event) {
 		if (event.isPopupTrigger()) {
 			FrmUserPermission.showAddPopup(this.userPermissionForm, event);

@@ -8,6 +8,10 @@ final class UserTableMouseListener extends MouseAdapter {
             panelUserMain = panelUserMain1;
         }
 
+        public final void mousePressed(MouseEvent e) {
+            mouseReleased(e);
+        }
+
         public final void mouseReleased(MouseEvent e) {
             if (e.isPopupTrigger())
                 PanelUserMain.showPopupMenu(panelUserMain, e);
