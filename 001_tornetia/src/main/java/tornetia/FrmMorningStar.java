@@ -173,6 +173,8 @@ public class FrmMorningStar extends JPanel {
 	     
 	     panel_2.add( form1.messageLabel );
 	     form1.sourceCombo.addItemListener( new MorningStarItemListener(form1) );			 	
+	     if (form1.sourceCombo.getSelectedItem() != null)
+	         form1.loadSource();
 	 	
 		panel.add(panel_2);
 		

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
-import org.junit.jupiter.params.provider.ValueSource;
+import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * Each background command as the add-in starts it: "java tornetia.TorneTia <Command> ..." in the program folder (the
@@ -71,6 +71,7 @@ class CommandsTest {
 		try (XSSFWorkbook b = open(wb)) {
 			assertEquals(null, b.getName("XPublish0002"));
 			assertEquals("XPublish0001[~]acme|rates[~]t0[~]d[~]true[~]true", b.getProperties().getCustomProperties().getProperty("XPublish").getLpwstr());
+			assertEquals("Administrator|acme", b.getProperties().getCustomProperties().getProperty("LoginStatus").getLpwstr());
 		}
 	}
 
@@ -109,17 +110,24 @@ class CommandsTest {
 		}
 	}
 
-	@ParameterizedTest(name = "short polling {0}")
-	@ValueSource(booleans = { false, true })
-	void excelSubscribeLiveUntilStop(boolean shortPoll) throws Exception {
-		String folder = "acme|live" + shortPoll;
-		put(folder, "t1", "{{\"x\",\"y\"},{\"1\",\"2\"}}");
-		String wb = subscriber("sublive" + shortPoll + ".xlsx", folder);
+	// a personal table is updated by InsertInternal, which informs the web service of it
+	@ParameterizedTest(name = "{0}, short polling {1}")
+	@CsvSource({ "acme|livefalse, false", "acme|livetrue, true", "personal|live, false" })
+	void excelSubscribeLiveUntilStop(String folder, boolean shortPoll) throws Exception {
+		boolean personal = folder.startsWith("personal|");
+		if (personal)
+			SQLiteAPI.opPut(folder, "t1", "d", "{{\"x\",\"y\"},{\"1\",\"2\"}}", "false", true);
+		else
+			put(folder, "t1", "{{\"x\",\"y\"},{\"1\",\"2\"}}");
+		String wb = subscriber("sublive" + folder.replace('|', '_') + ".xlsx", folder);
 		WebServiceAPI.opInsLocalDB("@|+" + shortPoll);
 		try {
 			Process live = start("ExcelSubscribeLive", "x", wb, "k", "t", "0", "-4105");
 			Thread.sleep(20000);
-			put(folder, "t1", "{{\"u\",\"v\"},{\"7\",\"8\"}}");
+			if (personal)
+				run("InsertInternal", folder, "t1", "d", "{{\"u\",\"v\"},{\"7\",\"8\"}}", "false");
+			else
+				put(folder, "t1", "{{\"u\",\"v\"},{\"7\",\"8\"}}");
 			Thread.sleep(8000);
 			assertTrue(live.isAlive());
 			run("ExcelSubscribeStop", "x", wb, "k", "t", "0", "-4105");

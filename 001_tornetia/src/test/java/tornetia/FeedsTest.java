@@ -10,9 +10,14 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextPane;
+
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -48,6 +53,20 @@ class FeedsTest {
 	@AfterAll
 	static void stop() {
 		server.destroy();
+	}
+
+	// the editor's "Add Morningstar Symbol" dialog lists the symbols and fields of the source selected when it opens
+	@Test
+	void morningstarDialogLoadsTheSelectedSource() throws Exception {
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + port);
+		System.setProperty("javax.net.ssl.trustStore", data.resolve("datalink.p12").toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "datalink");
+		Files.writeString(Paths.get("files", "morningstar"), java.util.Base64.getEncoder().encodeToString("msuser:mspass".getBytes()));
+		FrmMorningStar f = new FrmMorningStar(new JDialog(), new JTextPane(), new JTable(), "text");
+		assertEquals("CME_NymexFutures_EOD", ((Item) f.sourceCombo.getSelectedItem()).getId());
+		assertEquals(2, f.table.getRowCount());
+		assertTrue(f.fieldCombo.getItemCount() > 0);
 	}
 
 	@ParameterizedTest

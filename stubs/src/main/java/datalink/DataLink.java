@@ -257,7 +257,7 @@ public class DataLink {
 			if (last != null && now.compareTo(last[0]) <= 0) now = utc(parse(last[0]) + 1000);
 			t.versions.add(new String[] { now, u[1], p[4], p[3] });
 			t.owners.add(u[0]);
-			inform(p[0], p[1], p[3]);
+			inform(u, p[0], p[1], p[3]);
 			return "1";
 		case "insshareexcelts": // equation function tornetia(): folder, table, transposed, date column, value column -> temp series [5]
 			if (t == null || !canRead(u, t.folder, t.name) || t.versions.isEmpty()) return "1";
@@ -272,7 +272,7 @@ public class DataLink {
 			db.series.put(p[5].toLowerCase(), ts);
 			return "1";
 		case "informinternal":
-			inform(p[0], p[1], "");
+			inform(u, p[0], p[1], "");
 			return "1";
 		case "atable":
 			if (!canCreate(u, p[0])) return "Error";
@@ -566,11 +566,11 @@ public class DataLink {
 		}
 	}
 
-	// "update subs" to the sockets subscribed to folder::table whose user may read it, after the answer has gone
-	static void inform(String folder, String name, String data) {
+	// "update subs" to the sockets subscribed to folder::table whose user may read it (a personal folder: the sender's), after the answer has gone
+	static void inform(String[] u, String folder, String name, String data) {
 		String json = "{\"command\":\"update subs\",\"foldername\":" + js(folder) + ",\"tablename\":" + js(name) + ",\"tablearray\":" + js(data) + "}";
 		List<Ws> to = new ArrayList<>();
-		for (Ws w : sockets) if (w.subs.contains(folder + "::" + name) && w.user != null && canRead(byId(db.users, w.user), folder, name)) to.add(w);
+		for (Ws w : sockets) if (w.subs.contains(folder + "::" + name) && w.user != null && (folder.startsWith("personal|") ? w.user.equals(u[0]) : canRead(byId(db.users, w.user), folder, name))) to.add(w);
 		new Thread(() -> { pause(50); for (Ws w : to) push(w, json); }).start();
 	}
 

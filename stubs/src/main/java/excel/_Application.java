@@ -63,6 +63,8 @@ public class _Application extends Obj {
 			case "createNames":
 				return active.createNames(args[0].toString(), args[1].toString(), args[2].toString());
 			case "CheckTorneTiaLoginStatus":
+				active.prop("LoginStatus", args[0] + "|" + args[1]);
+				return null;
 			case "KillMessageFilter":
 			case "RestoreMessageFilter":
 			case "runAuto":
