@@ -1,6 +1,6 @@
 // Stand-in for Excel's com4j ClassFactory, not the real binding: getActiveObject opens the .xlsx file at the given path
 // with Apache POI (a bare name or URL finds an open workbook of that file name), keeps it open and writes every open
-// workbook back to its file when the JVM exits (see README, Stand-ins).
+// workbook that this program changed back to its file when the JVM exits (see README, Stand-ins).
 package excel;
 
 import java.io.File;
@@ -20,7 +20,9 @@ public class ClassFactory {
 		System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			synchronized (Obj.L) {
-				open.forEach(_Workbook::save);
+				for (_Workbook b : open)
+					if (b.changed)
+						b.save();
 			}
 		}));
 	}

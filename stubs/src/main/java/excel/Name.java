@@ -31,6 +31,7 @@ public class Name extends Obj {
 	public void delete() {
 		synchronized (L) {
 			b.wb.removeName(n);
+			b.changed = true;
 		}
 	}
 }

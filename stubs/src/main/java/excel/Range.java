@@ -178,6 +178,7 @@ public class Range extends Obj {
 	public Object select() {
 		synchronized (L) {
 			b.sel = this;
+			b.changed = true;
 			b.wb.setActiveSheet(b.wb.getSheetIndex(s));
 			s.setActiveCell(new CellAddress(r1 - 1, c1 - 1));
 		}
@@ -229,6 +230,7 @@ public class Range extends Obj {
 	}
 
 	private XSSFCell cell(int r, int c, boolean create) {
+		b.changed |= create;
 		XSSFRow row = s.getRow(r - 1);
 		if (row == null && create)
 			row = s.createRow(r - 1);

@@ -34,6 +34,8 @@ public class _Workbook extends Obj {
 	final XSSFFormulaEvaluator ev;
 	/** The selection; its sheet is the active sheet. */
 	volatile Range sel;
+	/** Written back at exit only when changed, so that another program's changes to the file stay. */
+	boolean changed;
 	private XSSFCellStyle dateStyle;
 	private final List<WorkbookEvents> sinks = new CopyOnWriteArrayList<>();
 
@@ -169,6 +171,7 @@ public class _Workbook extends Obj {
 
 	/** The add-in's SetProp, or DeleteProp when value is null. */
 	void prop(String key, String value) {
+		changed = true;
 		CustomProperties cp = wb.getProperties().getCustomProperties();
 		CTProperties u = cp.getUnderlyingProperties();
 		for (int i = u.sizeOfPropertyArray() - 1; i >= 0; i--)

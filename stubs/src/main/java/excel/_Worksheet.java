@@ -25,6 +25,7 @@ public class _Worksheet extends Obj {
 		synchronized (L) {
 			b.wb.setActiveSheet(b.wb.getSheetIndex(s));
 			b.sel = b.activeCell(s);
+			b.changed = true;
 		}
 	}
 
