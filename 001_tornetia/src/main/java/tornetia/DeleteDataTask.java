@@ -22,7 +22,7 @@ final class DeleteDataTask implements Runnable {
       }
 
       QuestionBox questionBox;
-      if ((questionBox = new QuestionBox(new JDialog(), CommonMethods.getMonitorPoint(100, 100), "Delete Data", "Are you sure you want to delete the data in Server 1 from " + this.form.fromField.getText() + " to " + this.form.toField.getText() + "?", false)).getSelectionValue().equals("Yes")) {
+      if ((questionBox = new QuestionBox(new JDialog(), CommonMethods.getMonitorPoint(100, 100), "Delete Data", "Are you sure you want to delete " + (this.form.dateRangeButton.isSelected() ? "the data in Server 1 from " + this.form.fromField.getText() + " to " + this.form.toField.getText() : "all the data in Server 1") + "?", false)).getSelectionValue().equals("Yes")) {
          SQLiteAPI.opDeleteDataInServer(fromDate, toDate);
          new MsgBox(new JDialog(), CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Delete", TorneTia.lang), SQLiteAPI.getTranslate("Data is deleted successfully.", TorneTia.lang), false);
       }

@@ -14,10 +14,10 @@ final class KeyVisibilityListener implements KeyListener {
    public final void keyPressed(KeyEvent keyEvent) {
    }
 
-   public final void keyReleased(KeyEvent keyEvent) {
+   public final void keyTyped(KeyEvent keyEvent) {
    }
 
-   public final void keyTyped(KeyEvent keyEvent) {
+   public final void keyReleased(KeyEvent keyEvent) {
       if (PanelLogin.dbPathField.getText().equals("")) {
          this.panel.shortPollingCheckBox.setVisible(false);
       } else {

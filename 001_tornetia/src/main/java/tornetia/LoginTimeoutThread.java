@@ -8,7 +8,7 @@ final class LoginTimeoutThread extends Thread {
 		try {
 			Thread.sleep(600000);
 		} catch (Exception exc) {
-			WebSocketAPI.checklogin = false;
 		}
+		WebSocketAPI.checklogin = false;
 	}
 }

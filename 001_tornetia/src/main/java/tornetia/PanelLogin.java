@@ -866,6 +866,7 @@ public class PanelLogin extends JPanel {
         else {
             loginStatusLabel.setText(SQLiteAPI.getTranslate("Unable to reach server", TorneTia.lang));
             loginStatusLabel.setForeground(Color.RED);
+            return;
         }
         
         System.out.println("haha6");

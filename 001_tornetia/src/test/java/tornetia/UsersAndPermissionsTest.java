@@ -15,6 +15,7 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -165,5 +166,18 @@ class UsersAndPermissionsTest {
 		assertEquals("Data is migrated successfully.", message());
 		assertEquals(version, SQLiteAPI.opVersion("acme|" + id + "@|+fx"));
 		FrmUsersAndPermissions.db_type = FrmUsersAndPermissions.local_db = "";
+	}
+
+	@Test
+	void eDeleteWithAllDataAsksForAllTheData() throws Exception {
+		SwingUtilities.invokeLater(() -> click(FrmUsersAndPermissions.instance, "Migrate Data"));
+		Window w = window("Migrate Data");
+		for (String text : new String[] {"Date Range", "All Data"})
+			SwingUtilities.invokeAndWait(() -> all(w, JRadioButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get().doClick());
+		all(w, JTextField.class).forEach(f -> f.setText("01-Jan-2024"));
+		SwingUtilities.invokeLater(() -> click(w, "Delete"));
+		Window question = window("Delete Data");
+		assertEquals("Are you sure you want to delete all the data in Server 1?", all(question, JTextArea.class).get(0).getText());
+		SwingUtilities.invokeAndWait(() -> click(question, "No"));
 	}
 }
