@@ -3,6 +3,7 @@ package tornetia;
 import java.util.Vector;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 public class FormulaThread extends Thread {
@@ -20,16 +21,20 @@ public class FormulaThread extends Thread {
 		String userdata = category + "@|+" + itemName;
 		String[][] opFormulaList = WebServiceOps.getOpFormulaList(userdata);
 		DefaultTableModel model = (DefaultTableModel) this.table.getModel();
-		model.getDataVector().removeAllElements();
-		this.table.repaint();
-      	for (int j = 0; j <= opFormulaList.length - 1; j++) {
-      		Vector row1 = new Vector();
-  			row1.add(opFormulaList[j][0]);
-      		row1.add(opFormulaList[j][1]);
-      		row1.add(opFormulaList[j][2]);
-      		row1.add(opFormulaList[j][3]);
-      	    model.getDataVector().addElement(row1);
-      	}
+		// the table's model changes on the event thread only
+		SwingUtilities.invokeLater(() -> {
+			model.getDataVector().removeAllElements();
+			this.table.repaint();
+			for (int j = 0; j <= opFormulaList.length - 1; j++) {
+				Vector row1 = new Vector();
+				row1.add(opFormulaList[j][0]);
+				row1.add(opFormulaList[j][1]);
+				row1.add(opFormulaList[j][2]);
+				row1.add(opFormulaList[j][3]);
+				model.getDataVector().addElement(row1);
+			}
+			model.fireTableDataChanged();
+		});
 	}
 
 

@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,7 +100,9 @@ class EquationTest {
 
 	@AfterEach
 	void close() throws Exception {
-		edt(FrmEquation.instance::dispose);
+		if (FrmEquation.instance != null) {
+			edt(FrmEquation.instance::dispose);
+		}
 	}
 
 	// the newest showing dialog that passes this test
@@ -187,6 +190,16 @@ class EquationTest {
 		FrmEquation f = open(new String[][] { { "=getSETrend(B1:C1,\"02-Jan-2024\",\"03-Jan-2024\",TRUE)", PX, "ln(2)" }, {}, { "", "px", "two" } });
 		assertEquals(Arrays.asList("02-Jan-2024", "03-Jan-2024", true, PX, "px", "ln(2)", "two"), Arrays.asList(f.startDateField.getText(), f.endDateField.getText(), f.descendingCheckBox.isSelected(),
 				FrmEquation.equationTable.getValueAt(0, 0), FrmEquation.equationTable.getValueAt(0, 1), FrmEquation.equationTable.getValueAt(1, 0), FrmEquation.equationTable.getValueAt(1, 1)));
+	}
+
+	@Test
+	void formulaSearchUpdatesTheTableOnTheEventThread() throws Exception {
+		FrmEquation f = open(new String[][] { { "" } });
+		List<Boolean> onEdt = Collections.synchronizedList(new ArrayList<>());
+		FrmEquation.formulaTable.getModel().addTableModelListener(e -> onEdt.add(SwingUtilities.isEventDispatchThread()));
+		edt(f::searchFormulas);
+		WebServiceTest.waitFor(() -> !onEdt.isEmpty());
+		assertEquals("[true]", onEdt.toString());
 	}
 
 	// the formula dialog's fields: name, equation, description
