@@ -761,10 +761,11 @@ public class FrmEquation extends JDialog {
 		return advancePanel;
 	}
 	
-	// fills the equation table from a getSETrend formula in the active cell, retrying until Excel answers
+	// fills the equation table from a getSETrend formula in the active cell, up to four attempts, waiting longer after each failure
 	private void loadActiveCellTrend() {
 		boolean cp=false;
-		while(cp==false) {
+		int flag=0;
+		while(cp==false && flag<=3) {
 			try {
 		    	   Range selectedCell = TorneTia.app.getActiveCell();
 		    	   
@@ -798,6 +799,13 @@ public class FrmEquation extends JDialog {
 				
 				cp=true;
 			}catch(Exception e) {
+				// the rows of a failed attempt are not kept
+				((DefaultTableModel)equationTable.getModel()).setRowCount(0);
+				flag++;
+				try {
+					Thread.sleep(flag*500);
+				} catch (InterruptedException e1) {
+				}
 			}
 		}
 	}

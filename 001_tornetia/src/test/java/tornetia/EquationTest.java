@@ -202,6 +202,12 @@ class EquationTest {
 		assertEquals("[true]", onEdt.toString());
 	}
 
+	@Test
+	void aTrendCellWithTooFewArgumentsStillOpensTheEditor() throws Exception {
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> open(new String[][] { { "=getSETrend(B1:C1,\"02-Jan-2024\")", PX, "ln(2)" } }));
+		assertEquals(0, FrmEquation.equationTable.getRowCount());
+	}
+
 	// the formula dialog's fields: name, equation, description
 	static List<JTextArea> fields(JDialog d) {
 		return all(d, JTextArea.class);
