@@ -521,7 +521,10 @@ public class WebServiceOps {
 
     public static  String parseFormulaToEquation(String formulap){
         try{
-            while (formulap.contains("[")){
+            // expands until no bracketed name is left to replace
+            String previous = null;
+            while (formulap.contains("[") && !formulap.equals(previous)){
+                previous = formulap;
                 Pattern pattern = Pattern.compile("\\[([^]]+)\\]");
                 Matcher matcher = pattern.matcher(formulap);
                 while (matcher.find()){

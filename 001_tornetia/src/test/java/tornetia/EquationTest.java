@@ -208,6 +208,11 @@ class EquationTest {
 		assertEquals(0, FrmEquation.equationTable.getRowCount());
 	}
 
+	@Test
+	void anUnclosedBracketIsLeftAsItIs() {
+		assertEquals(PX + "*[2", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> WebServiceOps.parseFormulaToEquation(PX + "*[2")));
+	}
+
 	// the formula dialog's fields: name, equation, description
 	static List<JTextArea> fields(JDialog d) {
 		return all(d, JTextArea.class);
