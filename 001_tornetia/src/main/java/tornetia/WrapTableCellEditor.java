@@ -202,7 +202,7 @@ public class WrapTableCellEditor implements TableCellEditor {
 		editorPane.putClientProperty("Nimbus.Overrides.InheritDefaults", true);
 		editorPane.setSelectionColor(new Color(153, 55, 55));
 			
-		editorPane.setText(value.toString());
+		editorPane.setText(value == null ? "" : value.toString());
 		editorPane.setForeground(textColor);
 
 		updateRowHeight(table, row, column);

@@ -213,6 +213,14 @@ class EquationTest {
 		assertEquals(PX + "*[2", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> WebServiceOps.parseFormulaToEquation(PX + "*[2")));
 	}
 
+	@Test
+	void anEmptyDescriptionCanBeEdited() throws Exception {
+		open(new String[][] { { "=getSETrend(B1,\"02-Jan-2024\",\"03-Jan-2024\",TRUE)", PX } });
+		JTable t = FrmEquation.equationTable;
+		edt(() -> assertTrue(t.editCellAt(0, 1, new KeyEvent(t, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_F2, KeyEvent.CHAR_UNDEFINED))));
+		assertEquals("", t.getCellEditor().getCellEditorValue());
+	}
+
 	// the formula dialog's fields: name, equation, description
 	static List<JTextArea> fields(JDialog d) {
 		return all(d, JTextArea.class);
