@@ -1436,12 +1436,13 @@ public class FrmEquation extends JDialog {
 		}
 	}
 	
-	// writes the equations next to the active cell and a getSETrend formula into it, retrying until Excel accepts
+	// writes the equations next to the active cell and a getSETrend formula into it, up to four attempts, waiting longer after each failure
 	void saveEquations() {
 		int saved = 0;
+		int flag = 0;
 		int rowCount = equationTable.getRowCount();
 		if(rowCount != 0) {
-			while(saved == 0) {
+			while(saved == 0 && flag <= 3) {
 				try {
 					String[] equations = new String[rowCount];
 					String[] descriptions = new String[rowCount];
@@ -1470,6 +1471,11 @@ public class FrmEquation extends JDialog {
 					saved = 1;
 				}catch(Exception e) {
 					System.out.println(e.getMessage());
+					flag++;
+					try {
+						Thread.sleep(flag*500);
+					} catch (InterruptedException e1) {
+					}
 				}
 			}
 		}

@@ -221,6 +221,14 @@ class EquationTest {
 		assertEquals("", t.getCellEditor().getCellEditorValue());
 	}
 
+	@Test
+	void saveGivesUpOnADateExcelRejects() throws Exception {
+		FrmEquation f = open(new String[][] { { "" } });
+		pickTrend(f.equationMenu);
+		f.startDateField.setText("01-Jan-2024\"");
+		assertTimeoutPreemptively(Duration.ofSeconds(30), f::saveEquations);
+	}
+
 	// the formula dialog's fields: name, equation, description
 	static List<JTextArea> fields(JDialog d) {
 		return all(d, JTextArea.class);
