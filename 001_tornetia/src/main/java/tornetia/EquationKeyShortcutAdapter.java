@@ -35,6 +35,8 @@ final class EquationKeyShortcutAdapter extends KeyAdapter {
 					equation.parseFormulaToButtons(oldEquation, "");
 					equation.equationHistory
 							.remove(equation.equationHistory.size() - 1);
+					equation.caretHistory
+							.remove(equation.caretHistory.size() - 1);
 					try {
 						equation.txtPaneEquation.setCaretPosition(newCaret);
 					} catch (Exception exception) {
