@@ -25,7 +25,8 @@ final class EquationEditKeyAdapter extends KeyAdapter {
 		} else if (keyEvent.getKeyCode() == KeyEvent.VK_UP
 				&& (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
 			this.equation.moveEquationUp();
-		} else if (keyEvent.getKeyCode() == KeyEvent.VK_F9) {
+		} else if (keyEvent.getKeyCode() == KeyEvent.VK_F9
+				&& FrmEquation.equationTable.getSelectedRow() != -1) {
 			String equationString = FrmEquation.equationTable
 					.getValueAt(FrmEquation.equationTable.getSelectedRow(), 0)
 					.toString();
