@@ -438,7 +438,7 @@ public class FrmTableChartFrameForFormula extends JPanel {
 				} else {
 					System.out.println("HAHA");
 					headers = new String[rows[0].split(columnSeparator, -1).length - 1];
-					offset = 2;
+					offset = 1;
 				}
 				for (int col = 0; col <= headers.length - offset; col++) {
 					headers[col] = "";
