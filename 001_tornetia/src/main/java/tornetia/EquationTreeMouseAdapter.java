@@ -24,6 +24,9 @@ final class EquationTreeMouseAdapter extends MouseAdapter {
 	@Override
 	public final void mousePressed(MouseEvent e) {
 		TreePath path = this.equation.tree.getSelectionPath();
+		if (path == null) {
+			return;
+		}
 		DefaultMutableTreeNode publishNode = (DefaultMutableTreeNode) path
 				.getLastPathComponent();
 		FileStore fileStore = (FileStore) publishNode.getUserObject();
