@@ -608,7 +608,7 @@ public class WebServiceOps {
             for (int i=0; i<=rs2.length-1; i++){
                 String[] l1 = rs2[i].split(frec, -1);
                 if (l1.length>=3)
-                    for (int j=0; j<=3; j++){
+                    for (int j=0; j<=3 && j<=l1.length-1; j++){
                         rs6[i][j]=l1[j];  
                 }
             }
