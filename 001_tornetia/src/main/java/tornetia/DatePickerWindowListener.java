@@ -20,6 +20,7 @@ final class DatePickerWindowListener extends WindowAdapter {
 		else if (initialText.indexOf("Latest()") != -1)
 			dialog.selectedValue = "Latest";
 		else
-			dialog.selectedValue = String.valueOf(dialog.initialDay);
+			// "0" gives back the text the picker opened with, whatever month the user went to
+			dialog.selectedValue = "0";
 	}
 }
