@@ -199,7 +199,8 @@ public class FrmEquation extends JDialog {
 		mainPanel.setLayout(null);
 
 		int connected = 0;
-		while(connected==0){
+		int flag = 0;
+		while(connected==0 && flag<=3){
 			try{
 
 				try{
@@ -216,6 +217,11 @@ public class FrmEquation extends JDialog {
 				connected=1;
 			}catch(Exception e){
 				System.out.println("1."+e.getMessage());
+				flag++;
+				try {
+					Thread.sleep(flag*500);
+				} catch (InterruptedException e1) {
+				}
 			}
 		}
 		refreshTimer = new Timer(100, new WorkbookStartupListener(this));
