@@ -12,7 +12,7 @@ final class TableChartFormulaSizedScrollPane extends JScrollPane {
 	
     TableChartFormulaSizedScrollPane(FrmTableChartFrameForFormula formulaForm, Component component,
                              int vsbPolicy, int hsbPolicy) {
-        super(component, VERTICAL_SCROLLBAR_AS_NEEDED, HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        super(component, vsbPolicy, hsbPolicy);
 	}
 	
     @Override
