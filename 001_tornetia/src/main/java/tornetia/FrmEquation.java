@@ -199,7 +199,8 @@ public class FrmEquation extends JDialog {
 		mainPanel.setLayout(null);
 
 		int connected = 0;
-		while(connected==0){
+		int flag = 0;
+		while(connected==0 && flag<=3){
 			try{
 
 				try{
@@ -216,6 +217,11 @@ public class FrmEquation extends JDialog {
 				connected=1;
 			}catch(Exception e){
 				System.out.println("1."+e.getMessage());
+				flag++;
+				try {
+					Thread.sleep(flag*500);
+				} catch (InterruptedException e1) {
+				}
 			}
 		}
 		refreshTimer = new Timer(100, new WorkbookStartupListener(this));
@@ -761,10 +767,11 @@ public class FrmEquation extends JDialog {
 		return advancePanel;
 	}
 	
-	// fills the equation table from a getSETrend formula in the active cell, retrying until Excel answers
+	// fills the equation table from a getSETrend formula in the active cell, up to four attempts, waiting longer after each failure
 	private void loadActiveCellTrend() {
 		boolean cp=false;
-		while(cp==false) {
+		int flag=0;
+		while(cp==false && flag<=3) {
 			try {
 		    	   Range selectedCell = TorneTia.app.getActiveCell();
 		    	   
@@ -798,6 +805,13 @@ public class FrmEquation extends JDialog {
 				
 				cp=true;
 			}catch(Exception e) {
+				// the rows of a failed attempt are not kept
+				((DefaultTableModel)equationTable.getModel()).setRowCount(0);
+				flag++;
+				try {
+					Thread.sleep(flag*500);
+				} catch (InterruptedException e1) {
+				}
 			}
 		}
 	}
@@ -1428,12 +1442,13 @@ public class FrmEquation extends JDialog {
 		}
 	}
 	
-	// writes the equations next to the active cell and a getSETrend formula into it, retrying until Excel accepts
+	// writes the equations next to the active cell and a getSETrend formula into it, up to four attempts, waiting longer after each failure
 	void saveEquations() {
 		int saved = 0;
+		int flag = 0;
 		int rowCount = equationTable.getRowCount();
 		if(rowCount != 0) {
-			while(saved == 0) {
+			while(saved == 0 && flag <= 3) {
 				try {
 					String[] equations = new String[rowCount];
 					String[] descriptions = new String[rowCount];
@@ -1462,6 +1477,11 @@ public class FrmEquation extends JDialog {
 					saved = 1;
 				}catch(Exception e) {
 					System.out.println(e.getMessage());
+					flag++;
+					try {
+						Thread.sleep(flag*500);
+					} catch (InterruptedException e1) {
+					}
 				}
 			}
 		}
