@@ -3,7 +3,7 @@ package tornetia;
 import javax.swing.SwingUtilities;
 
 final class BlinkTimerRunnable implements Runnable {
-   int counter = 0;
+   volatile int counter = 0;
 
    public final void run() {
       while (true) {

@@ -17,7 +17,8 @@ final class CloseLabelMouseListener extends MouseAdapter {
 		else if (initialText.indexOf("Latest()") != -1)
 			dialog.selectedValue = "Latest";
 		else
-			dialog.selectedValue = String.valueOf(dialog.initialDay);
+			// "0" gives back the text the picker opened with, whatever month the user went to
+			dialog.selectedValue = "0";
 		dialog.dialog.dispose();
 	}
 }
