@@ -476,12 +476,15 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    
 		    String[] myQueryResults = reqquery.split(delimiter, -1);
 		    loadVersions(myQueryResults);
+		    if (FrmUsersAndPermissions.local_db.equals(""))this.loadDimensions(postdata);
 		    if (this.savedSelection.contains(":")) {
 			this.rdoTable.setSelected(false);
 			this.trendRadio.setSelected(true);
+			this.switchMode();
 			String[] array = this.savedSelection.split("\\:", -1);
-			this.rowCombo.setSelectedItem(array[0]);
-			this.columnCombo.setSelectedItem(array[1]);
+			// the combos hold "*" and the numbers 1, 2, ... as integers
+			this.rowCombo.setSelectedItem(array[0].equals("*") ? "*" : Integer.valueOf(array[0]));
+			this.columnCombo.setSelectedItem(array[1].equals("*") ? "*" : Integer.valueOf(array[1]));
 		    } else {
 			this.rdoTable.setSelected(true);
 			this.trendRadio.setSelected(false);
@@ -496,7 +499,6 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 			    ex.printStackTrace();
 			}
 		    }
-		    if (FrmUsersAndPermissions.local_db.equals(""))this.loadDimensions(postdata);		    
 		    this.liveCheck.setSelected(this.liveChecked);
 		    this.activeCheck.setSelected(this.activeChecked);
 		    try {	

@@ -202,4 +202,16 @@ class FormsTest {
 		assertEquals(1, ((Names) TorneTia.app.getNames().queryInterface(Names.class)).getCount());
 		assertEquals("a", FrmManage.f.table.getValueAt(0, 2));
 	}
+
+	// a saved trend subscription opens in the trend view on its row and column
+	@Test
+	void editTrendSubscriptionRestoresRowAndColumn() throws Exception {
+		manage();
+		ExcelPost.opPut("acme|trend@|+tq@|+f@|+{{\"1\",\"2\",\"3\"},{\"4\",\"5\",\"6\"}}@|+false");
+		WebServiceTest.waitFor(() -> !ExcelPost.opVersion("acme|trend@|+tq").equals(""));
+		FrmSubscribe s = new FrmSubscribe(FrmManage.f, -1, "Subscribe", book, book, "book", null, "acme|trend", "tq", "2:3", false, true, true);
+		s.getContent();
+		assertTrue(s.rowCombo.isVisible());
+		assertEquals("2:3", s.rowCombo.getSelectedItem() + ":" + s.columnCombo.getSelectedItem());
+	}
 }
