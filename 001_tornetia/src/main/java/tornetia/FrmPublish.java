@@ -1055,10 +1055,16 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 								+ SQLiteAPI.getTranslate("All exisitng records will be deleted!", TorneTia.lang),
 						false).getSelectionValue();
 				if (answer.equals("Yes")) {
-					String deletePath = joiner.toString() + splitter + tableName;
+					String deletePath;
+					if (WebServiceAPI.company.equals("public") && !myPath.startsWith("personal|")) {
+						deletePath = "public|" + joiner.toString() + splitter + tableName;
+					} else {
+						deletePath = joiner.toString() + splitter + tableName;
+					}
 					System.out.println("hahaha=" + deletePath);
 					if (FrmUsersAndPermissions.local_db.equals("")) {
-						if (joiner.toString().startsWith(WebServiceAPI.company + "|")) {
+						if (joiner.toString().startsWith(WebServiceAPI.company + "|")
+								|| deletePath.startsWith("public|" + WebServiceAPI.loginName + "|")) {
 							ExcelPost.opDeleteTable(deletePath);
 						} else {
 							SQLiteAPI.opDeleteDirectory("table", deletePath);
