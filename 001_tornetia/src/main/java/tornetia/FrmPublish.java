@@ -773,6 +773,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 		eevt.listen = false;
 		eevt.enableSelection(true);
 		try {
+			refreshTimer.stop();
 			FrmPublish.instance.dispose();
 			FrmManage.senttofront(true);
 		} catch (Exception ex) {
@@ -1270,6 +1271,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 			publish.saveTable();
 			try {
 				publish.manager.loadlist();
+				publish.refreshTimer.stop();
 				instance.dispose();
 				FrmManage.senttofront(true);
 			} catch (Exception ex) {

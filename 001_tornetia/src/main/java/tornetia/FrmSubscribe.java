@@ -831,6 +831,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	eevt.listen=false;
 	eevt.enableSelection(true);
 	try {
+	    refreshTimer.stop();
+	    pollTimer.stop();
 	    FrmSubscribe.instance.dispose();
 	    FrmManage.senttofront(true);
 	} catch (Exception ex) {	    
@@ -1279,6 +1281,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    } catch (Exception ex) {
 	    }
 	    subscribe.manager.loadlist();
+	    subscribe.refreshTimer.stop();
+	    subscribe.pollTimer.stop();
 	    instance.dispose();
 	    FrmManage.senttofront(true);
 	} catch (Exception ex) {

@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,6 +19,7 @@ import javax.swing.JTree;
 import javax.swing.SortOrder;
 import javax.swing.RowSorter.SortKey;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -213,5 +215,21 @@ class FormsTest {
 		s.getContent();
 		assertTrue(s.rowCombo.isVisible());
 		assertEquals("2:3", s.rowCombo.getSelectedItem() + ":" + s.columnCombo.getSelectedItem());
+	}
+
+	// Cancel closes the forms and stops their timers
+	@Test
+	void cancelStopsTheFormsTimers() throws Exception {
+		manage();
+		FrmPublish p = new FrmPublish(FrmManage.f, -1, "Publish", book, book, "book", null, null, null, true, true);
+		p.getContent();
+		p.reinstateExcelEdit();
+		FrmSubscribe s = new FrmSubscribe(FrmManage.f, -1, "Subscribe", book, book, "book", null, null, null, "", false, true, true);
+		s.getContent();
+		s.reinstateExcelEdit();
+		Field timer = FrmPublish.class.getDeclaredField("refreshTimer");
+		timer.setAccessible(true);
+		assertFalse(((Timer) timer.get(p)).isRunning());
+		assertFalse(s.pollTimer.isRunning());
 	}
 }
