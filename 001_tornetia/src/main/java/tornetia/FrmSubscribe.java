@@ -1068,9 +1068,15 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 			SQLiteAPI.getTranslate("Are you sure you want to delete the table", TorneTia.lang) + " " + tableToDelete + "?\n"
 			+ SQLiteAPI.getTranslate("All exisitng records will be deleted!", TorneTia.lang), false).getSelectionValue();
 		if (selectionValue.equals("Yes")) {
-		    String postdata = joiner.toString() + delimiter + tableToDelete;
+		    String postdata;
+		    if (WebServiceAPI.company.equals("public") && !key.startsWith("personal|")) {
+			postdata = "public|" + joiner.toString() + delimiter + tableToDelete;
+		    } else {
+			postdata = joiner.toString() + delimiter + tableToDelete;
+		    }
 		    if (FrmUsersAndPermissions.local_db.equals("")) {
-			if (joiner.toString().startsWith(WebServiceAPI.company + "|")) {
+			if (joiner.toString().startsWith(WebServiceAPI.company + "|")
+				|| postdata.startsWith("public|" + WebServiceAPI.loginName + "|")) {
 			    ExcelPost.opDeleteTable(postdata);
 			} else {
 			    SQLiteAPI.opDeleteDirectory("table", postdata);
