@@ -189,16 +189,10 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				Font.PLAIN, 12), scale));
 
 		int unsuccessful1 = 0;
-		while (unsuccessful1 == 0) {
+		int flag = 0;
+		// up to four attempts, waiting longer after each failure; the range stays empty when no cells are selected
+		while (unsuccessful1 == 0 && flag <= 3) {
 			try {
-				_Worksheet worksheet = (_Worksheet) TorneTia.wkbk
-						.getActiveSheet().queryInterface(_Worksheet.class);
-				Range range = TorneTia.app.getSelection(0);
-
-				String selectionAddress = "'" + worksheet.getName() + "'!"
-						+ range.getAddress(true, true, XlReferenceStyle.xlA1,
-								false, "");
-
 				refE = new RefEdit(SQLiteAPI.getTranslate("Data Range",
 						TorneTia.lang));
 
@@ -206,11 +200,20 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 						(int) (30 * scale));
 				ActionListener refAction = new RefEditButtonListener(this);
 				refE.btnRef.addActionListener(refAction);
+
+				_Worksheet worksheet = (_Worksheet) TorneTia.wkbk
+						.getActiveSheet().queryInterface(_Worksheet.class);
+				Range range = TorneTia.app.getSelection(0);
+
+				String selectionAddress = "'" + worksheet.getName() + "'!"
+						+ range.getAddress(true, true, XlReferenceStyle.xlA1,
+								false, "");
 				refE.textFieldRef.setText(selectionAddress);
 				unsuccessful1 = 1;
 			} catch (Exception ex) {
+				flag++;
 				try {
-					Thread.sleep(100);
+					Thread.sleep(flag * 100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -217,18 +217,26 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.renameItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale)); 
 	this.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
 	myval = false;
-	while (!myval) {
+	int flag = 0;
+	// up to four attempts, waiting longer after each failure; the range stays empty when no cells are selected
+	while (!myval && flag <= 3) {
 	    try {
-		_Worksheet wsh = (_Worksheet) TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
-		Range sel = TorneTia.app.getSelection(0);
-		String myaddress = "'" + wsh.getName() + "'!" + sel.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
 		refE = new RefEdit(SQLiteAPI.getTranslate("Data Range", TorneTia.lang));
 		refE.setBounds((int) (20 * this.scale), (int) (700 * this.scale), (int) (600 * this.scale), (int) (30 * this.scale));
 		FrmSubscribeRefEditListener al = new FrmSubscribeRefEditListener(this);	
 		refE.btnRef.addActionListener(al);
+		_Worksheet wsh = (_Worksheet) TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
+		Range sel = TorneTia.app.getSelection(0);
+		String myaddress = "'" + wsh.getName() + "'!" + sel.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
 		refE.textFieldRef.setText(myaddress);
 		myval = true;
 	    } catch (Exception ex) {
+		flag++;
+		try {
+		    Thread.sleep(flag * 100L);
+		} catch (InterruptedException ex1) {
+		    ex1.printStackTrace();
+		}
 		System.out.println("2." + ex.getMessage());
 	    }
 	}
