@@ -500,7 +500,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 
 			while (e2.hasMoreElements()) {
 				Object nodeInfo = e2.nextElement();
-				if (nodeInfo.toString().contains(tableName)) {
+				if (((FileStore) ((DefaultMutableTreeNode) nodeInfo).getUserObject()).fileName.key.startsWith(folderPath + "|" + tableName + " \u2014 ")) {
 					System.out.println("tablename2=" + nodeInfo.toString()
 							+ "," + tableName);
 					DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) nodeInfo;
@@ -574,6 +574,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 							saveButton.setEnabled(true);
 						}
 					}
+					break;
 				}
 
 			}

@@ -467,7 +467,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		if (!e.hasMoreElements())
 		    break;
 		Object object = e.nextElement();
-		if (object.toString().contains(tableName)) {
+		if (((FileStore) ((DefaultMutableTreeNode) object).getUserObject()).fileName.key.startsWith(folderKey + "|" + tableName + " \u2014 ")) {
 		    DefaultMutableTreeNode node = (DefaultMutableTreeNode) object;
 		    TreePath selectionPath = new TreePath(node.getPath());
 		    this.folderTree.setSelectionPath(selectionPath);
@@ -540,6 +540,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 			    ((JCheckBox) clm.getHeaderRenderer()).setSelected(false);
 			}
 		    }
+		    break;
 		}
 	    } while (true);
 	    this.allRowsCheck.setVisible(true);

@@ -205,6 +205,22 @@ class FormsTest {
 		assertEquals("a", FrmManage.f.table.getValueAt(0, 2));
 	}
 
+	// editing a definition selects its own table, not one of the same name in a folder below
+	@Test
+	void editSelectsTheSavedTableNotItsNamesakeBelow() throws Exception {
+		manage();
+		SQLiteAPI.opPut("personal|mine", "fz", "", "{{\"1\"}}", "f", true);
+		SQLiteAPI.opAddDirectory("personal|mine|below");
+		SQLiteAPI.opPut("personal|mine|below", "fz", "", "{{\"2\"}}", "f", true);
+		FrmPublish p = new FrmPublish(FrmManage.f, -1, "Publish", book, book, "book", null, "personal|mine", "fz", true, true);
+		p.getContent();
+		assertEquals("personal|mine", ((FileStore) ((DefaultMutableTreeNode) p.tree.getLastSelectedPathComponent()).getUserObject()).fileName.key);
+		String none = "rO0ABXNyABNqYXZhLnV0aWwuQXJyYXlMaXN0eIHSHZnHYZ0DAAFJAARzaXpleHAAAAAAdwQAAAAAeA==";
+		FrmSubscribe s = new FrmSubscribe(FrmManage.f, -1, "Subscribe", book, book, "book", null, "personal|mine", "fz", "1|" + none + "|" + none, false, true, true);
+		s.getContent();
+		assertEquals("personal|mine|fz \u2014 ::TABLE", ((FileStore) ((DefaultMutableTreeNode) s.folderTree.getLastSelectedPathComponent()).getUserObject()).fileName.key);
+	}
+
 	// a saved trend subscription opens in the trend view on its row and column
 	@Test
 	void editTrendSubscriptionRestoresRowAndColumn() throws Exception {
