@@ -22,7 +22,7 @@ final class SubscribeSelectAllRowsListener implements ActionListener {
             this.owner.rowHeaderList.setSelectedIndices(this.owner.selectedRowIndices);
         } else {
             this.owner.selectedRowIndices = new int[0];
-            this.owner.rowHeaderList.setSelectedIndices(null);
+            this.owner.rowHeaderList.setSelectedIndices(this.owner.selectedRowIndices);
         }
 
     }
