@@ -103,8 +103,8 @@ final class TreeNodeLoadThread extends Thread {
                     int userIndex = 0;
 
                     while(true) {
-                        if (userIndex <= users.length - 1 && users[userIndex][3] != null) {
-                            if (!users[userIndex][3].equals(names[ownerIndex])) {
+                        if (userIndex <= users.length - 1) {
+                            if (!names[ownerIndex].equals(users[userIndex][3])) {
                                 ++userIndex;
                                 continue;
                             }
