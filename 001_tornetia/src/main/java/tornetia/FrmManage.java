@@ -459,9 +459,10 @@ public class FrmManage extends JDialog {
 					.replace(attributes + "[|]", "")
 					.replace(attributes, "");
 			
-			// reconnect to the workbook until it answers
+			// reconnect to the workbook: up to four attempts, waiting longer after each failure
 			int connected = 0;
-			while (connected == 0)
+			int flag = 0;
+			while (connected == 0 && flag <= 3)
 			{
 				try
 				{
@@ -485,7 +486,17 @@ public class FrmManage extends JDialog {
 				}
 				catch(Exception e)
 				{
+					flag++;
+					try {
+						Thread.sleep(flag * 500);
+					} catch (InterruptedException e1) {
+						e1.printStackTrace();
+					}
 				}
+			}
+			if (connected == 0)
+			{
+				System.exit(0);
 			}
 			
 			ExcelAPI.deleteProperties(workbookname, propertyName);
