@@ -11,6 +11,7 @@ final class RefEditButtonListener implements ActionListener {
 
 	// button listener for mini edit mode
 	FrmPublish publish;
+	private RefEditWindowCloseListener closeListener;
 
 	RefEditButtonListener(FrmPublish publish) {
 		this.publish = publish;
@@ -29,7 +30,11 @@ final class RefEditButtonListener implements ActionListener {
 			publish.exitRefEditMode(publish.refEdit);
 		else {
 			FrmPublish.enterRefEditMode(publish, publish.refEdit);
-			publish.addWindowListener(new RefEditWindowCloseListener(this));
+			// one close listener, however often the mode is entered
+			if (closeListener == null) {
+				closeListener = new RefEditWindowCloseListener(this);
+				publish.addWindowListener(closeListener);
+			}
 		}
 	}
 }
