@@ -748,6 +748,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				(int) (603 * scale), (int) (833 * scale));
 
 		try {
+			GlobalScreen.removeNativeKeyListener(this);
 			GlobalScreen.unregisterNativeHook();
 		} catch (Exception e3) {
 			e3.printStackTrace();

@@ -814,6 +814,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	rf.setLocation(this.dialogLocation);
 	SwingUtilities.getWindowAncestor(this.contentPanel).setSize((int) (1500 * this.scale), (int) (833 * this.scale));
 	try {
+	    GlobalScreen.removeNativeKeyListener(this);
 	    GlobalScreen.unregisterNativeHook();
 	} catch (Exception ex) {
 	    ex.printStackTrace();
