@@ -189,16 +189,10 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				Font.PLAIN, 12), scale));
 
 		int unsuccessful1 = 0;
-		while (unsuccessful1 == 0) {
+		int flag = 0;
+		// up to four attempts, waiting longer after each failure; the range stays empty when no cells are selected
+		while (unsuccessful1 == 0 && flag <= 3) {
 			try {
-				_Worksheet worksheet = (_Worksheet) TorneTia.wkbk
-						.getActiveSheet().queryInterface(_Worksheet.class);
-				Range range = TorneTia.app.getSelection(0);
-
-				String selectionAddress = "'" + worksheet.getName() + "'!"
-						+ range.getAddress(true, true, XlReferenceStyle.xlA1,
-								false, "");
-
 				refE = new RefEdit(SQLiteAPI.getTranslate("Data Range",
 						TorneTia.lang));
 
@@ -206,11 +200,20 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 						(int) (30 * scale));
 				ActionListener refAction = new RefEditButtonListener(this);
 				refE.btnRef.addActionListener(refAction);
+
+				_Worksheet worksheet = (_Worksheet) TorneTia.wkbk
+						.getActiveSheet().queryInterface(_Worksheet.class);
+				Range range = TorneTia.app.getSelection(0);
+
+				String selectionAddress = "'" + worksheet.getName() + "'!"
+						+ range.getAddress(true, true, XlReferenceStyle.xlA1,
+								false, "");
 				refE.textFieldRef.setText(selectionAddress);
 				unsuccessful1 = 1;
 			} catch (Exception ex) {
+				flag++;
 				try {
-					Thread.sleep(100);
+					Thread.sleep(flag * 100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -497,7 +500,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 
 			while (e2.hasMoreElements()) {
 				Object nodeInfo = e2.nextElement();
-				if (nodeInfo.toString().contains(tableName)) {
+				if (((FileStore) ((DefaultMutableTreeNode) nodeInfo).getUserObject()).fileName.key.startsWith(folderPath + "|" + tableName + " \u2014 ")) {
 					System.out.println("tablename2=" + nodeInfo.toString()
 							+ "," + tableName);
 					DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) nodeInfo;
@@ -571,6 +574,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 							saveButton.setEnabled(true);
 						}
 					}
+					break;
 				}
 
 			}
@@ -744,6 +748,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				(int) (603 * scale), (int) (833 * scale));
 
 		try {
+			GlobalScreen.removeNativeKeyListener(this);
 			GlobalScreen.unregisterNativeHook();
 		} catch (Exception e3) {
 			e3.printStackTrace();
@@ -773,6 +778,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 		eevt.listen = false;
 		eevt.enableSelection(true);
 		try {
+			refreshTimer.stop();
 			FrmPublish.instance.dispose();
 			FrmManage.senttofront(true);
 		} catch (Exception ex) {
@@ -1055,10 +1061,16 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 								+ SQLiteAPI.getTranslate("All exisitng records will be deleted!", TorneTia.lang),
 						false).getSelectionValue();
 				if (answer.equals("Yes")) {
-					String deletePath = joiner.toString() + splitter + tableName;
+					String deletePath;
+					if (WebServiceAPI.company.equals("public") && !myPath.startsWith("personal|")) {
+						deletePath = "public|" + joiner.toString() + splitter + tableName;
+					} else {
+						deletePath = joiner.toString() + splitter + tableName;
+					}
 					System.out.println("hahaha=" + deletePath);
 					if (FrmUsersAndPermissions.local_db.equals("")) {
-						if (joiner.toString().startsWith(WebServiceAPI.company + "|")) {
+						if (joiner.toString().startsWith(WebServiceAPI.company + "|")
+								|| deletePath.startsWith("public|" + WebServiceAPI.loginName + "|")) {
 							ExcelPost.opDeleteTable(deletePath);
 						} else {
 							SQLiteAPI.opDeleteDirectory("table", deletePath);
@@ -1264,6 +1276,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 			publish.saveTable();
 			try {
 				publish.manager.loadlist();
+				publish.refreshTimer.stop();
 				instance.dispose();
 				FrmManage.senttofront(true);
 			} catch (Exception ex) {

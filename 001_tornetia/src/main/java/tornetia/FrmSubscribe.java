@@ -217,18 +217,26 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.renameItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale)); 
 	this.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
 	myval = false;
-	while (!myval) {
+	int flag = 0;
+	// up to four attempts, waiting longer after each failure; the range stays empty when no cells are selected
+	while (!myval && flag <= 3) {
 	    try {
-		_Worksheet wsh = (_Worksheet) TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
-		Range sel = TorneTia.app.getSelection(0);
-		String myaddress = "'" + wsh.getName() + "'!" + sel.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
 		refE = new RefEdit(SQLiteAPI.getTranslate("Data Range", TorneTia.lang));
 		refE.setBounds((int) (20 * this.scale), (int) (700 * this.scale), (int) (600 * this.scale), (int) (30 * this.scale));
 		FrmSubscribeRefEditListener al = new FrmSubscribeRefEditListener(this);	
 		refE.btnRef.addActionListener(al);
+		_Worksheet wsh = (_Worksheet) TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
+		Range sel = TorneTia.app.getSelection(0);
+		String myaddress = "'" + wsh.getName() + "'!" + sel.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
 		refE.textFieldRef.setText(myaddress);
 		myval = true;
 	    } catch (Exception ex) {
+		flag++;
+		try {
+		    Thread.sleep(flag * 100L);
+		} catch (InterruptedException ex1) {
+		    ex1.printStackTrace();
+		}
 		System.out.println("2." + ex.getMessage());
 	    }
 	}
@@ -459,7 +467,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		if (!e.hasMoreElements())
 		    break;
 		Object object = e.nextElement();
-		if (object.toString().contains(tableName)) {
+		if (((FileStore) ((DefaultMutableTreeNode) object).getUserObject()).fileName.key.startsWith(folderKey + "|" + tableName + " \u2014 ")) {
 		    DefaultMutableTreeNode node = (DefaultMutableTreeNode) object;
 		    TreePath selectionPath = new TreePath(node.getPath());
 		    this.folderTree.setSelectionPath(selectionPath);
@@ -476,12 +484,15 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    
 		    String[] myQueryResults = reqquery.split(delimiter, -1);
 		    loadVersions(myQueryResults);
+		    if (FrmUsersAndPermissions.local_db.equals(""))this.loadDimensions(postdata);
 		    if (this.savedSelection.contains(":")) {
 			this.rdoTable.setSelected(false);
 			this.trendRadio.setSelected(true);
+			this.switchMode();
 			String[] array = this.savedSelection.split("\\:", -1);
-			this.rowCombo.setSelectedItem(array[0]);
-			this.columnCombo.setSelectedItem(array[1]);
+			// the combos hold "*" and the numbers 1, 2, ... as integers
+			this.rowCombo.setSelectedItem(array[0].equals("*") ? "*" : Integer.valueOf(array[0]));
+			this.columnCombo.setSelectedItem(array[1].equals("*") ? "*" : Integer.valueOf(array[1]));
 		    } else {
 			this.rdoTable.setSelected(true);
 			this.trendRadio.setSelected(false);
@@ -496,7 +507,6 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 			    ex.printStackTrace();
 			}
 		    }
-		    if (FrmUsersAndPermissions.local_db.equals(""))this.loadDimensions(postdata);		    
 		    this.liveCheck.setSelected(this.liveChecked);
 		    this.activeCheck.setSelected(this.activeChecked);
 		    try {	
@@ -530,6 +540,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 			    ((JCheckBox) clm.getHeaderRenderer()).setSelected(false);
 			}
 		    }
+		    break;
 		}
 	    } while (true);
 	    this.allRowsCheck.setVisible(true);
@@ -803,6 +814,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	rf.setLocation(this.dialogLocation);
 	SwingUtilities.getWindowAncestor(this.contentPanel).setSize((int) (1500 * this.scale), (int) (833 * this.scale));
 	try {
+	    GlobalScreen.removeNativeKeyListener(this);
 	    GlobalScreen.unregisterNativeHook();
 	} catch (Exception ex) {
 	    ex.printStackTrace();
@@ -829,6 +841,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	eevt.listen=false;
 	eevt.enableSelection(true);
 	try {
+	    refreshTimer.stop();
+	    pollTimer.stop();
 	    FrmSubscribe.instance.dispose();
 	    FrmManage.senttofront(true);
 	} catch (Exception ex) {	    
@@ -1064,9 +1078,15 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 			SQLiteAPI.getTranslate("Are you sure you want to delete the table", TorneTia.lang) + " " + tableToDelete + "?\n"
 			+ SQLiteAPI.getTranslate("All exisitng records will be deleted!", TorneTia.lang), false).getSelectionValue();
 		if (selectionValue.equals("Yes")) {
-		    String postdata = joiner.toString() + delimiter + tableToDelete;
+		    String postdata;
+		    if (WebServiceAPI.company.equals("public") && !key.startsWith("personal|")) {
+			postdata = "public|" + joiner.toString() + delimiter + tableToDelete;
+		    } else {
+			postdata = joiner.toString() + delimiter + tableToDelete;
+		    }
 		    if (FrmUsersAndPermissions.local_db.equals("")) {
-			if (joiner.toString().startsWith(WebServiceAPI.company + "|")) {
+			if (joiner.toString().startsWith(WebServiceAPI.company + "|")
+				|| postdata.startsWith("public|" + WebServiceAPI.loginName + "|")) {
 			    ExcelPost.opDeleteTable(postdata);
 			} else {
 			    SQLiteAPI.opDeleteDirectory("table", postdata);
@@ -1277,6 +1297,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    } catch (Exception ex) {
 	    }
 	    subscribe.manager.loadlist();
+	    subscribe.refreshTimer.stop();
+	    subscribe.pollTimer.stop();
 	    instance.dispose();
 	    FrmManage.senttofront(true);
 	} catch (Exception ex) {

@@ -8,6 +8,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -18,6 +19,7 @@ import javax.swing.JTree;
 import javax.swing.SortOrder;
 import javax.swing.RowSorter.SortKey;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -201,5 +203,49 @@ class FormsTest {
 		assertEquals("XPublish0001[~]personal|mine[~]a[~][~]true[~]true", ExcelAPI.getProperties(book, "XPublish"));
 		assertEquals(1, ((Names) TorneTia.app.getNames().queryInterface(Names.class)).getCount());
 		assertEquals("a", FrmManage.f.table.getValueAt(0, 2));
+	}
+
+	// editing a definition selects its own table, not one of the same name in a folder below
+	@Test
+	void editSelectsTheSavedTableNotItsNamesakeBelow() throws Exception {
+		manage();
+		SQLiteAPI.opPut("personal|mine", "fz", "", "{{\"1\"}}", "f", true);
+		SQLiteAPI.opAddDirectory("personal|mine|below");
+		SQLiteAPI.opPut("personal|mine|below", "fz", "", "{{\"2\"}}", "f", true);
+		FrmPublish p = new FrmPublish(FrmManage.f, -1, "Publish", book, book, "book", null, "personal|mine", "fz", true, true);
+		p.getContent();
+		assertEquals("personal|mine", ((FileStore) ((DefaultMutableTreeNode) p.tree.getLastSelectedPathComponent()).getUserObject()).fileName.key);
+		String none = "rO0ABXNyABNqYXZhLnV0aWwuQXJyYXlMaXN0eIHSHZnHYZ0DAAFJAARzaXpleHAAAAAAdwQAAAAAeA==";
+		FrmSubscribe s = new FrmSubscribe(FrmManage.f, -1, "Subscribe", book, book, "book", null, "personal|mine", "fz", "1|" + none + "|" + none, false, true, true);
+		s.getContent();
+		assertEquals("personal|mine|fz \u2014 ::TABLE", ((FileStore) ((DefaultMutableTreeNode) s.folderTree.getLastSelectedPathComponent()).getUserObject()).fileName.key);
+	}
+
+	// a saved trend subscription opens in the trend view on its row and column
+	@Test
+	void editTrendSubscriptionRestoresRowAndColumn() throws Exception {
+		manage();
+		ExcelPost.opPut("acme|trend@|+tq@|+f@|+{{\"1\",\"2\",\"3\"},{\"4\",\"5\",\"6\"}}@|+false");
+		WebServiceTest.waitFor(() -> !ExcelPost.opVersion("acme|trend@|+tq").equals(""));
+		FrmSubscribe s = new FrmSubscribe(FrmManage.f, -1, "Subscribe", book, book, "book", null, "acme|trend", "tq", "2:3", false, true, true);
+		s.getContent();
+		assertTrue(s.rowCombo.isVisible());
+		assertEquals("2:3", s.rowCombo.getSelectedItem() + ":" + s.columnCombo.getSelectedItem());
+	}
+
+	// Cancel closes the forms and stops their timers
+	@Test
+	void cancelStopsTheFormsTimers() throws Exception {
+		manage();
+		FrmPublish p = new FrmPublish(FrmManage.f, -1, "Publish", book, book, "book", null, null, null, true, true);
+		p.getContent();
+		p.reinstateExcelEdit();
+		FrmSubscribe s = new FrmSubscribe(FrmManage.f, -1, "Subscribe", book, book, "book", null, null, null, "", false, true, true);
+		s.getContent();
+		s.reinstateExcelEdit();
+		Field timer = FrmPublish.class.getDeclaredField("refreshTimer");
+		timer.setAccessible(true);
+		assertFalse(((Timer) timer.get(p)).isRunning());
+		assertFalse(s.pollTimer.isRunning());
 	}
 }
