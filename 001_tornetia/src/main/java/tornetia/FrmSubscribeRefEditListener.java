@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 final class FrmSubscribeRefEditListener implements ActionListener {
 	
     FrmSubscribe subscribeForm;
+    private FrmSubscribeRefEditWindowListener closeListener;
 
     FrmSubscribeRefEditListener(FrmSubscribe subscribeForm) {
     		this.subscribeForm = subscribeForm;
@@ -30,7 +31,11 @@ final class FrmSubscribeRefEditListener implements ActionListener {
 		}
 		else {
 			FrmSubscribe.enterRefEditMode(subscribeForm, this.subscribeForm.refEditor);
-			this.subscribeForm.addWindowListener(new FrmSubscribeRefEditWindowListener(this));
+			// one close listener, however often the mode is entered
+			if (closeListener == null) {
+				closeListener = new FrmSubscribeRefEditWindowListener(this);
+				this.subscribeForm.addWindowListener(closeListener);
+			}
 		}
 	}
 }
