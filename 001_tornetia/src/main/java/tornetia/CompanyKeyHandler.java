@@ -26,7 +26,7 @@ final class CompanyKeyHandler extends KeyAdapter {
 			if (panel.filterText.length() - 1 >= 0) {
 				panel.filterText = panel.filterText.substring(0, panel.filterText.length() - 1);
 			}
-		} else {
+		} else if (!Character.isISOControl(e.getKeyChar())) {
 			panel.filterText += e.getKeyChar();
 		}
 		panel.statusLabel.setText(SQLiteAPI.getTranslate("Filter", TorneTia.lang) + ": " + panel.filterText);

@@ -32,7 +32,7 @@ final class UserPermissionKeyHandler extends KeyAdapter {
 			if ((this.userPermissionForm.permissionFilterText.length() - 1) >= 0) {
 				this.userPermissionForm.permissionFilterText = this.userPermissionForm.permissionFilterText.substring(0, this.userPermissionForm.permissionFilterText.length() - 1);
 			}
-		} else {
+		} else if (!Character.isISOControl(event.getKeyChar())) {
 			this.userPermissionForm.permissionFilterText += event.getKeyChar();
 		}
 		this.userPermissionForm.permissionCountLabel.setText(SQLiteAPI.getTranslate("Filter", TorneTia.lang) + ": " + this.userPermissionForm.permissionFilterText);

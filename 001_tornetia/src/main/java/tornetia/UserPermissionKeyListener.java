@@ -40,7 +40,7 @@ final class UserPermissionKeyListener extends KeyAdapter {
 				this.userPermissionForm.userPermissionFilterText = this.userPermissionForm.userPermissionFilterText.substring(0, this.userPermissionForm.userPermissionFilterText.length() - 1);
 			}
 		} 
-		else {
+		else if (!Character.isISOControl(event.getKeyChar())) {
 			this.userPermissionForm.userPermissionFilterText += event.getKeyChar();
 		}	
 		

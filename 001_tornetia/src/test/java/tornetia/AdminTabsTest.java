@@ -227,6 +227,24 @@ class AdminTabsTest {
 		click(again, "Cancel");
 	}
 
+	// Ctrl+C, Enter and Escape type control characters, which leave the filters of the tables as they were
+	@Test
+	void controlKeysLeaveTheFilter() throws Exception {
+		type(PanelCompanyMain.table, "bet\u0003\n\u001b");
+		assertEquals(List.of("beta"), column(PanelCompanyMain.table, 0));
+		type(PanelCompanyMain.table, "\u007f");
+		for (String g : List.of("G6", "G7")) addGroup(g);
+		select(PanelUserMain.table, "alice");
+		FrmUserPermission p = open(users.permissionItem, FrmUserPermission.class);
+		select(p.permissionTable, "G6");
+		edt(() -> { p.addMenuItem.doClick(); return null; });
+		type(p.permissionTable, "G7\u0003");
+		type(p.userPermissionTable, "G6\n");
+		assertEquals(List.of("G7"), column(p.permissionTable, 0));
+		assertEquals(List.of("G6"), column(p.userPermissionTable, 0));
+		click(p, "Cancel");
+	}
+
 	static void addGroup(String code) throws Exception {
 		FrmPermissionGroupEdit add = open(groups.addMenuItem, FrmPermissionGroupEdit.class);
 		edt(() -> {
