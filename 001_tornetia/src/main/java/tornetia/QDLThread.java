@@ -72,7 +72,7 @@ public class QDLThread extends Thread{
         }
         
         System.out.println(publishMode+","+thread.rowJoiner.toString());
-        if(!thread.rowJoiner.equals(new StringJoiner("%|!"))){
+        if(thread.rowJoiner.length() > 0){
             if(publishMode){
                 String divider = new String("+|@");
                 String publishLinkMessage = tableName + divider + thread.rowJoiner.toString();
