@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /** Finds Bloomberg securities for a query through the instruments service of the same session BBThread opens. */
@@ -56,7 +57,7 @@ public class BBSymbolLookup extends Thread {
 								Vector<String> row = new Vector<>();
 								row.add(results.getValueAsElement(i).getElementAsString("security"));
 								row.add(results.getValueAsElement(i).getElementAsString("description"));
-								((DefaultTableModel) resultTable.getModel()).addRow(row);
+								SwingUtilities.invokeLater(() -> ((DefaultTableModel) resultTable.getModel()).addRow(row));
 							}
 						}
 					}
@@ -66,9 +67,11 @@ public class BBSymbolLookup extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		statusLabel.setVisible(false);
-		progressBar.setVisible(false);
-		progressBar.setValue(0);
+		SwingUtilities.invokeLater(() -> {
+			statusLabel.setVisible(false);
+			progressBar.setVisible(false);
+			progressBar.setValue(0);
+		});
 		waitThread.stop();
 	}
 }

@@ -11,6 +11,7 @@ import javax.json.JsonValue;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 public class QDLSymbolLookup extends Thread {
@@ -54,7 +55,7 @@ public class QDLSymbolLookup extends Thread {
 
             }
 
-            if (ret_val.equals("lastrs")) {
+            if (ret_val.equals("lastrs") || ret_val.equals("")) {
                 break;
             }
 
@@ -86,15 +87,19 @@ public class QDLSymbolLookup extends Thread {
 
                 row.addElement(columnJoiner.toString());
 
-                if (!((DefaultTableModel) resultTable.getModel()).getDataVector().contains(row)) {
-                    ((DefaultTableModel) resultTable.getModel()).addRow(row);
-                }
+                SwingUtilities.invokeLater(() -> {
+                    if (!((DefaultTableModel) resultTable.getModel()).getDataVector().contains(row)) {
+                        ((DefaultTableModel) resultTable.getModel()).addRow(row);
+                    }
+                });
             }
         }
 
-        statusLabel.setVisible(false);
-        progressBar.setVisible(false);
-        progressBar.setValue(0);
+        SwingUtilities.invokeLater(() -> {
+            statusLabel.setVisible(false);
+            progressBar.setVisible(false);
+            progressBar.setValue(0);
+        });
         waitThread.stop();
     }
 }

@@ -4,15 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
@@ -36,12 +41,14 @@ class FeedsTest {
 		port = CommandsTest.freePort();
 		data = Files.createTempDirectory("datalink");
 		server = new ProcessBuilder(CommandsTest.java("datalink.DataLink", "" + port, data.toString())).redirectErrorStream(true).redirectOutput(new File("feeds.log")).start();
+		System.setProperty("javax.net.ssl.trustStore", data.resolve("datalink.p12").toString());
+		System.setProperty("javax.net.ssl.trustStorePassword", "datalink");
 		CommandsTest.write("proxy", "127.0.0.1:" + port);
 		CommandsTest.write("Connection", "1");
 		CommandsTest.write("ssl", "0");
 		CommandsTest.write("SSL", "0");
 		CommandsTest.write("log", CommonMethods.encode("alice," + CommonMethods.encode("alice123")));
-		Files.writeString(Paths.get("bloomberg.txt"), "IBM US Equity|PX_LAST|2024-01-02|163.55\nIBM US Equity|PX_LAST|2024-01-03|162.26\n");
+		Files.writeString(Paths.get("bloomberg.txt"), "IBM US Equity|International Business Machines\nIBM US Equity|PX_LAST|2024-01-02|163.55\nIBM US Equity|PX_LAST|2024-01-03|162.26\n");
 		Files.createDirectories(Paths.get("Debug"));
 		for (String f : new String[] { "WindConsoleConnect.exe", "wind.txt" })
 			Files.copy(Paths.get("../../Debug", f), Paths.get("Debug", f), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -60,13 +67,39 @@ class FeedsTest {
 	void morningstarDialogLoadsTheSelectedSource() throws Exception {
 		System.setProperty("https.proxyHost", "127.0.0.1");
 		System.setProperty("https.proxyPort", "" + port);
-		System.setProperty("javax.net.ssl.trustStore", data.resolve("datalink.p12").toString());
-		System.setProperty("javax.net.ssl.trustStorePassword", "datalink");
 		Files.writeString(Paths.get("files", "morningstar"), java.util.Base64.getEncoder().encodeToString("msuser:mspass".getBytes()));
 		FrmMorningStar f = new FrmMorningStar(new JDialog(), new JTextPane(), new JTable(), "text");
 		assertEquals("CME_NymexFutures_EOD", ((Item) f.sourceCombo.getSelectedItem()).getId());
 		assertEquals(2, f.table.getRowCount());
 		assertTrue(f.fieldCombo.getItemCount() > 0);
+	}
+
+	// the symbol searches of "Add Bloomberg/Nasdaq Symbol" fill their tables on the event thread and end with "Searching" hidden,
+	// also when a page request fails
+	@Test
+	void symbolSearchesEndOnTheEventThread() throws Exception {
+		java.net.Proxy pac = AutoProxy.pac;
+		try {
+			FrmBloomberg b = new FrmBloomberg(new JDialog(), new JTextPane(), new JTable(), "text");
+			assertEquals(List.of(true), search(b.table, b.searchingLabel, b.searchField, b::searchSymbols, "IBM"));
+			AutoProxy.pac = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+			FrmQuandl q = new FrmQuandl(new JDialog(), new JTextPane(), new JTable(), "text");
+			assertEquals(List.of(true), search(q.table, q.searchingLabel, q.searchField, q::search, "crude"));
+			AutoProxy.pac = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", CommandsTest.freePort()));
+			FrmQuandl failed = new FrmQuandl(new JDialog(), new JTextPane(), new JTable(), "text");
+			assertEquals(List.of(), search(failed.table, failed.searchingLabel, failed.searchField, failed::search, "crude"));
+		} finally {
+			AutoProxy.pac = pac;
+		}
+	}
+
+	// searches for one symbol as Enter in the search field does; whether each change of the table came on the event thread
+	static List<Boolean> search(JTable table, JLabel searching, JTextField field, Runnable search, String text) throws Exception {
+		List<Boolean> onEventThread = new Vector<>();
+		table.getModel().addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		AdminTabsTest.edt(() -> { field.setText(text); search.run(); return null; });
+		AdminTabsTest.waitFor(() -> !AdminTabsTest.edt(searching::isVisible));
+		return onEventThread;
 	}
 
 	@ParameterizedTest
