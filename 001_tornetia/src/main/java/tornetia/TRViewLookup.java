@@ -1,6 +1,7 @@
 package tornetia;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 /** Fills the field combo with the fields (views) of a RIC, from the vendor service's tsq mode "eikonview" (fields joined with "%|!"). */
 public class TRViewLookup extends Thread {
@@ -16,11 +17,13 @@ public class TRViewLookup extends Thread {
 	@Override
 	public void run() {
 		String rs = CommonMethods.decode(WebServiceAPI.opTSQ(ric, "eikonview", WebServiceAPI.loginToken()));
-		fieldComboBox.removeAllItems();
-		if (!rs.equals("")) {
-			for (String field : rs.split("\\%\\|\\!", -1)) {
-				fieldComboBox.addItem(field);
+		SwingUtilities.invokeLater(() -> {
+			fieldComboBox.removeAllItems();
+			if (!rs.equals("")) {
+				for (String field : rs.split("\\%\\|\\!", -1)) {
+					fieldComboBox.addItem(field);
+				}
 			}
-		}
+		});
 	}
 }
