@@ -181,6 +181,7 @@ public class PanelUserMain extends JPanel {
             } catch (Exception e) {
             }
         }
+        columnRemoved = true; // a new table still shows its company column
         table.setAutoCreateRowSorter(true);
         table.getTableHeader().setReorderingAllowed(false);
         table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
