@@ -65,5 +65,6 @@ public class MsgBox {
 		dialog.setLocation((int) p.getX(), (int) p.getY());
 		dialog.getRootPane().setDefaultButton(okButton);
 		dialog.setVisible(true);
+		dialog.getOwner().dispose();
 	}
 }

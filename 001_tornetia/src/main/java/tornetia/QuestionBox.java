@@ -76,6 +76,7 @@ public class QuestionBox extends JDialog{
         dialog.setLocation((int)p.getX(), (int)p.getY());
         dialog.setVisible(true);
         dialog.validate();
+        dialog.getOwner().dispose();
     }
 
     public String getSelectionValue(){
