@@ -140,15 +140,11 @@ public final class CommonMethods {
 
 	public static void writeFile(String output, String text) {
 		File f = new File(output);
-		FileOutputStream fx = null;
 		String isi = text;
 
-		try {
-			fx = new FileOutputStream(f, false);
+		try (FileOutputStream fx = new FileOutputStream(f, false)) {
 			byte[] btUTF = isi.getBytes();
 			fx.write(btUTF);
-
-			fx.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
