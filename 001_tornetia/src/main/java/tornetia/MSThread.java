@@ -44,6 +44,7 @@ public class MSThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			rows = new StringJoiner("%|!");
 		}
 		if (rows.length() > 0) {
 			if (publishMode) {
