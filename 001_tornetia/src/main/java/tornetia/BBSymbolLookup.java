@@ -72,6 +72,6 @@ public class BBSymbolLookup extends Thread {
 			progressBar.setVisible(false);
 			progressBar.setValue(0);
 		});
-		waitThread.stop();
+		waitThread.interrupt();
 	}
 }

@@ -23,7 +23,8 @@ public class ProgressPanel extends Thread {
                 progressBar.setValue(value);
                 Thread.sleep(sleepMillis);
             } catch (InterruptedException ez) {
-                //ignored
+                // the lookup has ended
+                return;
             }
         }
     }

@@ -100,6 +100,6 @@ public class QDLSymbolLookup extends Thread {
             progressBar.setVisible(false);
             progressBar.setValue(0);
         });
-        waitThread.stop();
+        waitThread.interrupt();
     }
 }

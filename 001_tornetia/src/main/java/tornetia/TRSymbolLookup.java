@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /** Finds Eikon RICs of an asset class for a query through the vendor service's tsq mode "eikonsymbol" (records "ric!|%description", joined with "%|!"). */
@@ -31,12 +32,14 @@ public class TRSymbolLookup extends Thread {
 		String rs = CommonMethods.decode(WebServiceAPI.opTSQ(assetId + "+|@" + query, "eikonsymbol", WebServiceAPI.loginToken()));
 		if (!rs.equals("")) {
 			for (String record : rs.split("\\%\\|\\!", -1)) {
-				((DefaultTableModel) resultTable.getModel()).addRow(new Vector<>(java.util.Arrays.asList(record.split("\\!\\|\\%", -1))));
+				SwingUtilities.invokeLater(() -> ((DefaultTableModel) resultTable.getModel()).addRow(new Vector<>(java.util.Arrays.asList(record.split("\\!\\|\\%", -1)))));
 			}
 		}
-		statusLabel.setVisible(false);
-		progressBar.setVisible(false);
-		progressBar.setValue(0);
-		waitThread.stop();
+		SwingUtilities.invokeLater(() -> {
+			statusLabel.setVisible(false);
+			progressBar.setVisible(false);
+			progressBar.setValue(0);
+		});
+		waitThread.interrupt();
 	}
 }
