@@ -23,7 +23,7 @@ final class FilterKeyListener extends KeyAdapter {
 				  owner.searchText = owner.searchText.substring(0,  owner.searchText.length()-1);
 			  }			  
 		  }
-		else { 
+		else if (!Character.isISOControl(e.getKeyChar())) {
 			owner.searchText += e.getKeyChar();
 		}  
 		owner.messageLabel.setText((new StringBuilder("Filter: ")).append(owner.searchText).toString());

@@ -23,7 +23,7 @@ final class FilterKeyListener2 extends KeyAdapter {
                 if (panelUserMain.filterText.length() - 1 >= 0) {
                     panelUserMain.filterText = panelUserMain.filterText.substring(0, panelUserMain.filterText.length() - 1);
                 }
-            } else {
+            } else if (!Character.isISOControl(e.getKeyChar())) {
                 StringBuilder csb = new StringBuilder(String.valueOf(panelUserMain.filterText));
                 csb.append(e.getKeyChar());
                 panelUserMain.filterText = csb.toString();

@@ -30,7 +30,7 @@ final class MorningStarFilterKeyListener extends KeyAdapter {
 
 				star.filterText = star.filterText.substring(0, star.filterText.length() - 1);
 			}
-		} else {
+		} else if (!Character.isISOControl(e.getKeyChar())) {
 			
 			star.filterText = star.filterText + e.getKeyChar();
 			

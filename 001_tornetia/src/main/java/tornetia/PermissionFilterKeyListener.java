@@ -36,7 +36,7 @@ final class PermissionFilterKeyListener extends KeyAdapter {
         if (permission.filterText.length() - 1 >= 0) {
           permission.filterText = permission.filterText.substring(0, permission.filterText.length() - 1);
         }
-      } else {
+      } else if (!Character.isISOControl(e.getKeyChar())) {
         permission.filterText += e.getKeyChar();
       }
     }

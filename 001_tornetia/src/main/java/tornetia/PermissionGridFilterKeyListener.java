@@ -36,7 +36,7 @@ final class PermissionGridFilterKeyListener extends KeyAdapter {
         if (permission.gridFilterText.length() - 1 >= 0) {
           permission.gridFilterText = permission.gridFilterText.substring(0, permission.gridFilterText.length() - 1);
         }
-      } else {
+      } else if (!Character.isISOControl(e.getKeyChar())) {
         permission.gridFilterText += e.getKeyChar();
       }
     }

@@ -27,7 +27,7 @@ final class PermissionGroupFilterKeyListener extends KeyAdapter {
          if (this.panel.filterText.length() - 1 >= 0) {
             this.panel.filterText = this.panel.filterText.substring(0, this.panel.filterText.length() - 1);
          }
-      } else {
+      } else if (!Character.isISOControl(keyEvent.getKeyChar())) {
          PanelPermissionGroupMain panelMain = this.panel;
          String filterText = panelMain.filterText;
          panelMain.filterText = filterText + keyEvent.getKeyChar();

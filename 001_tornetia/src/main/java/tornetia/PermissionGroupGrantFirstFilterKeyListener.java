@@ -40,7 +40,7 @@ final class PermissionGroupGrantFirstFilterKeyListener extends KeyAdapter {
 				this.grantForm.firstFilterText = this.grantForm.firstFilterText.substring(0, this.grantForm.firstFilterText.length() - 1);
 			}
 		} 
-		else {
+		else if (!Character.isISOControl(event.getKeyChar())) {
 			this.grantForm.firstFilterText += event.getKeyChar();
 		}	
 		

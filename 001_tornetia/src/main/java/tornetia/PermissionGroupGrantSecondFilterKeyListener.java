@@ -40,7 +40,7 @@ final class PermissionGroupGrantSecondFilterKeyListener extends KeyAdapter {
 				this.grantForm.secondFilterText = this.grantForm.secondFilterText.substring(0, this.grantForm.secondFilterText.length() - 1);
 			}
 		} 
-		else {
+		else if (!Character.isISOControl(event.getKeyChar())) {
 			this.grantForm.secondFilterText += event.getKeyChar();
 		}	
 		

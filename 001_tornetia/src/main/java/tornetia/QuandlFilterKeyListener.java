@@ -29,7 +29,7 @@ final class QuandlFilterKeyListener extends KeyAdapter {
 
 				quandl.filterText = quandl.filterText.substring(0, quandl.filterText.length() - 1);
 			}
-		} else {
+		} else if (!Character.isISOControl(e.getKeyChar())) {
 			
 			quandl.filterText = quandl.filterText + e.getKeyChar();
 			

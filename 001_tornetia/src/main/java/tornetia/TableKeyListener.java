@@ -21,7 +21,7 @@ final class TableKeyListener extends KeyAdapter {
 			if (form.filterText.length() > 0) {
 				form.filterText = form.filterText.substring(0, form.filterText.length() - 1);
 			}
-		} else {
+		} else if (!Character.isISOControl(e.getKeyChar())) {
 			form.filterText += e.getKeyChar();
 		}
 		form.messageLabel.setText(SQLiteAPI.getTranslate("Filter", TorneTia.lang) + ": " + form.filterText);
