@@ -245,7 +245,6 @@ public class WebServiceAPI
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
-	 		disableSslVerification();
 	 		     
 	 		HttpsURLConnection con;
 	 		if (AutoProxy.pac==null)
@@ -827,7 +826,6 @@ public static long pingSpeed(String host) {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
-	 		disableSslVerification();
 	 		 HttpsURLConnection con;
 			 if (AutoProxy.pac==null)
 			 {
@@ -1058,7 +1056,6 @@ public static long pingSpeed(String host) {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
-	 		disableSslVerification();
 	 		
 	 		HttpsURLConnection con;
 	 		if (AutoProxy.pac==null)
