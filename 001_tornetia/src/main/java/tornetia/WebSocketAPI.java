@@ -9,6 +9,7 @@ import java.util.TimerTask;
 import org.eclipse.jetty.client.HttpClient;
 import org.eclipse.jetty.client.HttpProxy;
 import org.eclipse.jetty.client.ProxyConfiguration;
+import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.websocket.client.ClientUpgradeRequest;
 import org.eclipse.jetty.websocket.client.WebSocketClient;
 
@@ -85,8 +86,7 @@ public class WebSocketAPI extends Thread
 		}
 		
 		//start client
-        SslContextFactoryRelaxed sslContextFactory = new SslContextFactoryRelaxed();
-        sslContextFactory.setTrustAll(true);
+        SslContextFactory.Client sslContextFactory = new SslContextFactory.Client();
         HttpClient httpClient = new HttpClient(sslContextFactory);        
         httpClient.setFollowRedirects(false);        
         ProxyConfiguration proxyConfig = httpClient.getProxyConfiguration();        
@@ -138,8 +138,7 @@ public class WebSocketAPI extends Thread
 				if(WebServiceAPI.pingHost(host)){
 					wsUrl = "ws://" + host + "/datalink/webSocketServer";
 					//start client
-			        SslContextFactoryRelaxed sslContextFactory = new SslContextFactoryRelaxed();
-			        sslContextFactory.setTrustAll(true);
+			        SslContextFactory.Client sslContextFactory = new SslContextFactory.Client();
 			        HttpClient httpClient = new HttpClient(sslContextFactory);        
 			        httpClient.setFollowRedirects(false);        
 			        ProxyConfiguration proxyConfig = httpClient.getProxyConfiguration();
