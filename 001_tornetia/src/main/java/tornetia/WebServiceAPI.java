@@ -758,7 +758,8 @@ public static long pingSpeed(String host) {
  }
      
 
-// HTTP GET request; on failure retries with a longer timeout, switching to the fastest server if the current one is down
+// HTTP GET request; on failure retries with a longer timeout (from 30 s for a request without one) up to 135 s,
+// switching to the fastest server if the current one is down
  public static String sendGet(String url0,int timeout) throws MalformedURLException {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
@@ -784,7 +785,7 @@ public static long pingSpeed(String host) {
 			 in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 		
 			} catch (Exception e) {
-				
+				throw e;
 			}
 			
 			String inputLine;
@@ -801,10 +802,10 @@ public static long pingSpeed(String host) {
 	 	}catch (Exception e) {
 			 
 	 		response=new StringBuffer();
-	 			int newTimeout=timeout*150/100;
+	 			int newTimeout=(timeout==0?30000:timeout)*150/100;
 	 			if (newTimeout <=135000) 
 	 			{
-					if (pingHost(baseUrl)==true) 
+					if (serverList==null || pingHost(baseUrl)==true) 
 					{
 						response.append(sendGet(url0,newTimeout));
 					}else
@@ -843,7 +844,7 @@ public static long pingSpeed(String host) {
 			 in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 		
 			} catch (Exception e) {
-				
+				throw e;
 			}
 			
 			String inputLine;
@@ -859,10 +860,10 @@ public static long pingSpeed(String host) {
 	 		}catch (Exception e) {
 				 
 		 		response=new StringBuffer();
-		 				int newTimeout=timeout*150/100;
+		 				int newTimeout=(timeout==0?30000:timeout)*150/100;
 			 			if (newTimeout <=135000) 
 			 			{
-							if (pingHost(baseUrl)==true) 
+							if (serverList==null || pingHost(baseUrl)==true) 
 							{
 								response.append(sendSSLGet(url0,newTimeout));
 							}else

@@ -5,26 +5,35 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 // The client's own web-service calls against the vendor web-service stand-in (stubs: datalink.DataLink, seed user alice/alice123 of company acme)
 class WebServiceTest {
 	static String files = CommonMethods.getCurr() + "/files/", proxy, connection, log;
-	static java.net.Proxy pac = AutoProxy.pac;
+	static java.net.Proxy pac = AutoProxy.pac, standIn;
+	static int port;
+	static String base, active;
+	static List<String> servers;
 	static org.eclipse.jetty.client.HttpProxy httppac = AutoProxy.httppac;
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
+		String data = Files.createTempDirectory("datalink").toString();
 		Process server = new ProcessBuilder("java", "-cp", datalink.DataLink.class.getProtectionDomain().getCodeSource().getLocation().getPath(),
-				"datalink.DataLink", "" + port, Files.createTempDirectory("datalink").toString()).inheritIO().start();
+				"datalink.DataLink", "" + port, data).inheritIO().start();
+		// the stand-in's key, for its https answers
+		System.setProperty("javax.net.ssl.trustStore", data + "/datalink.p12");
+		System.setProperty("javax.net.ssl.trustStorePassword", "datalink");
 		// the websocket client would reconnect without end if the server went before the JVM
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		waitFor(() -> { try (Socket s = new Socket("127.0.0.1", port)) { return true; } catch (Exception e) { return false; } });
@@ -38,6 +47,19 @@ class WebServiceTest {
 		WebServiceAPI.setbaseURLMain();
 		WebServiceAPI.serverList = WebServiceAPI.serverips(TorneTia.publishUrlNS);
 		WebServiceAPI.getFirstURL();
+		standIn = AutoProxy.pac;
+		base = WebServiceAPI.baseUrl;
+		active = WebServiceAPI.activeUrl;
+		servers = WebServiceAPI.serverList;
+	}
+
+	@AfterEach
+	void restoreServers() {
+		AutoProxy.pac = standIn;
+		WebServiceAPI.baseUrl = base;
+		WebServiceAPI.activeUrl = active;
+		WebServiceAPI.serverList = servers;
+		TorneTia.forceSSL = false;
 	}
 
 	@AfterAll
@@ -51,6 +73,12 @@ class WebServiceTest {
 
 	static void login(String password) {
 		CommonMethods.writeFile(files + "log", CommonMethods.encode("alice," + CommonMethods.encode(password)));
+	}
+
+	static String deadServer() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return "127.0.0.1:" + s.getLocalPort();
+		}
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
@@ -90,5 +118,16 @@ class WebServiceTest {
 		Thread.sleep(500);
 		ExcelPost.opPut("acme|live@|+null@|+f@|+{{\"7\"}}@|+false");
 		waitFor(() -> "{{\"7\"}}".equals(SecureSocketClient.updateData.get("acme|live::null")));
+	}
+
+	// a request to a server that is down goes to the server that answers, and ends when none answers
+	@Test
+	void getFailsOverToTheServerThatAnswers() throws Exception {
+		String dead = "http://" + deadServer() + "/datalink/";
+		AutoProxy.pac = null;
+		WebServiceAPI.baseUrl = dead;
+		assertEquals("[version]0[/version]", WebServiceAPI.sendGet(dead + "TorneTiaVersion.html", 0));
+		WebServiceAPI.serverList = List.of(deadServer());
+		assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(60), () -> WebServiceAPI.sendGet(dead + "TorneTiaVersion.html", 0)));
 	}
 }
