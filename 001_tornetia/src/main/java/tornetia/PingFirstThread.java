@@ -92,6 +92,13 @@ public class PingFirstThread extends Thread {
             }
         }
 
+        // a server that did not answer waits out the others' timeouts, so that one that answers is taken first
+        if (speed == 100000000) {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+            }
+        }
         if (WebServiceAPI.activeUrl.equals("")) {
             WebServiceAPI.activeUrl = type + host + "/datalink/";
         }

@@ -130,4 +130,16 @@ class WebServiceTest {
 		WebServiceAPI.serverList = List.of(deadServer());
 		assertEquals("", assertTimeoutPreemptively(Duration.ofSeconds(60), () -> WebServiceAPI.sendGet(dead + "TorneTiaVersion.html", 0)));
 	}
+
+	@Test
+	void firstURLIsTheServerThatAnswers() throws Exception {
+		AutoProxy.pac = null;
+		WebServiceAPI.activeUrl = "";
+		Thread dead = new PingFirstThread(deadServer(), false), live = new PingFirstThread("127.0.0.1:" + port, false);
+		dead.start();
+		live.start();
+		dead.join();
+		live.join();
+		assertEquals("http://127.0.0.1:" + port + "/datalink/", WebServiceAPI.activeUrl);
+	}
 }
