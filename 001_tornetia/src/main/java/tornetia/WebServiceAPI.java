@@ -1222,14 +1222,14 @@ public static long pingSpeed(String host) {
 				     System.out.println("initial host2="+serverName+","+new Timestamp(System.currentTimeMillis()));
 				 }
 				 long tMinPing=1000000000;
-				 // Stops at the first ping that completes without error
+				 // Takes the server with the fastest ping
 				 for (Future<Long> future : list) {
 						try {
 							long ping=future.get();
 
 							 if (ping<tMinPing)
 							 {
-								 host=myList.get(0); 
+								 host=myList.get(list.indexOf(future)); 
 								 
 								  {
 									  tMinPing=ping;
@@ -1244,7 +1244,6 @@ public static long pingSpeed(String host) {
 							e.printStackTrace();
 							continue;
 						}
-						break;
 					}
 					
 					executor.shutdown();

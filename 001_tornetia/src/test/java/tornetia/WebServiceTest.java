@@ -132,6 +132,12 @@ class WebServiceTest {
 	}
 
 	@Test
+	void fastestURLIsTheServerThatAnswers() {
+		WebServiceAPI.serverList = List.of("nothere.invalid", "127.0.0.1:" + port);
+		assertEquals("http://127.0.0.1:" + port + "/datalink/", WebServiceAPI.getFastestURL(""));
+	}
+
+	@Test
 	void firstURLIsTheServerThatAnswers() throws Exception {
 		AutoProxy.pac = null;
 		WebServiceAPI.activeUrl = "";
