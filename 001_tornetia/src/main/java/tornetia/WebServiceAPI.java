@@ -561,7 +561,7 @@ public static boolean pingHost(String host) {
 			 URL url=null;
 	    	 if (checkSSL().equals("1"))
 	    	 {
-	 			 url = new URL(host.replace("http:", "https:"));
+	 			 url = new URL(host.indexOf("http")!=-1 ? host.replace("http:", "https:") : "https://"+host);
 	 			 activeUrl=activeUrl.replace("http:", "https:");
 	 			 baseUrl=baseUrl.replace("http:", "https:");
 	 			 System.out.println("PINGHOST");
@@ -1367,7 +1367,7 @@ public static long pingSpeed(String host) {
 	 
 	 
 
-	 // Cycles through the server list until a server answers
+	 // Cycles through the server list until a server answers, up to four rounds, waiting longer after each
 	 public static String getBaseURL()
 	 {
 		String baseUrl="";
@@ -1382,8 +1382,9 @@ public static long pingSpeed(String host) {
 
 		 int servercount=serverList.size();
 		
-		 String host;
-		 while(true) {	 
+		 String host="";
+		 int trycount=0;
+		 while(trycount<=3) {	 
 				host=serverList.get(currentServerIndex);
 				
 				if (pingHost(host)==true)
@@ -1396,6 +1397,11 @@ public static long pingSpeed(String host) {
 				if (currentServerIndex>=servercount)
 				{
 					currentServerIndex=0;
+					trycount++;
+					try {
+						Thread.sleep(trycount*500);
+					} catch (InterruptedException e) {
+					}
 				}
 		        
 		 }		

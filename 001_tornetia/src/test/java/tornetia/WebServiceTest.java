@@ -148,4 +148,14 @@ class WebServiceTest {
 		live.join();
 		assertEquals("http://127.0.0.1:" + port + "/datalink/", WebServiceAPI.activeUrl);
 	}
+
+	// in SSL mode the server list's host names are pinged over https; the search ends when no server answers
+	@Test
+	void baseURLInSSLModeIsTheServerThatAnswers() {
+		TorneTia.forceSSL = true;
+		WebServiceAPI.serverList = List.of("nothere.invalid");
+		assertEquals("https://nothere.invalid/datalink/", assertTimeoutPreemptively(Duration.ofSeconds(60), WebServiceAPI::getBaseURL));
+		WebServiceAPI.serverList = List.of("nothere.invalid", "127.0.0.1:" + port);
+		assertEquals("https://127.0.0.1:" + port + "/datalink/", assertTimeoutPreemptively(Duration.ofSeconds(60), WebServiceAPI::getBaseURL));
+	}
 }
