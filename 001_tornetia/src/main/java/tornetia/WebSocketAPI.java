@@ -122,21 +122,24 @@ public class WebSocketAPI extends Thread
 	
 	public static void reconnect() {
 
+		// up to four attempts each to find a server and to connect to it, waiting longer after each failed connection
+		int trycount=0;
 		do{
 			selectNextServer();
 		}
-		while(!WebServiceAPI.pingHost(WebServiceAPI.activeUrl));
+		while(!WebServiceAPI.pingHost(WebServiceAPI.activeUrl) && trycount++<3);
 		
 		host = WebServiceAPI.activeUrl.replace("https://", "").replace("http://", "").replace("/datalink/", "");
 		
 		if (!connected) {
 			// reselect datalink
-			while (!connected) {
+			trycount=0;
+			while (!connected && trycount<=3) {
 				if (host.equals("")) {
 					host = WebServiceAPI.wsocketip(logUrl);
 				}
 				if(WebServiceAPI.pingHost(host)){
-					wsUrl = "ws://" + host + "/datalink/webSocketServer";
+					wsUrl = (WebServiceAPI.checkSSL().equals("0") ? "ws://" : "wss://") + host + "/datalink/webSocketServer";
 					//start client
 			        SslContextFactory.Client sslContextFactory = new SslContextFactory.Client();
 			        HttpClient httpClient = new HttpClient(sslContextFactory);        
@@ -158,13 +161,20 @@ public class WebSocketAPI extends Thread
 			            httpClient.start();
 				        client.start();
 			        client.connect(wsc, URI.create(wsUrl), upgradeRequest);
+			        TorneTia.statusString = "Connected back to " + wsUrl;
+			        connected = true;
 			        }catch (Exception e)
 			        {
 			        	e.printStackTrace();
 			        }
-			        TorneTia.statusString = "Connected back to " + wsUrl;
-			        connected = true;
 				}	
+				if (!connected) {
+					trycount++;
+					try {
+						Thread.sleep(trycount*500);
+					} catch (InterruptedException e) {
+					}
+				}
 			}
 		}
 	}
