@@ -245,7 +245,6 @@ public class WebServiceAPI
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
-	 		disableSslVerification();
 	 		     
 	 		HttpsURLConnection con;
 	 		if (AutoProxy.pac==null)
@@ -562,7 +561,7 @@ public static boolean pingHost(String host) {
 			 URL url=null;
 	    	 if (checkSSL().equals("1"))
 	    	 {
-	 			 url = new URL(host.replace("http:", "https:"));
+	 			 url = new URL(host.indexOf("http")!=-1 ? host.replace("http:", "https:") : "https://"+host);
 	 			 activeUrl=activeUrl.replace("http:", "https:");
 	 			 baseUrl=baseUrl.replace("http:", "https:");
 	 			 System.out.println("PINGHOST");
@@ -759,7 +758,8 @@ public static long pingSpeed(String host) {
  }
      
 
-// HTTP GET request; on failure retries with a longer timeout, switching to the fastest server if the current one is down
+// HTTP GET request; on failure retries with a longer timeout (from 30 s for a request without one) up to 135 s,
+// switching to the fastest server if the current one is down
  public static String sendGet(String url0,int timeout) throws MalformedURLException {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
@@ -785,7 +785,7 @@ public static long pingSpeed(String host) {
 			 in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 		
 			} catch (Exception e) {
-				
+				throw e;
 			}
 			
 			String inputLine;
@@ -802,10 +802,10 @@ public static long pingSpeed(String host) {
 	 	}catch (Exception e) {
 			 
 	 		response=new StringBuffer();
-	 			int newTimeout=timeout*150/100;
+	 			int newTimeout=(timeout==0?30000:timeout)*150/100;
 	 			if (newTimeout <=135000) 
 	 			{
-					if (pingHost(baseUrl)==true) 
+					if (serverList==null || pingHost(baseUrl)==true) 
 					{
 						response.append(sendGet(url0,newTimeout));
 					}else
@@ -827,7 +827,6 @@ public static long pingSpeed(String host) {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
-	 		disableSslVerification();
 	 		 HttpsURLConnection con;
 			 if (AutoProxy.pac==null)
 			 {
@@ -845,7 +844,7 @@ public static long pingSpeed(String host) {
 			 in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 		
 			} catch (Exception e) {
-				
+				throw e;
 			}
 			
 			String inputLine;
@@ -861,10 +860,10 @@ public static long pingSpeed(String host) {
 	 		}catch (Exception e) {
 				 
 		 		response=new StringBuffer();
-		 				int newTimeout=timeout*150/100;
+		 				int newTimeout=(timeout==0?30000:timeout)*150/100;
 			 			if (newTimeout <=135000) 
 			 			{
-							if (pingHost(baseUrl)==true) 
+							if (serverList==null || pingHost(baseUrl)==true) 
 							{
 								response.append(sendSSLGet(url0,newTimeout));
 							}else
@@ -1058,7 +1057,6 @@ public static long pingSpeed(String host) {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
-	 		disableSslVerification();
 	 		
 	 		HttpsURLConnection con;
 	 		if (AutoProxy.pac==null)
@@ -1224,14 +1222,14 @@ public static long pingSpeed(String host) {
 				     System.out.println("initial host2="+serverName+","+new Timestamp(System.currentTimeMillis()));
 				 }
 				 long tMinPing=1000000000;
-				 // Stops at the first ping that completes without error
+				 // Takes the server with the fastest ping
 				 for (Future<Long> future : list) {
 						try {
 							long ping=future.get();
 
 							 if (ping<tMinPing)
 							 {
-								 host=myList.get(0); 
+								 host=myList.get(list.indexOf(future)); 
 								 
 								  {
 									  tMinPing=ping;
@@ -1246,7 +1244,6 @@ public static long pingSpeed(String host) {
 							e.printStackTrace();
 							continue;
 						}
-						break;
 					}
 					
 					executor.shutdown();
@@ -1370,7 +1367,7 @@ public static long pingSpeed(String host) {
 	 
 	 
 
-	 // Cycles through the server list until a server answers
+	 // Cycles through the server list until a server answers, up to four rounds, waiting longer after each
 	 public static String getBaseURL()
 	 {
 		String baseUrl="";
@@ -1385,8 +1382,9 @@ public static long pingSpeed(String host) {
 
 		 int servercount=serverList.size();
 		
-		 String host;
-		 while(true) {	 
+		 String host="";
+		 int trycount=0;
+		 while(trycount<=3) {	 
 				host=serverList.get(currentServerIndex);
 				
 				if (pingHost(host)==true)
@@ -1399,6 +1397,11 @@ public static long pingSpeed(String host) {
 				if (currentServerIndex>=servercount)
 				{
 					currentServerIndex=0;
+					trycount++;
+					try {
+						Thread.sleep(trycount*500);
+					} catch (InterruptedException e) {
+					}
 				}
 		        
 		 }		
