@@ -245,6 +245,7 @@ public class WebServiceAPI
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
+	 		disableSslVerification();
 	 		     
 	 		HttpsURLConnection con;
 	 		if (AutoProxy.pac==null)
@@ -827,6 +828,7 @@ public static long pingSpeed(String host) {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
+	 		disableSslVerification();
 	 		 HttpsURLConnection con;
 			 if (AutoProxy.pac==null)
 			 {
@@ -1057,6 +1059,7 @@ public static long pingSpeed(String host) {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
+	 		disableSslVerification();
 	 		
 	 		HttpsURLConnection con;
 	 		if (AutoProxy.pac==null)
