@@ -9,7 +9,6 @@ import java.util.TimerTask;
 import org.eclipse.jetty.client.HttpClient;
 import org.eclipse.jetty.client.HttpProxy;
 import org.eclipse.jetty.client.ProxyConfiguration;
-import org.eclipse.jetty.util.ssl.SslContextFactory;
 import org.eclipse.jetty.websocket.client.ClientUpgradeRequest;
 import org.eclipse.jetty.websocket.client.WebSocketClient;
 
@@ -86,7 +85,7 @@ public class WebSocketAPI extends Thread
 		}
 		
 		//start client
-        SslContextFactory.Client sslContextFactory = new SslContextFactory.Client();
+        SslContextFactoryRelaxed sslContextFactory = new SslContextFactoryRelaxed();
         HttpClient httpClient = new HttpClient(sslContextFactory);        
         httpClient.setFollowRedirects(false);        
         ProxyConfiguration proxyConfig = httpClient.getProxyConfiguration();        
@@ -122,26 +121,28 @@ public class WebSocketAPI extends Thread
 	
 	public static void reconnect() {
 
-		// up to four attempts each to find a server and to connect to it, waiting longer after each failed connection
-		int trycount=0;
+		// until a server answers and takes the connection, waiting a second before each ping and after each failed connection
 		do{
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+			}
 			selectNextServer();
 		}
-		while(!WebServiceAPI.pingHost(WebServiceAPI.activeUrl) && trycount++<3);
+		while(!WebServiceAPI.pingHost(WebServiceAPI.activeUrl));
 		
 		host = WebServiceAPI.activeUrl.replace("https://", "").replace("http://", "").replace("/datalink/", "");
 		
 		if (!connected) {
 			// reselect datalink
-			trycount=0;
-			while (!connected && trycount<=3) {
+			while (!connected) {
 				if (host.equals("")) {
 					host = WebServiceAPI.wsocketip(logUrl);
 				}
 				if(WebServiceAPI.pingHost(host)){
 					wsUrl = (WebServiceAPI.checkSSL().equals("0") ? "ws://" : "wss://") + host + "/datalink/webSocketServer";
 					//start client
-			        SslContextFactory.Client sslContextFactory = new SslContextFactory.Client();
+			        SslContextFactoryRelaxed sslContextFactory = new SslContextFactoryRelaxed();
 			        HttpClient httpClient = new HttpClient(sslContextFactory);        
 			        httpClient.setFollowRedirects(false);        
 			        ProxyConfiguration proxyConfig = httpClient.getProxyConfiguration();
@@ -169,9 +170,8 @@ public class WebSocketAPI extends Thread
 			        }
 				}	
 				if (!connected) {
-					trycount++;
 					try {
-						Thread.sleep(trycount*500);
+						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 					}
 				}
