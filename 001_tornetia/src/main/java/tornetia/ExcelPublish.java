@@ -142,6 +142,7 @@ public class ExcelPublish {
 		String field_name;
 		String auto_updated;
 		int j = 0;
+		int cached = 0;
 		if (properties.equals("")) {
 			j=0;
 		} else {
@@ -208,10 +209,10 @@ public class ExcelPublish {
 									}
 								}
 							} else {
-								rng = (Range) TorneTia.ranges.get(i);
-								rngName = (String) TorneTia.sheets.get(i);
-								rngAddress = (String) TorneTia.addresses.get(i);
-								
+								rng = (Range) TorneTia.ranges.get(cached);
+								rngName = (String) TorneTia.sheets.get(cached);
+								rngAddress = (String) TorneTia.addresses.get(cached);
+								cached++;
 							}
 
 							if (rng!=null) {									  																	

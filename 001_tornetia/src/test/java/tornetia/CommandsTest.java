@@ -88,12 +88,16 @@ class CommandsTest {
 
 	@Test
 	void excelPublishLiveUntilStop() throws Exception {
-		String wb = book("live.xlsx", new String[][] { { "x", "y" }, { "1", "2" } }, "XPublish0001", "Sheet1!$A$1:$B$2", "XPublish",
-				"XPublish0001[~]acme|live[~]t1[~]d[~]true[~]true");
+		String wb = book("live.xlsx", new String[][] { { "x", "y", "", "p" }, { "1", "2", "", "3" } }, "XPublish0001", "Sheet1!$A$1:$B$2", "XPublish0002",
+				"Sheet1!$D$1:$D$2", "XPublish0003", "Sheet1!$A$1:$A$2", "XPublish", "XPublish0003[~]acme|live[~]t0[~]d[~]true[~]false[|]"
+						+ "XPublish0001[~]acme|live[~]t1[~]d[~]true[~]true[|]XPublish0002[~]acme|live[~]t2[~]d[~]true[~]true");
 		Process live = start("ExcelPublishLive", "x", wb, "k", "t", "p", "0", "-4105");
-		for (int i = 0; i < 300 && table("acme|live", "t1").isEmpty(); i++)
+		for (int i = 0; i < 300 && table("acme|live", "t2").isEmpty(); i++)
 			Thread.sleep(200);
+		// the next runs read each table from its own range again
+		Thread.sleep(12000);
 		assertEquals("x,y;1,2", table("acme|live", "t1"));
+		assertEquals("p;3", table("acme|live", "t2"));
 		assertTrue(live.isAlive());
 		run("ExcelPublishStop", "x", wb, "k", "t", "0", "-4105");
 		assertTrue(live.waitFor(60, TimeUnit.SECONDS), "the live loop ends when its flag is cleared");
