@@ -1281,12 +1281,19 @@ public class ExcelAPI {
 
 	public static void callExcelAutomaticMacro(String wbNameseries) {
 		boolean done = false;
-		while (done == false) {
+		int flag = 0;
+		// up to four attempts, waiting longer after each failure
+		while (done == false && flag <= 3) {
 			try {
 				TorneTia.app.run("runAuto", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
+				flag++;
+				try {
+					Thread.sleep(flag * 500);
+				} catch (InterruptedException ex) {
+				}
 			}
 		}
 	}

@@ -121,12 +121,19 @@ public class ExcelRefresh {
 		
 		// applying automatic Excel calculation
        calcApplied = false;
-       while (calcApplied == false) {
+       int flag = 0;
+       // up to four attempts, waiting longer after each failure
+       while (calcApplied == false && flag <= 3) {
            try {
                ExcelAPI.callExcelAutomaticMacro(workbookLink);
                TorneTia.app.setCalculation(0,XlCalculation.xlCalculationAutomatic);
                calcApplied = true;
            } catch (Exception e) {
+               flag++;
+               try {
+                   Thread.sleep(flag * 500);
+               } catch (InterruptedException e1) {
+               }
            }
        }
 
