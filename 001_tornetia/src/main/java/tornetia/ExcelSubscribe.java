@@ -133,6 +133,10 @@ public class ExcelSubscribe {
 							}
 						}
 						if (status.equals("false") || dates.equals("false")) {
+							// keep the cached ranges at the index of their entry
+							if (bNames == false) {
+								TorneTia.ranges.add(null);
+							}
 							continue;
 						}
 						boolean done1 = false;

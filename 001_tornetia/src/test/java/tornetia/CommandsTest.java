@@ -106,7 +106,7 @@ class CommandsTest {
 	@Test
 	void excelSubscribe() throws Exception {
 		put("acme|sub", "t1", "{{\"x\",\"y\"},{\"1\",\"2\"}}");
-		String wb = subscriber("subscribe.xlsx", "acme|sub");
+		String wb = subscriber("subscribe.xlsx", "acme|sub", "false");
 		run("ExcelSubscribe", "x", wb, "k", "t", "0", "-4105");
 		try (XSSFWorkbook b = open(wb)) {
 			assertEquals("[x, y, 1, 2]", cells(b, "D1", "E1", "D2", "E2").toString());
@@ -123,7 +123,7 @@ class CommandsTest {
 			SQLiteAPI.opPut(folder, "t1", "d", "{{\"x\",\"y\"},{\"1\",\"2\"}}", "false", true);
 		else
 			put(folder, "t1", "{{\"x\",\"y\"},{\"1\",\"2\"}}");
-		String wb = subscriber("sublive" + folder.replace('|', '_') + ".xlsx", folder);
+		String wb = subscriber("sublive" + folder.replace('|', '_') + ".xlsx", folder, "false");
 		WebServiceAPI.opInsLocalDB("@|+" + shortPoll);
 		try {
 			Process live = start("ExcelSubscribeLive", "x", wb, "k", "t", "0", "-4105");
@@ -192,9 +192,10 @@ class CommandsTest {
 		assertTrue(api.waitFor(30, TimeUnit.SECONDS), "the API ends when its flag is set");
 	}
 
-	static String subscriber(String file, String folder) throws Exception {
-		String all = CommonMethods.toString(new ArrayList<Integer>());
-		return book(file, new String[][] { { "" } }, "XSubscribe0001", "Sheet1!$D$1", "XSubscribe", "XSubscribe0001[~]" + folder + "[~]t1[~]table[~]1|" + all + "|" + all + "[~]false[~]true[~]true");
+	/** Sheet1!$D$1 subscribed to table t1 of the folder, after an entry without a range that is active or not. */
+	static String subscriber(String file, String folder, String active) throws Exception {
+		String all = CommonMethods.toString(new ArrayList<Integer>()), entry = "[~]" + folder + "[~]t1[~]table[~]1|" + all + "|" + all + "[~]false[~]true[~]";
+		return book(file, new String[][] { { "" } }, "XSubscribe0001", "Sheet1!$D$1", "XSubscribe", "XSubscribe0002" + entry + active + "[|]XSubscribe0001" + entry + "true");
 	}
 
 	/** A workbook the Excel stand-in opens: Sheet1 with the given cells (a leading "=" makes a formula), then pairs of
