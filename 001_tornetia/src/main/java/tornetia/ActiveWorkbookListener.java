@@ -11,9 +11,10 @@ final class ActiveWorkbookListener implements ActionListener {
             }
 
             public final void actionPerformed(ActionEvent event) {
-                // retry until the workbook and its application are reachable
+                // up to four attempts to reach the workbook and its application, waiting longer after each failure
                 boolean keepTrying = true;
-                while (keepTrying) {
+                int flag = 0;
+                while (keepTrying && flag <= 3) {
                     try {
                         try {
                             TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingNotice);
@@ -28,6 +29,11 @@ final class ActiveWorkbookListener implements ActionListener {
                         TorneTia.app.setDisplayAlerts(0, true);
                         keepTrying = false;
                     } catch (Exception e) {
+                        flag++;
+                        try {
+                            Thread.sleep(flag * 500);
+                        } catch (InterruptedException e1) {
+                        }
                     }
                 }
                 System.exit(0);
