@@ -57,8 +57,10 @@ public class ExcelAPI {
 		_Worksheet rngwks = null;
 		String errorAddress = "", errorSheet = "";
 		List rhisUIDs = new ArrayList();
+		int flag = 0;
 
-		while (done == false) {
+		// up to four attempts, waiting longer after each failure
+		while (done == false && flag <= 3) {
 			try {
 				lastError = "";
 
@@ -173,6 +175,12 @@ public class ExcelAPI {
 							.equals("com4j.ComException: 800401e4 Failed to MkParseDisplayname : Invalid syntax : .\\com4j.cpp:217")) {
 						statusMessage = SQLiteAPI.getTranslate("Error...fail to parse file", TorneTia.lang);
 						System.exit(0);
+					}
+					flag++;
+					hasError = flag > 3;
+					try {
+						Thread.sleep(flag * 500);
+					} catch (Exception e) {
 					}
 				}
 
