@@ -222,7 +222,8 @@ public class ExcelPublish {
 								String textResults = ""; 
 								String strDDE = "";
 								
-								while (!read) {
+								// up to four attempts, waiting longer after each failure
+								while (!read && trycount <= 3) {
 									try  {
 										if(TorneTia.ddeignore) {
 											textResults = ExcelAPI.convertRangeToString(workbookLink, rng);
@@ -243,7 +244,9 @@ public class ExcelPublish {
 										if (!textResults.equals("")) {// check blank 
 											TorneTia.statusString=SQLiteAPI.getTranslate("Successfully read Table",TorneTia.lang)+" "+table_name;
 											ScheduledExecutorService ex = Executors.newScheduledThreadPool(1); 
-												ex.scheduleWithFixedDelay(new ReadStatusReset(table_name), 0, 1000, TimeUnit.MILLISECONDS);
+												ex.schedule(new ReadStatusReset(table_name), 1000, TimeUnit.MILLISECONDS);
+												ex.shutdown();
+											read=true;
 										} else {
 											trycount++;	 
 											TorneTia.statusString=SQLiteAPI.getTranslate("Try",TorneTia.lang)+" #"+trycount+": "+SQLiteAPI.getTranslate("Unable to retrieve Table",TorneTia.lang)+" "+table_name;										
@@ -253,7 +256,6 @@ public class ExcelPublish {
 												e.printStackTrace();
 											}
 										}
-										read=true;
 									} catch (Exception e) {//error read, show message and retry
 										e.printStackTrace();											
 										trycount++;
@@ -263,6 +265,9 @@ public class ExcelPublish {
 										} catch (Exception e1) {										
 										}							
 									}
+								}
+								if (!read) {
+									continue;
 								}
 								
 								// publish online

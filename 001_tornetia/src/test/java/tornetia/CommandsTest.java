@@ -94,10 +94,12 @@ class CommandsTest {
 		Process live = start("ExcelPublishLive", "x", wb, "k", "t", "p", "0", "-4105");
 		for (int i = 0; i < 300 && table("acme|live", "t2").isEmpty(); i++)
 			Thread.sleep(200);
-		// the next runs read each table from its own range again
+		// the next runs read each table from its own range again, and leave no thread behind
 		Thread.sleep(12000);
 		assertEquals("x,y;1,2", table("acme|live", "t1"));
 		assertEquals("p;3", table("acme|live", "t2"));
+		String threads = new String(new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "jstack").toString(), "" + live.pid()).start().getInputStream().readAllBytes());
+		assertTrue(threads.split("\"pool-").length < 4, threads);
 		assertTrue(live.isAlive());
 		run("ExcelPublishStop", "x", wb, "k", "t", "0", "-4105");
 		assertTrue(live.waitFor(60, TimeUnit.SECONDS), "the live loop ends when its flag is cleared");
