@@ -140,24 +140,30 @@ public class ExcelSubscribe {
 							continue;
 						}
 						boolean done1 = false;
+						int flag1 = 0;
 						Range r = null;
 						if (bNames == false) {
-							while (!done1) {
+							// up to four attempts, waiting longer after each failure
+							while (!done1 && flag1 <= 3) {
 								try {
 									r = TorneTia.app.getRange(range, null);
-									TorneTia.ranges.add(r);
 									done1 = true;
 								} catch (Exception e) {
+									flag1 = flag1 + 1;
 									try {
-										Thread.sleep(100);
+										Thread.sleep(flag1 * 500);
 									} catch (InterruptedException e1) {
 										e1.printStackTrace();
 									}
 									e.printStackTrace();
 								}
 							}
+							TorneTia.ranges.add(r);
 						} else {
 							r = (Range) TorneTia.ranges.get(i);
+						}
+						if (r == null) {
+							continue;
 						}
 						String reg = "";
 						String reg1 = "";

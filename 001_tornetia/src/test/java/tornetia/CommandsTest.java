@@ -108,7 +108,7 @@ class CommandsTest {
 	@Test
 	void excelSubscribe() throws Exception {
 		put("acme|sub", "t1", "{{\"x\",\"y\"},{\"1\",\"2\"}}");
-		String wb = subscriber("subscribe.xlsx", "acme|sub", "false");
+		String wb = subscriber("subscribe.xlsx", "acme|sub", "true");
 		run("ExcelSubscribe", "x", wb, "k", "t", "0", "-4105");
 		try (XSSFWorkbook b = open(wb)) {
 			assertEquals("[x, y, 1, 2]", cells(b, "D1", "E1", "D2", "E2").toString());
