@@ -37,9 +37,10 @@ final class TableUpdateThread extends Thread {
             if (tb != null) {
                 if (!tb.equals("null")) {
                     TorneTia.statusString = SQLiteAPI.getTranslate("Received updates on Table", TorneTia.lang) + " " + tb;
-                    // retry until the table has been applied to the workbook
+                    // up to four attempts to apply the table to the workbook, waiting longer after each failure
                     boolean keepTrying = true;
-                    while (keepTrying) {
+                    int flag = 0;
+                    while (keepTrying && flag <= 3) {
                         try {
                             TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
 
@@ -54,6 +55,11 @@ final class TableUpdateThread extends Thread {
                             keepTrying = false;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            flag++;
+                            try {
+                                Thread.sleep(flag * 500);
+                            } catch (InterruptedException e1) {
+                            }
                         }
                     }
                 }
