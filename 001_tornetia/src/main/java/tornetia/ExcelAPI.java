@@ -879,6 +879,7 @@ public class ExcelAPI {
 				Vector UBounthisetails = (Vector) pendingMacroCalls.elementAt(kint);
 				ExcelAPI.callExcelMacro(UBounthisetails.elementAt(0).toString(), UBounthisetails.elementAt(1).toString(), (Range) UBounthisetails.elementAt(2), (Variant) UBounthisetails.elementAt(3), (Boolean) UBounthisetails.elementAt(4));
 			}
+			pendingMacroCalls.clear();
 		}
 	}
 
