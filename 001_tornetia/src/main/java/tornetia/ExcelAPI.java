@@ -890,8 +890,10 @@ public class ExcelAPI {
 
 		StringJoiner csCol = new StringJoiner(rowSep);
 		boolean done2 = false;
+		int flag = 0;
 		try {
-			while (done2 == false) {
+			// up to four attempts, waiting longer after each failure; empty when all fail
+			while (done2 == false && flag <= 3) {
 				try {
 					strbld.append("{{\"");
 					for (int lint = 0; lint <= rng1.getRows().getCount() - 1; lint++) {
@@ -928,6 +930,9 @@ public class ExcelAPI {
 					done2 = true;
 				} catch (Exception err) {
 					err.printStackTrace();
+					strbld.setLength(0);
+					flag++;
+					Thread.sleep(flag * 500);
 				}
 			}
 		} catch (Exception err) {
