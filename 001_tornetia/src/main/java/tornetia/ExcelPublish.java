@@ -171,7 +171,7 @@ public class ExcelPublish {
 				String active = arrProperty[5]; //active
 				
 				if ((((!FrmUsersAndPermissions.db_type.equals("") || formattedString.startsWith(WebServiceAPI.company + "|")) || formattedString.startsWith("personal|")) && 
-						((!FrmUsersAndPermissions.db_type.equals("") || !WebServiceAPI.company.equals("public|") || formattedString.startsWith(WebServiceAPI.company + "|"+ WebServiceAPI.loginName))))) { 
+						((!FrmUsersAndPermissions.db_type.equals("") || !WebServiceAPI.company.equals("public") || formattedString.startsWith(WebServiceAPI.company + "|"+ WebServiceAPI.loginName))))) { 
 
 					if (!active.equals("false")) {
 						if (auto_updated.equals("false") && (!ignoreAuto)) {} else {

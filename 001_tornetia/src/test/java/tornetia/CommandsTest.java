@@ -43,8 +43,11 @@ class CommandsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		int port = freePort();
-		server = new ProcessBuilder(java("datalink.DataLink", "" + port, Files.createTempDirectory("datalink").toString())).redirectErrorStream(true)
-				.redirectOutput(new File("datalink.log")).start();
+		// the seed users, and pat of the public company
+		String data = Files.createTempDirectory("datalink").toString();
+		Files.writeString(Paths.get(data, "seed.txt"), new String(CommandsTest.class.getResourceAsStream("/datalink/seed.txt").readAllBytes())
+				+ "\ncompany|9|public|Public|User|3 Any Road|Pat|Lim|pat@public.example|+65 6000 0003|t|t|t\nuser|104|pat|Pat|Lim|pat@public.example||Analyst|Administrator|t|public|f|Asia|pat123\n");
+		server = new ProcessBuilder(java("datalink.DataLink", "" + port, data)).redirectErrorStream(true).redirectOutput(new File("datalink.log")).start();
 		write("proxy", "127.0.0.1:" + port);
 		write("Connection", "1");
 		write("ssl", "0");
@@ -84,6 +87,21 @@ class CommandsTest {
 		assertEquals("x,y;1,2", table("acme|pub", "t1"));
 		assertTrue(SQLiteAPI.opGet("personal|pub", "t2", "table", "1").startsWith("p\"},{\"3@|+"));
 		assertEquals("", table("acme|pub", "t3"));
+	}
+
+	// a user of the public company publishes only below his own folder
+	@Test
+	void excelPublishPublicOwnFolder() throws Exception {
+		String wb = book("public.xlsx", new String[][] { { "x" }, { "1" } }, "XPublish0001", "Sheet1!$A$1:$A$2", "XPublish0002", "Sheet1!$A$1:$A$2", "XPublish",
+				"XPublish0001[~]public|pat|f[~]t1[~]d[~]true[~]true[|]XPublish0002[~]public|bob|f[~]t2[~]d[~]true[~]true");
+		write("log", CommonMethods.encode("pat," + CommonMethods.encode("pat123")));
+		try {
+			run("ExcelPublish", "x", wb, "k", "t", "p", "0", "-4105");
+			assertEquals("x;1", table("public|pat|f", "t1"));
+			assertEquals("", table("public|bob|f", "t2"));
+		} finally {
+			write("log", CommonMethods.encode("alice," + CommonMethods.encode("alice123")));
+		}
 	}
 
 	@Test
