@@ -606,7 +606,9 @@ public class ExcelAPI {
 		Range rng = null, outrng = null;
 		boolean done = false;
 		_Worksheet wks = null;
-		while (done == false) {
+		int flag = 0;
+		// up to four attempts in all, waiting longer after each failure; null when the address cannot be resolved
+		while (done == false && flag <= 3) {
 			try {
 				if (addressstr.indexOf("=") != -1) {
 					addressstr = ExcelAPI.right(addressstr, addressstr.length() - 1);
@@ -619,8 +621,9 @@ public class ExcelAPI {
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
+				flag++;
 				try {
-					Thread.sleep(100);
+					Thread.sleep(flag * 500);
 				} catch (Exception e) {
 				}
 			}
@@ -628,7 +631,7 @@ public class ExcelAPI {
 
 		if (addressstr.indexOf("!") == -1) {
 			done = false;
-			while (done == false) {
+			while (done == false && flag <= 3) {
 				try {
 					if (ur == null) {
 						wks = (_Worksheet) rng.getParent().queryInterface(_Worksheet.class);
@@ -638,15 +641,16 @@ public class ExcelAPI {
 					done = true;
 				} catch (Exception err) {
 					err.printStackTrace();
+					flag++;
 					try {
-						Thread.sleep(100);
+						Thread.sleep(flag * 500);
 					} catch (Exception e) {
 					}
 				}
 			}
 
 			done = false;
-			while (done == false) {
+			while (done == false && flag <= 3) {
 				try {
 					outrng = wks.getRange(addressstr.replace("$", ""), null);
 
@@ -680,8 +684,9 @@ public class ExcelAPI {
 					done = true;
 				} catch (Exception err) {
 					err.printStackTrace();
+					flag++;
 					try {
-						Thread.sleep(100);
+						Thread.sleep(flag * 500);
 					} catch (Exception e) {
 					}
 				}
@@ -689,7 +694,7 @@ public class ExcelAPI {
 		} else {
 			done = false;
 
-			while (done == false) {
+			while (done == false && flag <= 3) {
 				try {
 					String[] valuearr = addressstr.split("!", -1);
 					valuearr[0] = valuearr[0].replace("'", "");
@@ -699,8 +704,9 @@ public class ExcelAPI {
 					done = true;
 				} catch (Exception err) {
 					err.printStackTrace();
+					flag++;
 					try {
-						Thread.sleep(100);
+						Thread.sleep(flag * 500);
 					} catch (Exception e) {
 					}
 				}

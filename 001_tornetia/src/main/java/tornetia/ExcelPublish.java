@@ -188,7 +188,7 @@ public class ExcelPublish {
 									try {
 										System.out.println("Getting Location" + name);
 										rng = ExcelAPI.getStrToRange(workbookLink,name,null);	
-										if (!(rng.getRows().getCount()>0 && rng.getColumns().getCount()>0)) {
+										if (rng == null || !(rng.getRows().getCount()>0 && rng.getColumns().getCount()>0)) {
 											rng = null;
 											rngName = "";
 											rngAddress = "";

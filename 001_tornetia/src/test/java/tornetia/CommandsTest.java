@@ -81,12 +81,13 @@ class CommandsTest {
 	@Test
 	void excelPublish() throws Exception {
 		String wb = book("publish.xlsx", new String[][] { { "x", "y", "", "p" }, { "1", "2", "", "3" } }, "XPublish0001", "Sheet1!$A$1:$B$2", "XPublish0002",
-				"Sheet1!$D$1:$D$2", "XPublish0003", "Sheet1!$A$1:$A$2", "XPublish", "XPublish0001[~]acme|pub[~]t1[~]d[~]true[~]true[|]"
+				"Sheet1!$D$1:$D$2", "XPublish0003", "Sheet1!$A$1:$A$2", "XPublish", "XPublish0004[~]acme|pub[~]t4[~]d[~]true[~]true[|]XPublish0001[~]acme|pub[~]t1[~]d[~]true[~]true[|]"
 						+ "XPublish0002[~]personal|pub[~]t2[~]d[~]true[~]true[|]XPublish0003[~]acme|pub[~]t3[~]d[~]true[~]false");
 		run("ExcelPublish", "x", wb, "k", "t", "p", "0", "-4105");
 		assertEquals("x,y;1,2", table("acme|pub", "t1"));
 		assertTrue(SQLiteAPI.opGet("personal|pub", "t2", "table", "1").startsWith("p\"},{\"3@|+"));
 		assertEquals("", table("acme|pub", "t3"));
+		assertEquals("", table("acme|pub", "t4"));
 	}
 
 	// a user of the public company publishes only below his own folder
@@ -172,6 +173,12 @@ class CommandsTest {
 		try (XSSFWorkbook b = open(wb)) {
 			assertEquals("[Price_Date, c0, 2024-01-02, 20, 2024-01-03, 22]", cells(b, "A4", "B4", "A5", "B5", "A6", "B6").toString());
 		}
+	}
+
+	// a symbols reference that cannot be resolved is given up
+	@Test
+	void equationRefreshEndsOnUnresolvableReference() throws Exception {
+		run("EquationRefresh", "x", book("equation2.xlsx", new String[][] { { "=getSETrend(Sheet2!B1,\"01-Jan-2024\",\"31-Dec-2024\",FALSE)" } }), "TOKEN_SALT_PLACEHOLDER", "t", "0", "-4105");
 	}
 
 	@Test
