@@ -1009,6 +1009,7 @@ public class ExcelAPI {
 					TorneTia.app = TorneTia.wkbk.getApplication();
 					try {
 						TorneTia.app.run(methodName, arg1, arg2, arg3, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+						done = true;
 					} catch (Exception err2) {
 					}
 				}
