@@ -1041,7 +1041,8 @@ public class ExcelAPI {
 				Names resolve = (Names) TorneTia.app.getNames().queryInterface(Names.class);
 				Variant varmis = Variant.getMissing();
 
-				for (int i = 1; i <= resolve.getCount(); i++) {
+				// from the last name down, so that deleting one does not skip the next
+				for (int i = resolve.getCount(); i >= 1; i--) {
 					Name candidatey = (Name) resolve.item(i, varmis, varmis).queryInterface(Name.class);
 					try {
 						if (candidatey.getRefersTo().toString().indexOf("#REF!") != -1) {
