@@ -182,7 +182,7 @@ _Workbook workbook;
 				 }
 				 selection = application.getSelection(0);
 				 add =selection.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
-                                 lastsheetname = sheetname;
+                                 lastsheetname = wsh1.getName();
 				 if (target_str_sheet_without_dollar.equals(wsh1.getName())) {
 					 lastselect = add;
 				 }else {
