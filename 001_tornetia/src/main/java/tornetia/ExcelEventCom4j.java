@@ -223,7 +223,7 @@ public void moveSelectionDown() {
 	_Worksheet sheet = (_Worksheet)this.workbook.getWorksheets().getItem(lastsheetname).queryInterface(_Worksheet.class);
 	Range r = sheet.getRange(lastselect, null);
 	int nextrow = r.getRow()+ r.getRows().getCount();
-	if (nextrow != 1048576) {
+	if (nextrow <= 1048576) {
 		Range r2 = r.getOffset(1, 0);
 		String sheetname = sheet.getName();
 		String add = r2.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
