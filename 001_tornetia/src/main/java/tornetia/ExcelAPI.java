@@ -57,8 +57,10 @@ public class ExcelAPI {
 		_Worksheet rngwks = null;
 		String errorAddress = "", errorSheet = "";
 		List rhisUIDs = new ArrayList();
+		int flag = 0;
 
-		while (done == false) {
+		// up to four attempts, waiting longer after each failure
+		while (done == false && flag <= 3) {
 			try {
 				lastError = "";
 
@@ -173,6 +175,12 @@ public class ExcelAPI {
 							.equals("com4j.ComException: 800401e4 Failed to MkParseDisplayname : Invalid syntax : .\\com4j.cpp:217")) {
 						statusMessage = SQLiteAPI.getTranslate("Error...fail to parse file", TorneTia.lang);
 						System.exit(0);
+					}
+					flag++;
+					hasError = flag > 3;
+					try {
+						Thread.sleep(flag * 500);
+					} catch (Exception e) {
 					}
 				}
 
@@ -598,7 +606,9 @@ public class ExcelAPI {
 		Range rng = null, outrng = null;
 		boolean done = false;
 		_Worksheet wks = null;
-		while (done == false) {
+		int flag = 0;
+		// up to four attempts in all, waiting longer after each failure; null when the address cannot be resolved
+		while (done == false && flag <= 3) {
 			try {
 				if (addressstr.indexOf("=") != -1) {
 					addressstr = ExcelAPI.right(addressstr, addressstr.length() - 1);
@@ -611,8 +621,9 @@ public class ExcelAPI {
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
+				flag++;
 				try {
-					Thread.sleep(100);
+					Thread.sleep(flag * 500);
 				} catch (Exception e) {
 				}
 			}
@@ -620,7 +631,7 @@ public class ExcelAPI {
 
 		if (addressstr.indexOf("!") == -1) {
 			done = false;
-			while (done == false) {
+			while (done == false && flag <= 3) {
 				try {
 					if (ur == null) {
 						wks = (_Worksheet) rng.getParent().queryInterface(_Worksheet.class);
@@ -630,15 +641,16 @@ public class ExcelAPI {
 					done = true;
 				} catch (Exception err) {
 					err.printStackTrace();
+					flag++;
 					try {
-						Thread.sleep(100);
+						Thread.sleep(flag * 500);
 					} catch (Exception e) {
 					}
 				}
 			}
 
 			done = false;
-			while (done == false) {
+			while (done == false && flag <= 3) {
 				try {
 					outrng = wks.getRange(addressstr.replace("$", ""), null);
 
@@ -672,8 +684,9 @@ public class ExcelAPI {
 					done = true;
 				} catch (Exception err) {
 					err.printStackTrace();
+					flag++;
 					try {
-						Thread.sleep(100);
+						Thread.sleep(flag * 500);
 					} catch (Exception e) {
 					}
 				}
@@ -681,7 +694,7 @@ public class ExcelAPI {
 		} else {
 			done = false;
 
-			while (done == false) {
+			while (done == false && flag <= 3) {
 				try {
 					String[] valuearr = addressstr.split("!", -1);
 					valuearr[0] = valuearr[0].replace("'", "");
@@ -691,8 +704,9 @@ public class ExcelAPI {
 					done = true;
 				} catch (Exception err) {
 					err.printStackTrace();
+					flag++;
 					try {
-						Thread.sleep(100);
+						Thread.sleep(flag * 500);
 					} catch (Exception e) {
 					}
 				}
@@ -871,6 +885,7 @@ public class ExcelAPI {
 				Vector UBounthisetails = (Vector) pendingMacroCalls.elementAt(kint);
 				ExcelAPI.callExcelMacro(UBounthisetails.elementAt(0).toString(), UBounthisetails.elementAt(1).toString(), (Range) UBounthisetails.elementAt(2), (Variant) UBounthisetails.elementAt(3), (Boolean) UBounthisetails.elementAt(4));
 			}
+			pendingMacroCalls.clear();
 		}
 	}
 
@@ -881,8 +896,10 @@ public class ExcelAPI {
 
 		StringJoiner csCol = new StringJoiner(rowSep);
 		boolean done2 = false;
+		int flag = 0;
 		try {
-			while (done2 == false) {
+			// up to four attempts, waiting longer after each failure; empty when all fail
+			while (done2 == false && flag <= 3) {
 				try {
 					strbld.append("{{\"");
 					for (int lint = 0; lint <= rng1.getRows().getCount() - 1; lint++) {
@@ -919,6 +936,9 @@ public class ExcelAPI {
 					done2 = true;
 				} catch (Exception err) {
 					err.printStackTrace();
+					strbld.setLength(0);
+					flag++;
+					Thread.sleep(flag * 500);
 				}
 			}
 		} catch (Exception err) {
@@ -989,6 +1009,7 @@ public class ExcelAPI {
 					TorneTia.app = TorneTia.wkbk.getApplication();
 					try {
 						TorneTia.app.run(methodName, arg1, arg2, arg3, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+						done = true;
 					} catch (Exception err2) {
 					}
 				}
@@ -1020,7 +1041,8 @@ public class ExcelAPI {
 				Names resolve = (Names) TorneTia.app.getNames().queryInterface(Names.class);
 				Variant varmis = Variant.getMissing();
 
-				for (int i = 1; i <= resolve.getCount(); i++) {
+				// from the last name down, so that deleting one does not skip the next
+				for (int i = resolve.getCount(); i >= 1; i--) {
 					Name candidatey = (Name) resolve.item(i, varmis, varmis).queryInterface(Name.class);
 					try {
 						if (candidatey.getRefersTo().toString().indexOf("#REF!") != -1) {
@@ -1281,12 +1303,19 @@ public class ExcelAPI {
 
 	public static void callExcelAutomaticMacro(String wbNameseries) {
 		boolean done = false;
-		while (done == false) {
+		int flag = 0;
+		// up to four attempts, waiting longer after each failure
+		while (done == false && flag <= 3) {
 			try {
 				TorneTia.app.run("runAuto", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
+				flag++;
+				try {
+					Thread.sleep(flag * 500);
+				} catch (InterruptedException ex) {
+				}
 			}
 		}
 	}

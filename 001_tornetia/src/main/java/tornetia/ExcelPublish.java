@@ -142,6 +142,7 @@ public class ExcelPublish {
 		String field_name;
 		String auto_updated;
 		int j = 0;
+		int cached = 0;
 		if (properties.equals("")) {
 			j=0;
 		} else {
@@ -170,7 +171,7 @@ public class ExcelPublish {
 				String active = arrProperty[5]; //active
 				
 				if ((((!FrmUsersAndPermissions.db_type.equals("") || formattedString.startsWith(WebServiceAPI.company + "|")) || formattedString.startsWith("personal|")) && 
-						((!FrmUsersAndPermissions.db_type.equals("") || !WebServiceAPI.company.equals("public|") || formattedString.startsWith(WebServiceAPI.company + "|"+ WebServiceAPI.loginName))))) { 
+						((!FrmUsersAndPermissions.db_type.equals("") || !WebServiceAPI.company.equals("public") || formattedString.startsWith(WebServiceAPI.company + "|"+ WebServiceAPI.loginName))))) { 
 
 					if (!active.equals("false")) {
 						if (auto_updated.equals("false") && (!ignoreAuto)) {} else {
@@ -187,7 +188,7 @@ public class ExcelPublish {
 									try {
 										System.out.println("Getting Location" + name);
 										rng = ExcelAPI.getStrToRange(workbookLink,name,null);	
-										if (!(rng.getRows().getCount()>0 && rng.getColumns().getCount()>0)) {
+										if (rng == null || !(rng.getRows().getCount()>0 && rng.getColumns().getCount()>0)) {
 											rng = null;
 											rngName = "";
 											rngAddress = "";
@@ -208,10 +209,10 @@ public class ExcelPublish {
 									}
 								}
 							} else {
-								rng = (Range) TorneTia.ranges.get(i);
-								rngName = (String) TorneTia.sheets.get(i);
-								rngAddress = (String) TorneTia.addresses.get(i);
-								
+								rng = (Range) TorneTia.ranges.get(cached);
+								rngName = (String) TorneTia.sheets.get(cached);
+								rngAddress = (String) TorneTia.addresses.get(cached);
+								cached++;
 							}
 
 							if (rng!=null) {									  																	
@@ -221,7 +222,8 @@ public class ExcelPublish {
 								String textResults = ""; 
 								String strDDE = "";
 								
-								while (!read) {
+								// up to four attempts, waiting longer after each failure
+								while (!read && trycount <= 3) {
 									try  {
 										if(TorneTia.ddeignore) {
 											textResults = ExcelAPI.convertRangeToString(workbookLink, rng);
@@ -242,7 +244,9 @@ public class ExcelPublish {
 										if (!textResults.equals("")) {// check blank 
 											TorneTia.statusString=SQLiteAPI.getTranslate("Successfully read Table",TorneTia.lang)+" "+table_name;
 											ScheduledExecutorService ex = Executors.newScheduledThreadPool(1); 
-												ex.scheduleWithFixedDelay(new ReadStatusReset(table_name), 0, 1000, TimeUnit.MILLISECONDS);
+												ex.schedule(new ReadStatusReset(table_name), 1000, TimeUnit.MILLISECONDS);
+												ex.shutdown();
+											read=true;
 										} else {
 											trycount++;	 
 											TorneTia.statusString=SQLiteAPI.getTranslate("Try",TorneTia.lang)+" #"+trycount+": "+SQLiteAPI.getTranslate("Unable to retrieve Table",TorneTia.lang)+" "+table_name;										
@@ -252,7 +256,6 @@ public class ExcelPublish {
 												e.printStackTrace();
 											}
 										}
-										read=true;
 									} catch (Exception e) {//error read, show message and retry
 										e.printStackTrace();											
 										trycount++;
@@ -262,6 +265,9 @@ public class ExcelPublish {
 										} catch (Exception e1) {										
 										}							
 									}
+								}
+								if (!read) {
+									continue;
 								}
 								
 								// publish online

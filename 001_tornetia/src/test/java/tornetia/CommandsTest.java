@@ -43,8 +43,11 @@ class CommandsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		int port = freePort();
-		server = new ProcessBuilder(java("datalink.DataLink", "" + port, Files.createTempDirectory("datalink").toString())).redirectErrorStream(true)
-				.redirectOutput(new File("datalink.log")).start();
+		// the seed users, and pat of the public company
+		String data = Files.createTempDirectory("datalink").toString();
+		Files.writeString(Paths.get(data, "seed.txt"), new String(CommandsTest.class.getResourceAsStream("/datalink/seed.txt").readAllBytes())
+				+ "\ncompany|9|public|Public|User|3 Any Road|Pat|Lim|pat@public.example|+65 6000 0003|t|t|t\nuser|104|pat|Pat|Lim|pat@public.example||Analyst|Administrator|t|public|f|Asia|pat123\n");
+		server = new ProcessBuilder(java("datalink.DataLink", "" + port, data)).redirectErrorStream(true).redirectOutput(new File("datalink.log")).start();
 		write("proxy", "127.0.0.1:" + port);
 		write("Connection", "1");
 		write("ssl", "0");
@@ -78,22 +81,44 @@ class CommandsTest {
 	@Test
 	void excelPublish() throws Exception {
 		String wb = book("publish.xlsx", new String[][] { { "x", "y", "", "p" }, { "1", "2", "", "3" } }, "XPublish0001", "Sheet1!$A$1:$B$2", "XPublish0002",
-				"Sheet1!$D$1:$D$2", "XPublish0003", "Sheet1!$A$1:$A$2", "XPublish", "XPublish0001[~]acme|pub[~]t1[~]d[~]true[~]true[|]"
+				"Sheet1!$D$1:$D$2", "XPublish0003", "Sheet1!$A$1:$A$2", "XPublish", "XPublish0004[~]acme|pub[~]t4[~]d[~]true[~]true[|]XPublish0001[~]acme|pub[~]t1[~]d[~]true[~]true[|]"
 						+ "XPublish0002[~]personal|pub[~]t2[~]d[~]true[~]true[|]XPublish0003[~]acme|pub[~]t3[~]d[~]true[~]false");
 		run("ExcelPublish", "x", wb, "k", "t", "p", "0", "-4105");
 		assertEquals("x,y;1,2", table("acme|pub", "t1"));
 		assertTrue(SQLiteAPI.opGet("personal|pub", "t2", "table", "1").startsWith("p\"},{\"3@|+"));
 		assertEquals("", table("acme|pub", "t3"));
+		assertEquals("", table("acme|pub", "t4"));
+	}
+
+	// a user of the public company publishes only below his own folder
+	@Test
+	void excelPublishPublicOwnFolder() throws Exception {
+		String wb = book("public.xlsx", new String[][] { { "x" }, { "1" } }, "XPublish0001", "Sheet1!$A$1:$A$2", "XPublish0002", "Sheet1!$A$1:$A$2", "XPublish",
+				"XPublish0001[~]public|pat|f[~]t1[~]d[~]true[~]true[|]XPublish0002[~]public|bob|f[~]t2[~]d[~]true[~]true");
+		write("log", CommonMethods.encode("pat," + CommonMethods.encode("pat123")));
+		try {
+			run("ExcelPublish", "x", wb, "k", "t", "p", "0", "-4105");
+			assertEquals("x;1", table("public|pat|f", "t1"));
+			assertEquals("", table("public|bob|f", "t2"));
+		} finally {
+			write("log", CommonMethods.encode("alice," + CommonMethods.encode("alice123")));
+		}
 	}
 
 	@Test
 	void excelPublishLiveUntilStop() throws Exception {
-		String wb = book("live.xlsx", new String[][] { { "x", "y" }, { "1", "2" } }, "XPublish0001", "Sheet1!$A$1:$B$2", "XPublish",
-				"XPublish0001[~]acme|live[~]t1[~]d[~]true[~]true");
+		String wb = book("live.xlsx", new String[][] { { "x", "y", "", "p" }, { "1", "2", "", "3" } }, "XPublish0001", "Sheet1!$A$1:$B$2", "XPublish0002",
+				"Sheet1!$D$1:$D$2", "XPublish0003", "Sheet1!$A$1:$A$2", "XPublish", "XPublish0003[~]acme|live[~]t0[~]d[~]true[~]false[|]"
+						+ "XPublish0001[~]acme|live[~]t1[~]d[~]true[~]true[|]XPublish0002[~]acme|live[~]t2[~]d[~]true[~]true");
 		Process live = start("ExcelPublishLive", "x", wb, "k", "t", "p", "0", "-4105");
-		for (int i = 0; i < 300 && table("acme|live", "t1").isEmpty(); i++)
+		for (int i = 0; i < 300 && table("acme|live", "t2").isEmpty(); i++)
 			Thread.sleep(200);
+		// the next runs read each table from its own range again, and leave no thread behind
+		Thread.sleep(12000);
 		assertEquals("x,y;1,2", table("acme|live", "t1"));
+		assertEquals("p;3", table("acme|live", "t2"));
+		String threads = new String(new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "jstack").toString(), "" + live.pid()).start().getInputStream().readAllBytes());
+		assertTrue(threads.split("\"pool-").length < 4, threads);
 		assertTrue(live.isAlive());
 		run("ExcelPublishStop", "x", wb, "k", "t", "0", "-4105");
 		assertTrue(live.waitFor(60, TimeUnit.SECONDS), "the live loop ends when its flag is cleared");
@@ -102,7 +127,7 @@ class CommandsTest {
 	@Test
 	void excelSubscribe() throws Exception {
 		put("acme|sub", "t1", "{{\"x\",\"y\"},{\"1\",\"2\"}}");
-		String wb = subscriber("subscribe.xlsx", "acme|sub");
+		String wb = subscriber("subscribe.xlsx", "acme|sub", "true");
 		run("ExcelSubscribe", "x", wb, "k", "t", "0", "-4105");
 		try (XSSFWorkbook b = open(wb)) {
 			assertEquals("[x, y, 1, 2]", cells(b, "D1", "E1", "D2", "E2").toString());
@@ -119,7 +144,7 @@ class CommandsTest {
 			SQLiteAPI.opPut(folder, "t1", "d", "{{\"x\",\"y\"},{\"1\",\"2\"}}", "false", true);
 		else
 			put(folder, "t1", "{{\"x\",\"y\"},{\"1\",\"2\"}}");
-		String wb = subscriber("sublive" + folder.replace('|', '_') + ".xlsx", folder);
+		String wb = subscriber("sublive" + folder.replace('|', '_') + ".xlsx", folder, "false");
 		WebServiceAPI.opInsLocalDB("@|+" + shortPoll);
 		try {
 			Process live = start("ExcelSubscribeLive", "x", wb, "k", "t", "0", "-4105");
@@ -148,6 +173,12 @@ class CommandsTest {
 		try (XSSFWorkbook b = open(wb)) {
 			assertEquals("[Price_Date, c0, 2024-01-02, 20, 2024-01-03, 22]", cells(b, "A4", "B4", "A5", "B5", "A6", "B6").toString());
 		}
+	}
+
+	// a symbols reference that cannot be resolved is given up
+	@Test
+	void equationRefreshEndsOnUnresolvableReference() throws Exception {
+		run("EquationRefresh", "x", book("equation2.xlsx", new String[][] { { "=getSETrend(Sheet2!B1,\"01-Jan-2024\",\"31-Dec-2024\",FALSE)" } }), "TOKEN_SALT_PLACEHOLDER", "t", "0", "-4105");
 	}
 
 	@Test
@@ -188,9 +219,10 @@ class CommandsTest {
 		assertTrue(api.waitFor(30, TimeUnit.SECONDS), "the API ends when its flag is set");
 	}
 
-	static String subscriber(String file, String folder) throws Exception {
-		String all = CommonMethods.toString(new ArrayList<Integer>());
-		return book(file, new String[][] { { "" } }, "XSubscribe0001", "Sheet1!$D$1", "XSubscribe", "XSubscribe0001[~]" + folder + "[~]t1[~]table[~]1|" + all + "|" + all + "[~]false[~]true[~]true");
+	/** Sheet1!$D$1 subscribed to table t1 of the folder, after an entry without a range that is active or not. */
+	static String subscriber(String file, String folder, String active) throws Exception {
+		String all = CommonMethods.toString(new ArrayList<Integer>()), entry = "[~]" + folder + "[~]t1[~]table[~]1|" + all + "|" + all + "[~]false[~]true[~]";
+		return book(file, new String[][] { { "" } }, "XSubscribe0001", "Sheet1!$D$1", "XSubscribe", "XSubscribe0002" + entry + active + "[|]XSubscribe0001" + entry + "true");
 	}
 
 	/** A workbook the Excel stand-in opens: Sheet1 with the given cells (a leading "=" makes a formula), then pairs of
