@@ -76,9 +76,7 @@ class WebServiceTest {
 	}
 
 	static String deadServer() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return "127.0.0.1:" + s.getLocalPort();
-		}
+		return "127.0.0.1:" + CommandsTest.freePort();
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
