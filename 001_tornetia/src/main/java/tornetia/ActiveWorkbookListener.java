@@ -13,8 +13,8 @@ final class ActiveWorkbookListener implements ActionListener {
             public final void actionPerformed(ActionEvent event) {
                 // up to four attempts to reach the workbook and its application, waiting longer after each failure
                 boolean keepTrying = true;
-                int flag = 0;
-                while (keepTrying && flag <= 3) {
+                int attempts = 0;
+                while (keepTrying && attempts <= 3) {
                     try {
                         try {
                             TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingNotice);
@@ -29,9 +29,9 @@ final class ActiveWorkbookListener implements ActionListener {
                         TorneTia.app.setDisplayAlerts(0, true);
                         keepTrying = false;
                     } catch (Exception e) {
-                        flag++;
+                        attempts++;
                         try {
-                            Thread.sleep(flag * 500);
+                            Thread.sleep(attempts * 500);
                         } catch (InterruptedException e1) {
                         }
                     }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class AddPermissionGroupListener implements ActionListener {
    private PanelPermissionGroupMain panel;
 
-   AddPermissionGroupListener(PanelPermissionGroupMain panelLogin) {
+   AddPermissionGroupListener(PanelPermissionGroupMain panel) {
       super();
-      this.panel = panelLogin;
+      this.panel = panel;
    }
 
    public final void actionPerformed(ActionEvent actionEvent) {

@@ -18,10 +18,10 @@ final class AddRowMouseAdapter extends MouseAdapter {
 		if (!this.equation.txtPaneEquation.getText().equals("")) {
 			DefaultTableModel model = (DefaultTableModel) FrmEquation.equationTable
 					.getModel();
-			Vector v = new Vector();
-			v.add(this.equation.getEquationString(this.equation.txtPaneEquation));
-			v.add(this.equation.descriptionField.getText());
-			model.addRow(v);
+			Vector row = new Vector();
+			row.add(this.equation.getEquationString(this.equation.txtPaneEquation));
+			row.add(this.equation.descriptionField.getText());
+			model.addRow(row);
 		}
 	}
 }

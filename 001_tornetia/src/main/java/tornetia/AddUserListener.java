@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class AddUserListener implements ActionListener {
-        AddUserListener(PanelUserMain panelUserMain1) {
-            panelUserMain = panelUserMain1;
+        AddUserListener(PanelUserMain panel) {
+            panelUserMain = panel;
         }
 
         public final void actionPerformed(ActionEvent e) {

@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 final class AllowAllHostnameVerifier implements HostnameVerifier {
         private static final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-        public final boolean verify(String s, SSLSession sslSession) {
-            return platformVerifier.verify(s, sslSession);
+        public final boolean verify(String hostname, SSLSession sslSession) {
+            return platformVerifier.verify(hostname, sslSession);
         }
     }

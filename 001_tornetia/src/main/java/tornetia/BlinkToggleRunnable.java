@@ -1,17 +1,17 @@
 package tornetia;
 
 final class BlinkToggleRunnable implements Runnable {
-   private BlinkTimerRunnable panel;
+   private BlinkTimerRunnable timer;
 
-   BlinkToggleRunnable(BlinkTimerRunnable panelLogin2) {
+   BlinkToggleRunnable(BlinkTimerRunnable timer) {
       super();
-      this.panel = panelLogin2;
+      this.timer = timer;
    }
 
    public final void run() {
-      if (this.panel.counter % 2 == 0) {
+      if (this.timer.counter % 2 == 0) {
          PanelLogin.loginStatusLabel.setVisible(true);
-         this.panel.counter = 0;
+         this.timer.counter = 0;
       } else {
          PanelLogin.loginStatusLabel.setVisible(false);
       }

@@ -22,7 +22,7 @@ final class ButtonDragMotionAdapter extends MouseMotionAdapter {
 		this.equation.veccopy = this.equation
 				.getEquationSelection(this.equation.txtPaneEquation);
 		this.equation.ctrlv = false;
-		ButtonExportTransferHandler.b = this.textPane.getSelectionStart();
+		ButtonExportTransferHandler.dragSelectionStart = this.textPane.getSelectionStart();
 		JToggleButton b = (JToggleButton) mouseEvent.getSource();
 		TransferHandler handler = b.getTransferHandler();
 		handler.exportAsDrag(b, mouseEvent, TransferHandler.MOVE);

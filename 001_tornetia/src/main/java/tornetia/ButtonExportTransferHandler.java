@@ -19,7 +19,7 @@ import javax.swing.text.StyledDocument;
 
 final class ButtonExportTransferHandler extends TransferHandler {
 	// selection start at drag start
-	public static int b;
+	public static int dragSelectionStart;
 	// insert position of appendNewButton
 	public static int caretPosition;
 	private FrmEquation equation;
@@ -37,9 +37,9 @@ final class ButtonExportTransferHandler extends TransferHandler {
 	protected Transferable createTransferable(JComponent c) {
 		JTextPane pane = equation.txtPaneEquation;
 		if (equation.veccopy.size() != 0 && ((JToggleButton) c).isSelected()) {
-			TextPaneTransferHandler.moveStart = b;
+			TextPaneTransferHandler.moveStart = dragSelectionStart;
 			TextPaneTransferHandler.moveLength = equation.veccopy.size();
-			return new StringSelection(equation.getSelectionString(pane, b, b + equation.veccopy.size()));
+			return new StringSelection(equation.getSelectionString(pane, dragSelectionStart, dragSelectionStart + equation.veccopy.size()));
 		}
 		StyledDocument doc = pane.getStyledDocument();
 		for (int i = 0; i < doc.getLength(); i++) {

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class ClearFilterListener implements ActionListener {
    private PanelPermissionGroupMain panel;
 
-   ClearFilterListener(PanelPermissionGroupMain panelLogin) {
+   ClearFilterListener(PanelPermissionGroupMain panel) {
       super();
-      this.panel = panelLogin;
+      this.panel = panel;
    }
 
    public final void actionPerformed(ActionEvent actionEvent) {

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ClearFilterListener2 implements ActionListener {
-        ClearFilterListener2(PanelUserMain panelUserMain1) {
-            panelUserMain = panelUserMain1;
+        ClearFilterListener2(PanelUserMain panel) {
+            panelUserMain = panel;
         }
 
         public final void actionPerformed(ActionEvent e) {

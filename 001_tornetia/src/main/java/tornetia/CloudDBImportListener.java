@@ -13,16 +13,16 @@ final class CloudDBImportListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent ae) {
 
-        String inifile = CommonMethods.readFile(owner.importFile);  
-        String inifileText = CommonMethods.decode(inifile);  
-  	  	String arrUS[] = inifileText.split("\\!\\|\\%", -1);
-  	  	if (arrUS.length==6){
-  	  	owner.cboDbType.setSelectedItem(arrUS[0]);
-	  	owner.txtServer.setText(arrUS[1]);
-	  	owner.txtPort.setText(arrUS[2]);
-		owner.txtDatabase.setText(arrUS[3]);
-		owner.txtUser.setText(arrUS[4]);
-		owner.txtPassword.setText(CommonMethods.decode(arrUS[5]));
+        String encodedSettings = CommonMethods.readFile(owner.importFile);  
+        String settingsText = CommonMethods.decode(encodedSettings);  
+  	  	String settings[] = settingsText.split("\\!\\|\\%", -1);
+  	  	if (settings.length==6){
+  	  	owner.cboDbType.setSelectedItem(settings[0]);
+	  	owner.txtServer.setText(settings[1]);
+	  	owner.txtPort.setText(settings[2]);
+		owner.txtDatabase.setText(settings[3]);
+		owner.txtUser.setText(settings[4]);
+		owner.txtPassword.setText(CommonMethods.decode(settings[5]));
   	  	}		
   }
 }

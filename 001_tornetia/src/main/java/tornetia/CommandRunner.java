@@ -39,8 +39,8 @@ final class CommandRunner extends Thread
         if (WebServiceAPI.activeUrl.equals("")) {
             WebServiceAPI.setbaseURLMain();
             if (!WebServiceAPI.baseUrl.equals("http:///datalink/")) {
-                final String readFile = CommonMethods.readFile(TorneTia.cnPath);
-                if (readFile.equals("0")) {
+                final String cnSetting = CommonMethods.readFile(TorneTia.cnPath);
+                if (cnSetting.equals("0")) {
                     WebServiceAPI.serverList = WebServiceAPI.serverips(TorneTia.publishUrlNS);
                 }
                 else {

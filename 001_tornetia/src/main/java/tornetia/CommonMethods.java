@@ -142,9 +142,9 @@ public final class CommonMethods {
 		File f = new File(output);
 		String isi = text;
 
-		try (FileOutputStream fx = new FileOutputStream(f, false)) {
-			byte[] btUTF = isi.getBytes();
-			fx.write(btUTF);
+		try (FileOutputStream stream = new FileOutputStream(f, false)) {
+			byte[] bytes = isi.getBytes();
+			stream.write(bytes);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -92,15 +92,15 @@ public class DDE {
 
     private static String formatFilePath(String filepath) {
 
-        StringJoiner jointcolons = new StringJoiner("\\");
-        String[] splittedandremovedslash = filepath.split("\\/", -1);
+        StringJoiner path = new StringJoiner("\\");
+        String[] parts = filepath.split("\\/", -1);
 
-        for (int x = 0; x <= splittedandremovedslash.length - 2; x++) {
-            jointcolons.add(splittedandremovedslash[x]);
+        for (int x = 0; x <= parts.length - 2; x++) {
+            path.add(parts[x]);
         }
-        jointcolons.add("[" + splittedandremovedslash[splittedandremovedslash.length - 1] + "]");
+        path.add("[" + parts[parts.length - 1] + "]");
 
-        return jointcolons.toString();
+        return path.toString();
 
     }
 }

@@ -7,16 +7,16 @@ public class DataThread implements Callable {
     @Override
     public  String call(){
         
-           String shortstring = new String("%|!");       
+           String marker = new String("%|!");       
            String messageyielded = WebServiceOps.getOpSeriesTable(null, false,false);
            
            // keep the part of the message from the marker onwards
-           int positionofcounter = messageyielded.indexOf(shortstring);
+           int markerIndex = messageyielded.indexOf(marker);
            
            String actualmessage = "";
            
-           if (positionofcounter != -1){            
-            actualmessage = messageyielded.substring(positionofcounter);
+           if (markerIndex != -1){            
+            actualmessage = messageyielded.substring(markerIndex);
            } 
            
           return actualmessage;   

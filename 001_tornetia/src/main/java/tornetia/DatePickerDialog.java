@@ -94,7 +94,7 @@ final class DatePickerDialog {
 				SQLiteAPI.getTranslate("JUL", TorneTia.lang), SQLiteAPI.getTranslate("AUG", TorneTia.lang), 
 				SQLiteAPI.getTranslate("SEP", TorneTia.lang), SQLiteAPI.getTranslate("OCT", TorneTia.lang), 
 				SQLiteAPI.getTranslate("NOV", TorneTia.lang), SQLiteAPI.getTranslate("DEC", TorneTia.lang) };		
-		JButton temp;
+		JButton monthButton;
 		JPanel totalPanel;
 
 		// Display weekday labels
@@ -150,22 +150,22 @@ final class DatePickerDialog {
 		JPanel comboPanel = new JPanel(new GridLayout(1, 4));
 
 		// With PreviousMonthListener, move one month back.
-		temp = new JButton("<<");
-		temp.setForeground(CColor.colorFG);
-		temp.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), scale));
-		temp.addActionListener(new PreviousMonthListener(this));
-		comboPanel.add(temp);
+		monthButton = new JButton("<<");
+		monthButton.setForeground(CColor.colorFG);
+		monthButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), scale));
+		monthButton.addActionListener(new PreviousMonthListener(this));
+		comboPanel.add(monthButton);
 
 		// Add yearCombo, monthCombo.
 		comboPanel.add(yearCombo);
 		comboPanel.add(monthCombo);
 
 		// With NextMonthListener, move one month forward.
-		temp = new JButton(">>");
-		temp.setForeground(CColor.colorFG);
-		temp.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), scale));
-		temp.addActionListener(new NextMonthListener(this));
-		comboPanel.add(temp);
+		monthButton = new JButton(">>");
+		monthButton.setForeground(CColor.colorFG);
+		monthButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), scale));
+		monthButton.addActionListener(new NextMonthListener(this));
+		comboPanel.add(monthButton);
 
 		// Outer panel holding the close label, the selectors and the day grid.
 		totalPanel = new JPanel();

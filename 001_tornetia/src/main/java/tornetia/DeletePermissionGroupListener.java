@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class DeletePermissionGroupListener implements ActionListener {
    private PanelPermissionGroupMain panel;
 
-   DeletePermissionGroupListener(PanelPermissionGroupMain panelLogin) {
+   DeletePermissionGroupListener(PanelPermissionGroupMain panel) {
       super();
-      this.panel = panelLogin;
+      this.panel = panel;
    }
 
    public final void actionPerformed(ActionEvent actionEvent) {

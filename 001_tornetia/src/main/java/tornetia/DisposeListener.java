@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 final class DisposeListener implements ActionListener {
 
-    private FrmBloomberg bf;
+    private FrmBloomberg form;
     
     DisposeListener(FrmBloomberg f) {
-        bf = f;
+        form = f;
     }
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        bf.dialog.dispose();
+        form.dialog.dispose();
     }
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class EditPermissionGroupListener implements ActionListener {
    private PanelPermissionGroupMain panel;
 
-   EditPermissionGroupListener(PanelPermissionGroupMain panelLogin) {
+   EditPermissionGroupListener(PanelPermissionGroupMain panel) {
       super();
-      this.panel = panelLogin;
+      this.panel = panel;
    }
 
    public final void actionPerformed(ActionEvent actionEvent) {

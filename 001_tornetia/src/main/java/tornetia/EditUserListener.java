@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class EditUserListener implements ActionListener {
-        EditUserListener(PanelUserMain panelUserMain1) {
-            panelUserMain = panelUserMain1;
+        EditUserListener(PanelUserMain panel) {
+            panelUserMain = panel;
         }
 
         public final void actionPerformed(ActionEvent e) {

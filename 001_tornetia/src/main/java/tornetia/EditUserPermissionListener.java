@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class EditUserPermissionListener implements ActionListener {
-        EditUserPermissionListener(PanelUserMain panelUserMain1) {
-            panelUserMain = panelUserMain1;
+        EditUserPermissionListener(PanelUserMain panel) {
+            panelUserMain = panel;
         }
 
         public final void actionPerformed(ActionEvent e) {
