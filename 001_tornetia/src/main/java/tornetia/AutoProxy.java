@@ -291,7 +291,7 @@ public class AutoProxy {
 			if (proxies != null && !proxies.isEmpty()) {
 
 				for (Iterator<Proxy> iterator = proxies.iterator(); iterator.hasNext();) {
-					Proxy proxy = (Proxy) iterator.next();
+					Proxy proxy = iterator.next();
 
 					SocketAddress addr = proxy.address();
 					if (addr instanceof InetSocketAddress) {

@@ -110,7 +110,7 @@ public class BBThread extends Thread {
 
 			if (history.length() > 0) {
 				if (useWebService) {
-					String splitter = new String("+|@");
+					String splitter = "+|@";
 					WebServiceAPI.opISQ("tempprice", ticker + splitter + history.toString(), WebServiceAPI.loginToken());
 					try {
 						Thread.sleep(500);

@@ -86,7 +86,7 @@ final class CommandRunner extends Thread
                 if (!decodedName.contains("http")) {
                     System.exit(0);
                 }
-                TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(decodedPath).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                TorneTia.wkbk = ClassFactory.getActiveObject(decodedPath).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
             }
             TorneTia.app = TorneTia.wkbk.getApplication();
         }
@@ -169,7 +169,7 @@ final class CommandRunner extends Thread
             final String loginToken = WebServiceAPI.loginToken();
             final String opFirstLogin = WebServiceAPI.opFirstLogin(loginToken);
             // login response fields are separated by "!|%"
-            final String seperator = new String("\\!\\|\\%");
+            final String seperator = "\\!\\|\\%";
             if (opFirstLogin.equals("") && !FrmUsersAndPermissions.db_type.equals("")) {
                 final String[] split = CommonMethods.readFile(TorneTia.userPath).split("\\,", -1);
                 if (split.length == 3) {
@@ -245,7 +245,7 @@ final class CommandRunner extends Thread
         else if (command.equals("ReadInternal")) {
             final String loginToken = WebServiceAPI.loginToken();
             final String opFirstLogin = WebServiceAPI.opFirstLogin(loginToken);
-            final String seperator = new String("\\!\\|\\%");
+            final String seperator = "\\!\\|\\%";
             if (opFirstLogin.equals("") && !FrmUsersAndPermissions.db_type.equals("")) {
                 final String[] split = CommonMethods.readFile(TorneTia.userPath).split("\\,", -1);
                 if (split.length == 3) {
@@ -350,7 +350,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     if (TorneTia.ddeignore) {
@@ -408,7 +408,7 @@ final class CommandRunner extends Thread
                         }
                     }
                     else {
-                        final String seperator = new String("\\!\\|\\%");
+                        final String seperator = "\\!\\|\\%";
                         WebServiceAPI.company = opFirstLogin.split(seperator, -1)[3];
                         WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                         WebServiceAPI.usertype = opFirstLogin.split(seperator, -1)[2];
@@ -440,7 +440,7 @@ final class CommandRunner extends Thread
             SQLiteAPI.getCredentials(WebServiceAPI.loginName);
             final String loginToken = WebServiceAPI.loginToken();
             final String opFirstLogin = WebServiceAPI.opFirstLogin(loginToken);
-            final String seperator = new String("\\!\\|\\%");
+            final String seperator = "\\!\\|\\%";
             if (opFirstLogin.equals("")) {
                 FrmUsersAndPermissions.local_db = "server down";
                 if (!FrmUsersAndPermissions.db_type.equals("")) {
@@ -501,7 +501,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     System.out.println("HAHAH");
@@ -525,7 +525,7 @@ final class CommandRunner extends Thread
             SQLiteAPI.getCredentials(WebServiceAPI.loginName);
             final String loginToken = WebServiceAPI.loginToken();
             final String opFirstLogin = WebServiceAPI.opFirstLogin(loginToken);
-            final String seperator = new String("\\!\\|\\%");
+            final String seperator = "\\!\\|\\%";
             System.out.println("status=" + opFirstLogin + FrmUsersAndPermissions.db_type);
             if (opFirstLogin.equals("")) {
                 FrmUsersAndPermissions.local_db = "server down";
@@ -589,7 +589,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
@@ -635,7 +635,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     ExcelAPI.deleteDeadNames();
@@ -681,7 +681,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     ExcelAPI.deleteDeadNames();
@@ -707,7 +707,7 @@ final class CommandRunner extends Thread
                 }
             }
             else if (!opFirstLogin.equals("Error") && !opFirstLogin.equals("null")) {
-                final String seperator = new String("\\!\\|\\%");
+                final String seperator = "\\!\\|\\%";
                 WebServiceAPI.pendingText = opFirstLogin.split(seperator, -1)[0];
                 WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                 WebServiceAPI.usertype = opFirstLogin.split(seperator, -1)[2];
@@ -747,7 +747,7 @@ final class CommandRunner extends Thread
                             if (!TorneTia.pendingNotice.contains("http")) {
                                 System.exit(0);
                             }
-                            TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                            TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                         }
                         TorneTia.app = TorneTia.wkbk.getApplication();
                         TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
@@ -788,7 +788,7 @@ final class CommandRunner extends Thread
                 System.exit(0);
             }
             else {
-                final String seperator = new String("\\!\\|\\%");
+                final String seperator = "\\!\\|\\%";
                 WebServiceAPI.pendingText = opFirstLogin.split(seperator, -1)[0];
                 WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                 WebServiceAPI.company = opFirstLogin.split(seperator, -1)[3];
@@ -824,7 +824,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
@@ -869,7 +869,7 @@ final class CommandRunner extends Thread
                 System.exit(0);
             }
             else {
-                final String seperator = new String("\\!\\|\\%");
+                final String seperator = "\\!\\|\\%";
                 WebServiceAPI.pendingText = opFirstLogin.split(seperator, -1)[0];
                 WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                 WebServiceAPI.company = opFirstLogin.split(seperator, -1)[3];
@@ -906,7 +906,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
@@ -952,7 +952,7 @@ final class CommandRunner extends Thread
                 System.exit(0);
             }
             else {
-                final String seperator = new String("\\!\\|\\%");
+                final String seperator = "\\!\\|\\%";
                 WebServiceAPI.pendingText = opFirstLogin.split(seperator, -1)[0];
                 WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                 WebServiceAPI.company = opFirstLogin.split(seperator, -1)[3];
@@ -989,7 +989,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
@@ -1036,7 +1036,7 @@ final class CommandRunner extends Thread
                 System.exit(0);
             }
             else {
-                final String seperator = new String("\\!\\|\\%");
+                final String seperator = "\\!\\|\\%";
                 WebServiceAPI.pendingText = opFirstLogin.split(seperator, -1)[0];
                 WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                 WebServiceAPI.company = opFirstLogin.split(seperator, -1)[3];
@@ -1102,7 +1102,7 @@ final class CommandRunner extends Thread
                 System.exit(0);
             }
             else {
-                final String seperator = new String("\\!\\|\\%");
+                final String seperator = "\\!\\|\\%";
                 WebServiceAPI.pendingText = opFirstLogin.split(seperator, -1)[0];
                 WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                 WebServiceAPI.company = opFirstLogin.split(seperator, -1)[3];
@@ -1141,7 +1141,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     TorneTia.app.setDisplayAlerts(0, false);
@@ -1256,7 +1256,7 @@ final class CommandRunner extends Thread
                 System.exit(0);
             }
             else {
-                final String seperator = new String("\\!\\|\\%");
+                final String seperator = "\\!\\|\\%";
                 WebServiceAPI.pendingText = opFirstLogin.split(seperator, -1)[0];
                 WebServiceAPI.loginName = opFirstLogin.split(seperator, -1)[1];
                 WebServiceAPI.company = opFirstLogin.split(seperator, -1)[3];
@@ -1301,7 +1301,7 @@ final class CommandRunner extends Thread
                             if (!TorneTia.pendingNotice.contains("http")) {
                                 System.exit(0);
                             }
-                            TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                            TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                         }
                         TorneTia.app = TorneTia.wkbk.getApplication();
                         TorneTia.app.setDisplayAlerts(0, false);
@@ -1409,7 +1409,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     TorneTia.app.setDisplayAlerts(0, false);
@@ -1532,7 +1532,7 @@ final class CommandRunner extends Thread
                         if (!TorneTia.pendingNotice.contains("http")) {
                             System.exit(0);
                         }
-                        TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                        TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                     }
                     TorneTia.app = TorneTia.wkbk.getApplication();
                     ExcelAPI.deleteDeadNames();
@@ -1582,7 +1582,7 @@ final class CommandRunner extends Thread
                             if (!TorneTia.pendingNotice.contains("http")) {
                                 System.exit(0);
                             }
-                            TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+                            TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
                         }
                         TorneTia.app = TorneTia.wkbk.getApplication();
                         ExcelAPI.deleteDeadNames();

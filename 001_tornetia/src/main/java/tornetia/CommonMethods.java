@@ -140,10 +140,9 @@ public final class CommonMethods {
 
 	public static void writeFile(String output, String text) {
 		File f = new File(output);
-		String isi = text;
 
 		try (FileOutputStream stream = new FileOutputStream(f, false)) {
-			byte[] bytes = isi.getBytes();
+			byte[] bytes = text.getBytes();
 			stream.write(bytes);
 
 		} catch (FileNotFoundException e) {

@@ -7,7 +7,7 @@ public class DataThread implements Callable {
     @Override
     public  String call(){
         
-           String marker = new String("%|!");       
+           String marker = "%|!";       
            String messageyielded = WebServiceOps.getOpSeriesTable(null, false,false);
            
            // keep the part of the message from the marker onwards

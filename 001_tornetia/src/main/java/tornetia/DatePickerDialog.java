@@ -116,7 +116,6 @@ final class DatePickerDialog {
 
 		// Create day buttons. When pressed, set as selectedValue.
 		for (int i = 0; i < dayButtons.length; i++) {
-			final int idx = i;
 			dayButtons[i] = new JButton();
 			dayButtons[i].setFocusPainted(false);
 			dayButtons[i].setForeground(CColor.colorFG);
@@ -125,7 +124,7 @@ final class DatePickerDialog {
 			dayButtons[i].putClientProperty("Nimbus.Overrides", defaults);
 			dayButtons[i].setBackground(Color.DARK_GRAY);
 			dayButtons[i].setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), scale));
-			dayButtons[i].addActionListener(new DayButtonListener(this, idx));
+			dayButtons[i].addActionListener(new DayButtonListener(this, i));
 			panel.add(dayButtons[i]);
 		}
 		
@@ -237,8 +236,7 @@ final class DatePickerDialog {
 			else
 				dayButtons[i].setForeground(CColor.colorFG);
 		}
-	String str = dateFormat.format(cal.getTime());  
-	monthYearLabel.setText(str);  
+	monthYearLabel.setText(dateFormat.format(cal.getTime()));  
 
 	// Sync the combo boxes with the displayed month.
 	monthCombo.setSelectedIndex(selectedMonth % 12); // Month

@@ -28,10 +28,10 @@ final class DeleteFormulaAction implements ActionListener {
         DefaultTableModel model = (DefaultTableModel) FrmEquation.formulaTable.getModel();
         model.removeRow(FrmEquation.formulaTable.getSelectedRow());
         CommonMethods.setLookFeel("Metal");
-        MsgBox mb = new MsgBox(parent, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Formula", TorneTia.lang), SQLiteAPI.getTranslate("Formula is deleted successfully.", TorneTia.lang), true);
+        new MsgBox(parent, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Formula", TorneTia.lang), SQLiteAPI.getTranslate("Formula is deleted successfully.", TorneTia.lang), true);
       } else {
         CommonMethods.setLookFeel("Metal");
-        MsgBox mb = new MsgBox(parent, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Formula", TorneTia.lang), SQLiteAPI.getTranslate("Formula cannot be deleted because", TorneTia.lang) + " \n" + SQLiteAPI.getTranslate("it was not created by you.", TorneTia.lang), true);
+        new MsgBox(parent, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Formula", TorneTia.lang), SQLiteAPI.getTranslate("Formula cannot be deleted because", TorneTia.lang) + " \n" + SQLiteAPI.getTranslate("it was not created by you.", TorneTia.lang), true);
       }
     }
   }
