@@ -20,9 +20,9 @@ final class CompanyKeyHandler extends KeyAdapter {
 
 	public final void keyTyped(KeyEvent e) {
 		panel.refreshTimer.stop();
-		if (e.getKeyChar() == 127) {
+		if (e.getKeyChar() == KeyEvent.VK_DELETE) {
 			panel.filterText = "";
-		} else if (e.getKeyChar() == 8) {
+		} else if (e.getKeyChar() == KeyEvent.VK_BACK_SPACE) {
 			if (panel.filterText.length() - 1 >= 0) {
 				panel.filterText = panel.filterText.substring(0, panel.filterText.length() - 1);
 			}

@@ -1,5 +1,6 @@
 package tornetia;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
@@ -13,7 +14,7 @@ final class CopyKeyAdapter extends KeyAdapter {
    @Override
    public final void keyPressed(KeyEvent event) {
       // Ctrl+C
-      if (event.getKeyCode() == 67 && (event.getModifiers() & 2) != 0) {
+      if (event.getKeyCode() == KeyEvent.VK_C && (event.getModifiers() & InputEvent.CTRL_MASK) != 0) {
          FrmManage.copySelectedRows(this.form, this.form.table);
       }
 
