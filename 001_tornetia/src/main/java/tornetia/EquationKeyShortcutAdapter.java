@@ -69,11 +69,11 @@ final class EquationKeyShortcutAdapter extends KeyAdapter {
 			equation.veccopy = new Vector();
 		} else {
 			// record an undo step when the equation text has changed
-			String pressedKey = (String) equation.equationHistory
+			String lastEquation = (String) equation.equationHistory
 					.get(equation.equationHistory.size() - 1);
 			String currentPaneString = equation
 					.getEquationString(equation.txtPaneEquation);
-			if (!currentPaneString.equals(pressedKey)) {
+			if (!currentPaneString.equals(lastEquation)) {
 				equation.equationHistory.add(equation
 						.getEquationString(equation.txtPaneEquation));
 				equation.caretHistory.add(equation.txtPaneEquation

@@ -130,17 +130,17 @@ public class ExcelAPI {
 					}
 					ql = argumentsArray[3];
 					StringJoiner seriesIDList = new StringJoiner(colSepForWrite);
-					int UBoundX = rng.getColumns().getCount();
+					int symbolCount = rng.getColumns().getCount();
 					String equation;
 
-					if (0 <= UBoundX - 1) {
+					if (0 <= symbolCount - 1) {
 						equation = rng.getResize(1, 1).getOffset(0, 0).getValue(String.class).toString();
 						equation = WebServiceOps.parseFormulaToEquation(equation);
 						internal = checkInternalRequired(equation);
 					}
 
-					for (int rowidI = 0; rowidI <= UBoundX - 1; rowidI++) {
-						equation = rng.getResize(1, 1).getOffset(0, rowidI).getValue(String.class).toString();
+					for (int symbolIndex = 0; symbolIndex <= symbolCount - 1; symbolIndex++) {
+						equation = rng.getResize(1, 1).getOffset(0, symbolIndex).getValue(String.class).toString();
 						equation = WebServiceOps.parseFormulaToEquation(equation);
 						String seriesid = ExcelAPI.insertTempSeries(equation, start, end, internal);
 						seriesIDList.add(seriesid);
@@ -232,22 +232,22 @@ public class ExcelAPI {
 				}
 			}
 			WebServiceAPI.temptable = false;
-			int coln = getOccuranceNumber(reply, rowSepForWrite) + 1;
-			int rown = getOccuranceNumber(reply, colSepForWrite) / coln + 1;
-			boolean bnl = false;
-			while (bnl == false) {
+			int rowCount = getOccuranceNumber(reply, rowSepForWrite) + 1;
+			int columnCount = getOccuranceNumber(reply, colSepForWrite) / rowCount + 1;
+			boolean queued = false;
+			while (queued == false) {
 				try {
 					lastError = "";
 					StringJoiner validMatrix = new StringJoiner("!|%");
 					if (bol_Headline) {
 						validMatrix.add("Price_Date");
-						for (int lint = 1; lint <= rown - 1; lint++) {
+						for (int lint = 1; lint <= columnCount - 1; lint++) {
 							validMatrix.add("c" + (lint - 1));
 						}
 						reply = validMatrix + rowSepForWrite + reply;
 					}
 
-					Range rng1 = ur.getResize(coln, rown).getOffset(3, 0);
+					Range rng1 = ur.getResize(rowCount, columnCount).getOffset(3, 0);
 
 					System.out.println(rng1.getAddress(true, true, XlReferenceStyle.xlA1, false, ""));
 
@@ -272,7 +272,7 @@ public class ExcelAPI {
 					call.add(values);
 					call.add(false);
 					pendingMacroCalls.addElement(call);
-					bnl = true;
+					queued = true;
 				} catch (Exception err) {
 					try {
 						Thread.sleep(500);
@@ -291,13 +291,13 @@ public class ExcelAPI {
 		}
 	}
 
-	public static String insertTempSeries(String ride, String start, String end, boolean internal) {
-		Matcher mf = Pattern.compile("bdh\\(([^)]+)\\)").matcher(ride);
-		Matcher mq = Pattern.compile("rhistory\\(([^)]+)\\)").matcher(ride);
-		Matcher mql = Pattern.compile("qseries\\(([^)]+)\\)").matcher(ride);
-		Matcher mw = Pattern.compile("wss\\(([^)]+)\\)").matcher(ride);
-		Matcher mm = Pattern.compile("limsr\\(([^)]+)\\)").matcher(ride);
-		Matcher mc = Pattern.compile("shareexcel\\(([^)]+)\\)").matcher(ride);
+	public static String insertTempSeries(String equation, String start, String end, boolean internal) {
+		Matcher mf = Pattern.compile("bdh\\(([^)]+)\\)").matcher(equation);
+		Matcher mq = Pattern.compile("rhistory\\(([^)]+)\\)").matcher(equation);
+		Matcher mql = Pattern.compile("qseries\\(([^)]+)\\)").matcher(equation);
+		Matcher mw = Pattern.compile("wss\\(([^)]+)\\)").matcher(equation);
+		Matcher mm = Pattern.compile("limsr\\(([^)]+)\\)").matcher(equation);
+		Matcher mc = Pattern.compile("shareexcel\\(([^)]+)\\)").matcher(equation);
 		Vector bbthreads = new Vector();
 		Vector trthreads = new Vector();
 		Vector qdlthreads = new Vector();
@@ -307,10 +307,10 @@ public class ExcelAPI {
 
 		WebServiceAPI.loginToken();
 
-		String startoriginal = start, endoriginal = end, input = CommonMethods.convertDate(startoriginal, "dd-MMM-yyyy", "yyyyMMdd"),
-				output = CommonMethods.convertDate(endoriginal, "dd-MMM-yyyy", "yyyyMMdd");
+		String startoriginal = start, endoriginal = end, startYmd = CommonMethods.convertDate(startoriginal, "dd-MMM-yyyy", "yyyyMMdd"),
+				endYmd = CommonMethods.convertDate(endoriginal, "dd-MMM-yyyy", "yyyyMMdd");
 
-		String start1 = CommonMethods.convertDate(startoriginal, "dd-MMM-yyyy", "yyyy-MM-dd"), end1 = CommonMethods.convertDate(endoriginal, "dd-MMM-yyyy", "yyyy-MM-dd");
+		String startIso = CommonMethods.convertDate(startoriginal, "dd-MMM-yyyy", "yyyy-MM-dd"), endIso = CommonMethods.convertDate(endoriginal, "dd-MMM-yyyy", "yyyy-MM-dd");
 		boolean internals = true;
 
 		if (internal) {
@@ -323,10 +323,10 @@ public class ExcelAPI {
 			String[] ss = symbol.split("\\\"\\,\\\"", -1);
 			String ticker = ss[0].replaceAll("\\\"", "");
 			String fld = ss[1].replaceAll("\\\"", "");
-			ride = ride.replaceAll("bdh\\(" + mf.group(1) + "\\)", name);
+			equation = equation.replaceAll("bdh\\(" + mf.group(1) + "\\)", name);
 			tempNames.add(name.toLowerCase());
 
-			BBThread bbthread = new BBThread(ticker, fld, input, output, name, internals);
+			BBThread bbthread = new BBThread(ticker, fld, startYmd, endYmd, name, internals);
 			bbthreads.add(bbthread);
 			bbthread.start();
 
@@ -345,7 +345,7 @@ public class ExcelAPI {
 			String[] ss = symbol.split("\\\"\\,\\\"", -1);
 			String ticker = ss[0].replaceAll("\\\"", "");
 			String fld = ss[1].replaceAll("\\\"", "");
-			ride = ride.replace("rhistory(" + mq.group(1) + ")", name);
+			equation = equation.replace("rhistory(" + mq.group(1) + ")", name);
 			tempNames.add(name.toLowerCase());
 
 			TRThread threadx = new TRThread(ticker, fld, startoriginal, endoriginal, name, internals);
@@ -359,7 +359,7 @@ public class ExcelAPI {
 			String[] ss = symbol.split("\\\"\\,\\\"", -1);
 			String ticker = ss[0].replaceAll("\\\"", "");
 			String fld = ss[1].replaceAll("\\\"", "");
-			ride = ride.replace("qseries(" + mql.group(1) + ")", name);
+			equation = equation.replace("qseries(" + mql.group(1) + ")", name);
 
 			tempNames.add(name.toLowerCase());
 			String[][] serial = CommonMethods.splitDate(startoriginal, endoriginal, 1);
@@ -377,10 +377,10 @@ public class ExcelAPI {
 			String[] ss = symbol.split("\\\"\\,\\\"", -1);
 			String ticker = ss[0].replaceAll("\\\"", "");
 			String fld = ss[1].replaceAll("\\\"", "");
-			ride = ride.replace("wss(" + mw.group(1) + ")", name);
+			equation = equation.replace("wss(" + mw.group(1) + ")", name);
 			tempNames.add(name.toLowerCase());
 
-			WindThread windthreadx = new WindThread(ticker, fld, start1, end1, name, internals);
+			WindThread windthreadx = new WindThread(ticker, fld, startIso, endIso, name, internals);
 			windthreads.add(windthreadx);
 			windthreadx.start();
 		}
@@ -392,10 +392,10 @@ public class ExcelAPI {
 			String fld = ss[1].replaceAll("\\\"", "");
 			String fld2 = ss[2].replaceAll("\\\"", "");
 
-			ride = ride.replace("limsr(" + mm.group(1) + ")", name);
+			equation = equation.replace("limsr(" + mm.group(1) + ")", name);
 			tempNames.add(name.toLowerCase());
 
-			MSThread msthreadx = new MSThread(ticker, fld, fld2, start1, end1, name, internals);
+			MSThread msthreadx = new MSThread(ticker, fld, fld2, startIso, endIso, name, internals);
 			msthreads.add(msthreadx);
 			msthreadx.start();
 		}
@@ -414,7 +414,7 @@ public class ExcelAPI {
 				addRoz = ss[5].replaceAll("\\\"", "");
 			}
 
-			ride = ride.replace("shareexcel(" + mc.group(1) + ")", name);
+			equation = equation.replace("shareexcel(" + mc.group(1) + ")", name);
 			tempNames.add(name.toLowerCase());
 
 			TorneTiaThread csthreadx = new TorneTiaThread(ticker, wkbkname, wksname, address, value, name, addRoz);
@@ -466,23 +466,23 @@ public class ExcelAPI {
 
 		for (int i = 0; i <= cssthreads.size() - 1; i++) {
 			try {
-				TorneTiaThread msthreadx = (TorneTiaThread) cssthreads.get(i);
-				msthreadx.join();
+				TorneTiaThread csthreadx = (TorneTiaThread) cssthreads.get(i);
+				csthreadx.join();
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
 
-		return ride;
+		return equation;
 	}
 
-	public static boolean checkInternalRequired(String ride) {
-		Matcher mf = Pattern.compile("bdh\\(([^)]+)\\)").matcher(ride);
-		Matcher mq = Pattern.compile("rhistory\\(([^)]+)\\)").matcher(ride);
-		Matcher mql = Pattern.compile("qseries\\(([^)]+)\\)").matcher(ride);
-		Matcher mw = Pattern.compile("wss\\(([^)]+)\\)").matcher(ride);
-		Matcher mm = Pattern.compile("limsr\\(([^)]+)\\)").matcher(ride);
-		Matcher mc = Pattern.compile("shareexcel\\(([^)]+)\\)").matcher(ride);
+	public static boolean checkInternalRequired(String equation) {
+		Matcher mf = Pattern.compile("bdh\\(([^)]+)\\)").matcher(equation);
+		Matcher mq = Pattern.compile("rhistory\\(([^)]+)\\)").matcher(equation);
+		Matcher mql = Pattern.compile("qseries\\(([^)]+)\\)").matcher(equation);
+		Matcher mw = Pattern.compile("wss\\(([^)]+)\\)").matcher(equation);
+		Matcher mm = Pattern.compile("limsr\\(([^)]+)\\)").matcher(equation);
+		Matcher mc = Pattern.compile("shareexcel\\(([^)]+)\\)").matcher(equation);
 
 		Vector bbthreads = new Vector();
 		Vector trthreads = new Vector();
@@ -499,7 +499,7 @@ public class ExcelAPI {
 		boolean internal = false;
 
 		boolean networkrequired = false;
-		String formula = ride;
+		String formula = equation;
 		formula = WebServiceOps.parseFormulaToEquation(formula);
 		if (CommonMethods.contains(formfunc, formula)) {
 			networkrequired = true;
@@ -717,19 +717,19 @@ public class ExcelAPI {
 	}
 
 	public void uploadAllLocs(String wbName, String myprfx) {
-		Sheets shets = null;
+		Sheets sheets = null;
 		boolean done = false;
 		Range objrange = null, foundrng = null;
 		int sheetnum = 0;
-		int shoot = 0;
+		int matchCount = 0;
 		String firstrng = "", presentrng = "";
 		boolean finished = false;
 
 		while (done == false) {
 			try {
 				lastError = "";
-				shets = TorneTia.wkbk.getSheets();
-				sheetnum = shets.getCount();
+				sheets = TorneTia.wkbk.getSheets();
+				sheetnum = sheets.getCount();
 				done = true;
 			} catch (Exception err) {
 				try {
@@ -749,7 +749,7 @@ public class ExcelAPI {
 			while (done == false) {
 				try {
 					lastError = "";
-					_Worksheet wks = (_Worksheet) shets.getItem(lint + 1).queryInterface(_Worksheet.class);
+					_Worksheet wks = (_Worksheet) sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
 
 					objrange = wks.getUsedRange(0);
 					Range rngobj = objrange.getCells();
@@ -804,7 +804,7 @@ public class ExcelAPI {
 						try {
 							lastError = "";
 							if (foundrng == null) {
-								_Worksheet wks = (_Worksheet) shets.getItem(lint + 1).queryInterface(_Worksheet.class);
+								_Worksheet wks = (_Worksheet) sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
 								objrange = wks.getUsedRange(0);
 
 								Range rngobj = objrange.getCells();
@@ -828,7 +828,7 @@ public class ExcelAPI {
 						}
 					}
 
-					if (shoot > 0) {
+					if (matchCount > 0) {
 						if (presentrng.equals(firstrng)) {
 							break;
 						}
@@ -842,7 +842,7 @@ public class ExcelAPI {
 							lastError = "";
 
 							if (foundrng == null) {
-								_Worksheet wks = (_Worksheet) shets.getItem(lint + 1).queryInterface(_Worksheet.class);
+								_Worksheet wks = (_Worksheet) sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
 
 								objrange = wks.getUsedRange(0);
 
@@ -864,10 +864,10 @@ public class ExcelAPI {
 						}
 
 					}
-					shoot += 1;
+					matchCount += 1;
 				}
 
-				shoot = 0;
+				matchCount = 0;
 
 			}
 		}
@@ -882,8 +882,8 @@ public class ExcelAPI {
 				}
 			}
 			for (int kint = 0; kint <= pendingMacroCalls.size() - 1; kint++) {
-				Vector UBounthisetails = (Vector) pendingMacroCalls.elementAt(kint);
-				ExcelAPI.callExcelMacro(UBounthisetails.elementAt(0).toString(), UBounthisetails.elementAt(1).toString(), (Range) UBounthisetails.elementAt(2), (Variant) UBounthisetails.elementAt(3), (Boolean) UBounthisetails.elementAt(4));
+				Vector call = (Vector) pendingMacroCalls.elementAt(kint);
+				ExcelAPI.callExcelMacro(call.elementAt(0).toString(), call.elementAt(1).toString(), (Range) call.elementAt(2), (Variant) call.elementAt(3), (Boolean) call.elementAt(4));
 			}
 			pendingMacroCalls.clear();
 		}
@@ -949,7 +949,7 @@ public class ExcelAPI {
 
 	public static String joinRange(Range rng) {
 		String rowSep = "!|%";
-		StringJoiner bfy = new StringJoiner(rowSep);
+		StringJoiner joiner = new StringJoiner(rowSep);
 		boolean done2 = false;
 		while (done2 == false) {
 			try {
@@ -957,10 +957,10 @@ public class ExcelAPI {
 
 					try {
 
-						bfy.add(rng.getResize(1, 1).getOffset(0, i).getValue2().toString());
+						joiner.add(rng.getResize(1, 1).getOffset(0, i).getValue2().toString());
 					} catch (Exception err) {
 						err.printStackTrace();
-						bfy.add("null");
+						joiner.add("null");
 					}
 				}
 
@@ -969,7 +969,7 @@ public class ExcelAPI {
 				err.printStackTrace();
 			}
 		}
-		return bfy.toString();
+		return joiner.toString();
 	}
 
 	public static String[][] transposeMatrix(String[][] matrix) {
@@ -1038,17 +1038,17 @@ public class ExcelAPI {
 		boolean done = false;
 		while (done == false) {
 			try {
-				Names resolve = (Names) TorneTia.app.getNames().queryInterface(Names.class);
-				Variant varmis = Variant.getMissing();
+				Names names = (Names) TorneTia.app.getNames().queryInterface(Names.class);
+				Variant missing = Variant.getMissing();
 
 				// from the last name down, so that deleting one does not skip the next
-				for (int i = resolve.getCount(); i >= 1; i--) {
-					Name candidatey = (Name) resolve.item(i, varmis, varmis).queryInterface(Name.class);
+				for (int i = names.getCount(); i >= 1; i--) {
+					Name candidate = (Name) names.item(i, missing, missing).queryInterface(Name.class);
 					try {
-						if (candidatey.getRefersTo().toString().indexOf("#REF!") != -1) {
-							if (CommonMethods.left(candidatey.getName().toString(), 8).equals("XPublish") || CommonMethods.left(candidatey.getName().toString(), 10).equals("XSubscribe")) {
-								String transaction = candidatey.getName().toString();
-								candidatey.delete();
+						if (candidate.getRefersTo().toString().indexOf("#REF!") != -1) {
+							if (CommonMethods.left(candidate.getName().toString(), 8).equals("XPublish") || CommonMethods.left(candidate.getName().toString(), 10).equals("XSubscribe")) {
+								String transaction = candidate.getName().toString();
+								candidate.delete();
 
 								String keyword;
 								if (transaction.contains("Publish")) {
@@ -1129,11 +1129,11 @@ public class ExcelAPI {
 		while (done == false) {
 			try {
 				boolean containing = false;
-				Names resolve = (Names) TorneTia.app.getNames().queryInterface(Names.class);
+				Names names = (Names) TorneTia.app.getNames().queryInterface(Names.class);
 				Name candidate = null;
-				for (int i = 1; i <= resolve.getCount(); i++) {
+				for (int i = 1; i <= names.getCount(); i++) {
 
-					Name candidatey = resolve.item(i, Variant.getMissing(), Variant.getMissing());
+					Name candidatey = names.item(i, Variant.getMissing(), Variant.getMissing());
 					if (candidatey.getName().equals(name)) {
 						containing = true;
 						candidate = candidatey;
@@ -1167,77 +1167,77 @@ public class ExcelAPI {
 
 	public static String getLive(String wbName, String arg1) {
 		boolean done = false;
-		String var = "False";
+		String result = "False";
 
 		while (done == false) {
 			try {
-				var = (String) TorneTia.app.run("getLive", arg1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("getLive", arg1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
-		return var;
+		return result;
 	}
 
 	public static String getProperties(String wbName, String get) {
-		String sysCap = "";
+		String result = "";
 		boolean done = false;
 		while (done == false) {
 			try {
 
-				sysCap = (String) TorneTia.app.run("GetProp", get, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("GetProp", get, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
-		return sysCap;
+		return result;
 	}
 
 	public static String setProperties(String wbName, String forname, String val) {
 		boolean done = false;
-		String sysCap = "";
+		String result = "";
 		while (done == false) {
 			try {
-				sysCap = (String) TorneTia.app.run("SetProp", forname, val, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("SetProp", forname, val, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
 
-		return sysCap;
+		return result;
 	}
 
 	public static String deleteProperties(String wbName, String forname, String val) {
-		String sysCap = "";
+		String result = "";
 		boolean done = false;
 		while (done == false) {
 			try {
 
-				sysCap = (String) TorneTia.app.run("deleteProp", forname, val, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("deleteProp", forname, val, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
-		return sysCap;
+		return result;
 	}
 
 	public static String callGetAllProperties(String wbName) {
-		String argsa = "";
+		String result = "";
 		boolean done = false;
 		while (done == false) {
 			try {
-				argsa = (String) TorneTia.app.run("getAllProperties", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("getAllProperties", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
 
-		return argsa;
+		return result;
 	}
 
 	public static void callDisableWarning() {
@@ -1265,29 +1265,29 @@ public class ExcelAPI {
 	}
 
 	public static String deleteProperties(String wbName, String get) {
-		String sysCap = "";
+		String result = "";
 		boolean done = false;
 		while (done == false) {
 			try {
 
-				sysCap = (String) TorneTia.app.run("DeleteProp", get, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("DeleteProp", get, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
-		return sysCap;
+		return result;
 	}
 
 	public static String convertRangeToString(String wbNameseries, Range rng) {
 		Object obj;
 		boolean done = false;
-		String strin = "";
+		String result = "";
 		ArrayList col = new ArrayList();
 		while (done == false) {
 			try {
 				obj = TorneTia.app.run("convertRange", rng, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
-				strin = obj.toString();
+				result = obj.toString();
 				done = true;
 			} catch (Exception err) {
 				try {
@@ -1298,7 +1298,7 @@ public class ExcelAPI {
 				err.printStackTrace();
 			}
 		}
-		return strin;
+		return result;
 	}
 
 	public static void callExcelAutomaticMacro(String wbNameseries) {

@@ -128,15 +128,15 @@ _Workbook workbook;
       }
       
 	public void enableSelection(boolean enable) {
-		_Worksheet wsh1 =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
+		_Worksheet sheet =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
 		if (!enable) {
 			Range selection = application.getSelection(0);
 			String add = selection.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
-			wsh1.setScrollArea(add);
-			wsh1.setEnableSelection(XlEnableSelection.xlNoSelection);
+			sheet.setScrollArea(add);
+			sheet.setEnableSelection(XlEnableSelection.xlNoSelection);
 		} else {
-			wsh1.setScrollArea(null);
-			wsh1.setEnableSelection(XlEnableSelection.xlNoRestrictions);
+			sheet.setScrollArea(null);
+			sheet.setEnableSelection(XlEnableSelection.xlNoRestrictions);
 		}
 	}
 
@@ -156,8 +156,8 @@ _Workbook workbook;
 			application.setDisplayAlerts(0, false);
 			application.setEditDirectlyInCell(0, false);
 			application.setCellDragAndDrop(0, false);
-			_Worksheet wsh1 =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
-			String sheetname = wsh1.getName();
+			_Worksheet sheet =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
+			String sheetname = sheet.getName();
 			Range selection = application.getSelection(0);
 			String add =selection.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
 			lastsheetname = sheetname;
@@ -168,8 +168,8 @@ _Workbook workbook;
 			if (!initialAddress.equals("")) {
 				 String target_str_sheet_without_dollar;
 				 if (initialAddress.indexOf("!") ==-1) {
-					 wsh1 =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
-					 target_str_sheet_without_dollar=wsh1.getName();
+					 sheet =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
+					 target_str_sheet_without_dollar=sheet.getName();
 					 
 				 }
 				 else {
@@ -177,13 +177,13 @@ _Workbook workbook;
 					 target_str_sheet_without_dollar = target_str[0].replace("'", "");
 					 target_str[1].replace("$", "");
 					 System.out.println("sheet="+target_str_sheet_without_dollar);
-					  wsh1 =  (_Worksheet)(workbook.getSheets(target_str_sheet_without_dollar)).queryInterface(_Worksheet.class);
-					  wsh1.activate(0);
+					  sheet =  (_Worksheet)(workbook.getSheets(target_str_sheet_without_dollar)).queryInterface(_Worksheet.class);
+					  sheet.activate(0);
 				 }
 				 selection = application.getSelection(0);
 				 add =selection.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
-                                 lastsheetname = wsh1.getName();
-				 if (target_str_sheet_without_dollar.equals(wsh1.getName())) {
+                                 lastsheetname = sheet.getName();
+				 if (target_str_sheet_without_dollar.equals(sheet.getName())) {
 					 lastselect = add;
 				 }else {
 					 lastselect = "'"+sheetname+"'!"+add;
@@ -197,14 +197,14 @@ _Workbook workbook;
 				 Range rr = ExcelAPI.getStrToRange(full_workbook_string, initialAddress, null);
 				 rr.select();
 				}
-			return wsh1;
+			return sheet;
 			
 
 	  }
 
 	public void changeSelection() {
-		  _Worksheet wsh1 =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
-                  String sheetname = wsh1.getName();
+		  _Worksheet sheet =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
+                  String sheetname = sheet.getName();
                   Range selection = application.getSelection(0);
                   String add = selection.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
                   lastselect = add;

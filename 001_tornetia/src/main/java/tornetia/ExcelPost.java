@@ -98,8 +98,8 @@ public class ExcelPost {
     public static String opAddTable(String tableName,String dbName,String ownerName) {
     	
     	
-    	String tempdrpdwn=  new String ("@|+");
-    	String dir = CommonMethods.encode(tableName+tempdrpdwn+dbName+tempdrpdwn+ownerName);
+    	String separator=  new String ("@|+");
+    	String dir = CommonMethods.encode(tableName+separator+dbName+separator+ownerName);
     	String response=null;
     	
     	String collab = WebServiceAPI.loginToken();
@@ -246,17 +246,17 @@ public class ExcelPost {
    	return response;
 	}
     
-	public static void opPut(String donotpost){
+	public static void opPut(String parameters){
 		
-		PutTask myPutTask = new PutTask(donotpost);
+		PutTask myPutTask = new PutTask(parameters);
 		myPutTask.start();
 		
 	}
 	
     
-    public static void opInformInternal(String donotpost){
+    public static void opInformInternal(String parameters){
         
-        InformThread myInformThreadTask = new InformThread(donotpost);
+        InformThread myInformThreadTask = new InformThread(parameters);
 		myInformThreadTask.start();
         
     }
@@ -303,7 +303,7 @@ public class ExcelPost {
 	   String currentcollab = WebServiceAPI.loginToken();
 	  
 	  
-	  String[] myElementSplitter= null;
+	  String[] serverElements= null;
 	  
 	  String alldirs = new String ("\\!\\|\\%");
 	  String allelements = new String ("\\%\\|\\!");
@@ -327,7 +327,7 @@ public class ExcelPost {
 	    	
 	    	// repair an em dash that arrived as mis-decoded UTF-8
 	    	response = response.replaceAll("\u00e2\u20ac\u201d","\u2014");
-		    myElementSplitter = response.split(allelements,-1); 
+		    serverElements = response.split(allelements,-1); 
 	    }
 	       	   	
     	    
@@ -342,7 +342,7 @@ public class ExcelPost {
 		   	    	 
 		   	    	  if(permissionstring.equals("permission"))
 		   	    	     {
-		   	    		  String[] mergedelements = CommonMethods.mergeArray(myElementSplitter,localelements,new String[0]);
+		   	    		  String[] mergedelements = CommonMethods.mergeArray(serverElements,localelements,new String[0]);
 			      		     
 			      		     for (int i = 0; i <= mergedelements.length - 1 ; ++i) {
 			      			  populateTree(treeModel,mergedelements[i]);
@@ -352,7 +352,7 @@ public class ExcelPost {
 		   	    	   {
 		   	    	    elements =  SQLiteAPI.getSQLitePersonalTree(internalname,dbname,permissionstring).split(allelements,-1);
 		   	    	    
-		   	    	    String[] mergedelements = CommonMethods.mergeArray(myElementSplitter,localelements,elements);
+		   	    	    String[] mergedelements = CommonMethods.mergeArray(serverElements,localelements,elements);
 		   	    	     
 		      		     for (int i = 0; i <= mergedelements.length - 1 ; ++i) {
 		      			  populateTree(treeModel,mergedelements[i]);
@@ -366,7 +366,7 @@ public class ExcelPost {
 	   	    		 		    	    
 		   	    	  if(permissionstring.equals("permission"))
 		   	    	     {
-		   	    		  String[] mergedelements = CommonMethods.mergeArray(myElementSplitter,localelements,new String[0]);
+		   	    		  String[] mergedelements = CommonMethods.mergeArray(serverElements,localelements,new String[0]);
 			      		     
 			      		     for (int i = 0; i <= mergedelements.length - 1 ; ++i) {
 			      			  populateTree(treeModel,mergedelements[i]);
@@ -377,7 +377,7 @@ public class ExcelPost {
 		   	    	  {
 		   	    		  String[] personalelements =  SQLiteAPI.getSQLitePersonalTree(internalname,dbname,permissionstring).split(allelements,-1);
 		   	    		  
-		   	    		  String[] mergedelements = CommonMethods.mergeArray(myElementSplitter,localelements,personalelements);
+		   	    		  String[] mergedelements = CommonMethods.mergeArray(serverElements,localelements,personalelements);
 		      		     
 		      		     for (int i = 0; i <= mergedelements.length - 1 ; ++i) {
 		      			  populateTree(treeModel,mergedelements[i]);

@@ -111,7 +111,7 @@ public class ExcelPublish {
 
 		String forLoopSep = "\"},{\"";
 		String jsonSep = "\",\"";
-		String formattedString="";
+		String groupId="";
 		String properties = "";
 		
 		boolean propertiesRead = false;
@@ -164,14 +164,14 @@ public class ExcelPublish {
 					arrProperty = names[i].split("\\[~\\]");
 				}
 				name= arrProperty[0]; //range_name
-				formattedString = arrProperty[1]; // group id
+				groupId = arrProperty[1]; // group id
 				table_name= arrProperty[2]; //table name
 				field_name = arrProperty[3]; //field_name
 				auto_updated = arrProperty[4]; //auto update
 				String active = arrProperty[5]; //active
 				
-				if ((((!FrmUsersAndPermissions.db_type.equals("") || formattedString.startsWith(WebServiceAPI.company + "|")) || formattedString.startsWith("personal|")) && 
-						((!FrmUsersAndPermissions.db_type.equals("") || !WebServiceAPI.company.equals("public") || formattedString.startsWith(WebServiceAPI.company + "|"+ WebServiceAPI.loginName))))) { 
+				if ((((!FrmUsersAndPermissions.db_type.equals("") || groupId.startsWith(WebServiceAPI.company + "|")) || groupId.startsWith("personal|")) && 
+						((!FrmUsersAndPermissions.db_type.equals("") || !WebServiceAPI.company.equals("public") || groupId.startsWith(WebServiceAPI.company + "|"+ WebServiceAPI.loginName))))) { 
 
 					if (!active.equals("false")) {
 						if (auto_updated.equals("false") && (!ignoreAuto)) {} else {
@@ -179,7 +179,7 @@ public class ExcelPublish {
 							Range rng = null;
 							boolean target_obj=false;
 
-							String rngName = "";
+							String sheetName = "";
 							String rngAddress= "";
 														
 							// retrieve range from sheet given location
@@ -190,14 +190,14 @@ public class ExcelPublish {
 										rng = ExcelAPI.getStrToRange(workbookLink,name,null);	
 										if (rng == null || !(rng.getRows().getCount()>0 && rng.getColumns().getCount()>0)) {
 											rng = null;
-											rngName = "";
+											sheetName = "";
 											rngAddress = "";
 										} else {
-											rngName = ((_Worksheet) rng.getParent().queryInterface(_Worksheet.class)).getName();
+											sheetName = ((_Worksheet) rng.getParent().queryInterface(_Worksheet.class)).getName();
 											rngAddress = rng.getAddress(true, true,XlReferenceStyle.xlR1C1,false,"");									
 										}
 										TorneTia.ranges.add(rng);		
-										TorneTia.sheets.add(rngName);
+										TorneTia.sheets.add(sheetName);
 										TorneTia.addresses.add(rngAddress);
 										target_obj=true;									
 									} catch (Exception e){
@@ -210,7 +210,7 @@ public class ExcelPublish {
 								}
 							} else {
 								rng = (Range) TorneTia.ranges.get(cached);
-								rngName = (String) TorneTia.sheets.get(cached);
+								sheetName = (String) TorneTia.sheets.get(cached);
 								rngAddress = (String) TorneTia.addresses.get(cached);
 								cached++;
 							}
@@ -228,7 +228,7 @@ public class ExcelPublish {
 										if(TorneTia.ddeignore) {
 											textResults = ExcelAPI.convertRangeToString(workbookLink, rng);
 										} else {
-											strDDE= DDE.getDDE(workbookLink, rngName, rngAddress); // get value
+											strDDE= DDE.getDDE(workbookLink, sheetName, rngAddress); // get value
 											strDDE=strDDE.replace("-   ", "0").replace("\t", jsonSep).replace("\n", forLoopSep).replace("\r", "");
 											strDDE=strDDE.replaceAll(" +", " ");
 											strDDE=strDDE.replaceAll("\" ", "\"");
@@ -271,8 +271,8 @@ public class ExcelPublish {
 								}
 								
 								// publish online
-								String line = "@|+";
-								String key = formattedString +line+ table_name;
+								String separator = "@|+";
+								String key = groupId +separator+ table_name;
 								if (WebServiceAPI.company.equals("public")) {
 									public_enterpriseSeries = "true";
 								}
@@ -282,40 +282,40 @@ public class ExcelPublish {
 									publish_same=false;
 								}
 								
-								String parameters =  formattedString + line + table_name + line + field_name +  line + (textResults) + line + public_enterpriseSeries;
-								boolean p;
+								String parameters =  groupId + separator + table_name + separator + field_name +  separator + (textResults) + separator + public_enterpriseSeries;
+								boolean permitted;
 								
 								// Checking permissions for publishing
-								if (!(formattedString.startsWith("personal|"))) {														
+								if (!(groupId.startsWith("personal|"))) {														
 									if (FrmUsersAndPermissions.local_db.equals("")) {										// If online
 										String parameters2;
-										parameters2 = formattedString + line + table_name + line + "true";
-										p = (WebServiceOps.getOpTablePermission(parameters2));
-										System.out.println("p="+p+"parameters2="+parameters2);
+										parameters2 = groupId + separator + table_name + separator + "true";
+										permitted = (WebServiceOps.getOpTablePermission(parameters2));
+										System.out.println("p="+permitted+"parameters2="+parameters2);
 									} else {	// Get local database permissions																		// If local/supported database
-										p = SQLiteAPI.getOpTablePermission(formattedString, table_name,true);									
+										permitted = SQLiteAPI.getOpTablePermission(groupId, table_name,true);									
 									}
 								} else {	// If personal series table
-									p = true;
+									permitted = true;
 								}
 								
 								// publishing logical starts here.
 								if (!SecureSocketClient.threadRegistry.containsKey(name)) {							
 									SecureSocketClient.threadRegistry.put(name, parameters);
-									if (formattedString.startsWith(WebServiceAPI.company + "|") && p) {
+									if (groupId.startsWith(WebServiceAPI.company + "|") && permitted) {
 										if (FrmUsersAndPermissions.local_db.equals("")) {
 											TorneTia.statusString=SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name;
 											ExcelPost.opPut(parameters);	
 										} else {	// If local/supported database
 											TorneTia.statusString = (SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name);
-											SQLiteAPI.opPut(formattedString, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
+											SQLiteAPI.opPut(groupId, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
 											if (!FrmUsersAndPermissions.shortpoll.equals("t")) {
 												ExcelPost.opInformInternal(key);
 											}
 										}
-									} else if (formattedString.startsWith("personal|")) {		// personal series 
+									} else if (groupId.startsWith("personal|")) {		// personal series 
 										TorneTia.statusString = (SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name);
-										SQLiteAPI.opPut(formattedString, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
+										SQLiteAPI.opPut(groupId, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
 										if (!FrmUsersAndPermissions.shortpoll.equals("t")) {
 											ExcelPost.opInformInternal(key);
 										}										
@@ -328,22 +328,22 @@ public class ExcelPublish {
 
 										
 										SecureSocketClient.threadRegistry.replace(name, parameters);	
-										if (formattedString.startsWith(WebServiceAPI.company + "|") && p) {
+										if (groupId.startsWith(WebServiceAPI.company + "|") && permitted) {
 											if (FrmUsersAndPermissions.local_db.equals("")) {	
 												TorneTia.statusString=SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name;
 												ExcelPost.opPut(parameters);	
 											} else {	// If local/supported database
 												TorneTia.statusString = (SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name);
-												SQLiteAPI.opPut(formattedString, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
+												SQLiteAPI.opPut(groupId, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
 												if (!FrmUsersAndPermissions.shortpoll.equals("t")) {
 													ExcelPost.opInformInternal(key);
 												}												
 											}
-										} else if (formattedString.startsWith("personal|")) {
+										} else if (groupId.startsWith("personal|")) {
 											
 				
 											TorneTia.statusString = (SQLiteAPI.getTranslate("Publishing Table",TorneTia.lang)+" "+table_name);
-											SQLiteAPI.opPut(formattedString, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
+											SQLiteAPI.opPut(groupId, table_name, field_name, textResults, public_enterpriseSeries, publish_same);
 											if (!FrmUsersAndPermissions.shortpoll.equals("t")) {
 												ExcelPost.opInformInternal(key);
 											}										

@@ -165,14 +165,14 @@ public class ExcelSubscribe {
 						if (r == null) {
 							continue;
 						}
-						String reg = "";
-						String reg1 = "";
-						String rows = "";
-						String cols = "";
+						String colSepRegex = "";
+						String rowSepRegex = "";
+						String colSep = "";
+						String rowSep = "";
 						String userdata = "";
 						String seperator = "@|+";
 						userdata = conn + seperator + table + seperator + type + seperator + other;
-						String s = "";
+						String data = "";
 						while (SecureSocketClient.myUniqueId == null && !once || WebServiceAPI.company.equals("")) {
 							Thread.sleep(10);
 						}
@@ -192,76 +192,76 @@ public class ExcelSubscribe {
 							}			
 						}
 						if (conn.startsWith("personal|")) {
-							reg = new String("\\\"\\,\\\"");
-							reg1 = new String("\\\"\\}\\,\\{\\\"");
-							rows = new String("\",\"");
-							cols = new String("\"},{\"");
+							colSepRegex = new String("\\\"\\,\\\"");
+							rowSepRegex = new String("\\\"\\}\\,\\{\\\"");
+							colSep = new String("\",\"");
+							rowSep = new String("\"},{\"");
 							TorneTia.statusString = SQLiteAPI.getTranslate("Reading Table", TorneTia.lang) + " " + table;
-							s = SQLiteAPI.opGet(conn, table, type, other);
-							s = s.replace("{{\"", "").replace("\"}}", "");
-							if (s.length() <= 3) {
-								s = "";
+							data = SQLiteAPI.opGet(conn, table, type, other);
+							data = data.replace("{{\"", "").replace("\"}}", "");
+							if (data.length() <= 3) {
+								data = "";
 							}
 						} else if (!FrmUsersAndPermissions.local_db.equals("") && conn.startsWith(WebServiceAPI.company + "|")) {
-							boolean b = SQLiteAPI.getOpTablePermission(conn, table, false);
-							if (b) {
-								reg = new String("\\\"\\,\\\"");
-								reg1 = new String("\\\"\\}\\,\\{\\\"");
-								rows = new String("\",\"");
-								cols = new String("\"},{\"");
+							boolean permitted = SQLiteAPI.getOpTablePermission(conn, table, false);
+							if (permitted) {
+								colSepRegex = new String("\\\"\\,\\\"");
+								rowSepRegex = new String("\\\"\\}\\,\\{\\\"");
+								colSep = new String("\",\"");
+								rowSep = new String("\"},{\"");
 								TorneTia.statusString = SQLiteAPI.getTranslate("Reading Table", TorneTia.lang) + " " + table;
-								s = SQLiteAPI.opGet(conn, table, type, other);
-								s = s.replace("{{\"", "").replace("\"}}", "");
-								if (s.length() <= 3) {
-									s = "";
+								data = SQLiteAPI.opGet(conn, table, type, other);
+								data = data.replace("{{\"", "").replace("\"}}", "");
+								if (data.length() <= 3) {
+									data = "";
 								}
 							}
 						} else if (validate_data != null && !type.equals("trend")){
-							reg = new String("\\\"\\,\\\"");
-							reg1 = new String("\\\"\\}\\,\\{\\\"");
-							rows = new String("\",\"");
-							cols = new String("\"},{\"");
-							s = validate_data.replace("{{\"", "").replace("\"}}", "");
+							colSepRegex = new String("\\\"\\,\\\"");
+							rowSepRegex = new String("\\\"\\}\\,\\{\\\"");
+							colSep = new String("\",\"");
+							rowSep = new String("\"},{\"");
+							data = validate_data.replace("{{\"", "").replace("\"}}", "");
 						} else {
-							reg = new String("\\!\\|\\%");
-							reg1 = new String("\\%\\|\\!");
-							rows = new String("!|%");
-							cols = new String("%|!");
+							colSepRegex = new String("\\!\\|\\%");
+							rowSepRegex = new String("\\%\\|\\!");
+							colSep = new String("!|%");
+							rowSep = new String("%|!");
 							if (FrmUsersAndPermissions.shortpoll.equals("t") && validate_tablename == null && once == false) {
 								System.out.println("no need tablename=" + validate_tablename + once);
 							} else {
 								System.out.println("tablename=" + validate_tablename);
-								s = ExcelPost.opGet(userdata);
+								data = ExcelPost.opGet(userdata);
 							}
 						}
 						// only write to the sheet when the data for this range has changed
 						boolean bWrite = false;
 						if (SecureSocketClient.threadRegistry.containsKey(range) == false) {
-							SecureSocketClient.threadRegistry.put(range, s);
+							SecureSocketClient.threadRegistry.put(range, data);
 							bWrite = true;
 						} else {
-							if (!((String) SecureSocketClient.threadRegistry.get(range)).equals(s)) {
-								SecureSocketClient.threadRegistry.replace(range, s);
+							if (!((String) SecureSocketClient.threadRegistry.get(range)).equals(data)) {
+								SecureSocketClient.threadRegistry.replace(range, data);
 								bWrite = true;
 							}
 						}
-						if (bWrite == true && s.equals("") == false){
-							int rs = ExcelSubscribe.getOccuranceNumber(s, cols) + 1;
-							int nCols = ExcelSubscribe.getOccuranceNumber(s, rows) / rs + 1;
+						if (bWrite == true && data.equals("") == false){
+							int rowCount = ExcelSubscribe.getOccuranceNumber(data, rowSep) + 1;
+							int nCols = ExcelSubscribe.getOccuranceNumber(data, colSep) / rowCount + 1;
 							String now = null;
 							if (conn.startsWith("personal|")) {
-								now = s.split("\\@\\|\\+",-1)[1];
-								s = s.split("\\@\\|\\+",-1)[0];
+								now = data.split("\\@\\|\\+",-1)[1];
+								data = data.split("\\@\\|\\+",-1)[0];
 							} else if (!FrmUsersAndPermissions.local_db.equals("") && conn.startsWith(WebServiceAPI.company + "|")) {
-								now = s.split("\\@\\|\\+",-1)[1];
-								s = s.split("\\@\\|\\+",-1)[0];
+								now = data.split("\\@\\|\\+",-1)[1];
+								data = data.split("\\@\\|\\+",-1)[0];
 							}
-							String[] arRows = s.split(reg1,-1);
+							String[] arRows = data.split(rowSepRegex,-1);
 		                    List<String[]> lWrite = new ArrayList<String[]>();
 		    				int j = 0;
-		    				System.out.println("rs=" + s);
+		    				System.out.println("rs=" + data);
 		                    for (String r1: arRows) {
-		                    	String[] arCols = r1.split(reg,-1);
+		                    	String[] arCols = r1.split(colSepRegex,-1);
 	                    		if (type.equals("trend")) {
 	                    			String sPlot = ExcelPost.opGetDimension(userdata);
 	                    			arCols[0] = CommonMethods.getUTCDate(arCols[0], "yyyy-MM-dd HH:mm:ss");
@@ -330,21 +330,21 @@ public class ExcelSubscribe {
 	                    		}
 	                    		j = j + 1;
 	                    	}
-		                    String s1 = "";
-		                    String sCaddress = "\'";
+		                    String sheetName = "";
+		                    String targetAddress = "\'";
 		                    boolean done2 = false;
-		                    Range cValue = null;
+		                    Range targetRange = null;
 		                    if (nCols != 0) {
 		                    	while (!done2) {
 		    						try {
 		    							if (userrow == true) {
-		    								cValue = r.getResize(nCols, lWrite.size());
+		    								targetRange = r.getResize(nCols, lWrite.size());
 		    							} else {
-		    								cValue = r.getResize(lWrite.size(), nCols);
+		    								targetRange = r.getResize(lWrite.size(), nCols);
 		    							}
-		    							sCaddress = cValue.getAddress(true, true, XlReferenceStyle.xlR1C1, false, "");
-		    							_Worksheet worksheet = (_Worksheet) cValue.getParent().queryInterface(_Worksheet.class);
-		    							s1 = worksheet.getName();
+		    							targetAddress = targetRange.getAddress(true, true, XlReferenceStyle.xlR1C1, false, "");
+		    							_Worksheet worksheet = (_Worksheet) targetRange.getParent().queryInterface(_Worksheet.class);
+		    							sheetName = worksheet.getName();
 		    							done2 = true;
 		    						} catch (Exception e) {
 		    							try {
@@ -383,9 +383,9 @@ public class ExcelSubscribe {
 		    							if (TorneTia.ddeignore) {
 		    								Variant vbAddr = Variant.getMissing();
 		    								vbAddr.set(lWrite.toArray());
-		    								ExcelAPI.callExcelMacro(baseUrl, "SubscribeTable", cValue, vbAddr, userrow);
+		    								ExcelAPI.callExcelMacro(baseUrl, "SubscribeTable", targetRange, vbAddr, userrow);
 		    							} else {
-		    								DDE.setDDE(baseUrl,s1,sCaddress,joiner.toString());
+		    								DDE.setDDE(baseUrl,sheetName,targetAddress,joiner.toString());
 		    							}
 		    							if (type.equals("trend") == false) {
 		    								r.clearComments();
@@ -439,9 +439,9 @@ public class ExcelSubscribe {
 		return count;
 	}
 
-	public static String convertString(List list, boolean transpoed) {
+	public static String convertString(List list, boolean transposed) {
 			StringJoiner joiner = new StringJoiner("\n");
-			if (!transpoed) {
+			if (!transposed) {
 			for (int i = 0; i <= list.size() - 1; i++) {
 				StringJoiner joiner1 = new StringJoiner("\t");
 				for (int j = 0; j <= ((String[])list.get(i)).length - 1; j++) {

@@ -6,8 +6,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ExitCalculationListener implements ActionListener {
-        ExitCalculationListener(PanelUserMain panelUserMain1) {
-            panelUserMain = panelUserMain1;
+        ExitCalculationListener(PanelUserMain panelUserMain) {
+            this.panelUserMain = panelUserMain;
         }
 
         public final void actionPerformed(ActionEvent e) {

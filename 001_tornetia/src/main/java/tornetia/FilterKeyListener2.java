@@ -5,8 +5,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class FilterKeyListener2 extends KeyAdapter {
-        FilterKeyListener2(PanelUserMain panelUserMain1) {
-            panelUserMain = panelUserMain1;
+        FilterKeyListener2(PanelUserMain panelUserMain) {
+            this.panelUserMain = panelUserMain;
         }
 
         public final void keyPressed(KeyEvent e) {

@@ -46,11 +46,11 @@ final class FormulaButtonMouseAdapter extends MouseAdapter {
 			}
 			this.equation.editMenu.show(mouseEvent.getComponent(),
 					mouseEvent.getX(), mouseEvent.getY());
-			String formulaStringBuffer = this.equation.getSelectionString(
+			String selectionString = this.equation.getSelectionString(
 					this.equation.txtPaneEquation,
 					this.equation.txtPaneEquation.getSelectionStart(),
 					this.equation.txtPaneEquation.getSelectionEnd());
-			if (formulaStringBuffer.contains("[")) {
+			if (selectionString.contains("[")) {
 				this.equation.editFormulaMenuItem.setEnabled(true);
 			} else {
 				this.equation.editFormulaMenuItem.setEnabled(false);

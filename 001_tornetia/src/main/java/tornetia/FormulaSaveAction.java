@@ -12,10 +12,10 @@ final class FormulaSaveAction implements ActionListener {
   private final String sourceName;
   private final JTable table;
   
-  FormulaSaveAction(FrmCreateFormula formula, String source, JTable frmEquation) {
+  FormulaSaveAction(FrmCreateFormula formula, String source, JTable table) {
     this.formula = formula;
     sourceName = source;
-    table = frmEquation;
+    this.table = table;
   }
   
   //Action Listener

@@ -26,12 +26,12 @@ public class FormulaThread extends Thread {
 			model.getDataVector().removeAllElements();
 			this.table.repaint();
 			for (int j = 0; j <= opFormulaList.length - 1; j++) {
-				Vector row1 = new Vector();
-				row1.add(opFormulaList[j][0]);
-				row1.add(opFormulaList[j][1]);
-				row1.add(opFormulaList[j][2]);
-				row1.add(opFormulaList[j][3]);
-				model.getDataVector().addElement(row1);
+				Vector row = new Vector();
+				row.add(opFormulaList[j][0]);
+				row.add(opFormulaList[j][1]);
+				row.add(opFormulaList[j][2]);
+				row.add(opFormulaList[j][3]);
+				model.getDataVector().addElement(row);
 			}
 			model.fireTableDataChanged();
 		});

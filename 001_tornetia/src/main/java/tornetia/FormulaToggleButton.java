@@ -10,8 +10,8 @@ import javax.swing.JToolTip;
 final class FormulaToggleButton extends JToggleButton {
 	private FrmEquation equation;
 
-	FormulaToggleButton(FrmEquation equation, String string) {
-		super(string);
+	FormulaToggleButton(FrmEquation equation, String text) {
+		super(text);
 		this.equation = equation;
 	}
 

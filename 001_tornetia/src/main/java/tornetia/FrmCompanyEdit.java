@@ -209,27 +209,27 @@ public class FrmCompanyEdit extends JDialog {
 	private void loadCompany(int companyId) {
 		if(companyId==-1)return ;
 		
-		String m[][]=WebServiceOps.getOpCompanyInfo(companyId);
-        for (int i = 0; i <= m.length - 1; i++) {
-        	codeField.setText(m[i][0]);
-        	nameField.setText(m[i][1]);
-        	typeComboBox.setSelectedItem(m[i][2]);
-        	addressArea.setText(m[i][3]);
-        	firstNameField.setText(m[i][4]);
-        	lastNameField.setText(m[i][5]);
-        	emailField.setText(m[i][6]);
-        	contactNumberField.setText(m[i][7]);
-        	if(m[i][8].equals("t")){
+		String companyInfo[][]=WebServiceOps.getOpCompanyInfo(companyId);
+        for (int i = 0; i <= companyInfo.length - 1; i++) {
+        	codeField.setText(companyInfo[i][0]);
+        	nameField.setText(companyInfo[i][1]);
+        	typeComboBox.setSelectedItem(companyInfo[i][2]);
+        	addressArea.setText(companyInfo[i][3]);
+        	firstNameField.setText(companyInfo[i][4]);
+        	lastNameField.setText(companyInfo[i][5]);
+        	emailField.setText(companyInfo[i][6]);
+        	contactNumberField.setText(companyInfo[i][7]);
+        	if(companyInfo[i][8].equals("t")){
         		activeCheckBox.setSelected(true);
         	}else{
         		activeCheckBox.setSelected(false);
         	}
-        	if(m[i][10].equals("t")){
+        	if(companyInfo[i][10].equals("t")){
         		allowUploadCheckBox.setSelected(true);
         	}else{
         		allowUploadCheckBox.setSelected(false);
         	}
-        	if(m[i][11].equals("t")){
+        	if(companyInfo[i][11].equals("t")){
         		allowDownloadCheckBox.setSelected(true);
         	}else{
         		allowDownloadCheckBox.setSelected(false);
