@@ -42,11 +42,11 @@ public class ExcelAPI {
 	private static Vector pendingMacroCalls = new Vector();
 
 	public void getSETrend(String wbName, Range ur) {
-		String colSep = new String("@|+");
-		String colSepPatForRead = new String("\\!\\|\\%");
-		String colSepPatForRead2 = new String("\\%\\|\\!");
-		String colSepForWrite = new String("!|%");
-		String rowSepForWrite = new String("%|!");
+		String colSep = "@|+";
+		String colSepPatForRead = "\\!\\|\\%";
+		String colSepPatForRead2 = "\\%\\|\\!";
+		String colSepForWrite = "!|%";
+		String rowSepForWrite = "%|!";
 
 		boolean internal = false;
 		String start = null, end = null, seriesIds = null, ql = null;
@@ -64,10 +64,9 @@ public class ExcelAPI {
 			try {
 				lastError = "";
 
-				rngwks = (_Worksheet) ur.getParent().queryInterface(_Worksheet.class);
+				rngwks = ur.getParent().queryInterface(_Worksheet.class);
 
-				Range ride = ur;
-				String tempFormula = ride.getFormula().toString();
+				String tempFormula = ur.getFormula().toString();
 				tempFormula = CommonMethods.stripFormula(tempFormula, "getSETrend");
 				String[] argumentsArray;
 
@@ -77,7 +76,7 @@ public class ExcelAPI {
 					argumentsArray = tempFormula.split(";", -1);
 				}
 
-				errorSheet = ((_Worksheet) ur.getParent().queryInterface(_Worksheet.class)).getName();
+				errorSheet = ur.getParent().queryInterface(_Worksheet.class).getName();
 				errorAddress = ur.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
 
 				System.out.println("address=" + errorSheet + "!" + errorAddress);
@@ -188,8 +187,7 @@ public class ExcelAPI {
 		}
 
 		if (hasError == false) {
-			String seriesdelim = new String(colSep);
-			WebServiceOps.getOpFunctionList("Curve" + seriesdelim + "Date" + seriesdelim + "Math" + seriesdelim + "Trigonometric");
+			WebServiceOps.getOpFunctionList("Curve" + colSep + "Date" + colSep + "Math" + colSep + "Trigonometric");
 
 			String reply;
 			System.out.println("internal=" + internal);
@@ -203,7 +201,7 @@ public class ExcelAPI {
 				}
 
 			} else {
-				String wshtmlstream = seriesIds + seriesdelim + start + seriesdelim + end + seriesdelim + String.valueOf(ql).toUpperCase();
+				String wshtmlstream = seriesIds + colSep + start + colSep + end + colSep + String.valueOf(ql).toUpperCase();
 
 				System.out.println(wshtmlstream);
 
@@ -251,10 +249,8 @@ public class ExcelAPI {
 
 					System.out.println(rng1.getAddress(true, true, XlReferenceStyle.xlA1, false, ""));
 
-					String delims = colSepPatForRead2;
-
 					reply = reply.replace(" 00:00:00", "");
-					String[] arr = reply.split(delims, -1);
+					String[] arr = reply.split(colSepPatForRead2, -1);
 
 					ArrayList alist = new ArrayList();
 					for (String rowcopy : arr) {
@@ -634,9 +630,9 @@ public class ExcelAPI {
 			while (done == false && flag <= 3) {
 				try {
 					if (ur == null) {
-						wks = (_Worksheet) rng.getParent().queryInterface(_Worksheet.class);
+						wks = rng.getParent().queryInterface(_Worksheet.class);
 					} else {
-						wks = (_Worksheet) ur.getParent().queryInterface(_Worksheet.class);
+						wks = ur.getParent().queryInterface(_Worksheet.class);
 					}
 					done = true;
 				} catch (Exception err) {
@@ -698,7 +694,7 @@ public class ExcelAPI {
 				try {
 					String[] valuearr = addressstr.split("!", -1);
 					valuearr[0] = valuearr[0].replace("'", "");
-					wks = (_Worksheet) TorneTia.wkbk.getSheets().getItem(valuearr[0]).queryInterface(_Worksheet.class);
+					wks = TorneTia.wkbk.getSheets().getItem(valuearr[0]).queryInterface(_Worksheet.class);
 					outrng = wks.getRange(valuearr[1].replaceAll("$", ""), null);
 
 					done = true;
@@ -749,7 +745,7 @@ public class ExcelAPI {
 			while (done == false) {
 				try {
 					lastError = "";
-					_Worksheet wks = (_Worksheet) sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
+					_Worksheet wks = sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
 
 					objrange = wks.getUsedRange(0);
 					Range rngobj = objrange.getCells();
@@ -773,13 +769,13 @@ public class ExcelAPI {
 			}
 			if (foundrng != null) {
 
-				sheetName = ((_Worksheet) foundrng.getParent().queryInterface(_Worksheet.class)).getName();
+				sheetName = foundrng.getParent().queryInterface(_Worksheet.class).getName();
 				statusMessage = ": " + SQLiteAPI.getTranslate("Query found on WorkSheet", TorneTia.lang) + " " + sheetName;
 				done = false;
 				while (done == false) {
 					try {
 						lastError = "";
-						firstrng = "'" + ((_Worksheet) foundrng.getParent().queryInterface(_Worksheet.class)).getName() + "'!"
+						firstrng = "'" + foundrng.getParent().queryInterface(_Worksheet.class).getName() + "'!"
 								+ foundrng.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
 						done = true;
 					} catch (Exception err) {
@@ -804,7 +800,7 @@ public class ExcelAPI {
 						try {
 							lastError = "";
 							if (foundrng == null) {
-								_Worksheet wks = (_Worksheet) sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
+								_Worksheet wks = sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
 								objrange = wks.getUsedRange(0);
 
 								Range rngobj = objrange.getCells();
@@ -812,7 +808,7 @@ public class ExcelAPI {
 								foundrng = rngobj.find(myprfx, rngobj.getCells().getItem(1, 1), XlFindLookIn.xlFormulas, XlLookAt.xlPart, XlSearchOrder.xlByRows, XlSearchDirection.xlNext, false, false, false);
 							}
 
-							presentrng = "'" + ((_Worksheet) foundrng.getParent().queryInterface(_Worksheet.class)).getName() + "'!"
+							presentrng = "'" + foundrng.getParent().queryInterface(_Worksheet.class).getName() + "'!"
 									+ foundrng.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
 
 							done = true;
@@ -842,7 +838,7 @@ public class ExcelAPI {
 							lastError = "";
 
 							if (foundrng == null) {
-								_Worksheet wks = (_Worksheet) sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
+								_Worksheet wks = sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
 
 								objrange = wks.getUsedRange(0);
 
@@ -915,13 +911,13 @@ public class ExcelAPI {
 									if (rng1.getItem(lint + 1, i + 1).getValue(10) instanceof Date) {
 										colbld.append(CommonMethods.convertDate((Date) rng1.getItem(lint + 1, i + 1).getValue(10), "dd-MMM-yyyy"));
 									} else {
-										colbld.append((Object) rng1.getItem(lint + 1, i + 1).getValue(10));
+										colbld.append(rng1.getItem(lint + 1, i + 1).getValue(10));
 									}
 								} else {
 									if (rng1.getItem(lint + 1, i + 1).getValue(10) instanceof Date) {
 										colbld.append(colSep).append(CommonMethods.convertDate((Date) rng1.getItem(lint + 1, i + 1).getValue(10), "dd-MMM-yyyy"));
 									} else {
-										colbld.append(colSep).append((Object) rng1.getItem(lint + 1, i + 1).getValue(10));
+										colbld.append(colSep).append(rng1.getItem(lint + 1, i + 1).getValue(10));
 									}
 								}
 							}
@@ -997,10 +993,10 @@ public class ExcelAPI {
 				// 8001010e: the workbook reference is stale, reattach and retry once
 				if (err.getMessage().contains("8001010e")) {
 					try {
-						TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(wbName);
+						TorneTia.wkbk = ClassFactory.getActiveObject(wbName);
 					} catch (Exception e) {
 						if (wbName.contains("http")) {
-							TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+							TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 						} else {
 							System.exit(0);
 						}
@@ -1023,9 +1019,9 @@ public class ExcelAPI {
 		while (done == false) {
 			try {
 				if (set) {
-					((AddIn) TorneTia.app.getAddIns2().getItem("TorneTia").queryInterface(AddIn.class)).setInstalled(true);
+					TorneTia.app.getAddIns2().getItem("TorneTia").queryInterface(AddIn.class).setInstalled(true);
 				} else {
-					((AddIn) TorneTia.app.getAddIns2().getItem("TorneTia").queryInterface(AddIn.class)).setInstalled(false);
+					TorneTia.app.getAddIns2().getItem("TorneTia").queryInterface(AddIn.class).setInstalled(false);
 				}
 				done = true;
 			} catch (Exception err) {
@@ -1038,12 +1034,12 @@ public class ExcelAPI {
 		boolean done = false;
 		while (done == false) {
 			try {
-				Names names = (Names) TorneTia.app.getNames().queryInterface(Names.class);
+				Names names = TorneTia.app.getNames().queryInterface(Names.class);
 				Variant missing = Variant.getMissing();
 
 				// from the last name down, so that deleting one does not skip the next
 				for (int i = names.getCount(); i >= 1; i--) {
-					Name candidate = (Name) names.item(i, missing, missing).queryInterface(Name.class);
+					Name candidate = names.item(i, missing, missing).queryInterface(Name.class);
 					try {
 						if (candidate.getRefersTo().toString().indexOf("#REF!") != -1) {
 							if (CommonMethods.left(candidate.getName().toString(), 8).equals("XPublish") || CommonMethods.left(candidate.getName().toString(), 10).equals("XSubscribe")) {
@@ -1064,10 +1060,10 @@ public class ExcelAPI {
 								String renewed = book.replace("[|]" + output, "").replace(output + "[|]", "").replace(output, "");
 
 								try {
-									TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(TorneTia.pendingNotice);
+									TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingNotice);
 								} catch (Exception err) {
 									if (TorneTia.pendingNotice.contains("http")) {
-										TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+										TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 									} else {
 										System.exit(0);
 									}
@@ -1129,7 +1125,7 @@ public class ExcelAPI {
 		while (done == false) {
 			try {
 				boolean containing = false;
-				Names names = (Names) TorneTia.app.getNames().queryInterface(Names.class);
+				Names names = TorneTia.app.getNames().queryInterface(Names.class);
 				Name candidate = null;
 				for (int i = 1; i <= names.getCount(); i++) {
 
@@ -1345,9 +1341,6 @@ public class ExcelAPI {
 	}
 
 	public static int getOccuranceNumber(String hay, String pattern) {
-		int timeCount;
-		int aperture = (hay.length() - hay.replace(pattern, "").length()) / pattern.length();
-		timeCount = aperture;
-		return timeCount;
+		return (hay.length() - hay.replace(pattern, "").length()) / pattern.length();
 	}
 }

@@ -39,7 +39,7 @@ _Workbook workbook;
 		workbookPath = fullWorkbookPath;	
 		fallbackWorkbookPath = networkWorkbookPath;
 		try {
-			 workbook = (_Workbook)ClassFactory.getActiveObject(fullWorkbookPath);
+			 workbook = ClassFactory.getActiveObject(fullWorkbookPath);
 		} catch(Exception e) {
 			if (fullWorkbookPath.contains("http")) {
 					workbook = ClassFactory.getActiveObject(networkWorkbookPath).getApplication().
@@ -60,7 +60,7 @@ _Workbook workbook;
 		fallbackWorkbookPath = networkWorkbookPath;
 		workbookPath = fullWorkbookPath ;
 		try {
-			 workbook = (_Workbook)ClassFactory.getActiveObject(fullWorkbookPath);
+			 workbook = ClassFactory.getActiveObject(fullWorkbookPath);
 		} catch(Exception e) {
 			if (fullWorkbookPath.contains("http")) {
 					workbook = ClassFactory.getActiveObject(networkWorkbookPath).getApplication().
@@ -80,7 +80,7 @@ _Workbook workbook;
 		listen = true;
 		
 		try {
-			 workbook = (_Workbook)ClassFactory.getActiveObject(workbookPath);
+			 workbook = ClassFactory.getActiveObject(workbookPath);
 		} catch(Exception e) {
 			if (workbookPath.contains("http")) {
 					workbook = ClassFactory.getActiveObject(fallbackWorkbookPath).getApplication().
@@ -98,7 +98,7 @@ _Workbook workbook;
         
           listen = true;
           try {
-			 workbook = (_Workbook)ClassFactory.getActiveObject(workbookPath);
+			 workbook = ClassFactory.getActiveObject(workbookPath);
 		} catch(Exception e) {
 			if (workbookPath.contains("http")) {
 					workbook = ClassFactory.getActiveObject(fallbackWorkbookPath).getApplication().
@@ -128,7 +128,7 @@ _Workbook workbook;
       }
       
 	public void enableSelection(boolean enable) {
-		_Worksheet sheet =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
+		_Worksheet sheet =  workbook.getActiveSheet().queryInterface(_Worksheet.class);
 		if (!enable) {
 			Range selection = application.getSelection(0);
 			String add = selection.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
@@ -156,7 +156,7 @@ _Workbook workbook;
 			application.setDisplayAlerts(0, false);
 			application.setEditDirectlyInCell(0, false);
 			application.setCellDragAndDrop(0, false);
-			_Worksheet sheet =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
+			_Worksheet sheet =  workbook.getActiveSheet().queryInterface(_Worksheet.class);
 			String sheetname = sheet.getName();
 			Range selection = application.getSelection(0);
 			String add =selection.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
@@ -168,7 +168,7 @@ _Workbook workbook;
 			if (!initialAddress.equals("")) {
 				 String target_str_sheet_without_dollar;
 				 if (initialAddress.indexOf("!") ==-1) {
-					 sheet =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
+					 sheet =  workbook.getActiveSheet().queryInterface(_Worksheet.class);
 					 target_str_sheet_without_dollar=sheet.getName();
 					 
 				 }
@@ -177,7 +177,7 @@ _Workbook workbook;
 					 target_str_sheet_without_dollar = target_str[0].replace("'", "");
 					 target_str[1].replace("$", "");
 					 System.out.println("sheet="+target_str_sheet_without_dollar);
-					  sheet =  (_Worksheet)(workbook.getSheets(target_str_sheet_without_dollar)).queryInterface(_Worksheet.class);
+					  sheet =  (workbook.getSheets(target_str_sheet_without_dollar)).queryInterface(_Worksheet.class);
 					  sheet.activate(0);
 				 }
 				 selection = application.getSelection(0);
@@ -203,7 +203,7 @@ _Workbook workbook;
 	  }
 
 	public void changeSelection() {
-		  _Worksheet sheet =  (_Worksheet)workbook.getActiveSheet().queryInterface(_Worksheet.class);
+		  _Worksheet sheet =  workbook.getActiveSheet().queryInterface(_Worksheet.class);
                   String sheetname = sheet.getName();
                   Range selection = application.getSelection(0);
                   String add = selection.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
@@ -220,7 +220,7 @@ public void moveSelectionDown() {
 
 	FrmPublish.down = false;
 
-	_Worksheet sheet = (_Worksheet)this.workbook.getWorksheets().getItem(lastsheetname).queryInterface(_Worksheet.class);
+	_Worksheet sheet = this.workbook.getWorksheets().getItem(lastsheetname).queryInterface(_Worksheet.class);
 	Range r = sheet.getRange(lastselect, null);
 	int nextrow = r.getRow()+ r.getRows().getCount();
 	if (nextrow <= 1048576) {
@@ -238,7 +238,7 @@ static void moveSelectionUp(ExcelEventCom4j listener) {
 
 	FrmPublish.up = false;
 
-	_Worksheet sheet = (_Worksheet)listener.workbook.getWorksheets().getItem(listener.lastsheetname).queryInterface(_Worksheet.class);
+	_Worksheet sheet = listener.workbook.getWorksheets().getItem(listener.lastsheetname).queryInterface(_Worksheet.class);
 	Range r = sheet.getRange(listener.lastselect, null);
 	// already at the first row: nothing above to select
 	if (r.getRow() != 1) {

@@ -15,7 +15,7 @@ public class ExcelPost {
 	
 	public static final String myDb = "//localhost/";
 	public static final String dbtype = "HSQL";
-	private static String baseDir = new String() + CommonMethods.getCurr() + "/files/";
+	private static String baseDir = CommonMethods.getCurr() + "/files/";
 	static String logPath = baseDir + "log"; 
 	private static String versionPath = baseDir + "version";
         private static String sslPath = baseDir + "ssl";
@@ -48,11 +48,7 @@ public class ExcelPost {
 	    		
 	       	} catch (Exception ex) {ex.printStackTrace();}
 	   	
-                 String ans=null;
-		        
-           	ans = latestVersion.substring(latestVersion.indexOf("[version]")+9, latestVersion.indexOf("[/version]"));
-	        
-	        return ans;
+	        return latestVersion.substring(latestVersion.indexOf("[version]")+9, latestVersion.indexOf("[/version]"));
 	}
      
 	
@@ -98,7 +94,7 @@ public class ExcelPost {
     public static String opAddTable(String tableName,String dbName,String ownerName) {
     	
     	
-    	String separator=  new String ("@|+");
+    	String separator=  "@|+";
     	String dir = CommonMethods.encode(tableName+separator+dbName+separator+ownerName);
     	String response=null;
     	
@@ -262,36 +258,32 @@ public class ExcelPost {
     }
     
     public static String opGetDimension(String tablename) {
-		String result, deresult;
+		String result;
 		String collaborator = WebServiceAPI.loginToken();
 		result = opTSQ(tablename,"getDimension",collaborator);
-		deresult=CommonMethods.decode(result);
-		return deresult;
+		return CommonMethods.decode(result);
    }
     
    public static String opGet(String dirName) {
-		String result, deresult;
+		String result;
 		String collaborator = WebServiceAPI.loginToken();
 		result = opTSQ(dirName,"get",collaborator);
-		deresult=CommonMethods.decode(result);
-		return deresult;
+		return CommonMethods.decode(result);
    }
    
    
     public static String opVersion(String tablename) {
-		String result, deresult;
+		String result;
 		String collaborator = WebServiceAPI.loginToken();
 		result = opTSQ(tablename,"version",collaborator);
-		deresult=CommonMethods.decode(result);
-		return deresult;
+		return CommonMethods.decode(result);
    }
    
    public static String opOwner(String tablename) {
-		String result, deresult;
+		String result;
 		String collaborator = WebServiceAPI.loginToken();
 		result = opTSQ(tablename,"owner",collaborator);
-		deresult=CommonMethods.decode(result);
-		return deresult;
+		return CommonMethods.decode(result);
    }
    
    
@@ -305,14 +297,14 @@ public class ExcelPost {
 	  
 	  String[] serverElements= null;
 	  
-	  String alldirs = new String ("\\!\\|\\%");
-	  String allelements = new String ("\\%\\|\\!");
+	  String alldirs = "\\!\\|\\%";
+	  String allelements = "\\%\\|\\!";
 	  String elements[];
 	  
 	  
 	 
 	  
-	  String myConnectionSplitter = new String("\\@\\|\\+");
+	  String myConnectionSplitter = "\\@\\|\\+";
 	  
 	  String[] connectionproperties = tableproperties.split(myConnectionSplitter,-1);
    	  String internalname =  connectionproperties[0];
@@ -405,7 +397,7 @@ public class ExcelPost {
 	    int index;
 	   
 	  
-	   String myElementSplitter = new String ("\\|");
+	   String myElementSplitter = "\\|";
 	   
 	   
 	    

@@ -53,7 +53,7 @@ public class ExcelPublish {
 					TorneTia.wkbk = ClassFactory.getActiveObject(workbookLink);
 				} catch (Exception e1) {
 					if (workbookLink.contains("http")) {
-						TorneTia.wkbk=(excel._Workbook) ClassFactory.getActiveObject((appLink)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+						TorneTia.wkbk=ClassFactory.getActiveObject((appLink)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 					} else {
 						System.exit(0);
 					}
@@ -193,7 +193,7 @@ public class ExcelPublish {
 											sheetName = "";
 											rngAddress = "";
 										} else {
-											sheetName = ((_Worksheet) rng.getParent().queryInterface(_Worksheet.class)).getName();
+											sheetName = rng.getParent().queryInterface(_Worksheet.class).getName();
 											rngAddress = rng.getAddress(true, true,XlReferenceStyle.xlR1C1,false,"");									
 										}
 										TorneTia.ranges.add(rng);		

@@ -102,7 +102,7 @@ public class ExcelRefresh {
 				TorneTia.wkbk = ClassFactory.getActiveObject(workbookLink);
 			} catch (Exception e1) {
 				if (workbookLink.contains("http")) {
-					TorneTia.wkbk=(excel._Workbook) ClassFactory.getActiveObject((appLink)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+					TorneTia.wkbk=ClassFactory.getActiveObject((appLink)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 				} else {
 					System.exit(0);
 				}

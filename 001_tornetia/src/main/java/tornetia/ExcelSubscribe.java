@@ -192,10 +192,10 @@ public class ExcelSubscribe {
 							}			
 						}
 						if (conn.startsWith("personal|")) {
-							colSepRegex = new String("\\\"\\,\\\"");
-							rowSepRegex = new String("\\\"\\}\\,\\{\\\"");
-							colSep = new String("\",\"");
-							rowSep = new String("\"},{\"");
+							colSepRegex = "\\\"\\,\\\"";
+							rowSepRegex = "\\\"\\}\\,\\{\\\"";
+							colSep = "\",\"";
+							rowSep = "\"},{\"";
 							TorneTia.statusString = SQLiteAPI.getTranslate("Reading Table", TorneTia.lang) + " " + table;
 							data = SQLiteAPI.opGet(conn, table, type, other);
 							data = data.replace("{{\"", "").replace("\"}}", "");
@@ -205,10 +205,10 @@ public class ExcelSubscribe {
 						} else if (!FrmUsersAndPermissions.local_db.equals("") && conn.startsWith(WebServiceAPI.company + "|")) {
 							boolean permitted = SQLiteAPI.getOpTablePermission(conn, table, false);
 							if (permitted) {
-								colSepRegex = new String("\\\"\\,\\\"");
-								rowSepRegex = new String("\\\"\\}\\,\\{\\\"");
-								colSep = new String("\",\"");
-								rowSep = new String("\"},{\"");
+								colSepRegex = "\\\"\\,\\\"";
+								rowSepRegex = "\\\"\\}\\,\\{\\\"";
+								colSep = "\",\"";
+								rowSep = "\"},{\"";
 								TorneTia.statusString = SQLiteAPI.getTranslate("Reading Table", TorneTia.lang) + " " + table;
 								data = SQLiteAPI.opGet(conn, table, type, other);
 								data = data.replace("{{\"", "").replace("\"}}", "");
@@ -217,16 +217,16 @@ public class ExcelSubscribe {
 								}
 							}
 						} else if (validate_data != null && !type.equals("trend")){
-							colSepRegex = new String("\\\"\\,\\\"");
-							rowSepRegex = new String("\\\"\\}\\,\\{\\\"");
-							colSep = new String("\",\"");
-							rowSep = new String("\"},{\"");
+							colSepRegex = "\\\"\\,\\\"";
+							rowSepRegex = "\\\"\\}\\,\\{\\\"";
+							colSep = "\",\"";
+							rowSep = "\"},{\"";
 							data = validate_data.replace("{{\"", "").replace("\"}}", "");
 						} else {
-							colSepRegex = new String("\\!\\|\\%");
-							rowSepRegex = new String("\\%\\|\\!");
-							colSep = new String("!|%");
-							rowSep = new String("%|!");
+							colSepRegex = "\\!\\|\\%";
+							rowSepRegex = "\\%\\|\\!";
+							colSep = "!|%";
+							rowSep = "%|!";
 							if (FrmUsersAndPermissions.shortpoll.equals("t") && validate_tablename == null && once == false) {
 								System.out.println("no need tablename=" + validate_tablename + once);
 							} else {
@@ -343,7 +343,7 @@ public class ExcelSubscribe {
 		    								targetRange = r.getResize(lWrite.size(), nCols);
 		    							}
 		    							targetAddress = targetRange.getAddress(true, true, XlReferenceStyle.xlR1C1, false, "");
-		    							_Worksheet worksheet = (_Worksheet) targetRange.getParent().queryInterface(_Worksheet.class);
+		    							_Worksheet worksheet = targetRange.getParent().queryInterface(_Worksheet.class);
 		    							sheetName = worksheet.getName();
 		    							done2 = true;
 		    						} catch (Exception e) {
@@ -435,8 +435,7 @@ public class ExcelSubscribe {
 	}
 	
 	public static int getOccuranceNumber(String inputStr, String checkStr) {
-		int count = (inputStr.length() - inputStr.replace(checkStr, "").length()) / checkStr.length();
-		return count;
+		return (inputStr.length() - inputStr.replace(checkStr, "").length()) / checkStr.length();
 	}
 
 	public static String convertString(List list, boolean transposed) {

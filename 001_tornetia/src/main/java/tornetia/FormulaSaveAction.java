@@ -21,12 +21,12 @@ final class FormulaSaveAction implements ActionListener {
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
     if (formula.formulaText.getText().length() == 0) {
-      MsgBox mb = new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Missing Info", TorneTia.lang), SQLiteAPI.getTranslate("Formula cannot be blank.", TorneTia.lang), true);
+      new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Missing Info", TorneTia.lang), SQLiteAPI.getTranslate("Formula cannot be blank.", TorneTia.lang), true);
       CommonMethods.setLookFeel("Nimbus");
       return;
     }
     if (formula.equationText.getText().length() == 0) {
-      MsgBox mb = new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Missing Info", TorneTia.lang), SQLiteAPI.getTranslate("Equation cannot be blank.", TorneTia.lang), true);
+      new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Missing Info", TorneTia.lang), SQLiteAPI.getTranslate("Equation cannot be blank.", TorneTia.lang), true);
       CommonMethods.setLookFeel("Nimbus");
       return;
     }
@@ -50,18 +50,18 @@ final class FormulaSaveAction implements ActionListener {
       if (!newSourceName.equals(sourceName)) {
         final DefaultTableModel model = (DefaultTableModel) table.getModel();
         model.addRow(new Object[] { formula.formulaText.getText().toString().replaceAll("\\W", "_"), formula.equationText.getText().toString(), formula.descriptionText.getText().toString(), Boolean.toString(formula.shareCheckBox.isSelected()) });
-        MsgBox mb = new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Print", TorneTia.lang), SQLiteAPI.getTranslate("Formula is created successfully.", TorneTia.lang), true);
+        new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Print", TorneTia.lang), SQLiteAPI.getTranslate("Formula is created successfully.", TorneTia.lang), true);
         CommonMethods.setLookFeel("Nimbus");
       } else {
         table.getModel().setValueAt(formula.formulaText.getText().toString().replaceAll("\\W", "_"), table.getSelectedRow(), 0);
         table.getModel().setValueAt(formula.equationText.getText().toString(), table.getSelectedRow(), 1);
         table.getModel().setValueAt(formula.descriptionText.getText().toString(), table.getSelectedRow(), 2);
         table.getModel().setValueAt(Boolean.toString(formula.shareCheckBox.isSelected()), table.getSelectedRow(), 3);
-        MsgBox mb = new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Formula", TorneTia.lang), SQLiteAPI.getTranslate("Formula is changed successfully.", TorneTia.lang), true);
+        new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Formula", TorneTia.lang), SQLiteAPI.getTranslate("Formula is changed successfully.", TorneTia.lang), true);
         CommonMethods.setLookFeel("Nimbus");
       }
     } else {
-      MsgBox mb = new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Formula", TorneTia.lang), SQLiteAPI.getTranslate("Formula", TorneTia.lang) + " " + formula.formulaText.getText().toString() + " " + SQLiteAPI.getTranslate("is already used.", TorneTia.lang), true);
+      new MsgBox(formula.dialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Formula", TorneTia.lang), SQLiteAPI.getTranslate("Formula", TorneTia.lang) + " " + formula.formulaText.getText().toString() + " " + SQLiteAPI.getTranslate("is already used.", TorneTia.lang), true);
       CommonMethods.setLookFeel("Nimbus");
       return;
     }

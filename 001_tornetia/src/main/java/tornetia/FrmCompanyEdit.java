@@ -62,10 +62,9 @@ public class FrmCompanyEdit extends JDialog {
 		
 		
 		
-		FrmCompanyEdit frm=this;
 		JPanel panel=new JPanel();
 		panel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
-		panel.setBounds(0, 0, (int)(570*frm.scale), (int)(500*frm.scale));
+		panel.setBounds(0, 0, (int)(570*scale), (int)(500*scale));
 		panel.setLayout(null);
 		JLabel codeLabel=new JLabel(SQLiteAPI.getTranslate("Company Code",TorneTia.lang));
 		
@@ -180,23 +179,22 @@ public class FrmCompanyEdit extends JDialog {
 		
 		buttonsPanel.setLayout(null);
 		
-		FrmCompanyEdit frm1=this;
 		JPanel innerButtonsPanel=new JPanel();
-		innerButtonsPanel.setBounds(0, 0, (int)(250*frm1.scale), (int)(50*frm1.scale));
+		innerButtonsPanel.setBounds(0, 0, (int)(250*scale), (int)(50*scale));
 		innerButtonsPanel.setLayout(null);
-		saveButton.addActionListener(new CompanyEditSaveAction(frm1));
+		saveButton.addActionListener(new CompanyEditSaveAction(this));
 		innerButtonsPanel.add(saveButton);
-		cancelButton.addActionListener(new CompanyEditCloseAction(frm1));
+		cancelButton.addActionListener(new CompanyEditCloseAction(this));
 		innerButtonsPanel.add(cancelButton);
 		
 		saveButton.setFocusPainted(false);
 		cancelButton.setFocusPainted(false);
 		
-		saveButton.setBounds(0, 0, (int)(100*frm1.scale), (int)(30*frm1.scale));
-		cancelButton.setBounds((int)(120*frm1.scale), 0, (int)(100*frm1.scale), (int)(30*frm1.scale));
+		saveButton.setBounds(0, 0, (int)(100*scale), (int)(30*scale));
+		cancelButton.setBounds((int)(120*scale), 0, (int)(100*scale), (int)(30*scale));
 		
-		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), frm1.scale));
-		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), frm1.scale));
+		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), scale));
+		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), scale));
 		buttonsPanel.add(innerButtonsPanel);
 		
 		loadCompany(this.companyId);
