@@ -12,8 +12,7 @@ final class EnterKeyAdapter2 extends KeyAdapter {
 
    @Override
    public final void keyReleased(KeyEvent event) {
-      // 10 is the Enter key
-      if (event.getKeyCode() == 10) {
+      if (event.getKeyCode() == KeyEvent.VK_ENTER) {
          this.form.searchSymbols();
       }
 

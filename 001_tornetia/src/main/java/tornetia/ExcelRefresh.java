@@ -55,8 +55,8 @@ public class ExcelRefresh {
 				progressframe.setTitle(SQLiteAPI.getTranslate("TorneTia Trend Refresh",TorneTia.lang));
 				JPanel contentPane = ((JPanel)progressframe.getContentPane());	
 				
-				Font baseFont = CommonMethods.resizeFont(new Font("Arial Unicode MS",0,14),scale);
-				Font outFont = CommonMethods.resizeFont(new Font("Arial Unicode MS",1,10),scale);
+				Font baseFont = CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,14),scale);
+				Font outFont = CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,10),scale);
 				outText.setLineWrap(true);
 				outText.setForeground(Color.DARK_GRAY);
 				progressBar.setFont(baseFont);

@@ -15,10 +15,10 @@ final class FilterKeyListener extends KeyAdapter {
 	public final void keyTyped(KeyEvent e) {
 		 owner.searchTimer.stop();
 		  
-		if (e.getKeyChar() == 127) {
+		if (e.getKeyChar() == KeyEvent.VK_DELETE) {
 			owner.searchText = "";	 
 		}
-		else if (e.getKeyChar() == 8) {
+		else if (e.getKeyChar() == KeyEvent.VK_BACK_SPACE) {
 			  if (owner.searchText.length()-1 >=0) {
 				  owner.searchText = owner.searchText.substring(0,  owner.searchText.length()-1);
 			  }			  

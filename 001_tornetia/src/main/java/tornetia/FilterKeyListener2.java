@@ -17,9 +17,9 @@ final class FilterKeyListener2 extends KeyAdapter {
 
         public final void keyTyped(KeyEvent e) {
             panelUserMain.refreshTimer.stop();
-            if (e.getKeyChar() == 127) {
+            if (e.getKeyChar() == KeyEvent.VK_DELETE) {
                 panelUserMain.filterText = "";
-            } else if (e.getKeyChar() == 8) {
+            } else if (e.getKeyChar() == KeyEvent.VK_BACK_SPACE) {
                 if (panelUserMain.filterText.length() - 1 >= 0) {
                     panelUserMain.filterText = panelUserMain.filterText.substring(0, panelUserMain.filterText.length() - 1);
                 }
