@@ -381,9 +381,9 @@ public class ExcelSubscribe {
 		    					while (!done3 && flag <= 3) {
 		    						try {
 		    							if (TorneTia.ddeignore) {
-		    								Variant vbAddr = Variant.getMissing();
-		    								vbAddr.set(lWrite.toArray());
-		    								ExcelAPI.callExcelMacro(baseUrl, "SubscribeTable", targetRange, vbAddr, userrow);
+		    								Variant values = Variant.getMissing();
+		    								values.set(lWrite.toArray());
+		    								ExcelAPI.callExcelMacro(baseUrl, "SubscribeTable", targetRange, values, userrow);
 		    							} else {
 		    								DDE.setDDE(baseUrl,sheetName,targetAddress,joiner.toString());
 		    							}
