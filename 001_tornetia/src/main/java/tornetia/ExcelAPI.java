@@ -42,11 +42,11 @@ public class ExcelAPI {
 	private static Vector pendingMacroCalls = new Vector();
 
 	public void getSETrend(String wbName, Range ur) {
-		String colSep = new String("@|+");
-		String colSepPatForRead = new String("\\!\\|\\%");
-		String colSepPatForRead2 = new String("\\%\\|\\!");
-		String colSepForWrite = new String("!|%");
-		String rowSepForWrite = new String("%|!");
+		String colSep = "@|+";
+		String colSepPatForRead = "\\!\\|\\%";
+		String colSepPatForRead2 = "\\%\\|\\!";
+		String colSepForWrite = "!|%";
+		String rowSepForWrite = "%|!";
 
 		boolean internal = false;
 		String start = null, end = null, seriesIds = null, ql = null;
@@ -64,10 +64,9 @@ public class ExcelAPI {
 			try {
 				lastError = "";
 
-				rngwks = (_Worksheet) ur.getParent().queryInterface(_Worksheet.class);
+				rngwks = ur.getParent().queryInterface(_Worksheet.class);
 
-				Range ride = ur;
-				String tempFormula = ride.getFormula().toString();
+				String tempFormula = ur.getFormula().toString();
 				tempFormula = CommonMethods.stripFormula(tempFormula, "getSETrend");
 				String[] argumentsArray;
 
@@ -77,7 +76,7 @@ public class ExcelAPI {
 					argumentsArray = tempFormula.split(";", -1);
 				}
 
-				errorSheet = ((_Worksheet) ur.getParent().queryInterface(_Worksheet.class)).getName();
+				errorSheet = ur.getParent().queryInterface(_Worksheet.class).getName();
 				errorAddress = ur.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
 
 				System.out.println("address=" + errorSheet + "!" + errorAddress);
@@ -130,17 +129,17 @@ public class ExcelAPI {
 					}
 					ql = argumentsArray[3];
 					StringJoiner seriesIDList = new StringJoiner(colSepForWrite);
-					int UBoundX = rng.getColumns().getCount();
+					int symbolCount = rng.getColumns().getCount();
 					String equation;
 
-					if (0 <= UBoundX - 1) {
+					if (0 <= symbolCount - 1) {
 						equation = rng.getResize(1, 1).getOffset(0, 0).getValue(String.class).toString();
 						equation = WebServiceOps.parseFormulaToEquation(equation);
 						internal = checkInternalRequired(equation);
 					}
 
-					for (int rowidI = 0; rowidI <= UBoundX - 1; rowidI++) {
-						equation = rng.getResize(1, 1).getOffset(0, rowidI).getValue(String.class).toString();
+					for (int symbolIndex = 0; symbolIndex <= symbolCount - 1; symbolIndex++) {
+						equation = rng.getResize(1, 1).getOffset(0, symbolIndex).getValue(String.class).toString();
 						equation = WebServiceOps.parseFormulaToEquation(equation);
 						String seriesid = ExcelAPI.insertTempSeries(equation, start, end, internal);
 						seriesIDList.add(seriesid);
@@ -188,8 +187,7 @@ public class ExcelAPI {
 		}
 
 		if (hasError == false) {
-			String seriesdelim = new String(colSep);
-			WebServiceOps.getOpFunctionList("Curve" + seriesdelim + "Date" + seriesdelim + "Math" + seriesdelim + "Trigonometric");
+			WebServiceOps.getOpFunctionList("Curve" + colSep + "Date" + colSep + "Math" + colSep + "Trigonometric");
 
 			String reply;
 			System.out.println("internal=" + internal);
@@ -203,7 +201,7 @@ public class ExcelAPI {
 				}
 
 			} else {
-				String wshtmlstream = seriesIds + seriesdelim + start + seriesdelim + end + seriesdelim + String.valueOf(ql).toUpperCase();
+				String wshtmlstream = seriesIds + colSep + start + colSep + end + colSep + String.valueOf(ql).toUpperCase();
 
 				System.out.println(wshtmlstream);
 
@@ -232,29 +230,27 @@ public class ExcelAPI {
 				}
 			}
 			WebServiceAPI.temptable = false;
-			int coln = getOccuranceNumber(reply, rowSepForWrite) + 1;
-			int rown = getOccuranceNumber(reply, colSepForWrite) / coln + 1;
-			boolean bnl = false;
-			while (bnl == false) {
+			int rowCount = getOccuranceNumber(reply, rowSepForWrite) + 1;
+			int columnCount = getOccuranceNumber(reply, colSepForWrite) / rowCount + 1;
+			boolean queued = false;
+			while (queued == false) {
 				try {
 					lastError = "";
 					StringJoiner validMatrix = new StringJoiner("!|%");
 					if (bol_Headline) {
 						validMatrix.add("Price_Date");
-						for (int lint = 1; lint <= rown - 1; lint++) {
+						for (int lint = 1; lint <= columnCount - 1; lint++) {
 							validMatrix.add("c" + (lint - 1));
 						}
 						reply = validMatrix + rowSepForWrite + reply;
 					}
 
-					Range rng1 = ur.getResize(coln, rown).getOffset(3, 0);
+					Range rng1 = ur.getResize(rowCount, columnCount).getOffset(3, 0);
 
 					System.out.println(rng1.getAddress(true, true, XlReferenceStyle.xlA1, false, ""));
 
-					String delims = colSepPatForRead2;
-
 					reply = reply.replace(" 00:00:00", "");
-					String[] arr = reply.split(delims, -1);
+					String[] arr = reply.split(colSepPatForRead2, -1);
 
 					ArrayList alist = new ArrayList();
 					for (String rowcopy : arr) {
@@ -272,7 +268,7 @@ public class ExcelAPI {
 					call.add(values);
 					call.add(false);
 					pendingMacroCalls.addElement(call);
-					bnl = true;
+					queued = true;
 				} catch (Exception err) {
 					try {
 						Thread.sleep(500);
@@ -291,13 +287,13 @@ public class ExcelAPI {
 		}
 	}
 
-	public static String insertTempSeries(String ride, String start, String end, boolean internal) {
-		Matcher mf = Pattern.compile("bdh\\(([^)]+)\\)").matcher(ride);
-		Matcher mq = Pattern.compile("rhistory\\(([^)]+)\\)").matcher(ride);
-		Matcher mql = Pattern.compile("qseries\\(([^)]+)\\)").matcher(ride);
-		Matcher mw = Pattern.compile("wss\\(([^)]+)\\)").matcher(ride);
-		Matcher mm = Pattern.compile("limsr\\(([^)]+)\\)").matcher(ride);
-		Matcher mc = Pattern.compile("shareexcel\\(([^)]+)\\)").matcher(ride);
+	public static String insertTempSeries(String equation, String start, String end, boolean internal) {
+		Matcher mf = Pattern.compile("bdh\\(([^)]+)\\)").matcher(equation);
+		Matcher mq = Pattern.compile("rhistory\\(([^)]+)\\)").matcher(equation);
+		Matcher mql = Pattern.compile("qseries\\(([^)]+)\\)").matcher(equation);
+		Matcher mw = Pattern.compile("wss\\(([^)]+)\\)").matcher(equation);
+		Matcher mm = Pattern.compile("limsr\\(([^)]+)\\)").matcher(equation);
+		Matcher mc = Pattern.compile("shareexcel\\(([^)]+)\\)").matcher(equation);
 		Vector bbthreads = new Vector();
 		Vector trthreads = new Vector();
 		Vector qdlthreads = new Vector();
@@ -307,10 +303,10 @@ public class ExcelAPI {
 
 		WebServiceAPI.loginToken();
 
-		String startoriginal = start, endoriginal = end, input = CommonMethods.convertDate(startoriginal, "dd-MMM-yyyy", "yyyyMMdd"),
-				output = CommonMethods.convertDate(endoriginal, "dd-MMM-yyyy", "yyyyMMdd");
+		String startoriginal = start, endoriginal = end, startYmd = CommonMethods.convertDate(startoriginal, "dd-MMM-yyyy", "yyyyMMdd"),
+				endYmd = CommonMethods.convertDate(endoriginal, "dd-MMM-yyyy", "yyyyMMdd");
 
-		String start1 = CommonMethods.convertDate(startoriginal, "dd-MMM-yyyy", "yyyy-MM-dd"), end1 = CommonMethods.convertDate(endoriginal, "dd-MMM-yyyy", "yyyy-MM-dd");
+		String startIso = CommonMethods.convertDate(startoriginal, "dd-MMM-yyyy", "yyyy-MM-dd"), endIso = CommonMethods.convertDate(endoriginal, "dd-MMM-yyyy", "yyyy-MM-dd");
 		boolean internals = true;
 
 		if (internal) {
@@ -323,10 +319,10 @@ public class ExcelAPI {
 			String[] ss = symbol.split("\\\"\\,\\\"", -1);
 			String ticker = ss[0].replaceAll("\\\"", "");
 			String fld = ss[1].replaceAll("\\\"", "");
-			ride = ride.replaceAll("bdh\\(" + mf.group(1) + "\\)", name);
+			equation = equation.replaceAll("bdh\\(" + mf.group(1) + "\\)", name);
 			tempNames.add(name.toLowerCase());
 
-			BBThread bbthread = new BBThread(ticker, fld, input, output, name, internals);
+			BBThread bbthread = new BBThread(ticker, fld, startYmd, endYmd, name, internals);
 			bbthreads.add(bbthread);
 			bbthread.start();
 
@@ -345,7 +341,7 @@ public class ExcelAPI {
 			String[] ss = symbol.split("\\\"\\,\\\"", -1);
 			String ticker = ss[0].replaceAll("\\\"", "");
 			String fld = ss[1].replaceAll("\\\"", "");
-			ride = ride.replace("rhistory(" + mq.group(1) + ")", name);
+			equation = equation.replace("rhistory(" + mq.group(1) + ")", name);
 			tempNames.add(name.toLowerCase());
 
 			TRThread threadx = new TRThread(ticker, fld, startoriginal, endoriginal, name, internals);
@@ -359,7 +355,7 @@ public class ExcelAPI {
 			String[] ss = symbol.split("\\\"\\,\\\"", -1);
 			String ticker = ss[0].replaceAll("\\\"", "");
 			String fld = ss[1].replaceAll("\\\"", "");
-			ride = ride.replace("qseries(" + mql.group(1) + ")", name);
+			equation = equation.replace("qseries(" + mql.group(1) + ")", name);
 
 			tempNames.add(name.toLowerCase());
 			String[][] serial = CommonMethods.splitDate(startoriginal, endoriginal, 1);
@@ -377,10 +373,10 @@ public class ExcelAPI {
 			String[] ss = symbol.split("\\\"\\,\\\"", -1);
 			String ticker = ss[0].replaceAll("\\\"", "");
 			String fld = ss[1].replaceAll("\\\"", "");
-			ride = ride.replace("wss(" + mw.group(1) + ")", name);
+			equation = equation.replace("wss(" + mw.group(1) + ")", name);
 			tempNames.add(name.toLowerCase());
 
-			WindThread windthreadx = new WindThread(ticker, fld, start1, end1, name, internals);
+			WindThread windthreadx = new WindThread(ticker, fld, startIso, endIso, name, internals);
 			windthreads.add(windthreadx);
 			windthreadx.start();
 		}
@@ -392,10 +388,10 @@ public class ExcelAPI {
 			String fld = ss[1].replaceAll("\\\"", "");
 			String fld2 = ss[2].replaceAll("\\\"", "");
 
-			ride = ride.replace("limsr(" + mm.group(1) + ")", name);
+			equation = equation.replace("limsr(" + mm.group(1) + ")", name);
 			tempNames.add(name.toLowerCase());
 
-			MSThread msthreadx = new MSThread(ticker, fld, fld2, start1, end1, name, internals);
+			MSThread msthreadx = new MSThread(ticker, fld, fld2, startIso, endIso, name, internals);
 			msthreads.add(msthreadx);
 			msthreadx.start();
 		}
@@ -414,7 +410,7 @@ public class ExcelAPI {
 				addRoz = ss[5].replaceAll("\\\"", "");
 			}
 
-			ride = ride.replace("shareexcel(" + mc.group(1) + ")", name);
+			equation = equation.replace("shareexcel(" + mc.group(1) + ")", name);
 			tempNames.add(name.toLowerCase());
 
 			TorneTiaThread csthreadx = new TorneTiaThread(ticker, wkbkname, wksname, address, value, name, addRoz);
@@ -466,23 +462,23 @@ public class ExcelAPI {
 
 		for (int i = 0; i <= cssthreads.size() - 1; i++) {
 			try {
-				TorneTiaThread msthreadx = (TorneTiaThread) cssthreads.get(i);
-				msthreadx.join();
+				TorneTiaThread csthreadx = (TorneTiaThread) cssthreads.get(i);
+				csthreadx.join();
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
 
-		return ride;
+		return equation;
 	}
 
-	public static boolean checkInternalRequired(String ride) {
-		Matcher mf = Pattern.compile("bdh\\(([^)]+)\\)").matcher(ride);
-		Matcher mq = Pattern.compile("rhistory\\(([^)]+)\\)").matcher(ride);
-		Matcher mql = Pattern.compile("qseries\\(([^)]+)\\)").matcher(ride);
-		Matcher mw = Pattern.compile("wss\\(([^)]+)\\)").matcher(ride);
-		Matcher mm = Pattern.compile("limsr\\(([^)]+)\\)").matcher(ride);
-		Matcher mc = Pattern.compile("shareexcel\\(([^)]+)\\)").matcher(ride);
+	public static boolean checkInternalRequired(String equation) {
+		Matcher mf = Pattern.compile("bdh\\(([^)]+)\\)").matcher(equation);
+		Matcher mq = Pattern.compile("rhistory\\(([^)]+)\\)").matcher(equation);
+		Matcher mql = Pattern.compile("qseries\\(([^)]+)\\)").matcher(equation);
+		Matcher mw = Pattern.compile("wss\\(([^)]+)\\)").matcher(equation);
+		Matcher mm = Pattern.compile("limsr\\(([^)]+)\\)").matcher(equation);
+		Matcher mc = Pattern.compile("shareexcel\\(([^)]+)\\)").matcher(equation);
 
 		Vector bbthreads = new Vector();
 		Vector trthreads = new Vector();
@@ -499,7 +495,7 @@ public class ExcelAPI {
 		boolean internal = false;
 
 		boolean networkrequired = false;
-		String formula = ride;
+		String formula = equation;
 		formula = WebServiceOps.parseFormulaToEquation(formula);
 		if (CommonMethods.contains(formfunc, formula)) {
 			networkrequired = true;
@@ -634,9 +630,9 @@ public class ExcelAPI {
 			while (done == false && flag <= 3) {
 				try {
 					if (ur == null) {
-						wks = (_Worksheet) rng.getParent().queryInterface(_Worksheet.class);
+						wks = rng.getParent().queryInterface(_Worksheet.class);
 					} else {
-						wks = (_Worksheet) ur.getParent().queryInterface(_Worksheet.class);
+						wks = ur.getParent().queryInterface(_Worksheet.class);
 					}
 					done = true;
 				} catch (Exception err) {
@@ -698,7 +694,7 @@ public class ExcelAPI {
 				try {
 					String[] valuearr = addressstr.split("!", -1);
 					valuearr[0] = valuearr[0].replace("'", "");
-					wks = (_Worksheet) TorneTia.wkbk.getSheets().getItem(valuearr[0]).queryInterface(_Worksheet.class);
+					wks = TorneTia.wkbk.getSheets().getItem(valuearr[0]).queryInterface(_Worksheet.class);
 					outrng = wks.getRange(valuearr[1].replaceAll("$", ""), null);
 
 					done = true;
@@ -717,19 +713,19 @@ public class ExcelAPI {
 	}
 
 	public void uploadAllLocs(String wbName, String myprfx) {
-		Sheets shets = null;
+		Sheets sheets = null;
 		boolean done = false;
 		Range objrange = null, foundrng = null;
 		int sheetnum = 0;
-		int shoot = 0;
+		int matchCount = 0;
 		String firstrng = "", presentrng = "";
 		boolean finished = false;
 
 		while (done == false) {
 			try {
 				lastError = "";
-				shets = TorneTia.wkbk.getSheets();
-				sheetnum = shets.getCount();
+				sheets = TorneTia.wkbk.getSheets();
+				sheetnum = sheets.getCount();
 				done = true;
 			} catch (Exception err) {
 				try {
@@ -749,7 +745,7 @@ public class ExcelAPI {
 			while (done == false) {
 				try {
 					lastError = "";
-					_Worksheet wks = (_Worksheet) shets.getItem(lint + 1).queryInterface(_Worksheet.class);
+					_Worksheet wks = sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
 
 					objrange = wks.getUsedRange(0);
 					Range rngobj = objrange.getCells();
@@ -773,13 +769,13 @@ public class ExcelAPI {
 			}
 			if (foundrng != null) {
 
-				sheetName = ((_Worksheet) foundrng.getParent().queryInterface(_Worksheet.class)).getName();
+				sheetName = foundrng.getParent().queryInterface(_Worksheet.class).getName();
 				statusMessage = ": " + SQLiteAPI.getTranslate("Query found on WorkSheet", TorneTia.lang) + " " + sheetName;
 				done = false;
 				while (done == false) {
 					try {
 						lastError = "";
-						firstrng = "'" + ((_Worksheet) foundrng.getParent().queryInterface(_Worksheet.class)).getName() + "'!"
+						firstrng = "'" + foundrng.getParent().queryInterface(_Worksheet.class).getName() + "'!"
 								+ foundrng.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
 						done = true;
 					} catch (Exception err) {
@@ -804,7 +800,7 @@ public class ExcelAPI {
 						try {
 							lastError = "";
 							if (foundrng == null) {
-								_Worksheet wks = (_Worksheet) shets.getItem(lint + 1).queryInterface(_Worksheet.class);
+								_Worksheet wks = sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
 								objrange = wks.getUsedRange(0);
 
 								Range rngobj = objrange.getCells();
@@ -812,7 +808,7 @@ public class ExcelAPI {
 								foundrng = rngobj.find(myprfx, rngobj.getCells().getItem(1, 1), XlFindLookIn.xlFormulas, XlLookAt.xlPart, XlSearchOrder.xlByRows, XlSearchDirection.xlNext, false, false, false);
 							}
 
-							presentrng = "'" + ((_Worksheet) foundrng.getParent().queryInterface(_Worksheet.class)).getName() + "'!"
+							presentrng = "'" + foundrng.getParent().queryInterface(_Worksheet.class).getName() + "'!"
 									+ foundrng.getAddress(true, true, XlReferenceStyle.xlA1, false, "");
 
 							done = true;
@@ -828,7 +824,7 @@ public class ExcelAPI {
 						}
 					}
 
-					if (shoot > 0) {
+					if (matchCount > 0) {
 						if (presentrng.equals(firstrng)) {
 							break;
 						}
@@ -842,7 +838,7 @@ public class ExcelAPI {
 							lastError = "";
 
 							if (foundrng == null) {
-								_Worksheet wks = (_Worksheet) shets.getItem(lint + 1).queryInterface(_Worksheet.class);
+								_Worksheet wks = sheets.getItem(lint + 1).queryInterface(_Worksheet.class);
 
 								objrange = wks.getUsedRange(0);
 
@@ -864,10 +860,10 @@ public class ExcelAPI {
 						}
 
 					}
-					shoot += 1;
+					matchCount += 1;
 				}
 
-				shoot = 0;
+				matchCount = 0;
 
 			}
 		}
@@ -882,8 +878,8 @@ public class ExcelAPI {
 				}
 			}
 			for (int kint = 0; kint <= pendingMacroCalls.size() - 1; kint++) {
-				Vector UBounthisetails = (Vector) pendingMacroCalls.elementAt(kint);
-				ExcelAPI.callExcelMacro(UBounthisetails.elementAt(0).toString(), UBounthisetails.elementAt(1).toString(), (Range) UBounthisetails.elementAt(2), (Variant) UBounthisetails.elementAt(3), (Boolean) UBounthisetails.elementAt(4));
+				Vector call = (Vector) pendingMacroCalls.elementAt(kint);
+				ExcelAPI.callExcelMacro(call.elementAt(0).toString(), call.elementAt(1).toString(), (Range) call.elementAt(2), (Variant) call.elementAt(3), (Boolean) call.elementAt(4));
 			}
 			pendingMacroCalls.clear();
 		}
@@ -915,13 +911,13 @@ public class ExcelAPI {
 									if (rng1.getItem(lint + 1, i + 1).getValue(10) instanceof Date) {
 										colbld.append(CommonMethods.convertDate((Date) rng1.getItem(lint + 1, i + 1).getValue(10), "dd-MMM-yyyy"));
 									} else {
-										colbld.append((Object) rng1.getItem(lint + 1, i + 1).getValue(10));
+										colbld.append(rng1.getItem(lint + 1, i + 1).getValue(10));
 									}
 								} else {
 									if (rng1.getItem(lint + 1, i + 1).getValue(10) instanceof Date) {
 										colbld.append(colSep).append(CommonMethods.convertDate((Date) rng1.getItem(lint + 1, i + 1).getValue(10), "dd-MMM-yyyy"));
 									} else {
-										colbld.append(colSep).append((Object) rng1.getItem(lint + 1, i + 1).getValue(10));
+										colbld.append(colSep).append(rng1.getItem(lint + 1, i + 1).getValue(10));
 									}
 								}
 							}
@@ -949,7 +945,7 @@ public class ExcelAPI {
 
 	public static String joinRange(Range rng) {
 		String rowSep = "!|%";
-		StringJoiner bfy = new StringJoiner(rowSep);
+		StringJoiner joiner = new StringJoiner(rowSep);
 		boolean done2 = false;
 		while (done2 == false) {
 			try {
@@ -957,10 +953,10 @@ public class ExcelAPI {
 
 					try {
 
-						bfy.add(rng.getResize(1, 1).getOffset(0, i).getValue2().toString());
+						joiner.add(rng.getResize(1, 1).getOffset(0, i).getValue2().toString());
 					} catch (Exception err) {
 						err.printStackTrace();
-						bfy.add("null");
+						joiner.add("null");
 					}
 				}
 
@@ -969,7 +965,7 @@ public class ExcelAPI {
 				err.printStackTrace();
 			}
 		}
-		return bfy.toString();
+		return joiner.toString();
 	}
 
 	public static String[][] transposeMatrix(String[][] matrix) {
@@ -997,10 +993,10 @@ public class ExcelAPI {
 				// 8001010e: the workbook reference is stale, reattach and retry once
 				if (err.getMessage().contains("8001010e")) {
 					try {
-						TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(wbName);
+						TorneTia.wkbk = ClassFactory.getActiveObject(wbName);
 					} catch (Exception e) {
 						if (wbName.contains("http")) {
-							TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+							TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 						} else {
 							System.exit(0);
 						}
@@ -1023,9 +1019,9 @@ public class ExcelAPI {
 		while (done == false) {
 			try {
 				if (set) {
-					((AddIn) TorneTia.app.getAddIns2().getItem("TorneTia").queryInterface(AddIn.class)).setInstalled(true);
+					TorneTia.app.getAddIns2().getItem("TorneTia").queryInterface(AddIn.class).setInstalled(true);
 				} else {
-					((AddIn) TorneTia.app.getAddIns2().getItem("TorneTia").queryInterface(AddIn.class)).setInstalled(false);
+					TorneTia.app.getAddIns2().getItem("TorneTia").queryInterface(AddIn.class).setInstalled(false);
 				}
 				done = true;
 			} catch (Exception err) {
@@ -1038,17 +1034,17 @@ public class ExcelAPI {
 		boolean done = false;
 		while (done == false) {
 			try {
-				Names resolve = (Names) TorneTia.app.getNames().queryInterface(Names.class);
-				Variant varmis = Variant.getMissing();
+				Names names = TorneTia.app.getNames().queryInterface(Names.class);
+				Variant missing = Variant.getMissing();
 
 				// from the last name down, so that deleting one does not skip the next
-				for (int i = resolve.getCount(); i >= 1; i--) {
-					Name candidatey = (Name) resolve.item(i, varmis, varmis).queryInterface(Name.class);
+				for (int i = names.getCount(); i >= 1; i--) {
+					Name candidate = names.item(i, missing, missing).queryInterface(Name.class);
 					try {
-						if (candidatey.getRefersTo().toString().indexOf("#REF!") != -1) {
-							if (CommonMethods.left(candidatey.getName().toString(), 8).equals("XPublish") || CommonMethods.left(candidatey.getName().toString(), 10).equals("XSubscribe")) {
-								String transaction = candidatey.getName().toString();
-								candidatey.delete();
+						if (candidate.getRefersTo().toString().indexOf("#REF!") != -1) {
+							if (CommonMethods.left(candidate.getName().toString(), 8).equals("XPublish") || CommonMethods.left(candidate.getName().toString(), 10).equals("XSubscribe")) {
+								String transaction = candidate.getName().toString();
+								candidate.delete();
 
 								String keyword;
 								if (transaction.contains("Publish")) {
@@ -1064,10 +1060,10 @@ public class ExcelAPI {
 								String renewed = book.replace("[|]" + output, "").replace(output + "[|]", "").replace(output, "");
 
 								try {
-									TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(TorneTia.pendingNotice);
+									TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingNotice);
 								} catch (Exception err) {
 									if (TorneTia.pendingNotice.contains("http")) {
-										TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+										TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 									} else {
 										System.exit(0);
 									}
@@ -1129,11 +1125,11 @@ public class ExcelAPI {
 		while (done == false) {
 			try {
 				boolean containing = false;
-				Names resolve = (Names) TorneTia.app.getNames().queryInterface(Names.class);
+				Names names = TorneTia.app.getNames().queryInterface(Names.class);
 				Name candidate = null;
-				for (int i = 1; i <= resolve.getCount(); i++) {
+				for (int i = 1; i <= names.getCount(); i++) {
 
-					Name candidatey = resolve.item(i, Variant.getMissing(), Variant.getMissing());
+					Name candidatey = names.item(i, Variant.getMissing(), Variant.getMissing());
 					if (candidatey.getName().equals(name)) {
 						containing = true;
 						candidate = candidatey;
@@ -1167,77 +1163,77 @@ public class ExcelAPI {
 
 	public static String getLive(String wbName, String arg1) {
 		boolean done = false;
-		String var = "False";
+		String result = "False";
 
 		while (done == false) {
 			try {
-				var = (String) TorneTia.app.run("getLive", arg1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("getLive", arg1, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
-		return var;
+		return result;
 	}
 
 	public static String getProperties(String wbName, String get) {
-		String sysCap = "";
+		String result = "";
 		boolean done = false;
 		while (done == false) {
 			try {
 
-				sysCap = (String) TorneTia.app.run("GetProp", get, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("GetProp", get, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
-		return sysCap;
+		return result;
 	}
 
 	public static String setProperties(String wbName, String forname, String val) {
 		boolean done = false;
-		String sysCap = "";
+		String result = "";
 		while (done == false) {
 			try {
-				sysCap = (String) TorneTia.app.run("SetProp", forname, val, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("SetProp", forname, val, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
 
-		return sysCap;
+		return result;
 	}
 
 	public static String deleteProperties(String wbName, String forname, String val) {
-		String sysCap = "";
+		String result = "";
 		boolean done = false;
 		while (done == false) {
 			try {
 
-				sysCap = (String) TorneTia.app.run("deleteProp", forname, val, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("deleteProp", forname, val, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
-		return sysCap;
+		return result;
 	}
 
 	public static String callGetAllProperties(String wbName) {
-		String argsa = "";
+		String result = "";
 		boolean done = false;
 		while (done == false) {
 			try {
-				argsa = (String) TorneTia.app.run("getAllProperties", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("getAllProperties", null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
 
-		return argsa;
+		return result;
 	}
 
 	public static void callDisableWarning() {
@@ -1265,29 +1261,29 @@ public class ExcelAPI {
 	}
 
 	public static String deleteProperties(String wbName, String get) {
-		String sysCap = "";
+		String result = "";
 		boolean done = false;
 		while (done == false) {
 			try {
 
-				sysCap = (String) TorneTia.app.run("DeleteProp", get, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
+				result = (String) TorneTia.app.run("DeleteProp", get, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 				done = true;
 			} catch (Exception err) {
 				err.printStackTrace();
 			}
 		}
-		return sysCap;
+		return result;
 	}
 
 	public static String convertRangeToString(String wbNameseries, Range rng) {
 		Object obj;
 		boolean done = false;
-		String strin = "";
+		String result = "";
 		ArrayList col = new ArrayList();
 		while (done == false) {
 			try {
 				obj = TorneTia.app.run("convertRange", rng, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
-				strin = obj.toString();
+				result = obj.toString();
 				done = true;
 			} catch (Exception err) {
 				try {
@@ -1298,7 +1294,7 @@ public class ExcelAPI {
 				err.printStackTrace();
 			}
 		}
-		return strin;
+		return result;
 	}
 
 	public static void callExcelAutomaticMacro(String wbNameseries) {
@@ -1345,9 +1341,6 @@ public class ExcelAPI {
 	}
 
 	public static int getOccuranceNumber(String hay, String pattern) {
-		int timeCount;
-		int aperture = (hay.length() - hay.replace(pattern, "").length()) / pattern.length();
-		timeCount = aperture;
-		return timeCount;
+		return (hay.length() - hay.replace(pattern, "").length()) / pattern.length();
 	}
 }

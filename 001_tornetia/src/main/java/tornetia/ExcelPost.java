@@ -15,7 +15,7 @@ public class ExcelPost {
 	
 	public static final String myDb = "//localhost/";
 	public static final String dbtype = "HSQL";
-	private static String baseDir = new String() + CommonMethods.getCurr() + "/files/";
+	private static String baseDir = CommonMethods.getCurr() + "/files/";
 	static String logPath = baseDir + "log"; 
 	private static String versionPath = baseDir + "version";
         private static String sslPath = baseDir + "ssl";
@@ -48,11 +48,7 @@ public class ExcelPost {
 	    		
 	       	} catch (Exception ex) {ex.printStackTrace();}
 	   	
-                 String ans=null;
-		        
-           	ans = latestVersion.substring(latestVersion.indexOf("[version]")+9, latestVersion.indexOf("[/version]"));
-	        
-	        return ans;
+	        return latestVersion.substring(latestVersion.indexOf("[version]")+9, latestVersion.indexOf("[/version]"));
 	}
      
 	
@@ -98,8 +94,8 @@ public class ExcelPost {
     public static String opAddTable(String tableName,String dbName,String ownerName) {
     	
     	
-    	String tempdrpdwn=  new String ("@|+");
-    	String dir = CommonMethods.encode(tableName+tempdrpdwn+dbName+tempdrpdwn+ownerName);
+    	String separator=  "@|+";
+    	String dir = CommonMethods.encode(tableName+separator+dbName+separator+ownerName);
     	String response=null;
     	
     	String collab = WebServiceAPI.loginToken();
@@ -246,52 +242,48 @@ public class ExcelPost {
    	return response;
 	}
     
-	public static void opPut(String donotpost){
+	public static void opPut(String parameters){
 		
-		PutTask myPutTask = new PutTask(donotpost);
+		PutTask myPutTask = new PutTask(parameters);
 		myPutTask.start();
 		
 	}
 	
     
-    public static void opInformInternal(String donotpost){
+    public static void opInformInternal(String parameters){
         
-        InformThread myInformThreadTask = new InformThread(donotpost);
+        InformThread myInformThreadTask = new InformThread(parameters);
 		myInformThreadTask.start();
         
     }
     
     public static String opGetDimension(String tablename) {
-		String result, deresult;
+		String result;
 		String collaborator = WebServiceAPI.loginToken();
 		result = opTSQ(tablename,"getDimension",collaborator);
-		deresult=CommonMethods.decode(result);
-		return deresult;
+		return CommonMethods.decode(result);
    }
     
    public static String opGet(String dirName) {
-		String result, deresult;
+		String result;
 		String collaborator = WebServiceAPI.loginToken();
 		result = opTSQ(dirName,"get",collaborator);
-		deresult=CommonMethods.decode(result);
-		return deresult;
+		return CommonMethods.decode(result);
    }
    
    
     public static String opVersion(String tablename) {
-		String result, deresult;
+		String result;
 		String collaborator = WebServiceAPI.loginToken();
 		result = opTSQ(tablename,"version",collaborator);
-		deresult=CommonMethods.decode(result);
-		return deresult;
+		return CommonMethods.decode(result);
    }
    
    public static String opOwner(String tablename) {
-		String result, deresult;
+		String result;
 		String collaborator = WebServiceAPI.loginToken();
 		result = opTSQ(tablename,"owner",collaborator);
-		deresult=CommonMethods.decode(result);
-		return deresult;
+		return CommonMethods.decode(result);
    }
    
    
@@ -303,16 +295,16 @@ public class ExcelPost {
 	   String currentcollab = WebServiceAPI.loginToken();
 	  
 	  
-	  String[] myElementSplitter= null;
+	  String[] serverElements= null;
 	  
-	  String alldirs = new String ("\\!\\|\\%");
-	  String allelements = new String ("\\%\\|\\!");
+	  String alldirs = "\\!\\|\\%";
+	  String allelements = "\\%\\|\\!";
 	  String elements[];
 	  
 	  
 	 
 	  
-	  String myConnectionSplitter = new String("\\@\\|\\+");
+	  String myConnectionSplitter = "\\@\\|\\+";
 	  
 	  String[] connectionproperties = tableproperties.split(myConnectionSplitter,-1);
    	  String internalname =  connectionproperties[0];
@@ -327,7 +319,7 @@ public class ExcelPost {
 	    	
 	    	// repair an em dash that arrived as mis-decoded UTF-8
 	    	response = response.replaceAll("\u00e2\u20ac\u201d","\u2014");
-		    myElementSplitter = response.split(allelements,-1); 
+		    serverElements = response.split(allelements,-1); 
 	    }
 	       	   	
     	    
@@ -342,7 +334,7 @@ public class ExcelPost {
 		   	    	 
 		   	    	  if(permissionstring.equals("permission"))
 		   	    	     {
-		   	    		  String[] mergedelements = CommonMethods.mergeArray(myElementSplitter,localelements,new String[0]);
+		   	    		  String[] mergedelements = CommonMethods.mergeArray(serverElements,localelements,new String[0]);
 			      		     
 			      		     for (int i = 0; i <= mergedelements.length - 1 ; ++i) {
 			      			  populateTree(treeModel,mergedelements[i]);
@@ -352,7 +344,7 @@ public class ExcelPost {
 		   	    	   {
 		   	    	    elements =  SQLiteAPI.getSQLitePersonalTree(internalname,dbname,permissionstring).split(allelements,-1);
 		   	    	    
-		   	    	    String[] mergedelements = CommonMethods.mergeArray(myElementSplitter,localelements,elements);
+		   	    	    String[] mergedelements = CommonMethods.mergeArray(serverElements,localelements,elements);
 		   	    	     
 		      		     for (int i = 0; i <= mergedelements.length - 1 ; ++i) {
 		      			  populateTree(treeModel,mergedelements[i]);
@@ -366,7 +358,7 @@ public class ExcelPost {
 	   	    		 		    	    
 		   	    	  if(permissionstring.equals("permission"))
 		   	    	     {
-		   	    		  String[] mergedelements = CommonMethods.mergeArray(myElementSplitter,localelements,new String[0]);
+		   	    		  String[] mergedelements = CommonMethods.mergeArray(serverElements,localelements,new String[0]);
 			      		     
 			      		     for (int i = 0; i <= mergedelements.length - 1 ; ++i) {
 			      			  populateTree(treeModel,mergedelements[i]);
@@ -377,7 +369,7 @@ public class ExcelPost {
 		   	    	  {
 		   	    		  String[] personalelements =  SQLiteAPI.getSQLitePersonalTree(internalname,dbname,permissionstring).split(allelements,-1);
 		   	    		  
-		   	    		  String[] mergedelements = CommonMethods.mergeArray(myElementSplitter,localelements,personalelements);
+		   	    		  String[] mergedelements = CommonMethods.mergeArray(serverElements,localelements,personalelements);
 		      		     
 		      		     for (int i = 0; i <= mergedelements.length - 1 ; ++i) {
 		      			  populateTree(treeModel,mergedelements[i]);
@@ -405,7 +397,7 @@ public class ExcelPost {
 	    int index;
 	   
 	  
-	   String myElementSplitter = new String ("\\|");
+	   String myElementSplitter = "\\|";
 	   
 	   
 	    

@@ -5,8 +5,8 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class FilterKeyListener2 extends KeyAdapter {
-        FilterKeyListener2(PanelUserMain panelUserMain1) {
-            panelUserMain = panelUserMain1;
+        FilterKeyListener2(PanelUserMain panelUserMain) {
+            this.panelUserMain = panelUserMain;
         }
 
         public final void keyPressed(KeyEvent e) {
@@ -17,9 +17,9 @@ final class FilterKeyListener2 extends KeyAdapter {
 
         public final void keyTyped(KeyEvent e) {
             panelUserMain.refreshTimer.stop();
-            if (e.getKeyChar() == 127) {
+            if (e.getKeyChar() == KeyEvent.VK_DELETE) {
                 panelUserMain.filterText = "";
-            } else if (e.getKeyChar() == 8) {
+            } else if (e.getKeyChar() == KeyEvent.VK_BACK_SPACE) {
                 if (panelUserMain.filterText.length() - 1 >= 0) {
                     panelUserMain.filterText = panelUserMain.filterText.substring(0, panelUserMain.filterText.length() - 1);
                 }

@@ -62,10 +62,9 @@ public class FrmCompanyEdit extends JDialog {
 		
 		
 		
-		FrmCompanyEdit frm=this;
 		JPanel panel=new JPanel();
 		panel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
-		panel.setBounds(0, 0, (int)(570*frm.scale), (int)(500*frm.scale));
+		panel.setBounds(0, 0, (int)(570*scale), (int)(500*scale));
 		panel.setLayout(null);
 		JLabel codeLabel=new JLabel(SQLiteAPI.getTranslate("Company Code",TorneTia.lang));
 		
@@ -180,23 +179,22 @@ public class FrmCompanyEdit extends JDialog {
 		
 		buttonsPanel.setLayout(null);
 		
-		FrmCompanyEdit frm1=this;
 		JPanel innerButtonsPanel=new JPanel();
-		innerButtonsPanel.setBounds(0, 0, (int)(250*frm1.scale), (int)(50*frm1.scale));
+		innerButtonsPanel.setBounds(0, 0, (int)(250*scale), (int)(50*scale));
 		innerButtonsPanel.setLayout(null);
-		saveButton.addActionListener(new CompanyEditSaveAction(frm1));
+		saveButton.addActionListener(new CompanyEditSaveAction(this));
 		innerButtonsPanel.add(saveButton);
-		cancelButton.addActionListener(new CompanyEditCloseAction(frm1));
+		cancelButton.addActionListener(new CompanyEditCloseAction(this));
 		innerButtonsPanel.add(cancelButton);
 		
 		saveButton.setFocusPainted(false);
 		cancelButton.setFocusPainted(false);
 		
-		saveButton.setBounds(0, 0, (int)(100*frm1.scale), (int)(30*frm1.scale));
-		cancelButton.setBounds((int)(120*frm1.scale), 0, (int)(100*frm1.scale), (int)(30*frm1.scale));
+		saveButton.setBounds(0, 0, (int)(100*scale), (int)(30*scale));
+		cancelButton.setBounds((int)(120*scale), 0, (int)(100*scale), (int)(30*scale));
 		
-		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), frm1.scale));
-		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), frm1.scale));
+		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), scale));
+		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), scale));
 		buttonsPanel.add(innerButtonsPanel);
 		
 		loadCompany(this.companyId);
@@ -209,27 +207,27 @@ public class FrmCompanyEdit extends JDialog {
 	private void loadCompany(int companyId) {
 		if(companyId==-1)return ;
 		
-		String m[][]=WebServiceOps.getOpCompanyInfo(companyId);
-        for (int i = 0; i <= m.length - 1; i++) {
-        	codeField.setText(m[i][0]);
-        	nameField.setText(m[i][1]);
-        	typeComboBox.setSelectedItem(m[i][2]);
-        	addressArea.setText(m[i][3]);
-        	firstNameField.setText(m[i][4]);
-        	lastNameField.setText(m[i][5]);
-        	emailField.setText(m[i][6]);
-        	contactNumberField.setText(m[i][7]);
-        	if(m[i][8].equals("t")){
+		String companyInfo[][]=WebServiceOps.getOpCompanyInfo(companyId);
+        for (int i = 0; i <= companyInfo.length - 1; i++) {
+        	codeField.setText(companyInfo[i][0]);
+        	nameField.setText(companyInfo[i][1]);
+        	typeComboBox.setSelectedItem(companyInfo[i][2]);
+        	addressArea.setText(companyInfo[i][3]);
+        	firstNameField.setText(companyInfo[i][4]);
+        	lastNameField.setText(companyInfo[i][5]);
+        	emailField.setText(companyInfo[i][6]);
+        	contactNumberField.setText(companyInfo[i][7]);
+        	if(companyInfo[i][8].equals("t")){
         		activeCheckBox.setSelected(true);
         	}else{
         		activeCheckBox.setSelected(false);
         	}
-        	if(m[i][10].equals("t")){
+        	if(companyInfo[i][10].equals("t")){
         		allowUploadCheckBox.setSelected(true);
         	}else{
         		allowUploadCheckBox.setSelected(false);
         	}
-        	if(m[i][11].equals("t")){
+        	if(companyInfo[i][11].equals("t")){
         		allowDownloadCheckBox.setSelected(true);
         	}else{
         		allowDownloadCheckBox.setSelected(false);
