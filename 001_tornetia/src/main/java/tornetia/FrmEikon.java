@@ -78,14 +78,14 @@ public class FrmEikon  extends JPanel{
 		gridPanel.setBounds((int) (20*scale),(int) (90*scale),(int) (800*scale),(int) (650*scale));
 		
 		/***********ok cancel*********/
-		JPanel buttomPanel = new JPanel();
+		JPanel bottomPanel = new JPanel();
 		
-		buttomPanel.setBounds((int) (300*scale),(int) (750*scale),(int) (280*scale),(int) (50*scale));
+		bottomPanel.setBounds((int) (300*scale),(int) (750*scale),(int) (280*scale),(int) (50*scale));
 
 	
 		contentPanel.add(searchPanel);
 		contentPanel.add(gridPanel);
-		contentPanel.add(buttomPanel);
+		contentPanel.add(bottomPanel);
 		
 		gridPanel.setLayout(null);
 		
@@ -192,7 +192,7 @@ public class FrmEikon  extends JPanel{
 		
 		
 		/***********ok cancel*********/
-		buttomPanel.setLayout(null);
+		bottomPanel.setLayout(null);
 		JPanel okCancelPanel =new JPanel();
 		okCancelPanel.setBounds(0,0, (int) (250*scale), (int) (50*scale));
 		
@@ -207,7 +207,7 @@ public class FrmEikon  extends JPanel{
 		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
 		cancelButton.addActionListener(new EikonCloseAction(this));
 		okCancelPanel.add(cancelButton);
-		buttomPanel.add(okCancelPanel);
+		bottomPanel.add(okCancelPanel);
 		
 		okButton.setFocusPainted(false);
 		cancelButton.setFocusPainted(false);

@@ -199,8 +199,8 @@ public class FrmEquation extends JDialog {
 		mainPanel.setLayout(null);
 
 		int connected = 0;
-		int flag = 0;
-		while(connected==0 && flag<=3){
+		int attempts = 0;
+		while(connected==0 && attempts<=3){
 			try{
 
 				try{
@@ -217,9 +217,9 @@ public class FrmEquation extends JDialog {
 				connected=1;
 			}catch(Exception e){
 				System.out.println("1."+e.getMessage());
-				flag++;
+				attempts++;
 				try {
-					Thread.sleep(flag*500);
+					Thread.sleep(attempts*500);
 				} catch (InterruptedException e1) {
 				}
 			}
@@ -252,15 +252,15 @@ public class FrmEquation extends JDialog {
 		editPreviewPanel.setLayout(new BoxLayout(editPreviewPanel, BoxLayout.Y_AXIS));
 
 		JPanel treePanel = new JPanel();
-		String curveseries = "@|+";
-		String curveseries2;
+		String sep = "@|+";
+		String curveOrSeries;
 		if(form.curve==true) {
-			curveseries2 = "Curve";
+			curveOrSeries = "Curve";
 		}else {
-			curveseries2 = "Series";
+			curveOrSeries = "Series";
 		}
 
-		String functions = "functions"+curveseries+curveseries2;
+		String functions = "functions"+sep+curveOrSeries;
 		// get the tree root node
 		DefaultTreeModel treeModel = CommonMethods.updateTreeModel("hist", functions,null);
 		
@@ -769,9 +769,9 @@ public class FrmEquation extends JDialog {
 	
 	// fills the equation table from a getSETrend formula in the active cell, up to four attempts, waiting longer after each failure
 	private void loadActiveCellTrend() {
-		boolean cp=false;
-		int flag=0;
-		while(cp==false && flag<=3) {
+		boolean loaded=false;
+		int attempts=0;
+		while(loaded==false && attempts<=3) {
 			try {
 		    	   Range selectedCell = TorneTia.app.getActiveCell();
 		    	   
@@ -779,17 +779,17 @@ public class FrmEquation extends JDialog {
 		    	   if(formula.contains("getSETrend")) {
 		    	   formula = CommonMethods.stripFormula(formula, "getSETrend");
 		    	   
-		    	   String[] strArray;
-		    	   strArray = formula.split(",",-1);
+		    	   String[] arguments;
+		    	   arguments = formula.split(",",-1);
 					startDateLabel.setText("Start Date");
-					startDateField.setText(strArray[1].replace("\"", ""));
-					endDateField.setText(strArray[2].replace("\"", ""));
+					startDateField.setText(arguments[1].replace("\"", ""));
+					endDateField.setText(arguments[2].replace("\"", ""));
 					
-					if(strArray[3].toUpperCase().equals("TRUE")) {
+					if(arguments[3].toUpperCase().equals("TRUE")) {
 						descendingCheckBox.setSelected(true);
 					}
 			    	   
-		    	   Range firstCell = ExcelAPI.getStrToRange(workbookname,strArray[0], null);
+		    	   Range firstCell = ExcelAPI.getStrToRange(workbookname,arguments[0], null);
 		    	   Range descFirstCell = firstCell.getOffset(2,0);
 		    	   
 		    	   int colcount = firstCell.getColumns().getCount();
@@ -803,13 +803,13 @@ public class FrmEquation extends JDialog {
 		    	   }
 
 				
-				cp=true;
+				loaded=true;
 			}catch(Exception e) {
 				// the rows of a failed attempt are not kept
 				((DefaultTableModel)equationTable.getModel()).setRowCount(0);
-				flag++;
+				attempts++;
 				try {
-					Thread.sleep(flag*500);
+					Thread.sleep(attempts*500);
 				} catch (InterruptedException e1) {
 				}
 			}
@@ -824,20 +824,20 @@ public class FrmEquation extends JDialog {
         String regex = "\\[([^]]+)\\]|[\\p{L}\\p{Nd}_.'\\\"]+";
 		Pattern pattern = Pattern.compile(regex, Pattern.UNICODE_CHARACTER_CLASS);
 		Matcher matcher = pattern.matcher(transferString);
-		String[] fxns = WebServiceOps.getOpFunctions();
+		String[] functions = WebServiceOps.getOpFunctions();
 		String[] keywords = {"if","else","then","end","and","or","is","not","null"};
-		int numberSymbols = 0;
+		int quoteCount = 0;
         while (matcher.find()) {
-        	if(!contains(fxns,matcher.group().toLowerCase()) && !contains(keywords,matcher.group().toLowerCase()) && !isNumeric(matcher.group())) {
+        	if(!contains(functions,matcher.group().toLowerCase()) && !contains(keywords,matcher.group().toLowerCase()) && !isNumeric(matcher.group())) {
         		//Take Care of String in Formula
         		if(matcher.group().startsWith("\"")) {
-        			numberSymbols++;
+        			quoteCount++;
         		}
         		if(matcher.group().endsWith("\"")) {
-        			numberSymbols++;
+        			quoteCount++;
         		}
 	       		if(!matcher.group().startsWith("\"") && !matcher.group().endsWith("\"")) {
-	       			if(numberSymbols%2 == 0) {
+	       			if(quoteCount%2 == 0) {
 	       				valuesList.add (matcher.group());
 		        		positionList.add (matcher.start());
 	       			}
@@ -845,7 +845,7 @@ public class FrmEquation extends JDialog {
     		}
         }
        
-        String treeselected;
+        String buttonText;
 		if(valuesList.isEmpty()) {
 			this.txtPaneEquation.setText(untrimmedString);
     		return ;
@@ -856,16 +856,16 @@ public class FrmEquation extends JDialog {
 				int start = positionList.get(o);
 				
 				if(connectionName.equals("")) {
-					treeselected=valuesList.get(o);
+					buttonText=valuesList.get(o);
 				}else {
-					treeselected=valuesList.get(o)+"."+connectionName;
+					buttonText=valuesList.get(o)+"."+connectionName;
 				}
 				if(o == 0) {
 				  
 					String firstpart = transferString.substring(0,positionList.get(o));
 					String secondpart = transferString.substring(positionList.get(o)+valuesList.get(o).length(),positionList.get(o+1));
 					this.txtPaneEquation.replaceSelection(firstpart);
-					this.appendNewButton(this.txtPaneEquation,treeselected, CColor.colorBG5);
+					this.appendNewButton(this.txtPaneEquation,buttonText, CColor.colorBG5);
 					this.txtPaneEquation.replaceSelection(secondpart);
 							
 						
@@ -875,7 +875,7 @@ public class FrmEquation extends JDialog {
 				   String thirdpart = transferString.substring(positionList.get(o-1)+valuesList.get(o-1).length(),positionList.get(o));
 				   
 				   String fourthpart = transferString.substring(positionList.get(o)+valuesList.get(o).length(),transferString.length());
-				   this.appendNewButton(this.txtPaneEquation,treeselected, CColor.colorBG5);
+				   this.appendNewButton(this.txtPaneEquation,buttonText, CColor.colorBG5);
 				   this.txtPaneEquation.replaceSelection(fourthpart);
 
 			  } else {
@@ -883,7 +883,7 @@ public class FrmEquation extends JDialog {
 				   String thirdpart = transferString.substring(positionList.get(o-1)+valuesList.get(o-1).length(),positionList.get(o));
 				   
 				   String fourthpart = transferString.substring(positionList.get(o)+valuesList.get(o).length(),positionList.get(o+1));
-				   this.appendNewButton(this.txtPaneEquation,treeselected, CColor.colorBG5);
+				   this.appendNewButton(this.txtPaneEquation,buttonText, CColor.colorBG5);
 				  
 				   this.txtPaneEquation.replaceSelection(fourthpart);
 			 
@@ -895,14 +895,14 @@ public class FrmEquation extends JDialog {
         } else {
 		   int start = positionList.get(0);
 		   if(connectionName.equals("")) {
-			   treeselected=valuesList.get(0);
+			   buttonText=valuesList.get(0);
 		   }else {
-			   treeselected=valuesList.get(0)+"."+connectionName;
+			   buttonText=valuesList.get(0)+"."+connectionName;
 		   }
 		   String firstpart = transferString.substring(0,positionList.get(0));
 		   String secondpart = transferString.substring(positionList.get(0)+valuesList.get(0).length(),transferString.length());
 		   this.txtPaneEquation.replaceSelection(firstpart);
-		   this.appendNewButton(this.txtPaneEquation,treeselected,CColor.colorBG5);
+		   this.appendNewButton(this.txtPaneEquation,buttonText,CColor.colorBG5);
 		   this.txtPaneEquation.replaceSelection(secondpart);
 			}
        colorBrackets(this.txtPaneEquation);
@@ -999,20 +999,20 @@ public class FrmEquation extends JDialog {
 
 	}
 	
-	public void appendNewButton(JTextPane source, String string,final  Color color) {
+	public void appendNewButton(JTextPane source, String text,final  Color color) {
 		CommonMethods.setLookFeel("Metal");
 		UIManager.put("ToggleButton.select", new Color(57, 105, 138));
 		
 		final Point p = new Point();
-		String[] svalues=string.split("\\ \\-\\ ", -1);
-		String b;
-		if(string.indexOf("-")==-1) {
-			b = string;
+		String[] parts=text.split("\\ \\-\\ ", -1);
+		String label;
+		if(text.indexOf("-")==-1) {
+			label = text;
 		}else {
-			b = svalues[1];
+			label = parts[1];
 		}
 		
-		final JToggleButton toggleButton2 = new FormulaToggleButton(this,b);
+		final JToggleButton toggleButton2 = new FormulaToggleButton(this,label);
 		toggleButton2.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),scale));
 		toggleButton2.setAlignmentY(0.85f);
 		
@@ -1033,12 +1033,12 @@ public class FrmEquation extends JDialog {
 		
 		Caret caret4 = source.getCaret();
 		ButtonExportTransferHandler.caretPosition = caret4.getDot();
-		if(string.indexOf("-")==-1) {
+		if(text.indexOf("-")==-1) {
 			source.insertComponent(toggleButton2);
 		}else {
-			StyledDocument doc2 = (StyledDocument)source.getStyledDocument();
+			StyledDocument doc = (StyledDocument)source.getStyledDocument();
 			try {
-				doc2.insertString(ButtonExportTransferHandler.caretPosition, "internal(", null);
+				doc.insertString(ButtonExportTransferHandler.caretPosition, "internal(", null);
 			} catch (BadLocationException e) {
 				e.printStackTrace();
 			}
@@ -1046,7 +1046,7 @@ public class FrmEquation extends JDialog {
 			caret4 = source.getCaret();
 			ButtonExportTransferHandler.caretPosition = caret4.getDot();
 			try {
-				doc2.insertString(ButtonExportTransferHandler.caretPosition, ")", null);
+				doc.insertString(ButtonExportTransferHandler.caretPosition, ")", null);
 			} catch (BadLocationException e) {
 				e.printStackTrace();
 			}
@@ -1117,14 +1117,14 @@ public class FrmEquation extends JDialog {
 		  return txt;
 	}
 	
-	public void addBloomberg(String b) {
+	public void addBloomberg(String mode) {
 		
 		float scale = CommonMethods.getScale();
 		JDialog diagFrame = new JDialog(FrmEquation.instance,true);
 		diagFrame.setSize((int) (850 * scale),(int) (900 * scale));
 		diagFrame.getContentPane().setLayout(null);
 		diagFrame.toFront();
-		JPanel secpanel = new BloombergPanel(this,diagFrame,b);
+		JPanel secpanel = new BloombergPanel(this,diagFrame,mode);
 		
 
 		diagFrame.setContentPane(secpanel);
@@ -1142,7 +1142,7 @@ public class FrmEquation extends JDialog {
     	cr.setSnapSize(new Dimension( (int) (10 * scale),(int) (10 * scale)));
 	}
 	
-	public void addEikon(String b) {
+	public void addEikon(String mode) {
 
 		JFrame popUpFrame = new JFrame();
 		float scale = CommonMethods.getScale();
@@ -1151,7 +1151,7 @@ public class FrmEquation extends JDialog {
 		diagFrame.setSize((int) (850 * scale),(int) (850 * scale));
 		diagFrame.getContentPane().setLayout(null);
 		diagFrame.toFront();
-		JPanel secpanel = new EikonPanel(this,diagFrame, b);
+		JPanel secpanel = new EikonPanel(this,diagFrame, mode);
 		diagFrame.setContentPane(secpanel);
 		diagFrame.setLocation(FrmEquation.instance.getLocation().x+(int) (200 * scale),FrmEquation.instance.getLocation().y);
 		
@@ -1166,14 +1166,14 @@ public class FrmEquation extends JDialog {
     	cr.setSnapSize(new Dimension( (int) (10 * scale),(int) (10 * scale)));
 	}
 	
-	public void addMorningStar(String cell) {
+	public void addMorningStar(String mode) {
 		float scale = CommonMethods.getScale();
 		JDialog diagFrame = new JDialog(FrmEquation.instance,true);
 		diagFrame.setSize((int) (850 * scale),(int) (850 * scale));
 		diagFrame.getContentPane().setLayout(null);
 		diagFrame.toFront();
 		
-		JPanel secpanel = new MorningStarPanel(this,diagFrame,cell);
+		JPanel secpanel = new MorningStarPanel(this,diagFrame,mode);
 		
 		diagFrame.setContentPane(secpanel);
 		diagFrame.setLocation(FrmEquation.instance.getLocation().x+(int) (200 * scale),FrmEquation.instance.getLocation().y);
@@ -1189,7 +1189,7 @@ public class FrmEquation extends JDialog {
     	cr.registerComponent(FrmEquation.instance);
     	cr.setSnapSize(new Dimension( (int) (10 * scale),(int) (10 * scale)));
 	}
-	public void addFreepoint(String b) {
+	public void addFreepoint(String mode) {
 
 		JFrame popUpFrame = new JFrame();
 		float scale = CommonMethods.getScale();
@@ -1213,7 +1213,7 @@ public class FrmEquation extends JDialog {
     	cr.registerComponent(FrmEquation.instance);
     	cr.setSnapSize(new Dimension( (int) (10 * scale),(int) (10 * scale)));
 	}
-	public void addTorneTia(String b) {
+	public void addTorneTia(String mode) {
 		float scale = CommonMethods.getScale();
 		JFrame popUpFrame = new JFrame();
 
@@ -1221,7 +1221,7 @@ public class FrmEquation extends JDialog {
 		diagFrame.setSize((int) (1650 * scale),(int) (850 * scale));
 		diagFrame.getContentPane().setLayout(null);
 		diagFrame.toFront();
-		JPanel secpanel = new TableChartPanel(this,diagFrame, b);
+		JPanel secpanel = new TableChartPanel(this,diagFrame, mode);
 		diagFrame.setContentPane(secpanel);
 		diagFrame.setLocation(FrmEquation.instance.getLocation().x,FrmEquation.instance.getLocation().y);
 		
@@ -1241,11 +1241,11 @@ public class FrmEquation extends JDialog {
         
         if(index>0) {
 	        int check = 61;
-	        int l= (index*check)%255;
-	        int m =(index+2)*43%255;
-	        int c =2*index*23/1%255;
+	        int red= (index*check)%255;
+	        int green =(index+2)*43%255;
+	        int blue =2*index*23/1%255;
 	         
-	        color = new Color(l, m, c);
+	        color = new Color(red, green, blue);
         }
 
 		return color;
@@ -1270,25 +1270,25 @@ public class FrmEquation extends JDialog {
 			      }
 
 			StyleContext sc = new StyleContext();
-			Style style1 = sc.addStyle("Brackets", null);
+			Style style = sc.addStyle("Brackets", null);
 			
-			StyleConstants.setForeground(style1, CColor.colorFG);
-			StyleConstants.setBold(style1, false);
+			StyleConstants.setForeground(style, CColor.colorFG);
+			StyleConstants.setBold(style, false);
 			if(txt.equals("(") ) {
-				Color cc = bracketColor(index);
-				StyleConstants.setForeground(style1, cc);
-				StyleConstants.setBold(style1, true);
+				Color color = bracketColor(index);
+				StyleConstants.setForeground(style, color);
+				StyleConstants.setBold(style, true);
 				index++;
 			}else if(txt.equals(")")) {
 				index--;
-				Color cc = bracketColor(index);
-				StyleConstants.setForeground(style1, cc);
-				StyleConstants.setBold(style1, true);
+				Color color = bracketColor(index);
+				StyleConstants.setForeground(style, color);
+				StyleConstants.setBold(style, true);
 			}
-			doc.setCharacterAttributes(i, 1, style1, false);
+			doc.setCharacterAttributes(i, 1, style, false);
 		
-				StyleConstants.setForeground(style1, CColor.colorFG);
-				StyleConstants.setBold(style1, false);
+				StyleConstants.setForeground(style, CColor.colorFG);
+				StyleConstants.setBold(style, false);
 		  }
 		}
 	}
@@ -1303,7 +1303,7 @@ public class FrmEquation extends JDialog {
 		CColor.style = "Bright";
 
 		CColor.switchColor();
-		String[] statbarloc = {"0","0"};
+		String[] locationParts = {"0","0"};
 		instance = new FrmEquation(workbookname,addinname,workbooktitle);
 		ImageIcon logo=new ImageIcon(logoPath);
 		Image logoImage=logo.getImage();
@@ -1336,7 +1336,7 @@ public class FrmEquation extends JDialog {
 			TorneTia.app = TorneTia.wkbk.getApplication();
 
 			CommonMethods.secretkey = args[3];
-			statbarloc = args[4].split(":",-1);
+			locationParts = args[4].split(":",-1);
 		}
 		instance.setDefaultCloseOperation(0);
 		String dbname = FrmUsersAndPermissions.db_name;
@@ -1351,26 +1351,26 @@ public class FrmEquation extends JDialog {
 		instance.getContentPane().add(instance.getContent());
 		
 		instance.setSize((int) (650 * scale),(int) (780 * scale));
-		instance.setLocation(Integer.parseInt(statbarloc[0]),Integer.parseInt(statbarloc[1]));
+		instance.setLocation(Integer.parseInt(locationParts[0]),Integer.parseInt(locationParts[1]));
 		instance.setVisible(true);
 		instance.setModal(true);
 
 	}
 	
-	public static void senttofront(boolean set) {
+	public static void senttofront(boolean onTop) {
 		try {
-			instance.setAlwaysOnTop(set);
+			instance.setAlwaysOnTop(onTop);
 		}catch(Exception e) {
 			
 		}
 	}
 	
-	void openCreateFormula(String formula, String equation, String description, String editFlag) {
-		boolean isEdit = false;
-		if(editFlag.startsWith("t")) {
-			isEdit = true;
+	void openCreateFormula(String formula, String equation, String description, String shareFlag) {
+		boolean share = false;
+		if(shareFlag.startsWith("t")) {
+			share = true;
 		}
-		new FrmCreateFormula(instance, formulaTable, MouseInfo.getPointerInfo().getLocation(), formula, equation, description, isEdit);
+		new FrmCreateFormula(instance, formulaTable, MouseInfo.getPointerInfo().getLocation(), formula, equation, description, share);
 	}
 	
 	void previewData(String symbol) {
@@ -1445,10 +1445,10 @@ public class FrmEquation extends JDialog {
 	// writes the equations next to the active cell and a getSETrend formula into it, up to four attempts, waiting longer after each failure
 	void saveEquations() {
 		int saved = 0;
-		int flag = 0;
+		int attempts = 0;
 		int rowCount = equationTable.getRowCount();
 		if(rowCount != 0) {
-			while(saved == 0 && flag <= 3) {
+			while(saved == 0 && attempts <= 3) {
 				try {
 					String[] equations = new String[rowCount];
 					String[] descriptions = new String[rowCount];
@@ -1477,9 +1477,9 @@ public class FrmEquation extends JDialog {
 					saved = 1;
 				}catch(Exception e) {
 					System.out.println(e.getMessage());
-					flag++;
+					attempts++;
 					try {
-						Thread.sleep(flag*500);
+						Thread.sleep(attempts*500);
 					} catch (InterruptedException e1) {
 					}
 				}

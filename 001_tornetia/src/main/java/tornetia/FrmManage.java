@@ -134,7 +134,7 @@ public class FrmManage extends JDialog {
 		f.getContentPane().setLayout(null);
 		f.toFront();
 		
-		Container pa = f.getContentPane();
+		Container contentPane = f.getContentPane();
 		
 		FrmManage form = f;
 		
@@ -269,7 +269,7 @@ public class FrmManage extends JDialog {
 			TorneTia.progressBar.setValue(100);
 			TorneTia.progressframe.dispose();
 						
-		pa.add(maincontent);
+		contentPane.add(maincontent);
 		
 		form.setSize((int)(600*scale), (int)(500*scale));
 		form.setLocation(Integer.parseInt(locationParts[0]), Integer.parseInt(locationParts[1]));
@@ -289,26 +289,26 @@ public class FrmManage extends JDialog {
 	
 	public void loadlist() {
 		
-		String shareexcelall_name="";
+		String allProperties="";
 		
-		int notloaded = 0;
+		int loaded = 0;
 		
 		// retry until the workbook answers
-		while(notloaded == 0)
+		while(loaded == 0)
 		{
 			try
 			{
-				shareexcelall_name = ExcelAPI.callGetAllProperties(workbookname); 
-				notloaded = 1;
+				allProperties = ExcelAPI.callGetAllProperties(workbookname); 
+				loaded = 1;
 			}
 			catch(Exception e)
 			{
 			}
 		}
 					
-		if (!shareexcelall_name.equals(""))
+		if (!allProperties.equals(""))
 		{
-			String[] rowName_parts = shareexcelall_name.split("\\[\\|\\]", -1);
+			String[] propertyRows = allProperties.split("\\[\\|\\]", -1);
 		
 			int rows = ((DefaultTableModel) table.getModel()).getRowCount();
 			
@@ -318,31 +318,31 @@ public class FrmManage extends JDialog {
 				((DefaultTableModel) table.getModel()).removeRow(i);
 			}
 			
-			for (int i = 0; i <= rowName_parts.length-1; i++) 
+			for (int i = 0; i <= propertyRows.length-1; i++) 
 			{
 				Vector<Object> newRow = new Vector<Object>();							
 					
-				String[] getDetailArray  = rowName_parts[i].split("\\[\\~\\]", -1);
+				String[] details  = propertyRows[i].split("\\[\\~\\]", -1);
 				
-				newRow.add(getDetailArray[0]);
-				newRow.add(getDetailArray[1]);
-				newRow.add(getDetailArray[2]);
+				newRow.add(details[0]);
+				newRow.add(details[1]);
+				newRow.add(details[2]);
 				
-				if (getDetailArray[0].contains("Publish"))
+				if (details[0].contains("Publish"))
 				{
-					newRow.add(Boolean.parseBoolean(getDetailArray[5]));
-					newRow.add(getDetailArray[3]);
-					newRow.add(Boolean.parseBoolean(getDetailArray[4]));
+					newRow.add(Boolean.parseBoolean(details[5]));
+					newRow.add(details[3]);
+					newRow.add(Boolean.parseBoolean(details[4]));
 					newRow.add(Boolean.parseBoolean(""));
 					newRow.add("");
 				}
 				else
 				{
-					newRow.add(Boolean.parseBoolean(getDetailArray[7]));
-					newRow.add(getDetailArray[4]);
-					newRow.add(Boolean.parseBoolean(getDetailArray[6]));
-					newRow.add(Boolean.parseBoolean(getDetailArray[5]));
-					newRow.add(Boolean.parseBoolean(getDetailArray[3]));
+					newRow.add(Boolean.parseBoolean(details[7]));
+					newRow.add(details[4]);
+					newRow.add(Boolean.parseBoolean(details[6]));
+					newRow.add(Boolean.parseBoolean(details[5]));
+					newRow.add(Boolean.parseBoolean(details[3]));
 				}
 				
 				
@@ -365,15 +365,15 @@ public class FrmManage extends JDialog {
 			String folderName = model.getValueAt(row, 1).toString();
 			String tableName = model.getValueAt(row, 2).toString();
 			boolean active = Boolean.valueOf(model.getValueAt(row, 3).toString());
-			String column4Value = model.getValueAt(row, 4).toString();
-			boolean column5Flag = Boolean.valueOf(model.getValueAt(row, 5).toString());
-			boolean column6Flag = Boolean.valueOf(model.getValueAt(row, 6).toString());
+			String savedSelection = model.getValueAt(row, 4).toString();
+			boolean live = Boolean.valueOf(model.getValueAt(row, 5).toString());
+			boolean transpose = Boolean.valueOf(model.getValueAt(row, 6).toString());
 			
 			if (reference.contains("Publish"))
 			{
 				FrmPublish publish = new FrmPublish(form, form.table.getSelectedRow(),
 						SQLiteAPI.getTranslate("Publish", TorneTia.lang), addinname, workbookname, workbooktitle,
-						reference, folderName, tableName, column5Flag, active);
+						reference, folderName, tableName, live, active);
 				
 				ImageIcon img = new ImageIcon(logoPath);
 				((Frame)publish.getOwner()).setIconImage(img.getImage());
@@ -397,7 +397,7 @@ public class FrmManage extends JDialog {
 			
 			FrmSubscribe subscribe = new FrmSubscribe(form, form.table.getSelectedRow(),
 					SQLiteAPI.getTranslate("Subscribe", TorneTia.lang), addinname, workbookname, workbooktitle,
-					reference, folderName, tableName, column4Value, column6Flag, column5Flag, active);
+					reference, folderName, tableName, savedSelection, transpose, live, active);
 			
 			ImageIcon img = new ImageIcon(logoPath);
 			((Frame)subscribe.getOwner()).setIconImage(img.getImage());
@@ -461,8 +461,8 @@ public class FrmManage extends JDialog {
 			
 			// reconnect to the workbook: up to four attempts, waiting longer after each failure
 			int connected = 0;
-			int flag = 0;
-			while (connected == 0 && flag <= 3)
+			int attempts = 0;
+			while (connected == 0 && attempts <= 3)
 			{
 				try
 				{
@@ -486,9 +486,9 @@ public class FrmManage extends JDialog {
 				}
 				catch(Exception e)
 				{
-					flag++;
+					attempts++;
 					try {
-						Thread.sleep(flag * 500);
+						Thread.sleep(attempts * 500);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

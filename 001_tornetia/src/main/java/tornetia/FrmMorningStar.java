@@ -156,11 +156,11 @@ public class FrmMorningStar extends JPanel {
 		
 		  WebServiceOps.getOpMorningStarSource( sourceCombo );
 	
-		JLabel Fieldlabel = new JLabel( SQLiteAPI.getTranslate("Field", TorneTia.lang) );
-		Fieldlabel.setBounds((int)(550*form1.scale), 0, (int)(50*form1.scale), (int)(30*form1.scale) );
-		panel_2.add(Fieldlabel);
-		Fieldlabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), form1.scale));
-		Fieldlabel.setForeground(CColor.colorFG);
+		JLabel fieldLabel = new JLabel( SQLiteAPI.getTranslate("Field", TorneTia.lang) );
+		fieldLabel.setBounds((int)(550*form1.scale), 0, (int)(50*form1.scale), (int)(30*form1.scale) );
+		panel_2.add(fieldLabel);
+		fieldLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), form1.scale));
+		fieldLabel.setForeground(CColor.colorFG);
 		
 	     form1.fieldCombo = new JComboBox();
 	     form1.fieldCombo.setBounds((int)(600*form1.scale), 0, (int)(200*form1.scale), (int)(30*form1.scale) );    

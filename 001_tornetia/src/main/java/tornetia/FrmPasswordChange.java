@@ -54,10 +54,10 @@ public class FrmPasswordChange {
 		 content.add( centerPanel, BorderLayout.CENTER);
 		 centerPanel.setLayout( null );
 		 
-		 JLabel lblNewLabel = new JLabel( SQLiteAPI.getTranslate("Existing Password", TorneTia.lang) );
-		 lblNewLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
-		 lblNewLabel.setBounds((int)(30*scale), (int)(51*scale), (int)(134*scale), (int)(30*scale));
-		 centerPanel.add(lblNewLabel);
+		 JLabel existingLabel = new JLabel( SQLiteAPI.getTranslate("Existing Password", TorneTia.lang) );
+		 existingLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
+		 existingLabel.setBounds((int)(30*scale), (int)(51*scale), (int)(134*scale), (int)(30*scale));
+		 centerPanel.add(existingLabel);
 
 		 existingPasswordField = new JPasswordField(20);
 		 existingPasswordField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));

@@ -60,10 +60,10 @@ public class FrmPermissionGroupEdit extends JDialog {
 	private String originalDescription = "";
 	private boolean originalActive = false;
 	int groupId = -1;
-	public FrmPermissionGroupEdit(String cod, String desc, boolean act, String type, int id ) {
+	public FrmPermissionGroupEdit(String code, String description, boolean active, String type, int id ) {
 	    ArrayList<String> al=new ArrayList<String>();
 	    JavaFileFilter javaFileFilter = new JavaFileFilter(this);
-		originalCode = cod; originalDescription = desc; originalActive = act;
+		originalCode = code; originalDescription = description; originalActive = active;
 		JPanel contentPane = new JPanel();
 		setContentPane (contentPane);
 		setAlwaysOnTop (true);
@@ -132,10 +132,10 @@ public class FrmPermissionGroupEdit extends JDialog {
 		    folderTree.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 	    	folderTree.setRootVisible(false);
 			TreeCellRenderer renderer = new TreeCellRenderer ("subscribe");
-			Font f = UIManager.getFont("Tree.font");
+			Font nimbusFont = UIManager.getFont("Tree.font");
 
-			float f2 = folderTree.getFont().getSize2D();
-			float f3 = f.getSize2D();
+			float treeFontSize = folderTree.getFont().getSize2D();
+			float nimbusFontSize = nimbusFont.getSize2D();
 
 			folderTree.setCellRenderer (renderer);
 	    	folderTree.setDragEnabled(true);
@@ -276,11 +276,11 @@ public class FrmPermissionGroupEdit extends JDialog {
 		 op = SQLiteAPI.reverseTranslate(op, TorneTia.lang);
 		 String sep = "@|+";
 		 String query = text + sep + op + sep + "permission"; //"permission" for searching permission list
-         DefaultTreeModel dModel = ExcelPost.updateTreeModel(query);
+         DefaultTreeModel treeModel = ExcelPost.updateTreeModel(query);
 
-		 DefaultMutableTreeNode root = (DefaultMutableTreeNode) dModel.getRoot();
-		 folderTree.setModel(dModel);
-		 dModel.reload(root);		 
+		 DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();
+		 folderTree.setModel(treeModel);
+		 treeModel.reload(root);		 
 		 if (! text.equals("")) {
 			 CommonMethods.expandTree(folderTree, true);
 		 }

@@ -41,11 +41,11 @@ public class FrmPermissionGroupGrant extends JDialog {
 	JMenuItem addMenuItem = new JMenuItem(SQLiteAPI.getTranslate("Grant Permission Group To User", TorneTia.lang));
 	JPopupMenu removePopupMenu = new JPopupMenu();
 	JMenuItem removeMenuItem = new JMenuItem(SQLiteAPI.getTranslate("Remove Permission Group From User", TorneTia.lang));
-	private int pid;
+	private int groupId;
 	private float scale = CommonMethods.getScale();
 
-	public FrmPermissionGroupGrant(String permissionGroup, String description, int pid) {
-		this.pid = pid;
+	public FrmPermissionGroupGrant(String permissionGroup, String description, int groupId) {
+		this.groupId = groupId;
 		JPanel panel = new JPanel();
 		setContentPane(panel);
 		setAlwaysOnTop(true);
@@ -110,14 +110,14 @@ public class FrmPermissionGroupGrant extends JDialog {
 		secondFilterTimer = new Timer(2000, new PermissionGroupGrantClearSecondFilterListener(this));
 
 		if (FrmUsersAndPermissions.local_db.equals("")) {
-			load(firstTable, WebServiceOps.getOpUsersNotInPermission(pid));
-			load(secondTable, WebServiceOps.getOpUsersInPermission(pid));
+			load(firstTable, WebServiceOps.getOpUsersNotInPermission(groupId));
+			load(secondTable, WebServiceOps.getOpUsersInPermission(groupId));
 		} else {
 			// the internal DB keeps each user's groups: the company's users are split by whether they hold this one
 			for (String[] user : WebServiceOps.getOpUserListInCompany()) {
 				if (user[0] == null) continue;
 				boolean granted = false;
-				for (String[] group : SQLiteAPI.getOpTableUserPermissionList(user[3])) granted |= group[2].equals(String.valueOf(pid));
+				for (String[] group : SQLiteAPI.getOpTableUserPermissionList(user[3])) granted |= group[2].equals(String.valueOf(groupId));
 				load(granted ? secondTable : firstTable, new String[][] { { user[0], user[1], user[3] } });
 			}
 		}
@@ -191,13 +191,13 @@ public class FrmPermissionGroupGrant extends JDialog {
 				if (!FrmUsersAndPermissions.local_db.equals("")) {
 					// the user keeps the other groups and has this one only when in secondTable
 					StringJoiner groups = new StringJoiner("!|%");
-					for (String[] group : SQLiteAPI.getOpTableUserPermissionList(userId)) if (!group[2].equals(String.valueOf(form.pid))) groups.add(group[2]);
-					if (t == 1) groups.add(String.valueOf(form.pid));
+					for (String[] group : SQLiteAPI.getOpTableUserPermissionList(userId)) if (!group[2].equals(String.valueOf(form.groupId))) groups.add(group[2]);
+					if (t == 1) groups.add(String.valueOf(form.groupId));
 					SQLiteAPI.opAddTablePermissionGroupToUser(Integer.parseInt(userId), "", groups.toString());
 				}
 			}
 			ids[t] = joiner.toString();
 		}
-		if (FrmUsersAndPermissions.local_db.equals("")) WebServiceAPI.opAddUserToPermissionGroup(form.pid + "%|!" + ids[0] + "%|!" + ids[1], "grant");
+		if (FrmUsersAndPermissions.local_db.equals("")) WebServiceAPI.opAddUserToPermissionGroup(form.groupId + "%|!" + ids[0] + "%|!" + ids[1], "grant");
 	}
 }
