@@ -153,8 +153,6 @@ public class FrmEquation extends JDialog {
 	
 	public JPanel getContent() {
 		
-		FrmEquation form = this;
-		
 		CommonMethods.setLookFeel("Metal");
 		
 		addSymbolMenu = new JPopupMenu();
@@ -207,7 +205,7 @@ public class FrmEquation extends JDialog {
 					TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
 				}catch(Exception e){
 					if(workbookname.contains("http")) {
-						TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+						TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 					}
 					else {
 						System.exit(0);
@@ -254,7 +252,7 @@ public class FrmEquation extends JDialog {
 		JPanel treePanel = new JPanel();
 		String sep = "@|+";
 		String curveOrSeries;
-		if(form.curve==true) {
+		if(curve==true) {
 			curveOrSeries = "Curve";
 		}else {
 			curveOrSeries = "Series";
@@ -266,23 +264,23 @@ public class FrmEquation extends JDialog {
 		
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();
 		
-		form.tree.setModel(treeModel);
+		tree.setModel(treeModel);
 		treeModel.reload(root);
 
-		form.tree.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form.scale));
+		tree.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 		
 		Font nimbusFont = UIManager.getFont("Tree.font");
 		Font myFont = tree.getFont();
 		float size1 = (float) (0.5+((myFont.getSize2D()-nimbusFont.getSize2D())));
-		TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(true,form.scale);
-		form.tree.setCellRenderer(treeCellRenderer);
+		TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(true,scale);
+		tree.setCellRenderer(treeCellRenderer);
 
-		form.tree.setDragEnabled(true);
-		form.tree.setTransferHandler(new TreeTransferHandler(""));
-		form.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+		tree.setDragEnabled(true);
+		tree.setTransferHandler(new TreeTransferHandler(""));
+		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 
-		form.tree.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form.scale));
-		form.tree.setRootVisible(false);
+		tree.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		tree.setRootVisible(false);
 		
 		GridBagLayout gbl_panel123 = new GridBagLayout();
 		GridBagConstraints gbc_label = new GridBagConstraints();
@@ -295,7 +293,7 @@ public class FrmEquation extends JDialog {
 		gbc_label.weighty = 0.6;
 		gbc_label.anchor = GridBagConstraints.NORTH;
 		gbc_label.fill = GridBagConstraints.BOTH;
-		treePanel.add(new JScrollPane(form.tree), gbc_label);
+		treePanel.add(new JScrollPane(tree), gbc_label);
 
 		JTextPane jlsubtitle1 = new JTextPane();
 		JScrollPane scroll = new JScrollPane(jlsubtitle1);
@@ -309,19 +307,19 @@ public class FrmEquation extends JDialog {
 		gbc_checkBox.fill = GridBagConstraints.BOTH;
 
 		treePanel.add(scroll, gbc_checkBox);
-		jlsubtitle1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form.scale));
+		jlsubtitle1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 		jlsubtitle1.setEditable(false);
 		jlsubtitle1.setEditorKit(new SafeStyledEditorKit());
 		jlsubtitle1.setText("");
 		FontMetrics fm = jlsubtitle1.getFontMetrics(jlsubtitle1.getFont());
-		int maxWidth,maxHeight=(int) (145*form.scale);
+		int maxWidth,maxHeight=(int) (145*scale);
 		maxWidth = fm.stringWidth("0000");
 		Dimension d4 = new Dimension(maxWidth,maxHeight);
 		jlsubtitle1.setMinimumSize(d4);
 		jlsubtitle1.setPreferredSize(d4);
 	
 		
-		form.tree.addMouseListener(new EquationTreeMouseAdapter(form, jlsubtitle1));
+		tree.addMouseListener(new EquationTreeMouseAdapter(this, jlsubtitle1));
 		
 		
 		editPreviewPanel.add(treePanel);
@@ -332,8 +330,8 @@ public class FrmEquation extends JDialog {
 		nrnPanel.setBackground(CColor.colorBG2);
 		
 		GridBagLayout gbl_nrnpanel = new GridBagLayout();
-		gbl_nrnpanel.columnWidths = new int[] {(int)(210*form.scale),0,0,0,0, (int)(47*form.scale), (int)(6*form.scale), (int)(55*form.scale),0,0,0,0,0,0,0, 0};
-		gbl_nrnpanel.rowHeights = new int[]{(int)(23*form.scale), 0};
+		gbl_nrnpanel.columnWidths = new int[] {(int)(210*scale),0,0,0,0, (int)(47*scale), (int)(6*scale), (int)(55*scale),0,0,0,0,0,0,0, 0};
+		gbl_nrnpanel.rowHeights = new int[]{(int)(23*scale), 0};
 		gbl_nrnpanel.columnWeights = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0,0.0,0.0, 0.0, 0.0, 0.0, 0.0, 0.0,0.0,0.0, Double.MIN_VALUE};
 		gbl_nrnpanel.rowWeights = new double[]{0.0, Double.MIN_VALUE};
 		nrnPanel.setLayout(gbl_nrnpanel);
@@ -342,20 +340,20 @@ public class FrmEquation extends JDialog {
 		
 		JLabel lblSearch = new JLabel(SQLiteAPI.getTranslate("Search",TorneTia.lang));
 		lblSearch.setForeground(CColor.colorFG);
-		lblSearch.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), form.scale));
+		lblSearch.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
 		
 		GridBagConstraints gbc_lblSearch = new GridBagConstraints();
 		gbc_lblSearch.weighty = 1.0;
 		gbc_lblSearch.weightx = 0.1;
 		gbc_lblSearch.anchor = GridBagConstraints.LINE_START;
-		gbc_lblSearch.insets = new Insets(0, 0, 0, (int)(80*form.scale));
+		gbc_lblSearch.insets = new Insets(0, 0, 0, (int)(80*scale));
 		gbc_lblSearch.gridx = 0;
 		gbc_lblSearch.gridy = 0;
 		nrnPanel.add(lblSearch, gbc_lblSearch);
 		
 		
 		
-		searchField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form.scale));
+		searchField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 		
 		GridBagConstraints gbc_searchField = new GridBagConstraints();
 		gbc_searchField.fill = GridBagConstraints.BOTH;
@@ -363,33 +361,33 @@ public class FrmEquation extends JDialog {
 		gbc_searchField.weightx = 0.6;
 		gbc_searchField.gridwidth = 7;
 		gbc_searchField.anchor = GridBagConstraints.WEST;
-		gbc_searchField.insets = new Insets(0, (int)(-80*form.scale), 0, (int)(5*form.scale));
+		gbc_searchField.insets = new Insets(0, (int)(-80*scale), 0, (int)(5*scale));
 		gbc_searchField.gridx = 1;
 		gbc_searchField.gridy = 0;
 		nrnPanel.add(searchField, gbc_searchField);
 		
 		
 		
-		form.operatorCombo = new JComboBox();
-		form.operatorCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form.scale));
-		form.operatorCombo.setBackground(CColor.colorBG6);
+		operatorCombo = new JComboBox();
+		operatorCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		operatorCombo.setBackground(CColor.colorBG6);
 		GridBagConstraints gbc_operatorCombo = new GridBagConstraints();
 		gbc_operatorCombo.fill = GridBagConstraints.BOTH;
 		gbc_operatorCombo.weighty = 1.0;
 		gbc_operatorCombo.weightx = 0.1;
-		gbc_operatorCombo.insets = new Insets(0, 0, 0, (int)(5*form.scale));
+		gbc_operatorCombo.insets = new Insets(0, 0, 0, (int)(5*scale));
 		gbc_operatorCombo.anchor = GridBagConstraints.NORTHWEST;
 		gbc_operatorCombo.gridx = 8;
 		gbc_operatorCombo.gridy = 0;
 
-		nrnPanel.add(form.operatorCombo, gbc_operatorCombo);
+		nrnPanel.add(operatorCombo, gbc_operatorCombo);
 		
 		
-		form.operatorCombo.addItem(SQLiteAPI.getTranslate("AND",TorneTia.lang));
-		form.operatorCombo.addItem(SQLiteAPI.getTranslate("OR",TorneTia.lang));
+		operatorCombo.addItem(SQLiteAPI.getTranslate("AND",TorneTia.lang));
+		operatorCombo.addItem(SQLiteAPI.getTranslate("OR",TorneTia.lang));
 		
-		form.searchField.addKeyListener(new EquationKeyAdapter(form));
-		form.operatorCombo.addActionListener(new EquationRefreshListener(form));
+		searchField.addKeyListener(new EquationKeyAdapter(this));
+		operatorCombo.addActionListener(new EquationRefreshListener(this));
 		
 		
 		northPanel.add(nrnPanel);
@@ -401,9 +399,9 @@ public class FrmEquation extends JDialog {
 		
 		formulaPanelTableHost.setLayout(new BoxLayout(formulaPanelTableHost, BoxLayout.X_AXIS));
 
-		formulaTable = new ReadOnlyTable2(form, 0, 4);
-		formulaTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form.scale));
-		formulaTable.addMouseListener(new ButtonListMouseAdapter(form));
+		formulaTable = new ReadOnlyTable2(this, 0, 4);
+		formulaTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		formulaTable.addMouseListener(new ButtonListMouseAdapter(this));
 		TableColumnModel columnModel2 = formulaTable.getColumnModel();
 		JTableHeader header2=formulaTable.getTableHeader();
 		header2.setBackground(CColor.colorBG2);
@@ -411,9 +409,9 @@ public class FrmEquation extends JDialog {
         columnModel2.getColumn(0).setHeaderValue(SQLiteAPI.getTranslate("Formula",TorneTia.lang));
         columnModel2.getColumn(1).setHeaderValue(SQLiteAPI.getTranslate("Equation",TorneTia.lang));
         columnModel2.getColumn(2).setHeaderValue(SQLiteAPI.getTranslate("Description",TorneTia.lang));
-        columnModel2.getColumn(0).setPreferredWidth((int)(100*form.scale));
-        columnModel2.getColumn(1).setPreferredWidth((int)(150*form.scale));
-        columnModel2.getColumn(2).setPreferredWidth((int)(200*form.scale));
+        columnModel2.getColumn(0).setPreferredWidth((int)(100*scale));
+        columnModel2.getColumn(1).setPreferredWidth((int)(150*scale));
+        columnModel2.getColumn(2).setPreferredWidth((int)(200*scale));
         if(CColor.style.equals("Dark")) {
         	formulaTable.setBackground(new Color(0, 0, 0, 0));
         }
@@ -421,7 +419,7 @@ public class FrmEquation extends JDialog {
         formulaTable.setDragEnabled(true);
         formulaTable.setDefaultRenderer(String.class, new WrapTableCellRenderer()); 
         formulaTable.setRowSelectionAllowed(true);
-        formulaTable.getTableHeader().setFont(CommonMethods.resizeFont(new Font("SansSerif", Font.BOLD, 14),form.scale));
+        formulaTable.getTableHeader().setFont(CommonMethods.resizeFont(new Font("SansSerif", Font.BOLD, 14),scale));
         formulaTable.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         formulaTable.setTransferHandler(new TableTransferHandler2(false,true,false));
 		JScrollPane treePanel2 = new JScrollPane(formulaTable);
@@ -434,22 +432,22 @@ public class FrmEquation extends JDialog {
 		equationPanelTable.setLayout(new BorderLayout());
 		
 		///PANEL 2 CODES
-		equationTable = new StripedTable(form, 0, 2);
-		equationTable.addKeyListener(new EquationEditKeyAdapter(form));
-		equationTable.addMouseListener(new ContextMenuMouseAdapter(form));
+		equationTable = new StripedTable(this, 0, 2);
+		equationTable.addKeyListener(new EquationEditKeyAdapter(this));
+		equationTable.addMouseListener(new ContextMenuMouseAdapter(this));
 		
         TableColumnModel columnModel = equationTable.getColumnModel();
         equationTable.putClientProperty("terminateEditOnFocusLost", true);
         
         columnModel.getColumn(0).setHeaderValue(SQLiteAPI.getTranslate("Equation",TorneTia.lang));
         columnModel.getColumn(1).setHeaderValue(SQLiteAPI.getTranslate("Description",TorneTia.lang));
-        columnModel.getColumn(0).setPreferredWidth((int)(300*form.scale));
-        columnModel.getColumn(1).setPreferredWidth((int)(200*form.scale));
+        columnModel.getColumn(0).setPreferredWidth((int)(300*scale));
+        columnModel.getColumn(1).setPreferredWidth((int)(200*scale));
         equationTable.setDefaultRenderer(String.class, new WrapTableCellRenderer()); 
         equationTable.setDefaultEditor(String.class, new WrapTableCellEditor(equationTable));
         equationTable.setRowSelectionAllowed(true);
         
-        equationTable.getTableHeader().setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14),form.scale));
+        equationTable.getTableHeader().setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14),scale));
         equationTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         JScrollPane treePanel2a = new JScrollPane(equationTable); 
 		equationTable.setFillsViewportHeight(true);
@@ -464,43 +462,43 @@ public class FrmEquation extends JDialog {
 		JPanel equationPanelCol = new JPanel();
 		JPanel equationPanelButton = new JPanel();
 		JButton btnAdd = new JButton("<< "+SQLiteAPI.getTranslate("Add Equation",TorneTia.lang));
-		equationPanelCol.setPreferredSize(new Dimension((int) (730*form.scale),(int) (60*form.scale)));
-		equationPanelButton.setPreferredSize(new Dimension((int) (730*form.scale),(int) (30*form.scale)));
+		equationPanelCol.setPreferredSize(new Dimension((int) (730*scale),(int) (60*scale)));
+		equationPanelButton.setPreferredSize(new Dimension((int) (730*scale),(int) (30*scale)));
 		equationPanelButton.setLayout(null);
 		equationPanelCol.setLayout(null);
 		JLabel lblDescription = new JLabel(SQLiteAPI.getTranslate("Description",TorneTia.lang));
-		btnAdd.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), form.scale));
-		lblDescription.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), form.scale));
-	    form.descriptionField= new JTextField();
-	    btnAdd.setBounds((int) (0*form.scale), (int) (0*form.scale), (int) (150*form.scale), (int) (30*form.scale));
-	    lblDescription.setBounds((int) (0*form.scale), (int) (0*form.scale), (int) (100*form.scale), (int) (30*form.scale));
-	    form.descriptionField.setBounds((int) (110*form.scale), (int) (0*form.scale), (int) (340*form.scale), (int) (30*form.scale));
-	    form.descriptionField.setColumns(10);
-	    form.descriptionField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form.scale));
+		btnAdd.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
+		lblDescription.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
+	    descriptionField= new JTextField();
+	    btnAdd.setBounds((int) (0*scale), (int) (0*scale), (int) (150*scale), (int) (30*scale));
+	    lblDescription.setBounds((int) (0*scale), (int) (0*scale), (int) (100*scale), (int) (30*scale));
+	    descriptionField.setBounds((int) (110*scale), (int) (0*scale), (int) (340*scale), (int) (30*scale));
+	    descriptionField.setColumns(10);
+	    descriptionField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 	    JLabel lblEquation = new JLabel(SQLiteAPI.getTranslate("Equation",TorneTia.lang)+":");
 	    lblEquation.setForeground(CColor.colorFG);
-	    lblEquation.setBounds((int) (0*form.scale), (int) (30*form.scale), (int) (100*form.scale), (int) (30*form.scale));
-	    lblEquation.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), form.scale));
+	    lblEquation.setBounds((int) (0*scale), (int) (30*scale), (int) (100*scale), (int) (30*scale));
+	    lblEquation.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
 	    equationPanelCol.add(lblDescription);
-	    equationPanelCol.add(form.descriptionField);
+	    equationPanelCol.add(descriptionField);
 	    equationPanelCol.add(lblEquation);
 	    equationPanelButton.add(btnAdd);
 	    
 		
 		
-		form.txtPaneEquation.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),form.scale));
+		txtPaneEquation.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14),scale));
 		
-		form.txtPaneEquation.addKeyListener(new EquationKeyShortcutAdapter(form));
-		form.txtPaneEquation.addMouseMotionListener(new SelectionDragMouseAdapter(form));
-		form.txtPaneEquation.addMouseMotionListener(new SelectionDragMotionAdapter(form));
-		form.txtPaneEquation.addMouseListener(new EditorMouseAdapter(form));
-		form.txtPaneEquation.setBounds(0, 0, (int) (530 * form.scale),(int) (650 * form.scale));
-		form.txtPaneEquation.setEditorKit(new SafeStyledEditorKit());
-		form.txtPaneEquation.setDragEnabled(true);
-		form.txtPaneEquation.setTransferHandler(new TextPaneTransferHandler(form));	
-		WhiteScrollPane scrollPaneText = new WhiteScrollPane(form,form.txtPaneEquation);
+		txtPaneEquation.addKeyListener(new EquationKeyShortcutAdapter(this));
+		txtPaneEquation.addMouseMotionListener(new SelectionDragMouseAdapter(this));
+		txtPaneEquation.addMouseMotionListener(new SelectionDragMotionAdapter(this));
+		txtPaneEquation.addMouseListener(new EditorMouseAdapter(this));
+		txtPaneEquation.setBounds(0, 0, (int) (530 * scale),(int) (650 * scale));
+		txtPaneEquation.setEditorKit(new SafeStyledEditorKit());
+		txtPaneEquation.setDragEnabled(true);
+		txtPaneEquation.setTransferHandler(new TextPaneTransferHandler(this));	
+		WhiteScrollPane scrollPaneText = new WhiteScrollPane(this,txtPaneEquation);
 		
-		btnAdd.addMouseListener(new AddRowMouseAdapter(form));
+		btnAdd.addMouseListener(new AddRowMouseAdapter(this));
 		
 		equationPanelText.add(equationPanelCol,BorderLayout.NORTH);
 		equationPanelText.add(scrollPaneText,BorderLayout.CENTER);
@@ -627,27 +625,27 @@ public class FrmEquation extends JDialog {
 		this.buttonPanel.setLayout(null);
 		JPanel buttonPane = new JPanel();
 		buttonPane.setBackground(CColor.colorBG2);
-		buttonPane.setBounds(0, 0, (int) (250*form.scale),(int) (50*form.scale));
+		buttonPane.setBounds(0, 0, (int) (250*scale),(int) (50*scale));
 		buttonPane.setLayout(null);
 		
-		form.saveButton = new JButton(SQLiteAPI.getTranslate("Save",TorneTia.lang));
-		form.cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel",TorneTia.lang));
+		saveButton = new JButton(SQLiteAPI.getTranslate("Save",TorneTia.lang));
+		cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel",TorneTia.lang));
 		CommonMethods.setLookFeel("Nimbus");
 		
-		form.saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16),form.scale));
-		form.saveButton.addActionListener(new ExitApplicationAction(form));
-		buttonPane.add(form.saveButton);
+		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16),scale));
+		saveButton.addActionListener(new ExitApplicationAction(this));
+		buttonPane.add(saveButton);
 		
-		form.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16),form.scale));
-		form.cancelButton.addActionListener(new EquationExitListener(form));
-		buttonPane.add(form.cancelButton);
+		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16),scale));
+		cancelButton.addActionListener(new EquationExitListener(this));
+		buttonPane.add(cancelButton);
 		
-		form.saveButton.setFocusPainted(false); 
-		form.cancelButton.setFocusPainted(false); 
+		saveButton.setFocusPainted(false); 
+		cancelButton.setFocusPainted(false); 
 		
 		
-		form.saveButton.setBounds(0, 0, (int) (100*form.scale),(int) (30*form.scale));
-		form.cancelButton.setBounds((int) (120*form.scale), 0, (int) (100*form.scale),(int) (30*form.scale));
+		saveButton.setBounds(0, 0, (int) (100*scale),(int) (30*scale));
+		cancelButton.setBounds((int) (120*scale), 0, (int) (100*scale),(int) (30*scale));
 		
 		
 		this.buttonPanel.add(buttonPane);
@@ -693,8 +691,8 @@ public class FrmEquation extends JDialog {
 	    editorPanel.setMinimumSize(dee);
 	    tabbedPane.setMinimumSize(dee);
 	    mainPanel.add(splitPane2,BorderLayout.CENTER);
-	    equationHistory.add(form.getEquationString(form.txtPaneEquation));
-		caretHistory.add(form.txtPaneEquation.getCaretPosition());
+	    equationHistory.add(getEquationString(txtPaneEquation));
+		caretHistory.add(txtPaneEquation.getCaretPosition());
 		loadActiveCellTrend();
 		
 		try {
@@ -745,10 +743,8 @@ public class FrmEquation extends JDialog {
 		descendingCheckBox.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
 		advance.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 12), scale));
 		
-		String dateStr= CommonMethods.convertDate(CommonMethods.get1Jan(), "dd-MMM-yyyy");
-		startDateField.setText(dateStr);
-		String end = "Today()";
-		endDateField.setText(end);
+		startDateField.setText(CommonMethods.convertDate(CommonMethods.get1Jan(), "dd-MMM-yyyy"));
+		endDateField.setText("Today()");
 		
 		startDateButton.addMouseListener(new FirstDateClickAdapter(this, advancePanel));
 		endDateButton.addMouseListener(new SecondDateClickAdapter(this, advancePanel));
@@ -1036,7 +1032,7 @@ public class FrmEquation extends JDialog {
 		if(text.indexOf("-")==-1) {
 			source.insertComponent(toggleButton2);
 		}else {
-			StyledDocument doc = (StyledDocument)source.getStyledDocument();
+			StyledDocument doc = source.getStyledDocument();
 			try {
 				doc.insertString(ButtonExportTransferHandler.caretPosition, "internal(", null);
 			} catch (BadLocationException e) {
@@ -1328,7 +1324,7 @@ public class FrmEquation extends JDialog {
 				TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
 			}catch(Exception e){
 				if(workbookname.contains("http")) {
-					TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+					TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 				}else {
 					System.exit(0);
 				}

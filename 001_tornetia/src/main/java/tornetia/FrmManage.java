@@ -112,7 +112,7 @@ public class FrmManage extends JDialog {
 			{			
 				if (FrmManage.workbookname.contains("http"))
 				{
-					TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+					TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 				}
 				else
 				{
@@ -136,31 +136,29 @@ public class FrmManage extends JDialog {
 		
 		Container contentPane = f.getContentPane();
 		
-		FrmManage form = f;
-		
 		JPanel maincontent = new JPanel();
-		form.setAlwaysOnTop(true);
-		maincontent.setBounds(0, 0, (int) (600*form.scale), (int) (550*form.scale));
+		f.setAlwaysOnTop(true);
+		maincontent.setBounds(0, 0, (int) (600*f.scale), (int) (550*f.scale));
 		maincontent.setLayout(null);
 		
 			JPanel tablecontent = new JPanel();
-			tablecontent.setBounds((int) (20*form.scale), (int) (20*form.scale), (int) (530*form.scale), (int) (350*form.scale));
+			tablecontent.setBounds((int) (20*f.scale), (int) (20*f.scale), (int) (530*f.scale), (int) (350*f.scale));
 				
 			JPanel buttoncontent = new JPanel();
-			buttoncontent.setBounds((int) (300*form.scale), (int) (400*form.scale), (int) (280*form.scale), (int) (50*form.scale));
+			buttoncontent.setBounds((int) (300*f.scale), (int) (400*f.scale), (int) (280*f.scale), (int) (50*f.scale));
 			
 			maincontent.add(tablecontent);	
 			maincontent.add(buttoncontent);		
 		
-			form.popupMenu.add(form.editItem);
-			form.popupMenu.add(form.deleteItem);
+			f.popupMenu.add(f.editItem);
+			f.popupMenu.add(f.deleteItem);
 			
-			form.editItem.addActionListener(new ManageRefreshListener(form));
+			f.editItem.addActionListener(new ManageRefreshListener(f));
 			
-			form.deleteItem.addActionListener(new ManageReloadListener(form));
+			f.deleteItem.addActionListener(new ManageReloadListener(f));
 			
-			form.editItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), form.scale));
-			form.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), form.scale));
+			f.editItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), f.scale));
+			f.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), f.scale));
 				
 			//****************************************************
 			// business table
@@ -168,59 +166,59 @@ public class FrmManage extends JDialog {
 			
 			tablecontent.setLayout(null);
 					
-				form.table = new ManageTable(form, 0, 8);
+				f.table = new ManageTable(f, 0, 8);
 				
-				form.table.setAutoCreateRowSorter(true);		
+				f.table.setAutoCreateRowSorter(true);		
 
-				form.table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,14), form.scale));			
-				form.table.addKeyListener(new CopyKeyAdapter(form));
-				form.table.addMouseListener(new TableMouseAdapter(form));				
+				f.table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,14), f.scale));			
+				f.table.addKeyListener(new CopyKeyAdapter(f));
+				f.table.addMouseListener(new TableMouseAdapter(f));				
 
-				TableColumnModel cm = form.table.getColumnModel();			
+				TableColumnModel cm = f.table.getColumnModel();			
 				
 				cm.getColumn(0).setHeaderValue(SQLiteAPI.getTranslate("Reference", TorneTia.lang));
 				cm.getColumn(1).setHeaderValue(SQLiteAPI.getTranslate("Folder Name", TorneTia.lang));
 				cm.getColumn(2).setHeaderValue(SQLiteAPI.getTranslate("Table Name", TorneTia.lang));
 				cm.getColumn(3).setHeaderValue(SQLiteAPI.getTranslate("Active", TorneTia.lang));			
 			
-				cm.getColumn(0).setPreferredWidth((int) (170*form.scale));						
-				cm.getColumn(1).setPreferredWidth((int) (300*form.scale));
-				cm.getColumn(2).setPreferredWidth((int) (300*form.scale));		
-				cm.getColumn(3).setPreferredWidth((int) (100*form.scale));
+				cm.getColumn(0).setPreferredWidth((int) (170*f.scale));						
+				cm.getColumn(1).setPreferredWidth((int) (300*f.scale));
+				cm.getColumn(2).setPreferredWidth((int) (300*f.scale));		
+				cm.getColumn(3).setPreferredWidth((int) (100*f.scale));
 				
 				// hide the detail columns, they stay in the model
-				form.table.removeColumn(cm.getColumn(7));
-				form.table.removeColumn(cm.getColumn(6));
-				form.table.removeColumn(cm.getColumn(5));
-				form.table.removeColumn(cm.getColumn(4));
+				f.table.removeColumn(cm.getColumn(7));
+				f.table.removeColumn(cm.getColumn(6));
+				f.table.removeColumn(cm.getColumn(5));
+				f.table.removeColumn(cm.getColumn(4));
 				
-				form.table.setRowHeight(form.table.getRowHeight() + (int)(5*form.scale));
+				f.table.setRowHeight(f.table.getRowHeight() + (int)(5*f.scale));
 				
-				form.table.setDefaultRenderer(String.class, new WrapTableCellRenderer());
+				f.table.setDefaultRenderer(String.class, new WrapTableCellRenderer());
 				
-				form.table.setRowSelectionAllowed(true);
+				f.table.setRowSelectionAllowed(true);
 
-				form.table.getTableHeader().setFont(CommonMethods.resizeFont(new Font("SansSerif",Font.BOLD,14), form.scale));
+				f.table.getTableHeader().setFont(CommonMethods.resizeFont(new Font("SansSerif",Font.BOLD,14), f.scale));
 			
-				form.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+				f.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
-				JScrollPane scroll = new JScrollPane (form.table, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-				scroll.setBounds(0, 0, (int)(530*form.scale), (int) (350*form.scale));
+				JScrollPane scroll = new JScrollPane (f.table, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+				scroll.setBounds(0, 0, (int)(530*f.scale), (int) (350*f.scale));
 
-				form.table.setFillsViewportHeight(true);	
+				f.table.setFillsViewportHeight(true);	
 				
 			tablecontent.add(scroll);
 		
 			JPopupMenu popupMenu_tablecontent = new JPopupMenu();
-			popupMenu_tablecontent.setBounds(0, 0, (int)(200*form.scale), (int)(50*form.scale));
+			popupMenu_tablecontent.setBounds(0, 0, (int)(200*f.scale), (int)(50*f.scale));
 			
 			tablecontent.add(popupMenu_tablecontent);
 			
-			form.popupMenu.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,16), form.scale));
+			f.popupMenu.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,16), f.scale));
 			
-			tablecontent.add(form.popupMenu);
+			tablecontent.add(f.popupMenu);
 
-			form.popupMenu.setBounds(0, 0, (int)(165*form.scale), (int)(100*form.scale));
+			f.popupMenu.setBounds(0, 0, (int)(165*f.scale), (int)(100*f.scale));
 						
 			//****************************************************
 			// end
@@ -231,17 +229,17 @@ public class FrmManage extends JDialog {
 			buttoncontent.setLayout(null);
 
 			JPanel buttoncontent1 = new JPanel();
-			buttoncontent1.setBounds(0, 0, (int) (250*form.scale), (int) (50*form.scale));
+			buttoncontent1.setBounds(0, 0, (int) (250*f.scale), (int) (50*f.scale));
 			buttoncontent1.setLayout(null);		
 		
-				form.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), form.scale));	
-				form.okButton.addActionListener(new CalculationResetListener(form));
+				f.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), f.scale));	
+				f.okButton.addActionListener(new CalculationResetListener(f));
 				
-				buttoncontent1.add(form.okButton);
+				buttoncontent1.add(f.okButton);
 			
-				form.okButton.setFocusPainted(false);
-				form.okButton.setBounds((int) (120*form.scale), 0, (int) (100*form.scale), (int) (30*form.scale));			
-				form.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), form.scale));
+				f.okButton.setFocusPainted(false);
+				f.okButton.setBounds((int) (120*f.scale), 0, (int) (100*f.scale), (int) (30*f.scale));			
+				f.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), f.scale));
 			
 			buttoncontent.add(buttoncontent1);
 			
@@ -251,7 +249,7 @@ public class FrmManage extends JDialog {
 			// load tables
 			//****************************************************
 		
-			form.loadlist();
+			f.loadlist();
 		
 			//****************************************************
 			// end
@@ -259,8 +257,8 @@ public class FrmManage extends JDialog {
 			// refresh timer
 			//****************************************************
 		
-			form.refreshTimer = new Timer(100, new WorkbookCheckListener(form));
-			form.refreshTimer.start();
+			f.refreshTimer = new Timer(100, new WorkbookCheckListener(f));
+			f.refreshTimer.start();
 		
 			//****************************************************
 			// end
@@ -271,10 +269,10 @@ public class FrmManage extends JDialog {
 						
 		contentPane.add(maincontent);
 		
-		form.setSize((int)(600*scale), (int)(500*scale));
-		form.setLocation(Integer.parseInt(locationParts[0]), Integer.parseInt(locationParts[1]));
-		form.setVisible(true);
-		form.setModal(false);
+		f.setSize((int)(600*scale), (int)(500*scale));
+		f.setLocation(Integer.parseInt(locationParts[0]), Integer.parseInt(locationParts[1]));
+		f.setVisible(true);
+		f.setModal(false);
 	}
 	
 	
@@ -474,7 +472,7 @@ public class FrmManage extends JDialog {
 					{
 						if (workbookname.contains("http"))
 						{
-							TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+							TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 						}
 						else
 						{

@@ -79,7 +79,6 @@ public class FrmMorningStar extends JPanel {
 		
 		JPanel panel_1 = new JPanel();
 		panel_1.setBounds((int)(20*scale), (int)(90*scale), (int)(800*scale), (int)(650*scale) );
-		FrmMorningStar form = this;
 		JPanel panel_3 = new JPanel();
 		panel_3.setBounds((int)(300*scale), (int)(750*scale), (int)(280*scale), (int)(50*scale) );
 		contentPanel.add(panel);
@@ -87,9 +86,9 @@ public class FrmMorningStar extends JPanel {
 		contentPanel.add(panel_3);
 		panel_1.setLayout(null);
 		
-		table = new MorningStarTable (form, 0, 2);
+		table = new MorningStarTable (this, 0, 2);
 		table.setAutoCreateRowSorter(true);
-		table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form.scale));
+		table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 	  
 		rowSorter = new TableRowSorter(table.getModel());
 		table.setRowSorter(rowSorter);
@@ -100,14 +99,14 @@ public class FrmMorningStar extends JPanel {
 		tcm.getColumn(1).setHeaderValue( SQLiteAPI.getTranslate("Description", TorneTia.lang) );
 		
 	
-		tcm.getColumn(0).setPreferredWidth((int) (200*form.scale));
-		tcm.getColumn(1).setPreferredWidth((int) (550*form.scale));
-		table.setRowHeight((int) (table.getRowHeight() + (int)(5*form.scale)));
+		tcm.getColumn(0).setPreferredWidth((int) (200*scale));
+		tcm.getColumn(1).setPreferredWidth((int) (550*scale));
+		table.setRowHeight(table.getRowHeight() + (int)(5*scale));
 		
 		table.setDefaultRenderer(String.class, new WrapTableCellRenderer());
 			
 		table.setRowSelectionAllowed(true);
-		table.getTableHeader().setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), form.scale));
+		table.getTableHeader().setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
 		table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 	
 		if (CColor.style.equals("Dark")) {
@@ -115,11 +114,11 @@ public class FrmMorningStar extends JPanel {
 		}
 			
 	
-		table.addKeyListener(new MorningStarFilterKeyListener(form));
+		table.addKeyListener(new MorningStarFilterKeyListener(this));
 
 		
 		 JScrollPane scrollPane = new JScrollPane(table);
-		 scrollPane.setBounds(0, 0, (int)(800*form.scale), (int)(650*form.scale));
+		 scrollPane.setBounds(0, 0, (int)(800*scale), (int)(650*scale));
 		 table.setFillsViewportHeight( true );
 		panel_1.add(scrollPane );
 		
@@ -131,109 +130,106 @@ public class FrmMorningStar extends JPanel {
 		panel.setLayout(null);
 		
 		JPanel panel_2 = new JPanel();
-		FrmMorningStar form1 = this;
 		
 		
 		panel_2.setBackground(CColor.colorBG2);
-		panel_2.setBounds(0, 0, (int)(800*form1.scale), (int)(100*form1.scale));
+		panel_2.setBounds(0, 0, (int)(800*scale), (int)(100*scale));
 		panel_2.setLayout(null);
 	
 
 		
 		JLabel sourceLabel1 = new JLabel( SQLiteAPI.getTranslate("Source", TorneTia.lang) );
 		sourceLabel1.setForeground(CColor.colorFG);
-		sourceLabel1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), form1.scale));
-		sourceLabel1.setBounds(0, 0, (int)(100*form1.scale), (int)(30*form1.scale) );
+		sourceLabel1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
+		sourceLabel1.setBounds(0, 0, (int)(100*scale), (int)(30*scale) );
 	  
-		form1.sourceCombo = new ExtendedComboBox();
-		form1.sourceCombo.setBackground(Color.WHITE);
-		form1.sourceCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form1.scale));
-		form1.sourceCombo.setBounds((int)(100*form1.scale), 0, (int)(360*form1.scale), (int)(30*form1.scale) );
+		sourceCombo = new ExtendedComboBox();
+		sourceCombo.setBackground(Color.WHITE);
+		sourceCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		sourceCombo.setBounds((int)(100*scale), 0, (int)(360*scale), (int)(30*scale) );
 		
 	
 		panel_2.add(sourceLabel1);
-		panel_2.add(form1.sourceCombo);
+		panel_2.add(sourceCombo);
 		
 		  WebServiceOps.getOpMorningStarSource( sourceCombo );
 	
 		JLabel fieldLabel = new JLabel( SQLiteAPI.getTranslate("Field", TorneTia.lang) );
-		fieldLabel.setBounds((int)(550*form1.scale), 0, (int)(50*form1.scale), (int)(30*form1.scale) );
+		fieldLabel.setBounds((int)(550*scale), 0, (int)(50*scale), (int)(30*scale) );
 		panel_2.add(fieldLabel);
-		fieldLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), form1.scale));
+		fieldLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
 		fieldLabel.setForeground(CColor.colorFG);
 		
-	     form1.fieldCombo = new JComboBox();
-	     form1.fieldCombo.setBounds((int)(600*form1.scale), 0, (int)(200*form1.scale), (int)(30*form1.scale) );    
-	     panel_2.add( form1.fieldCombo);
-	     form1.fieldCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form1.scale));
-	     form1.fieldCombo.setBackground(Color.WHITE);
-	     form1.messageLabel.setForeground(CColor.colorBG5);
-	     form1.messageLabel.setBounds( 0, (int)(30*form1.scale), (int)(630*form1.scale), (int)(30*form1.scale) );
-	     form1.messageLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), form1.scale));
+	     fieldCombo = new JComboBox();
+	     fieldCombo.setBounds((int)(600*scale), 0, (int)(200*scale), (int)(30*scale) );    
+	     panel_2.add( fieldCombo);
+	     fieldCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+	     fieldCombo.setBackground(Color.WHITE);
+	     messageLabel.setForeground(CColor.colorBG5);
+	     messageLabel.setBounds( 0, (int)(30*scale), (int)(630*scale), (int)(30*scale) );
+	     messageLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 	     
-	     panel_2.add( form1.messageLabel );
-	     form1.sourceCombo.addItemListener( new MorningStarItemListener(form1) );			 	
-	     if (form1.sourceCombo.getSelectedItem() != null)
-	         form1.loadSource();
+	     panel_2.add( messageLabel );
+	     sourceCombo.addItemListener( new MorningStarItemListener(this) );			 	
+	     if (sourceCombo.getSelectedItem() != null)
+	         loadSource();
 	 	
 		panel.add(panel_2);
 		
 		panel_3.setLayout(null);
 		
-		FrmMorningStar form2 = this;
-		
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setBackground(CColor.colorBG2);
-		buttonPanel.setBounds(0, 0, (int)(250*form2.scale), (int)(50*form2.scale));
+		buttonPanel.setBounds(0, 0, (int)(250*scale), (int)(50*scale));
 		buttonPanel.setLayout(null);
 
 	
 		// Buttons are created under the Metal look and feel
 		CommonMethods.setLookFeel("Metal");
 		
-		form2.okButton = new JButton( SQLiteAPI.getTranslate("OK", TorneTia.lang) );
-		form2.cancelButton = new JButton( SQLiteAPI.getTranslate("Cancel", TorneTia.lang) );		
+		okButton = new JButton( SQLiteAPI.getTranslate("OK", TorneTia.lang) );
+		cancelButton = new JButton( SQLiteAPI.getTranslate("Cancel", TorneTia.lang) );		
 
 		CommonMethods.setLookFeel("Nimbus");
 		
-		form2.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), form2.scale));
-		form2.okButton.addActionListener( new ApplyCloseListener(form2));
-		buttonPanel.add(form2.okButton);
+		okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
+		okButton.addActionListener( new ApplyCloseListener(this));
+		buttonPanel.add(okButton);
 			
-		form2.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), form2.scale));
-		form2.cancelButton.addActionListener( new CloseMorningStarListener(form2));
-		buttonPanel.add(form2.cancelButton);
+		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
+		cancelButton.addActionListener( new CloseMorningStarListener(this));
+		buttonPanel.add(cancelButton);
 		
-		form2.okButton.setFocusPainted( false );
-		form2.cancelButton.setFocusPainted( false );
-		form2.okButton.setForeground(CColor.colorFG);
-		form2.cancelButton.setForeground(CColor.colorFG);
+		okButton.setFocusPainted( false );
+		cancelButton.setFocusPainted( false );
+		okButton.setForeground(CColor.colorFG);
+		cancelButton.setForeground(CColor.colorFG);
 		
-		form2.okButton.setBounds(0, 0, (int)(100*form2.scale), (int)(30*form2.scale) );
-		form2.cancelButton.setBounds((int)(120*form2.scale), 0, (int)(100*form2.scale), (int)(30*form2.scale) );  
+		okButton.setBounds(0, 0, (int)(100*scale), (int)(30*scale) );
+		cancelButton.setBounds((int)(120*scale), 0, (int)(100*scale), (int)(30*scale) );  
 		
-		form2.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), form2.scale));
-		form2.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), form2.scale));
+		okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
+		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
 
 		CommonMethods.setLookFeel("Metal");
 		 
-		form2.searchingLabel = new JLabel( SQLiteAPI.getTranslate("Searching", TorneTia.lang) );
-		form2.searchingLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), form2.scale));
-		form2.searchingLabel.setForeground(CColor.colorFG);
-		form2.searchingLabel.setBackground(CColor.colorBG2);
-		form2.searchingLabel.setOpaque(true);
+		searchingLabel = new JLabel( SQLiteAPI.getTranslate("Searching", TorneTia.lang) );
+		searchingLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
+		searchingLabel.setForeground(CColor.colorFG);
+		searchingLabel.setBackground(CColor.colorBG2);
+		searchingLabel.setOpaque(true);
 		
-		form2.progressBar = new JProgressBar(0, 500);
+		progressBar = new JProgressBar(0, 500);
 		CommonMethods.setLookFeel("Nimbus");
-		form2.progressBar.setStringPainted(false);
-		form2.contentPanel.add(form2.searchingLabel);
-		form2.contentPanel.add(form2.progressBar);
+		progressBar.setStringPainted(false);
+		contentPanel.add(searchingLabel);
+		contentPanel.add(progressBar);
 		
-		form2.searchingLabel.setBounds((int)(580*form2.scale), (int)(750*form2.scale), (int)(80*form2.scale), (int)(30*form2.scale) );
-		form2.progressBar.setBounds((int)(660*form2.scale), (int)(750*form2.scale), (int)(100*form2.scale), (int)(30*form2.scale) );
+		searchingLabel.setBounds((int)(580*scale), (int)(750*scale), (int)(80*scale), (int)(30*scale) );
+		progressBar.setBounds((int)(660*scale), (int)(750*scale), (int)(100*scale), (int)(30*scale) );
 		
-		form2.searchingLabel.setVisible(false);
-		form2.progressBar.setVisible(false);
+		searchingLabel.setVisible(false);
+		progressBar.setVisible(false);
 		
 		panel_3.add(buttonPanel);
 		panel.setBackground(CColor.colorBG2);
