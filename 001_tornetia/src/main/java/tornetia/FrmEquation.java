@@ -1334,7 +1334,7 @@ public class FrmEquation extends JDialog {
 			CommonMethods.secretkey = args[3];
 			locationParts = args[4].split(":",-1);
 		}
-		instance.setDefaultCloseOperation(0);
+		instance.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		String dbname = FrmUsersAndPermissions.db_name;
 		if(!dbname.equals("")) {
 			dbname=" ("+SQLiteAPI.getTranslate("Database",TorneTia.lang)+": "+dbname+")";

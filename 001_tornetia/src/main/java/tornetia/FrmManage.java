@@ -376,7 +376,7 @@ public class FrmManage extends JDialog {
 				ImageIcon img = new ImageIcon(logoPath);
 				((Frame)publish.getOwner()).setIconImage(img.getImage());
 				
-				publish.setDefaultCloseOperation(0);
+				publish.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 				publish.setTitle("Publish");
 				publish.getContentPane().setLayout(null);
 				publish.setAlwaysOnTop(true);
@@ -400,7 +400,7 @@ public class FrmManage extends JDialog {
 			ImageIcon img = new ImageIcon(logoPath);
 			((Frame)subscribe.getOwner()).setIconImage(img.getImage());
 			
-			subscribe.setDefaultCloseOperation(0);
+			subscribe.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			subscribe.setTitle("Subscribe");
 			subscribe.getContentPane().setLayout(null);
 			form.setVisible(false);
