@@ -112,7 +112,7 @@ public class FrmManage extends JDialog {
 			{			
 				if (FrmManage.workbookname.contains("http"))
 				{
-					TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+					TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 				}
 				else
 				{
@@ -134,33 +134,31 @@ public class FrmManage extends JDialog {
 		f.getContentPane().setLayout(null);
 		f.toFront();
 		
-		Container pa = f.getContentPane();
-		
-		FrmManage form = f;
+		Container contentPane = f.getContentPane();
 		
 		JPanel maincontent = new JPanel();
-		form.setAlwaysOnTop(true);
-		maincontent.setBounds(0, 0, (int) (600*form.scale), (int) (550*form.scale));
+		f.setAlwaysOnTop(true);
+		maincontent.setBounds(0, 0, (int) (600*f.scale), (int) (550*f.scale));
 		maincontent.setLayout(null);
 		
 			JPanel tablecontent = new JPanel();
-			tablecontent.setBounds((int) (20*form.scale), (int) (20*form.scale), (int) (530*form.scale), (int) (350*form.scale));
+			tablecontent.setBounds((int) (20*f.scale), (int) (20*f.scale), (int) (530*f.scale), (int) (350*f.scale));
 				
 			JPanel buttoncontent = new JPanel();
-			buttoncontent.setBounds((int) (300*form.scale), (int) (400*form.scale), (int) (280*form.scale), (int) (50*form.scale));
+			buttoncontent.setBounds((int) (300*f.scale), (int) (400*f.scale), (int) (280*f.scale), (int) (50*f.scale));
 			
 			maincontent.add(tablecontent);	
 			maincontent.add(buttoncontent);		
 		
-			form.popupMenu.add(form.editItem);
-			form.popupMenu.add(form.deleteItem);
+			f.popupMenu.add(f.editItem);
+			f.popupMenu.add(f.deleteItem);
 			
-			form.editItem.addActionListener(new ManageRefreshListener(form));
+			f.editItem.addActionListener(new ManageRefreshListener(f));
 			
-			form.deleteItem.addActionListener(new ManageReloadListener(form));
+			f.deleteItem.addActionListener(new ManageReloadListener(f));
 			
-			form.editItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), form.scale));
-			form.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), form.scale));
+			f.editItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), f.scale));
+			f.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), f.scale));
 				
 			//****************************************************
 			// business table
@@ -168,59 +166,59 @@ public class FrmManage extends JDialog {
 			
 			tablecontent.setLayout(null);
 					
-				form.table = new ManageTable(form, 0, 8);
+				f.table = new ManageTable(f, 0, 8);
 				
-				form.table.setAutoCreateRowSorter(true);		
+				f.table.setAutoCreateRowSorter(true);		
 
-				form.table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,14), form.scale));			
-				form.table.addKeyListener(new CopyKeyAdapter(form));
-				form.table.addMouseListener(new TableMouseAdapter(form));				
+				f.table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,14), f.scale));			
+				f.table.addKeyListener(new CopyKeyAdapter(f));
+				f.table.addMouseListener(new TableMouseAdapter(f));				
 
-				TableColumnModel cm = form.table.getColumnModel();			
+				TableColumnModel cm = f.table.getColumnModel();			
 				
 				cm.getColumn(0).setHeaderValue(SQLiteAPI.getTranslate("Reference", TorneTia.lang));
 				cm.getColumn(1).setHeaderValue(SQLiteAPI.getTranslate("Folder Name", TorneTia.lang));
 				cm.getColumn(2).setHeaderValue(SQLiteAPI.getTranslate("Table Name", TorneTia.lang));
 				cm.getColumn(3).setHeaderValue(SQLiteAPI.getTranslate("Active", TorneTia.lang));			
 			
-				cm.getColumn(0).setPreferredWidth((int) (170*form.scale));						
-				cm.getColumn(1).setPreferredWidth((int) (300*form.scale));
-				cm.getColumn(2).setPreferredWidth((int) (300*form.scale));		
-				cm.getColumn(3).setPreferredWidth((int) (100*form.scale));
+				cm.getColumn(0).setPreferredWidth((int) (170*f.scale));						
+				cm.getColumn(1).setPreferredWidth((int) (300*f.scale));
+				cm.getColumn(2).setPreferredWidth((int) (300*f.scale));		
+				cm.getColumn(3).setPreferredWidth((int) (100*f.scale));
 				
 				// hide the detail columns, they stay in the model
-				form.table.removeColumn(cm.getColumn(7));
-				form.table.removeColumn(cm.getColumn(6));
-				form.table.removeColumn(cm.getColumn(5));
-				form.table.removeColumn(cm.getColumn(4));
+				f.table.removeColumn(cm.getColumn(7));
+				f.table.removeColumn(cm.getColumn(6));
+				f.table.removeColumn(cm.getColumn(5));
+				f.table.removeColumn(cm.getColumn(4));
 				
-				form.table.setRowHeight(form.table.getRowHeight() + (int)(5*form.scale));
+				f.table.setRowHeight(f.table.getRowHeight() + (int)(5*f.scale));
 				
-				form.table.setDefaultRenderer(String.class, new WrapTableCellRenderer());
+				f.table.setDefaultRenderer(String.class, new WrapTableCellRenderer());
 				
-				form.table.setRowSelectionAllowed(true);
+				f.table.setRowSelectionAllowed(true);
 
-				form.table.getTableHeader().setFont(CommonMethods.resizeFont(new Font("SansSerif",Font.BOLD,14), form.scale));
+				f.table.getTableHeader().setFont(CommonMethods.resizeFont(new Font("SansSerif",Font.BOLD,14), f.scale));
 			
-				form.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+				f.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
-				JScrollPane scroll = new JScrollPane (form.table, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-				scroll.setBounds(0, 0, (int)(530*form.scale), (int) (350*form.scale));
+				JScrollPane scroll = new JScrollPane (f.table, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+				scroll.setBounds(0, 0, (int)(530*f.scale), (int) (350*f.scale));
 
-				form.table.setFillsViewportHeight(true);	
+				f.table.setFillsViewportHeight(true);	
 				
 			tablecontent.add(scroll);
 		
 			JPopupMenu popupMenu_tablecontent = new JPopupMenu();
-			popupMenu_tablecontent.setBounds(0, 0, (int)(200*form.scale), (int)(50*form.scale));
+			popupMenu_tablecontent.setBounds(0, 0, (int)(200*f.scale), (int)(50*f.scale));
 			
 			tablecontent.add(popupMenu_tablecontent);
 			
-			form.popupMenu.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,16), form.scale));
+			f.popupMenu.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,16), f.scale));
 			
-			tablecontent.add(form.popupMenu);
+			tablecontent.add(f.popupMenu);
 
-			form.popupMenu.setBounds(0, 0, (int)(165*form.scale), (int)(100*form.scale));
+			f.popupMenu.setBounds(0, 0, (int)(165*f.scale), (int)(100*f.scale));
 						
 			//****************************************************
 			// end
@@ -231,17 +229,17 @@ public class FrmManage extends JDialog {
 			buttoncontent.setLayout(null);
 
 			JPanel buttoncontent1 = new JPanel();
-			buttoncontent1.setBounds(0, 0, (int) (250*form.scale), (int) (50*form.scale));
+			buttoncontent1.setBounds(0, 0, (int) (250*f.scale), (int) (50*f.scale));
 			buttoncontent1.setLayout(null);		
 		
-				form.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), form.scale));	
-				form.okButton.addActionListener(new CalculationResetListener(form));
+				f.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), f.scale));	
+				f.okButton.addActionListener(new CalculationResetListener(f));
 				
-				buttoncontent1.add(form.okButton);
+				buttoncontent1.add(f.okButton);
 			
-				form.okButton.setFocusPainted(false);
-				form.okButton.setBounds((int) (120*form.scale), 0, (int) (100*form.scale), (int) (30*form.scale));			
-				form.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), form.scale));
+				f.okButton.setFocusPainted(false);
+				f.okButton.setBounds((int) (120*f.scale), 0, (int) (100*f.scale), (int) (30*f.scale));			
+				f.okButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.BOLD,16), f.scale));
 			
 			buttoncontent.add(buttoncontent1);
 			
@@ -251,7 +249,7 @@ public class FrmManage extends JDialog {
 			// load tables
 			//****************************************************
 		
-			form.loadlist();
+			f.loadlist();
 		
 			//****************************************************
 			// end
@@ -259,8 +257,8 @@ public class FrmManage extends JDialog {
 			// refresh timer
 			//****************************************************
 		
-			form.refreshTimer = new Timer(100, new WorkbookCheckListener(form));
-			form.refreshTimer.start();
+			f.refreshTimer = new Timer(100, new WorkbookCheckListener(f));
+			f.refreshTimer.start();
 		
 			//****************************************************
 			// end
@@ -269,12 +267,12 @@ public class FrmManage extends JDialog {
 			TorneTia.progressBar.setValue(100);
 			TorneTia.progressframe.dispose();
 						
-		pa.add(maincontent);
+		contentPane.add(maincontent);
 		
-		form.setSize((int)(600*scale), (int)(500*scale));
-		form.setLocation(Integer.parseInt(locationParts[0]), Integer.parseInt(locationParts[1]));
-		form.setVisible(true);
-		form.setModal(false);
+		f.setSize((int)(600*scale), (int)(500*scale));
+		f.setLocation(Integer.parseInt(locationParts[0]), Integer.parseInt(locationParts[1]));
+		f.setVisible(true);
+		f.setModal(false);
 	}
 	
 	
@@ -289,26 +287,26 @@ public class FrmManage extends JDialog {
 	
 	public void loadlist() {
 		
-		String shareexcelall_name="";
+		String allProperties="";
 		
-		int notloaded = 0;
+		int loaded = 0;
 		
 		// retry until the workbook answers
-		while(notloaded == 0)
+		while(loaded == 0)
 		{
 			try
 			{
-				shareexcelall_name = ExcelAPI.callGetAllProperties(workbookname); 
-				notloaded = 1;
+				allProperties = ExcelAPI.callGetAllProperties(workbookname); 
+				loaded = 1;
 			}
 			catch(Exception e)
 			{
 			}
 		}
 					
-		if (!shareexcelall_name.equals(""))
+		if (!allProperties.equals(""))
 		{
-			String[] rowName_parts = shareexcelall_name.split("\\[\\|\\]", -1);
+			String[] propertyRows = allProperties.split("\\[\\|\\]", -1);
 		
 			int rows = ((DefaultTableModel) table.getModel()).getRowCount();
 			
@@ -318,31 +316,31 @@ public class FrmManage extends JDialog {
 				((DefaultTableModel) table.getModel()).removeRow(i);
 			}
 			
-			for (int i = 0; i <= rowName_parts.length-1; i++) 
+			for (int i = 0; i <= propertyRows.length-1; i++) 
 			{
 				Vector<Object> newRow = new Vector<Object>();							
 					
-				String[] getDetailArray  = rowName_parts[i].split("\\[\\~\\]", -1);
+				String[] details  = propertyRows[i].split("\\[\\~\\]", -1);
 				
-				newRow.add(getDetailArray[0]);
-				newRow.add(getDetailArray[1]);
-				newRow.add(getDetailArray[2]);
+				newRow.add(details[0]);
+				newRow.add(details[1]);
+				newRow.add(details[2]);
 				
-				if (getDetailArray[0].contains("Publish"))
+				if (details[0].contains("Publish"))
 				{
-					newRow.add(Boolean.parseBoolean(getDetailArray[5]));
-					newRow.add(getDetailArray[3]);
-					newRow.add(Boolean.parseBoolean(getDetailArray[4]));
+					newRow.add(Boolean.parseBoolean(details[5]));
+					newRow.add(details[3]);
+					newRow.add(Boolean.parseBoolean(details[4]));
 					newRow.add(Boolean.parseBoolean(""));
 					newRow.add("");
 				}
 				else
 				{
-					newRow.add(Boolean.parseBoolean(getDetailArray[7]));
-					newRow.add(getDetailArray[4]);
-					newRow.add(Boolean.parseBoolean(getDetailArray[6]));
-					newRow.add(Boolean.parseBoolean(getDetailArray[5]));
-					newRow.add(Boolean.parseBoolean(getDetailArray[3]));
+					newRow.add(Boolean.parseBoolean(details[7]));
+					newRow.add(details[4]);
+					newRow.add(Boolean.parseBoolean(details[6]));
+					newRow.add(Boolean.parseBoolean(details[5]));
+					newRow.add(Boolean.parseBoolean(details[3]));
 				}
 				
 				
@@ -365,20 +363,20 @@ public class FrmManage extends JDialog {
 			String folderName = model.getValueAt(row, 1).toString();
 			String tableName = model.getValueAt(row, 2).toString();
 			boolean active = Boolean.valueOf(model.getValueAt(row, 3).toString());
-			String column4Value = model.getValueAt(row, 4).toString();
-			boolean column5Flag = Boolean.valueOf(model.getValueAt(row, 5).toString());
-			boolean column6Flag = Boolean.valueOf(model.getValueAt(row, 6).toString());
+			String savedSelection = model.getValueAt(row, 4).toString();
+			boolean live = Boolean.valueOf(model.getValueAt(row, 5).toString());
+			boolean transpose = Boolean.valueOf(model.getValueAt(row, 6).toString());
 			
 			if (reference.contains("Publish"))
 			{
 				FrmPublish publish = new FrmPublish(form, form.table.getSelectedRow(),
 						SQLiteAPI.getTranslate("Publish", TorneTia.lang), addinname, workbookname, workbooktitle,
-						reference, folderName, tableName, column5Flag, active);
+						reference, folderName, tableName, live, active);
 				
 				ImageIcon img = new ImageIcon(logoPath);
 				((Frame)publish.getOwner()).setIconImage(img.getImage());
 				
-				publish.setDefaultCloseOperation(0);
+				publish.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 				publish.setTitle("Publish");
 				publish.getContentPane().setLayout(null);
 				publish.setAlwaysOnTop(true);
@@ -397,12 +395,12 @@ public class FrmManage extends JDialog {
 			
 			FrmSubscribe subscribe = new FrmSubscribe(form, form.table.getSelectedRow(),
 					SQLiteAPI.getTranslate("Subscribe", TorneTia.lang), addinname, workbookname, workbooktitle,
-					reference, folderName, tableName, column4Value, column6Flag, column5Flag, active);
+					reference, folderName, tableName, savedSelection, transpose, live, active);
 			
 			ImageIcon img = new ImageIcon(logoPath);
 			((Frame)subscribe.getOwner()).setIconImage(img.getImage());
 			
-			subscribe.setDefaultCloseOperation(0);
+			subscribe.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			subscribe.setTitle("Subscribe");
 			subscribe.getContentPane().setLayout(null);
 			form.setVisible(false);
@@ -461,8 +459,8 @@ public class FrmManage extends JDialog {
 			
 			// reconnect to the workbook: up to four attempts, waiting longer after each failure
 			int connected = 0;
-			int flag = 0;
-			while (connected == 0 && flag <= 3)
+			int attempts = 0;
+			while (connected == 0 && attempts <= 3)
 			{
 				try
 				{
@@ -474,7 +472,7 @@ public class FrmManage extends JDialog {
 					{
 						if (workbookname.contains("http"))
 						{
-							TorneTia.wkbk = (_Workbook)ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+							TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 						}
 						else
 						{
@@ -486,9 +484,9 @@ public class FrmManage extends JDialog {
 				}
 				catch(Exception e)
 				{
-					flag++;
+					attempts++;
 					try {
-						Thread.sleep(flag * 500);
+						Thread.sleep(attempts * 500);
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
