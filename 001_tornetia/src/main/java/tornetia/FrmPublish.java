@@ -315,8 +315,8 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 		
 		MouseListener expandAction = new PublishTreeMouseAdapter(frmDownload2);
 		frmDownload2.tree.addMouseListener(expandAction);
-		KeyListener ExpandTreeKey = new PublishKeyPressListener(frmDownload2);
-		frmDownload2.tree.addKeyListener(ExpandTreeKey);
+		KeyListener expandTreeKey = new PublishKeyPressListener(frmDownload2);
+		frmDownload2.tree.addKeyListener(expandTreeKey);
 		
 		TreeCellRenderer tcr = new TreeCellRenderer("publish");
 		frmDownload2.tree.setCellRenderer(tcr);
@@ -496,10 +496,10 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree
 					.getModel().getRoot();
 
-			Enumeration e2 = root.breadthFirstEnumeration();
+			Enumeration nodes = root.breadthFirstEnumeration();
 
-			while (e2.hasMoreElements()) {
-				Object nodeInfo = e2.nextElement();
+			while (nodes.hasMoreElements()) {
+				Object nodeInfo = nodes.nextElement();
 				if (((FileStore) ((DefaultMutableTreeNode) nodeInfo).getUserObject()).fileName.key.startsWith(folderPath + "|" + tableName + " \u2014 ")) {
 					System.out.println("tablename2=" + nodeInfo.toString()
 							+ "," + tableName);
@@ -658,10 +658,10 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 
 	public static void main(String args[]) {
 		CommonMethods.setLookFeel("Nimbus");
-		String haha = ExcelPost.opLogin(WebServiceAPI.loginToken());
-		System.out.println("haha" + haha);
-		if (haha.split("\\!\\|\\%", -1).length >= 4) {
-			ExcelPost.rootKey = haha.split("\\!\\|\\%", -1)[3];
+		String loginResult = ExcelPost.opLogin(WebServiceAPI.loginToken());
+		System.out.println("haha" + loginResult);
+		if (loginResult.split("\\!\\|\\%", -1).length >= 4) {
+			ExcelPost.rootKey = loginResult.split("\\!\\|\\%", -1)[3];
 		}
 		float scale = CommonMethods.getScale();
 

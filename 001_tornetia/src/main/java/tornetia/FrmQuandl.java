@@ -139,10 +139,10 @@ public class FrmQuandl  extends JPanel {
     		topPanel2.add(searchField);
     		searchField.setToolTipText(SQLiteAPI.getTranslate("Hit 'Enter' to search", TorneTia.lang));
     		searchField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
-       		JLabel filedLabel = new JLabel(SQLiteAPI.getTranslate("Field", TorneTia.lang));
-       		filedLabel.setBounds((int)(450*scale), (int)(0.0f*scale), (int)(50.0f*scale), (int)(30.0f*scale));
-    		topPanel2.add(filedLabel);
-    		filedLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
+       		JLabel fieldLabel = new JLabel(SQLiteAPI.getTranslate("Field", TorneTia.lang));
+       		fieldLabel.setBounds((int)(450*scale), (int)(0.0f*scale), (int)(50.0f*scale), (int)(30.0f*scale));
+    		topPanel2.add(fieldLabel);
+    		fieldLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
     		fieldCombo = new JComboBox();
     		fieldCombo.setBounds((int)(500*scale), (int)(0.0f*scale), (int)(300.0f*scale), (int)(30.0f*scale));
     		topPanel2.add(fieldCombo);

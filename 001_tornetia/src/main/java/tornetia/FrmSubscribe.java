@@ -159,8 +159,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	CommonMethods.setLookFeel("Nimbus");
 	contentPanel = new JPanel();
 	contentPanel.setLayout(null);
-	boolean myval = false;
-	while (!myval) {
+	boolean done = false;
+	while (!done) {
 	    try {
 		try {
 		    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
@@ -172,7 +172,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    }
 		}
 		TorneTia.app = TorneTia.wkbk.getApplication();
-		myval = true;
+		done = true;
 	    } catch (Exception ex) {
 		System.out.println("1." + ex.getMessage());
 	    }
@@ -216,20 +216,20 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.addFolderItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
 	this.renameItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale)); 
 	this.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
-	myval = false;
+	done = false;
 	int flag = 0;
 	// up to four attempts, waiting longer after each failure; the range stays empty when no cells are selected
-	while (!myval && flag <= 3) {
+	while (!done && flag <= 3) {
 	    try {
 		refE = new RefEdit(SQLiteAPI.getTranslate("Data Range", TorneTia.lang));
 		refE.setBounds((int) (20 * this.scale), (int) (700 * this.scale), (int) (600 * this.scale), (int) (30 * this.scale));
-		FrmSubscribeRefEditListener al = new FrmSubscribeRefEditListener(this);	
-		refE.btnRef.addActionListener(al);
+		FrmSubscribeRefEditListener refEditListener = new FrmSubscribeRefEditListener(this);	
+		refE.btnRef.addActionListener(refEditListener);
 		_Worksheet wsh = (_Worksheet) TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
 		Range sel = TorneTia.app.getSelection(0);
 		String myaddress = "'" + wsh.getName() + "'!" + sel.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
 		refE.textFieldRef.setText(myaddress);
-		myval = true;
+		done = true;
 	    } catch (Exception ex) {
 		flag++;
 		try {
@@ -589,23 +589,23 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    if (this.rdoTable.isSelected() && this.transposeCheck.isSelected()) {
 		// transposed: each stored record becomes a column, each field a row
 		columnNames = reqquery.split(delimiter2, -1);
-		int sdedfrom=0;
+		int offset=0;
 		if (this.folderKey.startsWith("personal|")) {
 		    rows = new String[columnNames[0].split(delimiter, -1).length];
 		    this.tableData = new String[columnNames[0].split(delimiter, -1).length][columnNames.length];
-                    sdedfrom=1;
+                    offset=1;
 		} else if (!FrmUsersAndPermissions.local_db.equals("") && this.folderKey.startsWith(WebServiceAPI.company + "|")) {
 		    rows = new String[columnNames[0].split(delimiter, -1).length];
 		    this.tableData = new String[columnNames[0].split(delimiter, -1).length][columnNames.length];
-		    sdedfrom=1;
+		    offset=1;
 		} else {
 		    rows = new String[columnNames[0].split(delimiter, -1).length - 1];
 		    this.tableData = new String[columnNames[0].split(delimiter, -1).length - 1][columnNames.length];
-		    sdedfrom=2;
+		    offset=2;
 		}
 		for (int i = 0; i <= columnNames.length - 1; i++) {
 		    String[] rowData = columnNames[i].split(delimiter, -1);
-		    for (int j = 0; j <= rowData.length - sdedfrom; j++) {
+		    for (int j = 0; j <= rowData.length - offset; j++) {
 			this.tableData[j][i] = rowData[j];
 		    }
 		}		
@@ -615,18 +615,18 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    } else {
 		rows = reqquery.split(delimiter2, -1);
 		this.tableData = new String[rows.length][];
-		int sdedfrom=0;
+		int offset=0;
 		if (this.folderKey.startsWith("personal|")) {
 		    columnNames = new String[rows[0].split(delimiter, -1).length];
-		    sdedfrom=1;
+		    offset=1;
 		} else if (!FrmUsersAndPermissions.local_db.equals("") && this.folderKey.startsWith(WebServiceAPI.company + "|")) {
 		    columnNames = new String[rows[0].split(delimiter, -1).length];
-		    sdedfrom=1;
+		    offset=1;
 		} else {
 		    columnNames = new String[rows[0].split(delimiter, -1).length - 1];
-		    sdedfrom=2;
+		    offset=2;
 		}
-		for (int j = 0; j <= columnNames.length - sdedfrom; j++) {
+		for (int j = 0; j <= columnNames.length - offset; j++) {
 		    columnNames[j] = "";
 		}
 		int k = 0;
@@ -770,15 +770,15 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		ex.printStackTrace();
 	    }
 	    FrmSubscribe.workbooktitle = args[2];	    
-	    boolean myval=false;
-	    while (!myval) {
+	    boolean done=false;
+	    while (!done) {
 		try {
 		    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
-		    myval=true;
+		    done=true;
 		} catch (Exception ex) {
 		    if (workbookname.contains("http")) {
 			TorneTia.wkbk = (_Workbook) ((_Workbook) ClassFactory.getActiveObject(addinname)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
-			myval=true;
+			done=true;
 		    } else {
 			System.exit(0);
 		    }
@@ -790,9 +790,9 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    imagesPath = imagesDir + "ribbonSeries.png";
 	}
 	instance.setDefaultCloseOperation(0);	
-	String mydb_name=FrmUsersAndPermissions.db_name;
-	if(!mydb_name.equals(""))mydb_name=" (" + SQLiteAPI.getTranslate("Database", TorneTia.lang) + ": " + mydb_name + ")";
-	instance.setTitle(SQLiteAPI.getTranslate("Subscribe", TorneTia.lang)+mydb_name);
+	String databaseDisplayName=FrmUsersAndPermissions.db_name;
+	if(!databaseDisplayName.equals(""))databaseDisplayName=" (" + SQLiteAPI.getTranslate("Database", TorneTia.lang) + ": " + databaseDisplayName + ")";
+	instance.setTitle(SQLiteAPI.getTranslate("Subscribe", TorneTia.lang)+databaseDisplayName);
 	instance.getContentPane().setLayout(null);
 	instance.toFront();
 	instance.getContentPane().add(instance.getContent());
@@ -802,9 +802,9 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	instance.setModal(true); 
     }
 
-    public static void senttofront(boolean fl) {
+    public static void senttofront(boolean toggle) {
 	try {
-	    FrmSubscribe.instance.setAlwaysOnTop(fl);
+	    FrmSubscribe.instance.setAlwaysOnTop(toggle);
 	} catch (Exception ex) {
 	}
     }
@@ -1259,8 +1259,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    SQLiteAPI.getTranslate("No columns or rows are selected.", TorneTia.lang), false);
 	    return;
 	}
-	boolean myval = false;
-	while (!myval) {
+	boolean done = false;
+	while (!done) {
 	    try {
 		System.out.println("tb=" + subscribe.tableName);
 		String definition;
@@ -1278,7 +1278,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		} else {
 		    TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
 		}
-		myval = true;
+		done = true;
 	    } catch (Exception ex) {
 		try {
 		    Thread.sleep(100L);

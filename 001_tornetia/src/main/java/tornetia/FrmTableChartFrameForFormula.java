@@ -70,10 +70,10 @@ public class FrmTableChartFrameForFormula extends JPanel {
 	private static String filesPath = CommonMethods.getCurr()+"/files/";
 
 	String delimiter="@|+";
-	public FrmTableChartFrameForFormula(JDialog dialogT,JTextPane param,JTable tableOut,String outputTypeT) {
+	public FrmTableChartFrameForFormula(JDialog dialog,JTextPane textPane,JTable tableOut,String outputTypeT) {
 		super();
-		this.dialog=dialogT;
-		this.textPane=param;
+		this.dialog=dialog;
+		this.textPane=textPane;
 		outputType=outputTypeT;
 		targetTable=tableOut;
 		CommonMethods.setLookFeel("Nimbus");
@@ -81,7 +81,7 @@ public class FrmTableChartFrameForFormula extends JPanel {
 		mainPanel = new JPanel();
 		this.add(mainPanel,BorderLayout.CENTER );
 
-		dialogT.setTitle(SQLiteAPI.getTranslate("TorneTia Trend",TorneTia.lang));
+		dialog.setTitle(SQLiteAPI.getTranslate("TorneTia Trend",TorneTia.lang));
 
 		mainPanel.setLayout(null);
 		mainPanel.setBounds(0, 0, (int)(1100 * scale), (int)(833 * scale));

@@ -144,10 +144,10 @@ public class FrmUserPermission extends JDialog
       permissionTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
       permissionTable.setTransferHandler(new TableTransferHandler(false));
       
-      JScrollPane dbScrollPane = new JScrollPane(permissionTable);
-      dbScrollPane.setBounds(0, 0, (int)(450*scale), (int)(650*scale));
+      JScrollPane permissionScrollPane = new JScrollPane(permissionTable);
+      permissionScrollPane.setBounds(0, 0, (int)(450*scale), (int)(650*scale));
       permissionTable.setFillsViewportHeight(true);
-      permissionPanel.add(dbScrollPane);
+      permissionPanel.add(permissionScrollPane);
 
       JPopupMenu permissionPopupMenu       =  new JPopupMenu();
       permissionPopupMenu.setBounds(0, 0, (int)(200*scale), (int)(50*scale));
@@ -164,12 +164,12 @@ public class FrmUserPermission extends JDialog
       userPermissionRowSorter = new TableRowSorter(userPermissionTable.getModel());
       userPermissionTable.setRowSorter(userPermissionRowSorter);
       
-      TableColumnModel columnModel2 = userPermissionTable.getColumnModel();
-      columnModel2.getColumn(0).setHeaderValue(SQLiteAPI.getTranslate("Permission Group",TorneTia.lang));
-      columnModel2.getColumn(1).setHeaderValue(SQLiteAPI.getTranslate("Group Description",TorneTia.lang));
-      columnModel2.getColumn(0).setPreferredWidth((int)(150*scale));
-      columnModel2.getColumn(1).setPreferredWidth((int)(300*scale));
-      userPermissionTable.removeColumn(columnModel2.getColumn(2));
+      TableColumnModel userPermissionColumnModel = userPermissionTable.getColumnModel();
+      userPermissionColumnModel.getColumn(0).setHeaderValue(SQLiteAPI.getTranslate("Permission Group",TorneTia.lang));
+      userPermissionColumnModel.getColumn(1).setHeaderValue(SQLiteAPI.getTranslate("Group Description",TorneTia.lang));
+      userPermissionColumnModel.getColumn(0).setPreferredWidth((int)(150*scale));
+      userPermissionColumnModel.getColumn(1).setPreferredWidth((int)(300*scale));
+      userPermissionTable.removeColumn(userPermissionColumnModel.getColumn(2));
 
       userPermissionTable.setRowHeight(userPermissionTable.getRowHeight() + (int)(5*scale));
       
@@ -179,10 +179,10 @@ public class FrmUserPermission extends JDialog
       userPermissionTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
       userPermissionTable.setTransferHandler(new TableTransferHandler(true));
       
-      JScrollPane dbScrollPane_2 = new JScrollPane(userPermissionTable);
-      dbScrollPane_2.setBounds(0, 0, (int)(450*scale), (int)(650*scale));
+      JScrollPane userPermissionScrollPane = new JScrollPane(userPermissionTable);
+      userPermissionScrollPane.setBounds(0, 0, (int)(450*scale), (int)(650*scale));
       userPermissionTable.setFillsViewportHeight(true);
-      userPermissionPanel.add(dbScrollPane_2);
+      userPermissionPanel.add(userPermissionScrollPane);
 	  
 	   
       addPopupMenu.setFont(CommonMethods.resizeFont(  new Font("Arial Unicode MS", Font.PLAIN, 16), scale));

@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class GrantPermissionGroupListener implements ActionListener {
    private PanelPermissionGroupMain panel;
 
-   GrantPermissionGroupListener(PanelPermissionGroupMain panelLogin) {
+   GrantPermissionGroupListener(PanelPermissionGroupMain panel) {
       super();
-      this.panel = panelLogin;
+      this.panel = panel;
    }
 
    public final void actionPerformed(ActionEvent actionEvent) {

@@ -1,7 +1,7 @@
 package tornetia;
 
 final class IdleStateThread extends Thread {
-        IdleStateThread(CommandRunner commandRunner1) {
+        IdleStateThread(CommandRunner commandRunner) {
         }
 
         public final void run() {

@@ -12,15 +12,15 @@ final class InformThread extends Thread {
 
     public final void run() {
 
-        String str = CommonMethods.encode(text);
+        String encodedText = CommonMethods.encode(text);
         String token =WebServiceAPI.loginToken();
         String urlString = WebServiceAPI.activeUrl + "itsq.jsp?mode=informinternal&token=" + token;
         System.out.println(urlString);
         try {
             if(ExcelPost.checkSSL().equals("0"))
-            WebServiceAPI.sendPost(urlString, "dir=" + str, true,1000);
+            WebServiceAPI.sendPost(urlString, "dir=" + encodedText, true,1000);
             else 
-            WebServiceAPI.sendSSLPost(urlString, "dir=" + str, true,1000);
+            WebServiceAPI.sendSSLPost(urlString, "dir=" + encodedText, true,1000);
         }catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,8 +44,8 @@ public class InputBox {
 		JPanel group_cells = new JPanel();
 		actionPane.setLayout(new BorderLayout());
 
-		JLabel jlab1 = new JLabel(label1);
-		jlab1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		JLabel textLabel = new JLabel(label1);
+		textLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 		textArea = new JTextArea(textval);
 		textArea.setLineWrap(true);
 		textArea.setBackground(Color.WHITE);
@@ -72,17 +72,17 @@ public class InputBox {
 
 		group_cells.setLayout(new BorderLayout());
 
-		group_cells.add(jlab1, BorderLayout.WEST);
+		group_cells.add(textLabel, BorderLayout.WEST);
 		group_cells.add(actionPane, BorderLayout.EAST);
 
 		actionPane.setLayout(null);
-		JScrollPane text1_sp = new JScrollPane(textArea);
+		JScrollPane textScrollPane = new JScrollPane(textArea);
 
-		actionPane.add(text1_sp);
+		actionPane.add(textScrollPane);
 		actionPane.setPreferredSize(new Dimension((int) (370 * scale), (int) (50 * scale)));
-		text1_sp.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
+		textScrollPane.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
 		textArea.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
-		text1_sp.setLocation((int) (10 * scale), (int) (10 * scale));
+		textScrollPane.setLocation((int) (10 * scale), (int) (10 * scale));
 
 		ImageIcon img = new ImageIcon(
 				logoPath);

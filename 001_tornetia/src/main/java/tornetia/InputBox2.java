@@ -48,10 +48,10 @@ public class InputBox2 {
 		JPanel buttonPane = new JPanel();
 		actionPane1.setLayout(new BorderLayout());
 
-		JLabel label1_1 = new JLabel(label1);
-		JLabel label2_1 = new JLabel(label2);
-		label1_1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
-		label2_1.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		JLabel textLabel = new JLabel(label1);
+		JLabel descriptionLabel = new JLabel(label2);
+		textLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
+		descriptionLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 		textArea = new JTextArea(textval);
 		textArea.setLineWrap(true);
 		textArea.setBackground(Color.WHITE);
@@ -85,31 +85,31 @@ public class InputBox2 {
 
 		group_cells.setLayout(new BorderLayout());
 
-		group_cells.add(label1_1, BorderLayout.WEST);
+		group_cells.add(textLabel, BorderLayout.WEST);
 		group_cells.add(actionPane1, BorderLayout.EAST);
 		
 		actionPane1.setLayout(null);
-		JScrollPane text1_sp = new JScrollPane(textArea);
+		JScrollPane textScrollPane = new JScrollPane(textArea);
 
-		actionPane1.add(text1_sp);
+		actionPane1.add(textScrollPane);
 		actionPane1.setPreferredSize(new Dimension((int) (370 * scale), (int) (50 * scale)));
-		text1_sp.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
+		textScrollPane.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
 		textArea.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
-		text1_sp.setLocation((int) (10 * scale), (int) (10 * scale));
+		textScrollPane.setLocation((int) (10 * scale), (int) (10 * scale));
 		 
 		group_cells2.setLayout(new BorderLayout());
 		
-		group_cells2.add(label2_1, BorderLayout.WEST);
+		group_cells2.add(descriptionLabel, BorderLayout.WEST);
 		group_cells2.add(actionPane2, BorderLayout.EAST);
 
 		actionPane2.setLayout(null);
-		JScrollPane text2_sp = new JScrollPane(descriptionArea);
+		JScrollPane descriptionScrollPane = new JScrollPane(descriptionArea);
 
-		actionPane2.add(text2_sp);
+		actionPane2.add(descriptionScrollPane);
 		actionPane2.setPreferredSize(new Dimension((int) (370 * scale), (int) (50 * scale)));
-		text2_sp.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
+		descriptionScrollPane.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
 		descriptionArea.setSize(new Dimension((int) (320 * scale), (int) (30 * scale)));
-		text2_sp.setLocation((int) (10 * scale), (int) (10 * scale));
+		descriptionScrollPane.setLocation((int) (10 * scale), (int) (10 * scale));
 
 		ImageIcon img = new ImageIcon(
 				logoPath);

@@ -5,7 +5,7 @@ import java.io.FileFilter;
 
 final class JavaFileFilter implements FileFilter
 {
-	JavaFileFilter(FrmPermissionGroupEdit frameStar)
+	JavaFileFilter(FrmPermissionGroupEdit form)
 	{
 		
 	}

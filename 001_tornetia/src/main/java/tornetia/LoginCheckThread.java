@@ -3,14 +3,14 @@ package tornetia;
 import javax.swing.JDialog;
 
 final class LoginCheckThread extends Thread {
-        LoginCheckThread(CommandRunner commandRunner1) {
+        LoginCheckThread(CommandRunner commandRunner) {
         }
 
         public final void run() {
             String loginResult;
-            String pending_text = WebServiceAPI.loginToken();
+            String token = WebServiceAPI.loginToken();
 
-            loginResult = WebServiceAPI.opFirstLogin(pending_text);
+            loginResult = WebServiceAPI.opFirstLogin(token);
 
             if (loginResult.equals(""))
             {

@@ -1,11 +1,11 @@
 package tornetia;
 
 final class LoginCheckThreadAfter extends Thread {
-        LoginCheckThreadAfter(CommandRunner commandRunner1) {
+        LoginCheckThreadAfter(CommandRunner commandRunner) {
         }
 
         public final void run() {
-            String pending_text = WebServiceAPI.loginToken();
-            WebServiceAPI.opFirstLogin(pending_text);
+            String token = WebServiceAPI.loginToken();
+            WebServiceAPI.opFirstLogin(token);
         }
     }

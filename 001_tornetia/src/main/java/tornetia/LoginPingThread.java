@@ -1,11 +1,11 @@
 package tornetia;
 
 final class LoginPingThread extends Thread {
-        LoginPingThread(CommandRunner commandRunner1) {
+        LoginPingThread(CommandRunner commandRunner) {
         }
 
         public final void run() {
-            String pending_text = WebServiceAPI.loginToken();
-            WebServiceAPI.opFirstLogin(pending_text);
+            String token = WebServiceAPI.loginToken();
+            WebServiceAPI.opFirstLogin(token);
         }
     }
