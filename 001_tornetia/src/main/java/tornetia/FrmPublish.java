@@ -130,7 +130,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 						.getActiveObject(FrmPublish.workbookname);
 			} catch (Exception e) {
 				if (FrmPublish.workbookname.contains("http")) {
-					TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(FrmPublish.addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+					TorneTia.wkbk = ClassFactory.getActiveObject(FrmPublish.addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 				} else {
 					System.exit(0);
 				}
@@ -201,7 +201,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				ActionListener refAction = new RefEditButtonListener(this);
 				refE.btnRef.addActionListener(refAction);
 
-				_Worksheet worksheet = (_Worksheet) TorneTia.wkbk
+				_Worksheet worksheet = TorneTia.wkbk
 						.getActiveSheet().queryInterface(_Worksheet.class);
 				Range range = TorneTia.app.getSelection(0);
 
@@ -228,68 +228,67 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 
 		searchPanel.setLayout(null);
 		
-		FrmPublish frmDownload = this;
 		JPanel panel = new JPanel();
-		frmDownload.operatorCombo = new JComboBox();
-		panel.setBounds(0, 0, (int) (450 * frmDownload.scale), (int) (100 * frmDownload.scale));
+		operatorCombo = new JComboBox();
+		panel.setBounds(0, 0, (int) (450 * scale), (int) (100 * scale));
 		panel.setLayout(null);
 		JLabel searchLabel = new JLabel(
 				SQLiteAPI.getTranslate("Search", TorneTia.lang));
 		searchLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",
-				Font.BOLD, 14), frmDownload.scale));
+				Font.BOLD, 14), scale));
 		panel.add(searchLabel);
-		frmDownload.searchField.setFont(new Font("Arial Unicode MS",
+		searchField.setFont(new Font("Arial Unicode MS",
 				Font.PLAIN, 14));
-		panel.add(frmDownload.searchField);
-		frmDownload.searchField.setFont(CommonMethods.resizeFont(new Font(
-				"Arial Unicode MS", Font.PLAIN, 14), frmDownload.scale));
-		frmDownload.operatorCombo.setFont(new Font(
+		panel.add(searchField);
+		searchField.setFont(CommonMethods.resizeFont(new Font(
+				"Arial Unicode MS", Font.PLAIN, 14), scale));
+		operatorCombo.setFont(new Font(
 				"Arial Unicode MS", Font.PLAIN, 14));
-		frmDownload.operatorCombo.setBackground(Color.WHITE);
-		panel.add(frmDownload.operatorCombo);
-		frmDownload.operatorCombo.setFont(CommonMethods.resizeFont(new Font(
-				"Arial Unicode MS", Font.PLAIN, 14), frmDownload.scale));
-		searchLabel.setBounds(0, (int) (15 * frmDownload.scale), (int) (60 * frmDownload.scale),
-				(int) (25 * frmDownload.scale));
-		frmDownload.searchField.setBounds(
-				(int) (70 * frmDownload.scale),
-				(int) (15 * frmDownload.scale),
-				(int) (240 * frmDownload.scale),
-				(int) (30 * frmDownload.scale));
-		frmDownload.operatorCombo.setBounds(
-				(int) (320 * frmDownload.scale), (int) (15 * frmDownload.scale),
-				(int) (100 * frmDownload.scale), (int) (30 * frmDownload.scale));
-		frmDownload.operatorCombo.addItem(SQLiteAPI.getTranslate("AND",
+		operatorCombo.setBackground(Color.WHITE);
+		panel.add(operatorCombo);
+		operatorCombo.setFont(CommonMethods.resizeFont(new Font(
+				"Arial Unicode MS", Font.PLAIN, 14), scale));
+		searchLabel.setBounds(0, (int) (15 * scale), (int) (60 * scale),
+				(int) (25 * scale));
+		searchField.setBounds(
+				(int) (70 * scale),
+				(int) (15 * scale),
+				(int) (240 * scale),
+				(int) (30 * scale));
+		operatorCombo.setBounds(
+				(int) (320 * scale), (int) (15 * scale),
+				(int) (100 * scale), (int) (30 * scale));
+		operatorCombo.addItem(SQLiteAPI.getTranslate("AND",
 				TorneTia.lang));
-		frmDownload.operatorCombo.addItem(SQLiteAPI.getTranslate("OR",
+		operatorCombo.addItem(SQLiteAPI.getTranslate("OR",
 				TorneTia.lang));
 		ActionListener refreshAction = new PublishRefreshListener(
-				frmDownload);
-		frmDownload.tableListLabel = new JLabel(
+				this);
+		tableListLabel = new JLabel(
 				SQLiteAPI.getTranslate("Table List", TorneTia.lang) + ":");
-		frmDownload.tableListLabel.setFont(CommonMethods.resizeFont(new Font(
-				"Arial Unicode MS", Font.BOLD, 14), frmDownload.scale));
-		panel.add(frmDownload.tableListLabel);
+		tableListLabel.setFont(CommonMethods.resizeFont(new Font(
+				"Arial Unicode MS", Font.BOLD, 14), scale));
+		panel.add(tableListLabel);
 		publicNoticeLabel = new JLabel(SQLiteAPI.getTranslate("Free users will be publishing to public domain.",
 				TorneTia.lang));
 		publicNoticeLabel.setFont(CommonMethods.resizeFont(new Font(
-				"Arial Unicode MS", Font.BOLD, 14), frmDownload.scale));
+				"Arial Unicode MS", Font.BOLD, 14), scale));
 		publicNoticeLabel.setVisible(false);
 		panel.add(publicNoticeLabel);
 		KeyListener refreshKey = new PublishKeyReleaseListener(
-				frmDownload);
-		frmDownload.searchField.addKeyListener(refreshKey);
-		frmDownload.operatorCombo.addActionListener(refreshAction);
-		frmDownload.tableListLabel.setBounds(
+				this);
+		searchField.addKeyListener(refreshKey);
+		operatorCombo.addActionListener(refreshAction);
+		tableListLabel.setBounds(
 				0,
-				(int) (60 * frmDownload.scale),
-				(int) (100 * frmDownload.scale),
-				(int) (25 * frmDownload.scale));
+				(int) (60 * scale),
+				(int) (100 * scale),
+				(int) (25 * scale));
 		publicNoticeLabel.setBounds(
-				(int) (100 * frmDownload.scale),
-				(int) (60 * frmDownload.scale),
-				(int) (500 * frmDownload.scale),
-				(int) (25 * frmDownload.scale));
+				(int) (100 * scale),
+				(int) (60 * scale),
+				(int) (500 * scale),
+				(int) (25 * scale));
 		publicNoticeLabel.setForeground(new Color(243, 88, 42));
 		if (WebServiceAPI.company.equals("public")) {
 			Thread t1 = new Thread(new PulseTimer());
@@ -300,34 +299,32 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 		
 		treePanel.setLayout(new BoxLayout(treePanel, BoxLayout.X_AXIS));
 		
-		JPanel panel1=treePanel;
 		
-		FrmPublish frmDownload2 = this;
-		frmDownload2.reloadTree();
-		frmDownload2.tree
+		reloadTree();
+		tree
 				.setFont(CommonMethods.resizeFont(new Font(
 						"Arial Unicode MS", Font.PLAIN, 14),
-						frmDownload2.scale));
-		frmDownload2.tree.setRootVisible(false);
+						scale));
+		tree.setRootVisible(false);
 		if(TorneTia.dbno==2){
-			frmDownload2.tree.setBackground(Color.pink);
+			tree.setBackground(Color.pink);
 		}
 		
-		MouseListener expandAction = new PublishTreeMouseAdapter(frmDownload2);
-		frmDownload2.tree.addMouseListener(expandAction);
-		KeyListener expandTreeKey = new PublishKeyPressListener(frmDownload2);
-		frmDownload2.tree.addKeyListener(expandTreeKey);
+		MouseListener expandAction = new PublishTreeMouseAdapter(this);
+		tree.addMouseListener(expandAction);
+		KeyListener expandTreeKey = new PublishKeyPressListener(this);
+		tree.addKeyListener(expandTreeKey);
 		
 		TreeCellRenderer tcr = new TreeCellRenderer("publish");
-		frmDownload2.tree.setCellRenderer(tcr);
+		tree.setCellRenderer(tcr);
 
-		frmDownload2.tree.setDragEnabled(true);
-		frmDownload2.tree.setTransferHandler(new TreeTransferHandler("Download"));
-		frmDownload2.tree.getSelectionModel().setSelectionMode(
+		tree.setDragEnabled(true);
+		tree.setTransferHandler(new TreeTransferHandler("Download"));
+		tree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 
-		JScrollPane sp=new JScrollPane(frmDownload2.tree);
-		panel1.add(sp);
+		JScrollPane sp=new JScrollPane(tree);
+		treePanel.add(sp);
 		
 		JPopupMenu scopePopup=new JPopupMenu();
 		scopePopup.setBounds(0, 0, (int) (200 * scale),
@@ -337,139 +334,135 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 
 		detailContainerPanel.setLayout(null);
 		
-		JPanel tableDetailContainerPanel = detailContainerPanel;
-		FrmPublish frmTableDetail = this;
-		frmTableDetail.tableDetailPanel = new JPanel();
-		frmTableDetail.tableDetailPanel.setBounds(0, 0,
-				(int) (550 * frmTableDetail.scale), (int) (200 * frmTableDetail.scale));
-		frmTableDetail.tableDetailPanel.setLayout(null);
+		tableDetailPanel = new JPanel();
+		tableDetailPanel.setBounds(0, 0,
+				(int) (550 * scale), (int) (200 * scale));
+		tableDetailPanel.setLayout(null);
 		
-		frmTableDetail.tableNameLabel = null;
-		frmTableDetail.descriptionLabel = null;
-		frmTableDetail.tableNameLabel = new JLabel(
+		tableNameLabel = null;
+		descriptionLabel = null;
+		tableNameLabel = new JLabel(
 				SQLiteAPI.getTranslate("Table Name", TorneTia.lang));
-		frmTableDetail.descriptionLabel = new JLabel(SQLiteAPI.getTranslate(
+		descriptionLabel = new JLabel(SQLiteAPI.getTranslate(
 				"Description (Optional)", TorneTia.lang));
-		frmTableDetail.liveCheckBox = new JCheckBox(
+		liveCheckBox = new JCheckBox(
 				SQLiteAPI.getTranslate("Live", TorneTia.lang));
-		frmTableDetail.activeCheckBox = new JCheckBox(
+		activeCheckBox = new JCheckBox(
 				SQLiteAPI.getTranslate("Active", TorneTia.lang));
-		frmTableDetail.liveCheckBox.setIcon(CommonMethods.resizeIcon(
+		liveCheckBox.setIcon(CommonMethods.resizeIcon(
 				new ImageIcon(FrmPublish.filesDir + "unchecked.png"),
-				(int) (15 * frmTableDetail.scale), (int) (15 * frmTableDetail.scale)));
-		frmTableDetail.liveCheckBox.setRolloverIcon(CommonMethods.resizeIcon(
+				(int) (15 * scale), (int) (15 * scale)));
+		liveCheckBox.setRolloverIcon(CommonMethods.resizeIcon(
 				new ImageIcon(FrmPublish.filesDir + "hoverchecked.png"),
-				(int) (15 * frmTableDetail.scale), (int) (15 * frmTableDetail.scale)));
-		frmTableDetail.liveCheckBox.setSelectedIcon(CommonMethods.resizeIcon(
+				(int) (15 * scale), (int) (15 * scale)));
+		liveCheckBox.setSelectedIcon(CommonMethods.resizeIcon(
 				new ImageIcon(FrmPublish.filesDir + "checked.png"),
-				(int) (15 * frmTableDetail.scale), (int) (15 * frmTableDetail.scale)));
-		frmTableDetail.activeCheckBox.setIcon(CommonMethods.resizeIcon(
+				(int) (15 * scale), (int) (15 * scale)));
+		activeCheckBox.setIcon(CommonMethods.resizeIcon(
 				new ImageIcon(FrmPublish.filesDir + "unchecked.png"),
-				(int) (15 * frmTableDetail.scale), (int) (15 * frmTableDetail.scale)));
-		frmTableDetail.activeCheckBox.setRolloverIcon(CommonMethods.resizeIcon(
+				(int) (15 * scale), (int) (15 * scale)));
+		activeCheckBox.setRolloverIcon(CommonMethods.resizeIcon(
 				new ImageIcon(FrmPublish.filesDir + "hoverchecked.png"),
-				(int) (15 * frmTableDetail.scale), (int) (15 * frmTableDetail.scale)));
-		frmTableDetail.activeCheckBox.setSelectedIcon(CommonMethods.resizeIcon(
+				(int) (15 * scale), (int) (15 * scale)));
+		activeCheckBox.setSelectedIcon(CommonMethods.resizeIcon(
 				new ImageIcon(FrmPublish.filesDir + "checked.png"),
-				(int) (15 * frmTableDetail.scale), (int) (15 * frmTableDetail.scale)));
+				(int) (15 * scale), (int) (15 * scale)));
 
-		frmTableDetail.tableNameLabel.setBounds((int) (0 * frmTableDetail.scale),
-				(int) (0 * frmTableDetail.scale), (int) (200 * frmTableDetail.scale),
-				(int) (25 * frmTableDetail.scale));
-		frmTableDetail.tableNameField.setBounds(
-				(int) (200 * frmTableDetail.scale), (int) (0 * frmTableDetail.scale),
-				(int) (350 * frmTableDetail.scale), (int) (30 * frmTableDetail.scale));
-		frmTableDetail.descriptionLabel.setBounds(
-				(int) (0 * frmTableDetail.scale), (int) (40 * frmTableDetail.scale),
-				(int) (200 * frmTableDetail.scale), (int) (25 * frmTableDetail.scale));
-		frmTableDetail.descriptionField
-				.setBounds((int) (200 * frmTableDetail.scale), (int) (40 * frmTableDetail.scale),
-						(int) (350 * frmTableDetail.scale), (int) (60 * frmTableDetail.scale));
-		frmTableDetail.liveCheckBox.setBounds(
-				(int) (220 * frmTableDetail.scale), (int) (110 * frmTableDetail.scale),
-				(int) (200 * frmTableDetail.scale), (int) (30 * frmTableDetail.scale));
-		frmTableDetail.activeCheckBox.setBounds(
-				(int) (400 * frmTableDetail.scale), (int) (110 * frmTableDetail.scale),
-				(int) (200 * frmTableDetail.scale), (int) (30 * frmTableDetail.scale));
+		tableNameLabel.setBounds((int) (0 * scale),
+				(int) (0 * scale), (int) (200 * scale),
+				(int) (25 * scale));
+		tableNameField.setBounds(
+				(int) (200 * scale), (int) (0 * scale),
+				(int) (350 * scale), (int) (30 * scale));
+		descriptionLabel.setBounds(
+				(int) (0 * scale), (int) (40 * scale),
+				(int) (200 * scale), (int) (25 * scale));
+		descriptionField
+				.setBounds((int) (200 * scale), (int) (40 * scale),
+						(int) (350 * scale), (int) (60 * scale));
+		liveCheckBox.setBounds(
+				(int) (220 * scale), (int) (110 * scale),
+				(int) (200 * scale), (int) (30 * scale));
+		activeCheckBox.setBounds(
+				(int) (400 * scale), (int) (110 * scale),
+				(int) (200 * scale), (int) (30 * scale));
 
-		frmTableDetail.liveCheckBox.setFocusPainted(false);
-		frmTableDetail.activeCheckBox.setFocusPainted(false);
-		frmTableDetail.tableDetailPanel.add(frmTableDetail.tableNameLabel);
-		frmTableDetail.tableDetailPanel.add(frmTableDetail.tableNameField);
-		frmTableDetail.tableDetailPanel.add(frmTableDetail.descriptionLabel);
-		frmTableDetail.tableDetailPanel.add(frmTableDetail.descriptionField);
-		frmTableDetail.tableDetailPanel.add(frmTableDetail.liveCheckBox);
-		frmTableDetail.tableDetailPanel.add(frmTableDetail.activeCheckBox);
+		liveCheckBox.setFocusPainted(false);
+		activeCheckBox.setFocusPainted(false);
+		tableDetailPanel.add(tableNameLabel);
+		tableDetailPanel.add(tableNameField);
+		tableDetailPanel.add(descriptionLabel);
+		tableDetailPanel.add(descriptionField);
+		tableDetailPanel.add(liveCheckBox);
+		tableDetailPanel.add(activeCheckBox);
 
 		KeyListener tableNameKey = new PublishTextKeyListener(
-				frmTableDetail);
-		frmTableDetail.tableNameField.addKeyListener(tableNameKey);
-		frmTableDetail.liveCheckBox.setSelected(true);
-		frmTableDetail.activeCheckBox.setSelected(true);
-		frmTableDetail.tableNameField.setEnabled(false);
-		frmTableDetail.descriptionField.setEnabled(false);
-		frmTableDetail.tableNameLabel.setFont(CommonMethods.resizeFont(
+				this);
+		tableNameField.addKeyListener(tableNameKey);
+		liveCheckBox.setSelected(true);
+		activeCheckBox.setSelected(true);
+		tableNameField.setEnabled(false);
+		descriptionField.setEnabled(false);
+		tableNameLabel.setFont(CommonMethods.resizeFont(
 				new Font("Arial Unicode MS", Font.BOLD, 14),
-				frmTableDetail.scale));
-		frmTableDetail.liveCheckBox.setFont(CommonMethods
+				scale));
+		liveCheckBox.setFont(CommonMethods
 				.resizeFont(
 						new Font("Arial Unicode MS",
 								Font.BOLD, 14),
-						frmTableDetail.scale));
-		frmTableDetail.activeCheckBox.setFont(CommonMethods
+						scale));
+		activeCheckBox.setFont(CommonMethods
 				.resizeFont(
 						new Font("Arial Unicode MS",
 								Font.BOLD, 14),
-						frmTableDetail.scale));
-		frmTableDetail.tableNameField.setFont(CommonMethods
+						scale));
+		tableNameField.setFont(CommonMethods
 				.resizeFont(
 						new Font("Arial Unicode MS",
 								Font.PLAIN, 14),
-						frmTableDetail.scale));
-		frmTableDetail.descriptionLabel.setFont(CommonMethods
+						scale));
+		descriptionLabel.setFont(CommonMethods
 				.resizeFont(
 						new Font("Arial Unicode MS",
 								Font.BOLD, 14),
-						frmTableDetail.scale));
-		frmTableDetail.descriptionField.setFont(CommonMethods
+						scale));
+		descriptionField.setFont(CommonMethods
 				.resizeFont(
 						new Font("Arial Unicode MS",
 								Font.PLAIN, 14),
-						frmTableDetail.scale));
+						scale));
 		
-		tableDetailContainerPanel.add(frmTableDetail.tableDetailPanel);
+		detailContainerPanel.add(tableDetailPanel);
 
 		this.buttonPanel.setLayout(null);
 		
-		JPanel buttonPanel2 = this.buttonPanel;
-		FrmPublish frmPublishAuto=this;
 		JPanel panelSave = new JPanel();
-		panelSave.setBounds(0, 0, (int) (250 * frmPublishAuto.scale),
-				(int) (50 * frmPublishAuto.scale));
+		panelSave.setBounds(0, 0, (int) (250 * scale),
+				(int) (50 * scale));
 		panelSave.setLayout(null);
-		frmPublishAuto.saveButton = new JButton(SQLiteAPI.getTranslate("Save",
+		saveButton = new JButton(SQLiteAPI.getTranslate("Save",
 				TorneTia.lang));
-		frmPublishAuto.cancelButton = new JButton(SQLiteAPI.getTranslate(
+		cancelButton = new JButton(SQLiteAPI.getTranslate(
 				"Cancel", TorneTia.lang));
-		frmPublishAuto.saveButton.setFont(CommonMethods.resizeFont(new Font(
-				"Arial Unicode MS", Font.BOLD, 16), frmPublishAuto.scale));
+		saveButton.setFont(CommonMethods.resizeFont(new Font(
+				"Arial Unicode MS", Font.BOLD, 16), scale));
 		ActionListener saveAction = new PublishActionFourListener(
-				frmPublishAuto);
-		frmPublishAuto.saveButton.addActionListener(saveAction);
-		frmPublishAuto.saveButton.setEnabled(false);
-		panelSave.add(frmPublishAuto.saveButton);
-		frmPublishAuto.cancelButton.setFont(CommonMethods.resizeFont(new Font(
-				"Arial Unicode MS", Font.BOLD, 16), frmPublishAuto.scale));
-		frmPublishAuto.cancelButton
+				this);
+		saveButton.addActionListener(saveAction);
+		saveButton.setEnabled(false);
+		panelSave.add(saveButton);
+		cancelButton.setFont(CommonMethods.resizeFont(new Font(
+				"Arial Unicode MS", Font.BOLD, 16), scale));
+		cancelButton
 				.addActionListener(new ReinstateExcelEditListener(
-						frmPublishAuto));
-		panelSave.add(frmPublishAuto.cancelButton);
-		frmPublishAuto.saveButton.setFocusPainted(false);
-		frmPublishAuto.cancelButton.setFocusPainted(false);
-		frmPublishAuto.saveButton.setBounds(0, 0, (int) (100 * frmPublishAuto.scale), (int) (30 * frmPublishAuto.scale));
-		frmPublishAuto.cancelButton.setBounds((int) (120 * frmPublishAuto.scale), 0, (int) (100 * frmPublishAuto.scale),
-				(int) (30 * frmPublishAuto.scale));
-		buttonPanel2.add(panelSave);
+						this));
+		panelSave.add(cancelButton);
+		saveButton.setFocusPainted(false);
+		cancelButton.setFocusPainted(false);
+		saveButton.setBounds(0, 0, (int) (100 * scale), (int) (30 * scale));
+		cancelButton.setBounds((int) (120 * scale), 0, (int) (100 * scale),
+				(int) (30 * scale));
+		buttonPanel.add(panelSave);
 		
 
 		selectMatchingNode();
@@ -529,7 +522,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 									.getActiveObject(FrmPublish.workbookname);
 						} catch (Exception e) {
 							if (FrmPublish.workbookname.contains("http")) {
-								TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(FrmPublish.addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+								TorneTia.wkbk = ClassFactory.getActiveObject(FrmPublish.addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 							} else {
 								System.exit(0);
 							}
@@ -562,7 +555,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 						enabled = SQLiteAPI.getOpFolderPermission(
 								personalFolder, true);
 					} else {
-						String splitter = new String("@|+");
+						String splitter = "@|+";
 						enabled = WebServiceOps.getOpFolderPermission(personalFolder
 								+ splitter + "true");
 					}
@@ -632,10 +625,9 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 	}
 	
 	final void reloadTree() {
-		FrmPublish frmDownload2 = this;
 		
-		String name = frmDownload2.searchField.getText().toUpperCase();
-		String operator = SQLiteAPI.reverseTranslate(frmDownload2.operatorCombo
+		String name = searchField.getText().toUpperCase();
+		String operator = SQLiteAPI.reverseTranslate(operatorCombo
 				.getSelectedItem().toString(), TorneTia.lang);
 		String splitter = "@|+";
 		String keyword = name + splitter + operator + splitter
@@ -647,7 +639,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) model
 				.getRoot();
 
-		frmDownload2.tree.setModel(model);
+		tree.setModel(model);
 
 		model.reload(root);
 
@@ -697,7 +689,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 						.getActiveObject(FrmPublish.workbookname);
 			} catch (Exception e) {
 				if (FrmPublish.workbookname.contains("http")) {
-					TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(FrmPublish.addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+					TorneTia.wkbk = ClassFactory.getActiveObject(FrmPublish.addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 				} else {
 					System.exit(0);
 				}
@@ -765,7 +757,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 					.getActiveObject(FrmPublish.workbookname);
 		} catch (Exception e) {
 			if (FrmPublish.workbookname.contains("http")) {
-				TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(FrmPublish.addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+				TorneTia.wkbk = ClassFactory.getActiveObject(FrmPublish.addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 			} else {
 				System.exit(0);
 			}
@@ -1195,7 +1187,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 		String rangeText = refE.textFieldRef.getText();
 		boolean activeSelected = publish.activeCheckBox.isSelected();
 		boolean liveSelected = publish.liveCheckBox.isSelected();
-		String separator = new String("[~]");
+		String separator = "[~]";
 		if (selNode != null) {
 			FileStore fileroot = (FileStore) selNode.getUserObject();
 			String myPath = fileroot.fileName.key;

@@ -163,10 +163,10 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	while (!done) {
 	    try {
 		try {
-		    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
+		    TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
 		} catch (Exception ex) {
 		    if (workbookname.contains("http")) {
-			TorneTia.wkbk = (_Workbook) ((_Workbook) ClassFactory.getActiveObject(addinname)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+			TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 		    } else {
 			System.exit(0);
 		    }
@@ -225,7 +225,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		refE.setBounds((int) (20 * this.scale), (int) (700 * this.scale), (int) (600 * this.scale), (int) (30 * this.scale));
 		FrmSubscribeRefEditListener refEditListener = new FrmSubscribeRefEditListener(this);	
 		refE.btnRef.addActionListener(refEditListener);
-		_Worksheet wsh = (_Worksheet) TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
+		_Worksheet wsh = TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
 		Range sel = TorneTia.app.getSelection(0);
 		String myaddress = "'" + wsh.getName() + "'!" + sel.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
 		refE.textFieldRef.setText(myaddress);
@@ -244,210 +244,203 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.contentPanel.add(splitPane);
 	this.contentPanel.add(this.buttonPanel);
 	leftTopPanel.setLayout(null);
-	FrmSubscribe ss = this;
 	JPanel panel = new JPanel();
-	ss.searchOperatorCombo = new JComboBox();
-	panel.setBounds(0, 0, (int) (450 * ss.scale), (int) (100 * ss.scale));
+	this.searchOperatorCombo = new JComboBox();
+	panel.setBounds(0, 0, (int) (450 * this.scale), (int) (100 * this.scale));
 	panel.setLayout(null);
 	JLabel searchLabel = new JLabel(SQLiteAPI.getTranslate("Search", TorneTia.lang));
-	searchLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss.scale));
+	searchLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
 	panel.add(searchLabel);
-	ss.searchField.setFont(new Font("Arial Unicode MS", 0, 14));
-	panel.add(ss.searchField);
-	ss.searchField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss.scale));
-	ss.searchOperatorCombo.setFont(new Font("Arial Unicode MS", 0, 14));
-	ss.searchOperatorCombo.setBackground(Color.WHITE);
-	panel.add(ss.searchOperatorCombo);
-	ss.searchOperatorCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss.scale));	
-	searchLabel.setBounds(0, (int) (15 * ss.scale), (int) (60 * ss.scale), (int) (25 * ss.scale));
-	ss.searchField.setBounds((int) (70 * ss.scale), (int) (15 * ss.scale), (int) (240 * ss.scale), (int) (30 * ss.scale));
-	ss.searchOperatorCombo.setBounds((int) (320 * ss.scale), (int) (15 * ss.scale), (int) (100 * ss.scale), (int) (30 * ss.scale));
-	ss.searchOperatorCombo.addItem(SQLiteAPI.getTranslate("AND", TorneTia.lang));
-	ss.searchOperatorCombo.addItem(SQLiteAPI.getTranslate("OR", TorneTia.lang));
-	ss.tableListLabel = new JLabel(SQLiteAPI.getTranslate("Table List", TorneTia.lang) + ":");
-	ss.tableListLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss.scale));
-	panel.add(ss.tableListLabel);
-	ss.searchField.addKeyListener(new SubscribeKeyListener2(ss));
-	ss.searchOperatorCombo.addActionListener(new FrmSubscribeRefreshListener(ss));
-	ss.tableListLabel.setBounds(0, (int) (60 * ss.scale), (int) (100 * ss.scale), (int) (25 * ss.scale));
+	this.searchField.setFont(new Font("Arial Unicode MS", 0, 14));
+	panel.add(this.searchField);
+	this.searchField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));
+	this.searchOperatorCombo.setFont(new Font("Arial Unicode MS", 0, 14));
+	this.searchOperatorCombo.setBackground(Color.WHITE);
+	panel.add(this.searchOperatorCombo);
+	this.searchOperatorCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));	
+	searchLabel.setBounds(0, (int) (15 * this.scale), (int) (60 * this.scale), (int) (25 * this.scale));
+	this.searchField.setBounds((int) (70 * this.scale), (int) (15 * this.scale), (int) (240 * this.scale), (int) (30 * this.scale));
+	this.searchOperatorCombo.setBounds((int) (320 * this.scale), (int) (15 * this.scale), (int) (100 * this.scale), (int) (30 * this.scale));
+	this.searchOperatorCombo.addItem(SQLiteAPI.getTranslate("AND", TorneTia.lang));
+	this.searchOperatorCombo.addItem(SQLiteAPI.getTranslate("OR", TorneTia.lang));
+	this.tableListLabel = new JLabel(SQLiteAPI.getTranslate("Table List", TorneTia.lang) + ":");
+	this.tableListLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	panel.add(this.tableListLabel);
+	this.searchField.addKeyListener(new SubscribeKeyListener2(this));
+	this.searchOperatorCombo.addActionListener(new FrmSubscribeRefreshListener(this));
+	this.tableListLabel.setBounds(0, (int) (60 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));
 	leftTopPanel.add(panel);
 	this.treeContainer.setLayout(new BoxLayout(this.treeContainer, BoxLayout.X_AXIS));
-	JPanel panel_1 = this.treeContainer;
-	FrmSubscribe ss1 = this;
-	ss1.reloadTree();
-	ss1.folderTree.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss1.scale));
-	ss1.folderTree.setRootVisible(false);
+	this.reloadTree();
+	this.folderTree.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));
+	this.folderTree.setRootVisible(false);
 	TreeCellRenderer renderer = new TreeCellRenderer("subscribe");
-	ss1.folderTree.setCellRenderer(renderer);
-	ss1.folderTree.getSelectionModel().setSelectionMode(4);
-	JScrollPane treeScrollPane = new JScrollPane(ss1.folderTree);	
-        if (TorneTia.dbno==2)ss1.folderTree.setBackground(Color.pink);
-	ss1.folderTree.addMouseListener(new SubscribeTreeClickListener(ss1));
-	ss1.folderTree.addKeyListener(new SubscribeKeyListener(ss1));
-	panel_1.add(treeScrollPane);
+	this.folderTree.setCellRenderer(renderer);
+	this.folderTree.getSelectionModel().setSelectionMode(4);
+	JScrollPane treeScrollPane = new JScrollPane(this.folderTree);	
+        if (TorneTia.dbno==2)this.folderTree.setBackground(Color.pink);
+	this.folderTree.addMouseListener(new SubscribeTreeClickListener(this));
+	this.folderTree.addKeyListener(new SubscribeKeyListener(this));
+	this.treeContainer.add(treeScrollPane);
 	JPopupMenu popupMenu = new JPopupMenu();
 	popupMenu.setBounds(0, 0, (int) (200 * this.scale), (int) (50 * this.scale));
 	this.treeContainer.add(popupMenu);
 	this.detailPanel.setLayout(null);
-	JPanel panel_2 = this.detailPanel;
-	FrmSubscribe ss2 = this;
-	ss2.modePanel = new JPanel();
-	ss2.modePanel.setBounds(0, 0, (int) (880 * ss2.scale), (int) (800 * ss2.scale));
-	ss2.modePanel.setLayout(null);
-	ss2.versionLabel = null;
-	ss2.versionLabel = new JLabel(SQLiteAPI.getTranslate("Version", TorneTia.lang));
-	ss2.transposeCheck = new JCheckBox(SQLiteAPI.getTranslate("Transpose", TorneTia.lang));
-	ss2.liveCheck = new JCheckBox(SQLiteAPI.getTranslate("Live", TorneTia.lang));
-	ss2.activeCheck = new JCheckBox(SQLiteAPI.getTranslate("Active", TorneTia.lang));
-	ss2.allRowsCheck = new JCheckBox(SQLiteAPI.getTranslate("All Rows", TorneTia.lang));
-	ss2.allColumnsCheck = new JCheckBox(SQLiteAPI.getTranslate("All Columns", TorneTia.lang));
-	ss2.deleteVersionButton = new JButton(SQLiteAPI.getTranslate("Delete Version", TorneTia.lang));	
-	ss2.rdoTable.setBounds(0, (int) (0 * ss2.scale), (int) (100 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.trendRadio.setBounds((int) (100 * ss2.scale), (int) (0 * ss2.scale), (int) (100 * ss2.scale), (int) (25 * ss2.scale));	
-	ss2.rdoTable.setSelected(true);
-	ss2.rowLabel.setBounds(0, (int) (50 * ss2.scale), (int) (50 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.rowCombo.setBounds((int) (50 * ss2.scale), (int) (50 * ss2.scale), (int) (70 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.columnLabel.setBounds((int) (150 * ss2.scale), (int) (50 * ss2.scale), (int) (100 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.columnCombo.setBounds((int) (220 * ss2.scale), (int) (50 * ss2.scale), (int) (70 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.versionLabel.setBounds((int) (0 * ss2.scale), (int) (50 * ss2.scale), (int) (100 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.versionCombo.setBounds((int) (0 * ss2.scale), (int) (80 * ss2.scale), (int) (300 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.timestampLabel.setBounds((int) (100 * ss2.scale), (int) (50 * ss2.scale), (int) (200 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.userLabel.setBounds((int) (300 * ss2.scale), (int) (50 * ss2.scale), (int) (200 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.allRowsCheck.setBounds((int) (350 * ss2.scale), (int) (80 * ss2.scale), (int) (100 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.allColumnsCheck.setBounds((int) (450 * ss2.scale), (int) (80 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.transposeCheck.setBounds((int) (20 * ss2.scale), (int) (650 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.deleteVersionButton.setBounds((int) (650 * ss2.scale), (int) (80 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));	
-	ss2.dataTable = new AutoResizeTable(ss2);
-	ss2.dataTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.dataTable.setColumnSelectionAllowed(true);
-	JTableHeader tableHeader = ss2.dataTable.getTableHeader();
+	this.modePanel = new JPanel();
+	this.modePanel.setBounds(0, 0, (int) (880 * this.scale), (int) (800 * this.scale));
+	this.modePanel.setLayout(null);
+	this.versionLabel = null;
+	this.versionLabel = new JLabel(SQLiteAPI.getTranslate("Version", TorneTia.lang));
+	this.transposeCheck = new JCheckBox(SQLiteAPI.getTranslate("Transpose", TorneTia.lang));
+	this.liveCheck = new JCheckBox(SQLiteAPI.getTranslate("Live", TorneTia.lang));
+	this.activeCheck = new JCheckBox(SQLiteAPI.getTranslate("Active", TorneTia.lang));
+	this.allRowsCheck = new JCheckBox(SQLiteAPI.getTranslate("All Rows", TorneTia.lang));
+	this.allColumnsCheck = new JCheckBox(SQLiteAPI.getTranslate("All Columns", TorneTia.lang));
+	this.deleteVersionButton = new JButton(SQLiteAPI.getTranslate("Delete Version", TorneTia.lang));	
+	this.rdoTable.setBounds(0, (int) (0 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));
+	this.trendRadio.setBounds((int) (100 * this.scale), (int) (0 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));	
+	this.rdoTable.setSelected(true);
+	this.rowLabel.setBounds(0, (int) (50 * this.scale), (int) (50 * this.scale), (int) (25 * this.scale));
+	this.rowCombo.setBounds((int) (50 * this.scale), (int) (50 * this.scale), (int) (70 * this.scale), (int) (25 * this.scale));
+	this.columnLabel.setBounds((int) (150 * this.scale), (int) (50 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));
+	this.columnCombo.setBounds((int) (220 * this.scale), (int) (50 * this.scale), (int) (70 * this.scale), (int) (25 * this.scale));
+	this.versionLabel.setBounds((int) (0 * this.scale), (int) (50 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));
+	this.versionCombo.setBounds((int) (0 * this.scale), (int) (80 * this.scale), (int) (300 * this.scale), (int) (30 * this.scale));
+	this.timestampLabel.setBounds((int) (100 * this.scale), (int) (50 * this.scale), (int) (200 * this.scale), (int) (25 * this.scale));
+	this.userLabel.setBounds((int) (300 * this.scale), (int) (50 * this.scale), (int) (200 * this.scale), (int) (25 * this.scale));
+	this.allRowsCheck.setBounds((int) (350 * this.scale), (int) (80 * this.scale), (int) (100 * this.scale), (int) (30 * this.scale));
+	this.allColumnsCheck.setBounds((int) (450 * this.scale), (int) (80 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	this.transposeCheck.setBounds((int) (20 * this.scale), (int) (650 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	this.deleteVersionButton.setBounds((int) (650 * this.scale), (int) (80 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));	
+	this.dataTable = new AutoResizeTable(this);
+	this.dataTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));
+	this.dataTable.setColumnSelectionAllowed(true);
+	JTableHeader tableHeader = this.dataTable.getTableHeader();
 	tableHeader.setReorderingAllowed(false);
-	tableHeader.addMouseListener(new SubscribeColumnHeaderClickListener(ss2, tableHeader));
-	ss2.dataTable.addMouseListener(new SubscribeTableClickListener(ss2));
-	ss2.dataTable.setRowHeight((int) (20 * ss2.scale));	
-	ss2.rowHeaderList.setSelectionModel(new ToggleSelectionModel(ss2));
-	ss2.rowHeaderList.setFixedCellWidth((int) (30 * ss2.scale));
-	ss2.rowHeaderList.setFixedCellHeight(ss2.dataTable.getRowHeight());
-	ss2.rowHeaderList.setCellRenderer(new RowHeaderRenderer(ss2.dataTable, ss2.rdoTable.isSelected()));	
-	JScrollPane scrollPane = new JScrollPane(ss2.dataTable, 20, 30);
-	scrollPane.setRowHeaderView(ss2.rowHeaderList);
-	ss2.dataTable.setFillsViewportHeight(true);	
-	scrollPane.setBounds((int) (0 * ss2.scale), (int) (120 * ss2.scale), (int) (830 * ss2.scale), (int) (530 * ss2.scale));
-	ss2.liveCheck.setBounds((int) (170 * ss2.scale), (int) (650 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.activeCheck.setBounds((int) (320 * ss2.scale), (int) (650 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	lblStatus.setBounds((int) (700 * ss2.scale), (int) (650 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.transposeCheck.setFocusPainted(false);
-	ss2.liveCheck.setFocusPainted(false);
-	ss2.activeCheck.setFocusPainted(false);
-	ss2.allRowsCheck.setFocusPainted(false);	
-	ss2.allColumnsCheck.setFocusPainted(false);
-	lblStatus.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));	
+	tableHeader.addMouseListener(new SubscribeColumnHeaderClickListener(this, tableHeader));
+	this.dataTable.addMouseListener(new SubscribeTableClickListener(this));
+	this.dataTable.setRowHeight((int) (20 * this.scale));	
+	this.rowHeaderList.setSelectionModel(new ToggleSelectionModel(this));
+	this.rowHeaderList.setFixedCellWidth((int) (30 * this.scale));
+	this.rowHeaderList.setFixedCellHeight(this.dataTable.getRowHeight());
+	this.rowHeaderList.setCellRenderer(new RowHeaderRenderer(this.dataTable, this.rdoTable.isSelected()));	
+	JScrollPane scrollPane = new JScrollPane(this.dataTable, 20, 30);
+	scrollPane.setRowHeaderView(this.rowHeaderList);
+	this.dataTable.setFillsViewportHeight(true);	
+	scrollPane.setBounds((int) (0 * this.scale), (int) (120 * this.scale), (int) (830 * this.scale), (int) (530 * this.scale));
+	this.liveCheck.setBounds((int) (170 * this.scale), (int) (650 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	this.activeCheck.setBounds((int) (320 * this.scale), (int) (650 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	lblStatus.setBounds((int) (700 * this.scale), (int) (650 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	this.transposeCheck.setFocusPainted(false);
+	this.liveCheck.setFocusPainted(false);
+	this.activeCheck.setFocusPainted(false);
+	this.allRowsCheck.setFocusPainted(false);	
+	this.allColumnsCheck.setFocusPainted(false);
+	lblStatus.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));	
 	lblStatus.setForeground(Color.BLUE);	
 	lblStatus.setBackground(CColor.colorBG2);
 	lblStatus.setBorder(BorderFactory.createEmptyBorder());	
-	ss2.transposeCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.transposeCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.transposeCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.liveCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.liveCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.liveCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));	
-	ss2.activeCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.activeCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.activeCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));	
-	ss2.allRowsCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.allRowsCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.allRowsCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));	
-	ss2.allColumnsCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.allColumnsCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.allColumnsCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.rdoTable.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiounchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.rdoTable.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiohovered.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.rdoTable.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiochecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.trendRadio.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiounchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.trendRadio.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiohovered.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.trendRadio.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiochecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));	
-	ss2.rdoTable.addActionListener(new SubscribeRefreshListener(ss2));
-	ss2.trendRadio.addActionListener(new SubscribeReloadListener(ss2));	
-	ss2.modePanel.add(ss2.rdoTable);
-	ss2.modePanel.add(ss2.trendRadio);	
-	ss2.modePanel.add(ss2.versionLabel);
-	ss2.modePanel.add(ss2.versionCombo);
-	ss2.modePanel.add(ss2.timestampLabel);
-	ss2.modePanel.add(ss2.userLabel);
-	ss2.modePanel.add(scrollPane);
-	ss2.modePanel.add(ss2.rowLabel);
-	ss2.modePanel.add(ss2.rowCombo);
-	ss2.modePanel.add(ss2.columnLabel);
-	ss2.modePanel.add(ss2.columnCombo);	
-	ss2.modePanel.add(ss2.transposeCheck);
-	ss2.modePanel.add(ss2.liveCheck);
-	ss2.modePanel.add(ss2.activeCheck);
-	ss2.modePanel.add(ss2.allRowsCheck);
-	ss2.modePanel.add(ss2.allColumnsCheck);
-	ss2.modePanel.add(ss2.deleteVersionButton);	
-	ss2.modePanel.add(lblStatus);
-	ss2.tablePopup.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 16), ss2.scale));
-	ss2.modePanel.add(ss2.tablePopup);
-	ss2.tablePopup.setBounds(0, 0, (int) (165 * ss2.scale), (int) (102 * ss2.scale));
-	ss2.tablePopup.add(ss2.sqlStatementItem);
-	ss2.sqlStatementItem.addActionListener(new SubscribeFilterListener(ss2));
-	ss2.dataTable.addMouseListener(new SubscribeTableContextMenuListener(ss2));	
-	ss2.deleteVersionButton.setVisible(false);
-	ss2.liveCheck.setSelected(true);
-	ss2.activeCheck.setSelected(true);
-	ss2.transposeCheck.setSelected(false);
-	ss2.allRowsCheck.setSelected(true);
-	ss2.allColumnsCheck.setSelected(true);	
-	ss2.rdoTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.trendRadio.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));	
-	ss2.modeGroup.add(ss2.rdoTable);
-	ss2.modeGroup.add(ss2.trendRadio);	
-	ss2.versionLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.timestampLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.userLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.liveCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.activeCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.transposeCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.versionCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.allRowsCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.allColumnsCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.rowLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.rowCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.columnLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.columnCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.deleteVersionButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.switchMode();
+	this.transposeCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.transposeCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.transposeCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.liveCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.liveCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.liveCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));	
+	this.activeCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.activeCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.activeCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));	
+	this.allRowsCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.allRowsCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.allRowsCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));	
+	this.allColumnsCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.allColumnsCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.allColumnsCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.rdoTable.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiounchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.rdoTable.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiohovered.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.rdoTable.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiochecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.trendRadio.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiounchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.trendRadio.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiohovered.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.trendRadio.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiochecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));	
+	this.rdoTable.addActionListener(new SubscribeRefreshListener(this));
+	this.trendRadio.addActionListener(new SubscribeReloadListener(this));	
+	this.modePanel.add(this.rdoTable);
+	this.modePanel.add(this.trendRadio);	
+	this.modePanel.add(this.versionLabel);
+	this.modePanel.add(this.versionCombo);
+	this.modePanel.add(this.timestampLabel);
+	this.modePanel.add(this.userLabel);
+	this.modePanel.add(scrollPane);
+	this.modePanel.add(this.rowLabel);
+	this.modePanel.add(this.rowCombo);
+	this.modePanel.add(this.columnLabel);
+	this.modePanel.add(this.columnCombo);	
+	this.modePanel.add(this.transposeCheck);
+	this.modePanel.add(this.liveCheck);
+	this.modePanel.add(this.activeCheck);
+	this.modePanel.add(this.allRowsCheck);
+	this.modePanel.add(this.allColumnsCheck);
+	this.modePanel.add(this.deleteVersionButton);	
+	this.modePanel.add(lblStatus);
+	this.tablePopup.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 16), this.scale));
+	this.modePanel.add(this.tablePopup);
+	this.tablePopup.setBounds(0, 0, (int) (165 * this.scale), (int) (102 * this.scale));
+	this.tablePopup.add(this.sqlStatementItem);
+	this.sqlStatementItem.addActionListener(new SubscribeFilterListener(this));
+	this.dataTable.addMouseListener(new SubscribeTableContextMenuListener(this));	
+	this.deleteVersionButton.setVisible(false);
+	this.liveCheck.setSelected(true);
+	this.activeCheck.setSelected(true);
+	this.transposeCheck.setSelected(false);
+	this.allRowsCheck.setSelected(true);
+	this.allColumnsCheck.setSelected(true);	
+	this.rdoTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.trendRadio.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));	
+	this.modeGroup.add(this.rdoTable);
+	this.modeGroup.add(this.trendRadio);	
+	this.versionLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.timestampLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.userLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.liveCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.activeCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.transposeCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.versionCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));
+	this.allRowsCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.allColumnsCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.rowLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.rowCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));
+	this.columnLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+	this.columnCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));
+	this.deleteVersionButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));
+	this.switchMode();
 	ArrayList versionLine = new ArrayList();
 	versionLine.add(new ArrayList(Arrays.asList(new String[]{"Latest", "", ""})));
-	ss2.versionCombo.setTableData(versionLine);
-	ss2.versionCombo.setSelectedIndex(-1);
-	ss2.versionCombo.setEnabled(false);	
-	ss2.versionCombo.addActionListener(new SubscribeVersionSelectListener(ss2));
-	ss2.transposeCheck.addActionListener(new SubscribeTableRefreshListener(ss2));
-	ss2.allRowsCheck.addActionListener(new SubscribeSelectAllRowsListener(ss2));
-	ss2.allColumnsCheck.addActionListener(new SubscribeSelectAllColumnsListener(ss2));
-	ss2.deleteVersionButton.addActionListener(new SubscribeDeleteVersionListener(ss2));
-	panel_2.add(ss2.modePanel);
+	this.versionCombo.setTableData(versionLine);
+	this.versionCombo.setSelectedIndex(-1);
+	this.versionCombo.setEnabled(false);	
+	this.versionCombo.addActionListener(new SubscribeVersionSelectListener(this));
+	this.transposeCheck.addActionListener(new SubscribeTableRefreshListener(this));
+	this.allRowsCheck.addActionListener(new SubscribeSelectAllRowsListener(this));
+	this.allColumnsCheck.addActionListener(new SubscribeSelectAllColumnsListener(this));
+	this.deleteVersionButton.addActionListener(new SubscribeDeleteVersionListener(this));
+	this.detailPanel.add(this.modePanel);
 	this.buttonPanel.setLayout(null);
-	JPanel panel_3 = this.buttonPanel;
-	FrmSubscribe ss3 = this;
 	JPanel panel_4 = new JPanel();
-	panel_4.setBounds(0, 0, (int) (250 * ss3.scale), (int) (50 * ss3.scale));
+	panel_4.setBounds(0, 0, (int) (250 * this.scale), (int) (50 * this.scale));
 	panel_4.setLayout(null);
-	ss3.saveButton = new JButton(SQLiteAPI.getTranslate("Save", TorneTia.lang));
-	ss3.cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel", TorneTia.lang));	
-	ss3.saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), ss3.scale));
-	ss3.saveButton.addActionListener(new SubscribeDownActionListener(ss3));	
-	ss3.saveButton.setEnabled(false);
-	panel_4.add(ss3.saveButton);
-	ss3.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), ss3.scale));
-	ss3.cancelButton.addActionListener(new ReinstateExcelEditListener2(ss3));	
-	panel_4.add(ss3.cancelButton);
-	ss3.saveButton.setFocusPainted(false);
-	ss3.cancelButton.setFocusPainted(false);
-	ss3.saveButton.setBounds(0, 0, (int) (100 * ss3.scale), (int) (30 * ss3.scale));
-	ss3.cancelButton.setBounds((int) (120 * ss3.scale), (int) (0 * ss3.scale), (int) (100 * ss3.scale), (int) (30 * ss3.scale));
-	panel_3.add(panel_4);
+	this.saveButton = new JButton(SQLiteAPI.getTranslate("Save", TorneTia.lang));
+	this.cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel", TorneTia.lang));	
+	this.saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), this.scale));
+	this.saveButton.addActionListener(new SubscribeDownActionListener(this));	
+	this.saveButton.setEnabled(false);
+	panel_4.add(this.saveButton);
+	this.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), this.scale));
+	this.cancelButton.addActionListener(new ReinstateExcelEditListener2(this));	
+	panel_4.add(this.cancelButton);
+	this.saveButton.setFocusPainted(false);
+	this.cancelButton.setFocusPainted(false);
+	this.saveButton.setBounds(0, 0, (int) (100 * this.scale), (int) (30 * this.scale));
+	this.cancelButton.setBounds((int) (120 * this.scale), (int) (0 * this.scale), (int) (100 * this.scale), (int) (30 * this.scale));
+	this.buttonPanel.add(panel_4);
 	restoreSelection();
         try {
 	    eevt.selectionListen(workbookname,addinname,false);
@@ -475,7 +468,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    this.switchMode();
 		    
 		    String postdata = folderKey + separator + tableName;
-		    String delimiter = new String("\\%\\|\\!");
+		    String delimiter = "\\%\\|\\!";
 		    String reqquery="";
 		    if (FrmUsersAndPermissions.local_db.equals("") && !folderKey.startsWith("personal|"))
 			reqquery=ExcelPost.opVersion(postdata);
@@ -511,10 +504,10 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    this.activeCheck.setSelected(this.activeChecked);
 		    try {	
 			try {
-			    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
+			    TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
 			} catch (Exception ex) {
 			    if (workbookname.contains("http")) {
-				TorneTia.wkbk = (_Workbook) ((_Workbook) ClassFactory.getActiveObject(addinname)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+				TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 			    } else {
 				System.exit(0);
 			    }
@@ -552,25 +545,25 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
     }
     
     void loadTableData(String tableName) {
-	String delimiter = new String("\\!\\|\\%");
-	String delimiter2 = new String("\\%\\|\\!");
+	String delimiter = "\\!\\|\\%";
+	String delimiter2 = "\\%\\|\\!";
 	if (this.folderKey != null) {
 	    if (this.folderKey.startsWith("personal|")) {
-		delimiter = new String("\\\"\\,\\\"");
-		delimiter2 = new String("\\\"\\}\\,\\{\\\"");
+		delimiter = "\\\"\\,\\\"";
+		delimiter2 = "\\\"\\}\\,\\{\\\"";
 	    } else if (!FrmUsersAndPermissions.local_db.equals("") && this.folderKey.startsWith(WebServiceAPI.company + "|")) {
-		delimiter = new String("\\\"\\,\\\"");
-		delimiter2 = new String("\\\"\\}\\,\\{\\\"");
+		delimiter = "\\\"\\,\\\"";
+		delimiter2 = "\\\"\\}\\,\\{\\\"";
 	    }
 	}
 	String reqquery = "";
 	String[] array;
 	if (this.folderKey != null) {
 	    if (this.folderKey.startsWith("personal|")) {		
-		array = tableName.split(new String("\\@\\|\\+"), -1);
+		array = tableName.split("\\@\\|\\+", -1);
 		reqquery=SQLiteAPI.opGet(array[0], array[1], array[2], array[3]);
 	    } else if (!FrmUsersAndPermissions.local_db.equals("") && this.folderKey.startsWith(WebServiceAPI.company + "|")) {
-		array = tableName.split(new String("\\@\\|\\+"), -1);
+		array = tableName.split("\\@\\|\\+", -1);
 		reqquery=SQLiteAPI.opGet(array[0], array[1], array[2], array[3]);
 	    } else {
 		reqquery = ExcelPost.opGet(tableName);
@@ -674,7 +667,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
     }
     
     void loadVersions(String[] inputArray) {
-	String delimiter2 = new String("\\!\\|\\%");
+	String delimiter2 = "\\!\\|\\%";
 	this.versionRows.clear();
 	for (int i = 0; i <= inputArray.length - 1; i++) {
 	    String[] values = inputArray[i].split(delimiter2, -1);
@@ -773,11 +766,11 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    boolean done=false;
 	    while (!done) {
 		try {
-		    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
+		    TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
 		    done=true;
 		} catch (Exception ex) {
 		    if (workbookname.contains("http")) {
-			TorneTia.wkbk = (_Workbook) ((_Workbook) ClassFactory.getActiveObject(addinname)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+			TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 			done=true;
 		    } else {
 			System.exit(0);
@@ -826,10 +819,10 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 
     public void reinstateExcelEdit() {	
 	try {
-	    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
+	    TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
 	} catch (Exception ex) {
 	    if (workbookname.contains("http")) {
-		TorneTia.wkbk = (_Workbook) ((_Workbook) ClassFactory.getActiveObject(addinname)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+		TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 	    } else {
 		System.exit(0);
 	    }
@@ -1216,7 +1209,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	boolean active = subscribe.activeCheck.isSelected();
 	boolean live = subscribe.liveCheck.isSelected();
 	boolean transpose = subscribe.transposeCheck.isSelected();
-	String fieldSeparator = new String("[~]");
+	String fieldSeparator = "[~]";
 	new String("\\[\\~\\]");
 	if (subscribe.folderKey == null) {
 	    new MsgBox(instance, CommonMethods.getMonitorPoint(100, 100),
@@ -1490,7 +1483,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	}
 	String token = WebServiceAPI.loginToken();
 	String loginResult = WebServiceAPI.opFirstLogin(token);
-	String delimiter = new String("\\!\\|\\%");
+	String delimiter = "\\!\\|\\%";
 	if (!loginResult.equals("Error")) {
 	    WebServiceAPI.usertype = loginResult.split(delimiter, -1)[2];
 	}

@@ -149,8 +149,7 @@ public class FrmTableChartFrameForFormula extends JPanel {
 		tree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 
-		TableChartFormulaScrollPane treeViewSP = new TableChartFormulaScrollPane(this,tree);
-		return treeViewSP;
+		return new TableChartFormulaScrollPane(this,tree);
 	}
 
 

@@ -41,8 +41,6 @@ public class FrmUserEdit extends JDialog{
 		contentPanel = new JPanel();
 		setContentPane(contentPanel);
 
-		FrmUserEdit form = this;
-
 		FrmUserEdit.this.setAlwaysOnTop(true);
 		FrmUserEdit.this.setTitle(SQLiteAPI.getTranslate("User Information", TorneTia.lang));
 		FrmUserEdit.this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -187,10 +185,10 @@ public class FrmUserEdit extends JDialog{
 		jp_buttons.setBounds(0, 0, (int) (250 * scale), (int) (50 * scale));
 		jp_buttons.setLayout(null);
 
-		this.saveButton.addActionListener(new UserEditActionListener(form));
+		this.saveButton.addActionListener(new UserEditActionListener(this));
 		jp_buttons.add(this.saveButton);
 
-		this.cancelButton.addActionListener(new UserEditCloseListener(form));
+		this.cancelButton.addActionListener(new UserEditCloseListener(this));
 		jp_buttons.add(this.cancelButton);
 
 		this.saveButton.setFocusPainted(false);

@@ -51,7 +51,7 @@ final class LoginCheckThread extends Thread {
             }
             else
             {
-                String xRegexSplit = new String("\\!\\|\\%");
+                String xRegexSplit = "\\!\\|\\%";
                 WebServiceAPI.pendingText = loginResult.split(xRegexSplit, -1)[0];
                 WebServiceAPI.loginName = loginResult.split(xRegexSplit, -1)[1];
                 WebServiceAPI.usertype = loginResult.split(xRegexSplit, -1)[2];
