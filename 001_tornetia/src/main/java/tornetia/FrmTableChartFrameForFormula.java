@@ -253,7 +253,7 @@ public class FrmTableChartFrameForFormula extends JPanel {
 		table.setRowHeight((int)(20*scale));
 
 		table.addMouseListener(new TableChartFormulaMouseListener(this));
-		JScrollPane pane=new TableChartFormulaSizedScrollPane(this,table,20, 30);
+		JScrollPane pane=new TableChartFormulaSizedScrollPane(this,table,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		table.setFillsViewportHeight(true);
 		pane.setBounds((int)(0 * scale), (int)(120 * scale), (int)(530 * scale), (int)(530 *scale));
 		return pane;
