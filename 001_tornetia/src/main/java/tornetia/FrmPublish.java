@@ -189,9 +189,9 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				Font.PLAIN, 12), scale));
 
 		int unsuccessful1 = 0;
-		int flag = 0;
+		int failedAttempts = 0;
 		// up to four attempts, waiting longer after each failure; the range stays empty when no cells are selected
-		while (unsuccessful1 == 0 && flag <= 3) {
+		while (unsuccessful1 == 0 && failedAttempts <= 3) {
 			try {
 				refE = new RefEdit(SQLiteAPI.getTranslate("Data Range",
 						TorneTia.lang));
@@ -211,9 +211,9 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				refE.textFieldRef.setText(selectionAddress);
 				unsuccessful1 = 1;
 			} catch (Exception ex) {
-				flag++;
+				failedAttempts++;
 				try {
-					Thread.sleep(flag * 100);
+					Thread.sleep(failedAttempts * 100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -291,8 +291,8 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				(int) (25 * scale));
 		publicNoticeLabel.setForeground(new Color(243, 88, 42));
 		if (WebServiceAPI.company.equals("public")) {
-			Thread t1 = new Thread(new PulseTimer());
-			t1.start();
+			Thread pulseThread = new Thread(new PulseTimer());
+			pulseThread.start();
 		}
 
 		searchPanel.add(panel);
@@ -546,17 +546,17 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 
 					FileStore fileroot = (FileStore) selNode
 							.getUserObject();
-					String personalFolder = fileroot.fileName.key;
+					String parentKey = fileroot.fileName.key;
 
 					boolean enabled;
-					if (personalFolder.startsWith("personal|")) {
+					if (parentKey.startsWith("personal|")) {
 						enabled = true;
 					} else if (!FrmUsersAndPermissions.local_db.equals("")) {
 						enabled = SQLiteAPI.getOpFolderPermission(
-								personalFolder, true);
+								parentKey, true);
 					} else {
 						String splitter = "@|+";
-						enabled = WebServiceOps.getOpFolderPermission(personalFolder
+						enabled = WebServiceOps.getOpFolderPermission(parentKey
 								+ splitter + "true");
 					}
 

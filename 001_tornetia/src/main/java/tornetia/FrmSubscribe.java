@@ -218,23 +218,23 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.renameItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale)); 
 	this.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
 	done = false;
-	int flag = 0;
+	int failedAttempts = 0;
 	// up to four attempts, waiting longer after each failure; the range stays empty when no cells are selected
-	while (!done && flag <= 3) {
+	while (!done && failedAttempts <= 3) {
 	    try {
 		refE = new RefEdit(SQLiteAPI.getTranslate("Data Range", TorneTia.lang));
 		refE.setBounds((int) (20 * this.scale), (int) (700 * this.scale), (int) (600 * this.scale), (int) (30 * this.scale));
 		FrmSubscribeRefEditListener refEditListener = new FrmSubscribeRefEditListener(this);	
 		refE.btnRef.addActionListener(refEditListener);
-		_Worksheet wsh = TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
-		Range sel = TorneTia.app.getSelection(0);
-		String myaddress = "'" + wsh.getName() + "'!" + sel.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
-		refE.textFieldRef.setText(myaddress);
+		_Worksheet worksheet = TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
+		Range selection = TorneTia.app.getSelection(0);
+		String selectionAddress = "'" + worksheet.getName() + "'!" + selection.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
+		refE.textFieldRef.setText(selectionAddress);
 		done = true;
 	    } catch (Exception ex) {
-		flag++;
+		failedAttempts++;
 		try {
-		    Thread.sleep(flag * 100L);
+		    Thread.sleep(failedAttempts * 100L);
 		} catch (InterruptedException ex1) {
 		    ex1.printStackTrace();
 		}
@@ -425,23 +425,23 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.deleteVersionButton.addActionListener(new SubscribeDeleteVersionListener(this));
 	this.detailPanel.add(this.modePanel);
 	this.buttonPanel.setLayout(null);
-	JPanel panel_4 = new JPanel();
-	panel_4.setBounds(0, 0, (int) (250 * this.scale), (int) (50 * this.scale));
-	panel_4.setLayout(null);
+	JPanel saveCancelPanel = new JPanel();
+	saveCancelPanel.setBounds(0, 0, (int) (250 * this.scale), (int) (50 * this.scale));
+	saveCancelPanel.setLayout(null);
 	this.saveButton = new JButton(SQLiteAPI.getTranslate("Save", TorneTia.lang));
 	this.cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel", TorneTia.lang));	
 	this.saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
 	this.saveButton.addActionListener(new SubscribeDownActionListener(this));	
 	this.saveButton.setEnabled(false);
-	panel_4.add(this.saveButton);
+	saveCancelPanel.add(this.saveButton);
 	this.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
 	this.cancelButton.addActionListener(new ReinstateExcelEditListener2(this));	
-	panel_4.add(this.cancelButton);
+	saveCancelPanel.add(this.cancelButton);
 	this.saveButton.setFocusPainted(false);
 	this.cancelButton.setFocusPainted(false);
 	this.saveButton.setBounds(0, 0, (int) (100 * this.scale), (int) (30 * this.scale));
 	this.cancelButton.setBounds((int) (120 * this.scale), (int) (0 * this.scale), (int) (100 * this.scale), (int) (30 * this.scale));
-	this.buttonPanel.add(panel_4);
+	this.buttonPanel.add(saveCancelPanel);
 	restoreSelection();
         try {
 	    eevt.selectionListen(workbookname,addinname,false);
@@ -476,8 +476,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    else
 			reqquery=SQLiteAPI.opVersion(postdata);
 		    
-		    String[] myQueryResults = reqquery.split(delimiter, -1);
-		    loadVersions(myQueryResults);
+		    String[] versions = reqquery.split(delimiter, -1);
+		    loadVersions(versions);
 		    if (FrmUsersAndPermissions.local_db.equals(""))this.loadDimensions(postdata);
 		    if (this.savedSelection.contains(":")) {
 			this.rdoTable.setSelected(false);
@@ -530,8 +530,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 			}
 			this.rowHeaderList.setSelectedIndices(this.selectedRowIndices);			
 			for (int i = 0; i <= this.excludedColumns.size() - 1; i++) {
-			    TableColumn clm = this.dataTable.getColumnModel().getColumn((Integer) this.excludedColumns.get(i));
-			    ((JCheckBox) clm.getHeaderRenderer()).setSelected(false);
+			    TableColumn column = this.dataTable.getColumnModel().getColumn((Integer) this.excludedColumns.get(i));
+			    ((JCheckBox) column.getHeaderRenderer()).setSelected(false);
 			}
 		    }
 		    break;
@@ -641,8 +641,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    DefaultTableModel newModel = new DefaultTableModel(this.tableData, columnNames);
 	    this.dataTable.setModel(newModel);	    
 	    for (int j = 0; j <= newModel.getColumnCount() - 1; j++) {
-		TableColumn cls = this.dataTable.getColumnModel().getColumn(j);
-		cls.setHeaderRenderer(new CheckBoxHeaderRenderer(this.rdoTable.isSelected()));
+		TableColumn column = this.dataTable.getColumnModel().getColumn(j);
+		column.setHeaderRenderer(new CheckBoxHeaderRenderer(this.rdoTable.isSelected()));
 	    }
 	    this.allRowsCheck.setVisible(true);
 	    this.allColumnsCheck.setVisible(true);	    
@@ -651,18 +651,18 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
     }
 
     final void loadDimensions(String tableName) {
-	String myQueryResults = ExcelPost.opGetDimension(tableName);
-	System.out.println("dimension=" + myQueryResults);
-	String[] arrTmp = myQueryResults.split("\\:", -1);
+	String dimensions = ExcelPost.opGetDimension(tableName);
+	System.out.println("dimension=" + dimensions);
+	String[] dimensionParts = dimensions.split("\\:", -1);
 	this.rowCombo.removeAllItems();
 	this.rowCombo.addItem("*");
-	for (int i = 1; i <= Integer.parseInt(arrTmp[0]); i++) {
+	for (int i = 1; i <= Integer.parseInt(dimensionParts[0]); i++) {
 	    this.rowCombo.addItem(i);
 	}
 	this.rowCombo.setSelectedItem(1);
 	this.columnCombo.removeAllItems();
 	this.columnCombo.addItem("*");
-	for (int i = 1; i <= Integer.parseInt(arrTmp[1]); i++) {
+	for (int i = 1; i <= Integer.parseInt(dimensionParts[1]); i++) {
 	    this.columnCombo.addItem(i);
 	}
     }
@@ -723,8 +723,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.rowHeaderList.setCellRenderer(new RowHeaderRenderer(this.dataTable, this.rdoTable.isSelected()));
 	DefaultTableModel newModel = (DefaultTableModel) this.dataTable.getModel();
 	for (int j = 0; j <= newModel.getColumnCount() - 1; j++) {
-	    TableColumn cls = this.dataTable.getColumnModel().getColumn(j);
-	    cls.setHeaderRenderer(new CheckBoxHeaderRenderer(this.rdoTable.isSelected()));
+	    TableColumn column = this.dataTable.getColumnModel().getColumn(j);
+	    column.setHeaderRenderer(new CheckBoxHeaderRenderer(this.rdoTable.isSelected()));
 	}
     }
     
@@ -849,32 +849,32 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
   
     public void disableExcelKeys(final _Application application, String name) {
 	for (char k = 'a'; k <= 'z'; k++) {
-	    String k1 = String.valueOf(k);
-	    application.onKey(k1, name, 0);
-	    application.onKey("^" + k1, name, 0);
-	    application.onKey("%" + k1, name, 0);
-	    application.onKey("+" + k1, name, 0);
+	    String keyText = String.valueOf(k);
+	    application.onKey(keyText, name, 0);
+	    application.onKey("^" + keyText, name, 0);
+	    application.onKey("%" + keyText, name, 0);
+	    application.onKey("+" + keyText, name, 0);
 	}	
 	for (char k = 'A'; k <= 'Z'; k++) {
-	    String k1 = String.valueOf(k);
-	    application.onKey(k1, name, 0);
-	    application.onKey("^" + k1, name, 0);
-	    application.onKey("%" + k1, name, 0);
-	    application.onKey("+" + k1, name, 0);
+	    String keyText = String.valueOf(k);
+	    application.onKey(keyText, name, 0);
+	    application.onKey("^" + keyText, name, 0);
+	    application.onKey("%" + keyText, name, 0);
+	    application.onKey("+" + keyText, name, 0);
 	}	
 	for (int k = 0; k <= 9; k++) {
-	    String k1 = String.valueOf(k);
-	    application.onKey(k1, name, 0);
-	    application.onKey("^" + k1, name, 0);
-	    application.onKey("%" + k1, name, 0);
-	    application.onKey("+" + k1, name, 0);
+	    String keyText = String.valueOf(k);
+	    application.onKey(keyText, name, 0);
+	    application.onKey("^" + keyText, name, 0);
+	    application.onKey("%" + keyText, name, 0);
+	    application.onKey("+" + keyText, name, 0);
 	}
 	for (int k = 96; k <= 111; k++) {
-	    String k1 = "{" + String.valueOf(k) + "}";
-	    application.onKey(k1, name, 0);
-	    application.onKey("^" + k1, name, 0);
-	    application.onKey("%" + k1, name, 0);
-	    application.onKey("+" + k1, name, 0);
+	    String keyText = "{" + String.valueOf(k) + "}";
+	    application.onKey(keyText, name, 0);
+	    application.onKey("^" + keyText, name, 0);
+	    application.onKey("%" + keyText, name, 0);
+	    application.onKey("+" + keyText, name, 0);
 	}
 	for (int k = 1; k <= 15; k++) {
 	    application.onKey("{F" + k + "}", name, 0);
@@ -917,23 +917,23 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	application.onKey("^{~}", name, 0);	
 	for (int k = 0x24; k <= 0x2F; k++) {
 	    char c = (char) k;
-	    String k1 = "{" + String.valueOf(c) + "}";
-	    application.onKey(k1, name, 0);
+	    String keyText = "{" + String.valueOf(c) + "}";
+	    application.onKey(keyText, name, 0);
 	}
 	for (int k = 0x3A; k <= 0x40; k++) {
 	    char c = (char) k;
-	    String k1 = "{" + String.valueOf(c) + "}";
-	    application.onKey(k1, name, 0);
+	    String keyText = "{" + String.valueOf(c) + "}";
+	    application.onKey(keyText, name, 0);
 	}
 	for (int k = 0x5B; k <= 0x60; k++) {
 	    char c = (char) k;
-	    String k1 = "{" + String.valueOf(c) + "}";
-	    application.onKey(k1, name, 0);
+	    String keyText = "{" + String.valueOf(c) + "}";
+	    application.onKey(keyText, name, 0);
 	}
 	for (int k = 0x7B; k <= 0x7E; k++) {
 	    char c = (char) k;
-	    String k1 = "{" + String.valueOf(c) + "}";
-	    application.onKey(k1, name, 0);
+	    String keyText = "{" + String.valueOf(c) + "}";
+	    application.onKey(keyText, name, 0);
 	}
     }
 
