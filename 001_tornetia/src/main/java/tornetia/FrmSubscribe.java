@@ -52,6 +52,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import com.github.kwhat.jnativehook.GlobalScreen;
 import com.github.kwhat.jnativehook.keyboard.NativeKeyEvent;
@@ -159,20 +160,20 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	CommonMethods.setLookFeel("Nimbus");
 	contentPanel = new JPanel();
 	contentPanel.setLayout(null);
-	boolean myval = false;
-	while (!myval) {
+	boolean done = false;
+	while (!done) {
 	    try {
 		try {
-		    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
+		    TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
 		} catch (Exception ex) {
 		    if (workbookname.contains("http")) {
-			TorneTia.wkbk = (_Workbook) ((_Workbook) ClassFactory.getActiveObject(addinname)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+			TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 		    } else {
 			System.exit(0);
 		    }
 		}
 		TorneTia.app = TorneTia.wkbk.getApplication();
-		myval = true;
+		done = true;
 	    } catch (Exception ex) {
 		System.out.println("1." + ex.getMessage());
 	    }
@@ -191,7 +192,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.detailPanel.setBounds((int) (20 * this.scale), (int) (50 * this.scale), (int) (880 * this.scale), (int) (750 * this.scale));
 	this.buttonPanel = new JPanel();
 	this.buttonPanel.setBounds((int) (420 * this.scale), (int) (750 * this.scale), (int) (280 * this.scale), (int) (50 * this.scale));	
-	this.treePopup.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 16), this.scale));
+	this.treePopup.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), this.scale));
 	this.treeContainer.add(this.treePopup);
 	this.treePopup.setBounds(0, 0, (int) (165 * this.scale), (int) (102 * this.scale));
 	this.treePopup.add(this.addFolderItem);
@@ -213,27 +214,27 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.renameItem.addActionListener(new SubscribeLeftActionListener(this));
 	this.deleteItem.addActionListener(new SubscribeRightActionListener(this));
 	this.addFolderItem.addActionListener(new SubscribeUpActionListener(this));
-	this.addFolderItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
-	this.renameItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale)); 
-	this.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
-	myval = false;
-	int flag = 0;
+	this.addFolderItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
+	this.renameItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale)); 
+	this.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
+	done = false;
+	int failedAttempts = 0;
 	// up to four attempts, waiting longer after each failure; the range stays empty when no cells are selected
-	while (!myval && flag <= 3) {
+	while (!done && failedAttempts <= 3) {
 	    try {
 		refE = new RefEdit(SQLiteAPI.getTranslate("Data Range", TorneTia.lang));
 		refE.setBounds((int) (20 * this.scale), (int) (700 * this.scale), (int) (600 * this.scale), (int) (30 * this.scale));
-		FrmSubscribeRefEditListener al = new FrmSubscribeRefEditListener(this);	
-		refE.btnRef.addActionListener(al);
-		_Worksheet wsh = (_Worksheet) TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
-		Range sel = TorneTia.app.getSelection(0);
-		String myaddress = "'" + wsh.getName() + "'!" + sel.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
-		refE.textFieldRef.setText(myaddress);
-		myval = true;
+		FrmSubscribeRefEditListener refEditListener = new FrmSubscribeRefEditListener(this);	
+		refE.btnRef.addActionListener(refEditListener);
+		_Worksheet worksheet = TorneTia.wkbk.getActiveSheet().queryInterface(_Worksheet.class);
+		Range selection = TorneTia.app.getSelection(0);
+		String selectionAddress = "'" + worksheet.getName() + "'!" + selection.getAddress(Boolean.valueOf(true), Boolean.valueOf(true), XlReferenceStyle.xlA1, Boolean.valueOf(false), "");
+		refE.textFieldRef.setText(selectionAddress);
+		done = true;
 	    } catch (Exception ex) {
-		flag++;
+		failedAttempts++;
 		try {
-		    Thread.sleep(flag * 100L);
+		    Thread.sleep(failedAttempts * 100L);
 		} catch (InterruptedException ex1) {
 		    ex1.printStackTrace();
 		}
@@ -244,210 +245,203 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.contentPanel.add(splitPane);
 	this.contentPanel.add(this.buttonPanel);
 	leftTopPanel.setLayout(null);
-	FrmSubscribe ss = this;
 	JPanel panel = new JPanel();
-	ss.searchOperatorCombo = new JComboBox();
-	panel.setBounds(0, 0, (int) (450 * ss.scale), (int) (100 * ss.scale));
+	this.searchOperatorCombo = new JComboBox();
+	panel.setBounds(0, 0, (int) (450 * this.scale), (int) (100 * this.scale));
 	panel.setLayout(null);
 	JLabel searchLabel = new JLabel(SQLiteAPI.getTranslate("Search", TorneTia.lang));
-	searchLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss.scale));
+	searchLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
 	panel.add(searchLabel);
-	ss.searchField.setFont(new Font("Arial Unicode MS", 0, 14));
-	panel.add(ss.searchField);
-	ss.searchField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss.scale));
-	ss.searchOperatorCombo.setFont(new Font("Arial Unicode MS", 0, 14));
-	ss.searchOperatorCombo.setBackground(Color.WHITE);
-	panel.add(ss.searchOperatorCombo);
-	ss.searchOperatorCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss.scale));	
-	searchLabel.setBounds(0, (int) (15 * ss.scale), (int) (60 * ss.scale), (int) (25 * ss.scale));
-	ss.searchField.setBounds((int) (70 * ss.scale), (int) (15 * ss.scale), (int) (240 * ss.scale), (int) (30 * ss.scale));
-	ss.searchOperatorCombo.setBounds((int) (320 * ss.scale), (int) (15 * ss.scale), (int) (100 * ss.scale), (int) (30 * ss.scale));
-	ss.searchOperatorCombo.addItem(SQLiteAPI.getTranslate("AND", TorneTia.lang));
-	ss.searchOperatorCombo.addItem(SQLiteAPI.getTranslate("OR", TorneTia.lang));
-	ss.tableListLabel = new JLabel(SQLiteAPI.getTranslate("Table List", TorneTia.lang) + ":");
-	ss.tableListLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss.scale));
-	panel.add(ss.tableListLabel);
-	ss.searchField.addKeyListener(new SubscribeKeyListener2(ss));
-	ss.searchOperatorCombo.addActionListener(new FrmSubscribeRefreshListener(ss));
-	ss.tableListLabel.setBounds(0, (int) (60 * ss.scale), (int) (100 * ss.scale), (int) (25 * ss.scale));
+	this.searchField.setFont(new Font("Arial Unicode MS", Font.PLAIN, 14));
+	panel.add(this.searchField);
+	this.searchField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));
+	this.searchOperatorCombo.setFont(new Font("Arial Unicode MS", Font.PLAIN, 14));
+	this.searchOperatorCombo.setBackground(Color.WHITE);
+	panel.add(this.searchOperatorCombo);
+	this.searchOperatorCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));	
+	searchLabel.setBounds(0, (int) (15 * this.scale), (int) (60 * this.scale), (int) (25 * this.scale));
+	this.searchField.setBounds((int) (70 * this.scale), (int) (15 * this.scale), (int) (240 * this.scale), (int) (30 * this.scale));
+	this.searchOperatorCombo.setBounds((int) (320 * this.scale), (int) (15 * this.scale), (int) (100 * this.scale), (int) (30 * this.scale));
+	this.searchOperatorCombo.addItem(SQLiteAPI.getTranslate("AND", TorneTia.lang));
+	this.searchOperatorCombo.addItem(SQLiteAPI.getTranslate("OR", TorneTia.lang));
+	this.tableListLabel = new JLabel(SQLiteAPI.getTranslate("Table List", TorneTia.lang) + ":");
+	this.tableListLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	panel.add(this.tableListLabel);
+	this.searchField.addKeyListener(new SubscribeKeyListener2(this));
+	this.searchOperatorCombo.addActionListener(new FrmSubscribeRefreshListener(this));
+	this.tableListLabel.setBounds(0, (int) (60 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));
 	leftTopPanel.add(panel);
 	this.treeContainer.setLayout(new BoxLayout(this.treeContainer, BoxLayout.X_AXIS));
-	JPanel panel_1 = this.treeContainer;
-	FrmSubscribe ss1 = this;
-	ss1.reloadTree();
-	ss1.folderTree.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss1.scale));
-	ss1.folderTree.setRootVisible(false);
+	this.reloadTree();
+	this.folderTree.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));
+	this.folderTree.setRootVisible(false);
 	TreeCellRenderer renderer = new TreeCellRenderer("subscribe");
-	ss1.folderTree.setCellRenderer(renderer);
-	ss1.folderTree.getSelectionModel().setSelectionMode(4);
-	JScrollPane treeScrollPane = new JScrollPane(ss1.folderTree);	
-        if (TorneTia.dbno==2)ss1.folderTree.setBackground(Color.pink);
-	ss1.folderTree.addMouseListener(new SubscribeTreeClickListener(ss1));
-	ss1.folderTree.addKeyListener(new SubscribeKeyListener(ss1));
-	panel_1.add(treeScrollPane);
+	this.folderTree.setCellRenderer(renderer);
+	this.folderTree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+	JScrollPane treeScrollPane = new JScrollPane(this.folderTree);	
+        if (TorneTia.dbno==2)this.folderTree.setBackground(Color.pink);
+	this.folderTree.addMouseListener(new SubscribeTreeClickListener(this));
+	this.folderTree.addKeyListener(new SubscribeKeyListener(this));
+	this.treeContainer.add(treeScrollPane);
 	JPopupMenu popupMenu = new JPopupMenu();
 	popupMenu.setBounds(0, 0, (int) (200 * this.scale), (int) (50 * this.scale));
 	this.treeContainer.add(popupMenu);
 	this.detailPanel.setLayout(null);
-	JPanel panel_2 = this.detailPanel;
-	FrmSubscribe ss2 = this;
-	ss2.modePanel = new JPanel();
-	ss2.modePanel.setBounds(0, 0, (int) (880 * ss2.scale), (int) (800 * ss2.scale));
-	ss2.modePanel.setLayout(null);
-	ss2.versionLabel = null;
-	ss2.versionLabel = new JLabel(SQLiteAPI.getTranslate("Version", TorneTia.lang));
-	ss2.transposeCheck = new JCheckBox(SQLiteAPI.getTranslate("Transpose", TorneTia.lang));
-	ss2.liveCheck = new JCheckBox(SQLiteAPI.getTranslate("Live", TorneTia.lang));
-	ss2.activeCheck = new JCheckBox(SQLiteAPI.getTranslate("Active", TorneTia.lang));
-	ss2.allRowsCheck = new JCheckBox(SQLiteAPI.getTranslate("All Rows", TorneTia.lang));
-	ss2.allColumnsCheck = new JCheckBox(SQLiteAPI.getTranslate("All Columns", TorneTia.lang));
-	ss2.deleteVersionButton = new JButton(SQLiteAPI.getTranslate("Delete Version", TorneTia.lang));	
-	ss2.rdoTable.setBounds(0, (int) (0 * ss2.scale), (int) (100 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.trendRadio.setBounds((int) (100 * ss2.scale), (int) (0 * ss2.scale), (int) (100 * ss2.scale), (int) (25 * ss2.scale));	
-	ss2.rdoTable.setSelected(true);
-	ss2.rowLabel.setBounds(0, (int) (50 * ss2.scale), (int) (50 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.rowCombo.setBounds((int) (50 * ss2.scale), (int) (50 * ss2.scale), (int) (70 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.columnLabel.setBounds((int) (150 * ss2.scale), (int) (50 * ss2.scale), (int) (100 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.columnCombo.setBounds((int) (220 * ss2.scale), (int) (50 * ss2.scale), (int) (70 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.versionLabel.setBounds((int) (0 * ss2.scale), (int) (50 * ss2.scale), (int) (100 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.versionCombo.setBounds((int) (0 * ss2.scale), (int) (80 * ss2.scale), (int) (300 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.timestampLabel.setBounds((int) (100 * ss2.scale), (int) (50 * ss2.scale), (int) (200 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.userLabel.setBounds((int) (300 * ss2.scale), (int) (50 * ss2.scale), (int) (200 * ss2.scale), (int) (25 * ss2.scale));
-	ss2.allRowsCheck.setBounds((int) (350 * ss2.scale), (int) (80 * ss2.scale), (int) (100 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.allColumnsCheck.setBounds((int) (450 * ss2.scale), (int) (80 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.transposeCheck.setBounds((int) (20 * ss2.scale), (int) (650 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.deleteVersionButton.setBounds((int) (650 * ss2.scale), (int) (80 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));	
-	ss2.dataTable = new AutoResizeTable(ss2);
-	ss2.dataTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.dataTable.setColumnSelectionAllowed(true);
-	JTableHeader tableHeader = ss2.dataTable.getTableHeader();
+	this.modePanel = new JPanel();
+	this.modePanel.setBounds(0, 0, (int) (880 * this.scale), (int) (800 * this.scale));
+	this.modePanel.setLayout(null);
+	this.versionLabel = null;
+	this.versionLabel = new JLabel(SQLiteAPI.getTranslate("Version", TorneTia.lang));
+	this.transposeCheck = new JCheckBox(SQLiteAPI.getTranslate("Transpose", TorneTia.lang));
+	this.liveCheck = new JCheckBox(SQLiteAPI.getTranslate("Live", TorneTia.lang));
+	this.activeCheck = new JCheckBox(SQLiteAPI.getTranslate("Active", TorneTia.lang));
+	this.allRowsCheck = new JCheckBox(SQLiteAPI.getTranslate("All Rows", TorneTia.lang));
+	this.allColumnsCheck = new JCheckBox(SQLiteAPI.getTranslate("All Columns", TorneTia.lang));
+	this.deleteVersionButton = new JButton(SQLiteAPI.getTranslate("Delete Version", TorneTia.lang));	
+	this.rdoTable.setBounds(0, (int) (0 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));
+	this.trendRadio.setBounds((int) (100 * this.scale), (int) (0 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));	
+	this.rdoTable.setSelected(true);
+	this.rowLabel.setBounds(0, (int) (50 * this.scale), (int) (50 * this.scale), (int) (25 * this.scale));
+	this.rowCombo.setBounds((int) (50 * this.scale), (int) (50 * this.scale), (int) (70 * this.scale), (int) (25 * this.scale));
+	this.columnLabel.setBounds((int) (150 * this.scale), (int) (50 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));
+	this.columnCombo.setBounds((int) (220 * this.scale), (int) (50 * this.scale), (int) (70 * this.scale), (int) (25 * this.scale));
+	this.versionLabel.setBounds((int) (0 * this.scale), (int) (50 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));
+	this.versionCombo.setBounds((int) (0 * this.scale), (int) (80 * this.scale), (int) (300 * this.scale), (int) (30 * this.scale));
+	this.timestampLabel.setBounds((int) (100 * this.scale), (int) (50 * this.scale), (int) (200 * this.scale), (int) (25 * this.scale));
+	this.userLabel.setBounds((int) (300 * this.scale), (int) (50 * this.scale), (int) (200 * this.scale), (int) (25 * this.scale));
+	this.allRowsCheck.setBounds((int) (350 * this.scale), (int) (80 * this.scale), (int) (100 * this.scale), (int) (30 * this.scale));
+	this.allColumnsCheck.setBounds((int) (450 * this.scale), (int) (80 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	this.transposeCheck.setBounds((int) (20 * this.scale), (int) (650 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	this.deleteVersionButton.setBounds((int) (650 * this.scale), (int) (80 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));	
+	this.dataTable = new AutoResizeTable(this);
+	this.dataTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));
+	this.dataTable.setColumnSelectionAllowed(true);
+	JTableHeader tableHeader = this.dataTable.getTableHeader();
 	tableHeader.setReorderingAllowed(false);
-	tableHeader.addMouseListener(new SubscribeColumnHeaderClickListener(ss2, tableHeader));
-	ss2.dataTable.addMouseListener(new SubscribeTableClickListener(ss2));
-	ss2.dataTable.setRowHeight((int) (20 * ss2.scale));	
-	ss2.rowHeaderList.setSelectionModel(new ToggleSelectionModel(ss2));
-	ss2.rowHeaderList.setFixedCellWidth((int) (30 * ss2.scale));
-	ss2.rowHeaderList.setFixedCellHeight(ss2.dataTable.getRowHeight());
-	ss2.rowHeaderList.setCellRenderer(new RowHeaderRenderer(ss2.dataTable, ss2.rdoTable.isSelected()));	
-	JScrollPane scrollPane = new JScrollPane(ss2.dataTable, 20, 30);
-	scrollPane.setRowHeaderView(ss2.rowHeaderList);
-	ss2.dataTable.setFillsViewportHeight(true);	
-	scrollPane.setBounds((int) (0 * ss2.scale), (int) (120 * ss2.scale), (int) (830 * ss2.scale), (int) (530 * ss2.scale));
-	ss2.liveCheck.setBounds((int) (170 * ss2.scale), (int) (650 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.activeCheck.setBounds((int) (320 * ss2.scale), (int) (650 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	lblStatus.setBounds((int) (700 * ss2.scale), (int) (650 * ss2.scale), (int) (150 * ss2.scale), (int) (30 * ss2.scale));
-	ss2.transposeCheck.setFocusPainted(false);
-	ss2.liveCheck.setFocusPainted(false);
-	ss2.activeCheck.setFocusPainted(false);
-	ss2.allRowsCheck.setFocusPainted(false);	
-	ss2.allColumnsCheck.setFocusPainted(false);
-	lblStatus.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));	
+	tableHeader.addMouseListener(new SubscribeColumnHeaderClickListener(this, tableHeader));
+	this.dataTable.addMouseListener(new SubscribeTableClickListener(this));
+	this.dataTable.setRowHeight((int) (20 * this.scale));	
+	this.rowHeaderList.setSelectionModel(new ToggleSelectionModel(this));
+	this.rowHeaderList.setFixedCellWidth((int) (30 * this.scale));
+	this.rowHeaderList.setFixedCellHeight(this.dataTable.getRowHeight());
+	this.rowHeaderList.setCellRenderer(new RowHeaderRenderer(this.dataTable, this.rdoTable.isSelected()));	
+	JScrollPane scrollPane = new JScrollPane(this.dataTable, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+	scrollPane.setRowHeaderView(this.rowHeaderList);
+	this.dataTable.setFillsViewportHeight(true);	
+	scrollPane.setBounds((int) (0 * this.scale), (int) (120 * this.scale), (int) (830 * this.scale), (int) (530 * this.scale));
+	this.liveCheck.setBounds((int) (170 * this.scale), (int) (650 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	this.activeCheck.setBounds((int) (320 * this.scale), (int) (650 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	lblStatus.setBounds((int) (700 * this.scale), (int) (650 * this.scale), (int) (150 * this.scale), (int) (30 * this.scale));
+	this.transposeCheck.setFocusPainted(false);
+	this.liveCheck.setFocusPainted(false);
+	this.activeCheck.setFocusPainted(false);
+	this.allRowsCheck.setFocusPainted(false);	
+	this.allColumnsCheck.setFocusPainted(false);
+	lblStatus.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));	
 	lblStatus.setForeground(Color.BLUE);	
 	lblStatus.setBackground(CColor.colorBG2);
 	lblStatus.setBorder(BorderFactory.createEmptyBorder());	
-	ss2.transposeCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.transposeCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.transposeCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.liveCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.liveCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.liveCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));	
-	ss2.activeCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.activeCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.activeCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));	
-	ss2.allRowsCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.allRowsCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.allRowsCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));	
-	ss2.allColumnsCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.allColumnsCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.allColumnsCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.rdoTable.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiounchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.rdoTable.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiohovered.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.rdoTable.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiochecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.trendRadio.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiounchecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.trendRadio.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiohovered.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));
-	ss2.trendRadio.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiochecked.png"), (int) (15 * ss2.scale), (int) (15 * ss2.scale)));	
-	ss2.rdoTable.addActionListener(new SubscribeRefreshListener(ss2));
-	ss2.trendRadio.addActionListener(new SubscribeReloadListener(ss2));	
-	ss2.modePanel.add(ss2.rdoTable);
-	ss2.modePanel.add(ss2.trendRadio);	
-	ss2.modePanel.add(ss2.versionLabel);
-	ss2.modePanel.add(ss2.versionCombo);
-	ss2.modePanel.add(ss2.timestampLabel);
-	ss2.modePanel.add(ss2.userLabel);
-	ss2.modePanel.add(scrollPane);
-	ss2.modePanel.add(ss2.rowLabel);
-	ss2.modePanel.add(ss2.rowCombo);
-	ss2.modePanel.add(ss2.columnLabel);
-	ss2.modePanel.add(ss2.columnCombo);	
-	ss2.modePanel.add(ss2.transposeCheck);
-	ss2.modePanel.add(ss2.liveCheck);
-	ss2.modePanel.add(ss2.activeCheck);
-	ss2.modePanel.add(ss2.allRowsCheck);
-	ss2.modePanel.add(ss2.allColumnsCheck);
-	ss2.modePanel.add(ss2.deleteVersionButton);	
-	ss2.modePanel.add(lblStatus);
-	ss2.tablePopup.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 16), ss2.scale));
-	ss2.modePanel.add(ss2.tablePopup);
-	ss2.tablePopup.setBounds(0, 0, (int) (165 * ss2.scale), (int) (102 * ss2.scale));
-	ss2.tablePopup.add(ss2.sqlStatementItem);
-	ss2.sqlStatementItem.addActionListener(new SubscribeFilterListener(ss2));
-	ss2.dataTable.addMouseListener(new SubscribeTableContextMenuListener(ss2));	
-	ss2.deleteVersionButton.setVisible(false);
-	ss2.liveCheck.setSelected(true);
-	ss2.activeCheck.setSelected(true);
-	ss2.transposeCheck.setSelected(false);
-	ss2.allRowsCheck.setSelected(true);
-	ss2.allColumnsCheck.setSelected(true);	
-	ss2.rdoTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.trendRadio.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));	
-	ss2.modeGroup.add(ss2.rdoTable);
-	ss2.modeGroup.add(ss2.trendRadio);	
-	ss2.versionLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.timestampLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.userLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.liveCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.activeCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.transposeCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.versionCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.allRowsCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.allColumnsCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.rowLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.rowCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.columnLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), ss2.scale));
-	ss2.columnCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.deleteVersionButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), ss2.scale));
-	ss2.switchMode();
+	this.transposeCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.transposeCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.transposeCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.liveCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.liveCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.liveCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));	
+	this.activeCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.activeCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.activeCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));	
+	this.allRowsCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.allRowsCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.allRowsCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));	
+	this.allColumnsCheck.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "unchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.allColumnsCheck.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "hoverchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.allColumnsCheck.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "checked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.rdoTable.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiounchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.rdoTable.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiohovered.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.rdoTable.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiochecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.trendRadio.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiounchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.trendRadio.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiohovered.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
+	this.trendRadio.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiochecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));	
+	this.rdoTable.addActionListener(new SubscribeRefreshListener(this));
+	this.trendRadio.addActionListener(new SubscribeReloadListener(this));	
+	this.modePanel.add(this.rdoTable);
+	this.modePanel.add(this.trendRadio);	
+	this.modePanel.add(this.versionLabel);
+	this.modePanel.add(this.versionCombo);
+	this.modePanel.add(this.timestampLabel);
+	this.modePanel.add(this.userLabel);
+	this.modePanel.add(scrollPane);
+	this.modePanel.add(this.rowLabel);
+	this.modePanel.add(this.rowCombo);
+	this.modePanel.add(this.columnLabel);
+	this.modePanel.add(this.columnCombo);	
+	this.modePanel.add(this.transposeCheck);
+	this.modePanel.add(this.liveCheck);
+	this.modePanel.add(this.activeCheck);
+	this.modePanel.add(this.allRowsCheck);
+	this.modePanel.add(this.allColumnsCheck);
+	this.modePanel.add(this.deleteVersionButton);	
+	this.modePanel.add(lblStatus);
+	this.tablePopup.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), this.scale));
+	this.modePanel.add(this.tablePopup);
+	this.tablePopup.setBounds(0, 0, (int) (165 * this.scale), (int) (102 * this.scale));
+	this.tablePopup.add(this.sqlStatementItem);
+	this.sqlStatementItem.addActionListener(new SubscribeFilterListener(this));
+	this.dataTable.addMouseListener(new SubscribeTableContextMenuListener(this));	
+	this.deleteVersionButton.setVisible(false);
+	this.liveCheck.setSelected(true);
+	this.activeCheck.setSelected(true);
+	this.transposeCheck.setSelected(false);
+	this.allRowsCheck.setSelected(true);
+	this.allColumnsCheck.setSelected(true);	
+	this.rdoTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.trendRadio.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));	
+	this.modeGroup.add(this.rdoTable);
+	this.modeGroup.add(this.trendRadio);	
+	this.versionLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.timestampLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.userLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.liveCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.activeCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.transposeCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.versionCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));
+	this.allRowsCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.allColumnsCheck.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.rowLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.rowCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));
+	this.columnLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
+	this.columnCombo.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));
+	this.deleteVersionButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));
+	this.switchMode();
 	ArrayList versionLine = new ArrayList();
 	versionLine.add(new ArrayList(Arrays.asList(new String[]{"Latest", "", ""})));
-	ss2.versionCombo.setTableData(versionLine);
-	ss2.versionCombo.setSelectedIndex(-1);
-	ss2.versionCombo.setEnabled(false);	
-	ss2.versionCombo.addActionListener(new SubscribeVersionSelectListener(ss2));
-	ss2.transposeCheck.addActionListener(new SubscribeTableRefreshListener(ss2));
-	ss2.allRowsCheck.addActionListener(new SubscribeSelectAllRowsListener(ss2));
-	ss2.allColumnsCheck.addActionListener(new SubscribeSelectAllColumnsListener(ss2));
-	ss2.deleteVersionButton.addActionListener(new SubscribeDeleteVersionListener(ss2));
-	panel_2.add(ss2.modePanel);
+	this.versionCombo.setTableData(versionLine);
+	this.versionCombo.setSelectedIndex(-1);
+	this.versionCombo.setEnabled(false);	
+	this.versionCombo.addActionListener(new SubscribeVersionSelectListener(this));
+	this.transposeCheck.addActionListener(new SubscribeTableRefreshListener(this));
+	this.allRowsCheck.addActionListener(new SubscribeSelectAllRowsListener(this));
+	this.allColumnsCheck.addActionListener(new SubscribeSelectAllColumnsListener(this));
+	this.deleteVersionButton.addActionListener(new SubscribeDeleteVersionListener(this));
+	this.detailPanel.add(this.modePanel);
 	this.buttonPanel.setLayout(null);
-	JPanel panel_3 = this.buttonPanel;
-	FrmSubscribe ss3 = this;
-	JPanel panel_4 = new JPanel();
-	panel_4.setBounds(0, 0, (int) (250 * ss3.scale), (int) (50 * ss3.scale));
-	panel_4.setLayout(null);
-	ss3.saveButton = new JButton(SQLiteAPI.getTranslate("Save", TorneTia.lang));
-	ss3.cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel", TorneTia.lang));	
-	ss3.saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), ss3.scale));
-	ss3.saveButton.addActionListener(new SubscribeDownActionListener(ss3));	
-	ss3.saveButton.setEnabled(false);
-	panel_4.add(ss3.saveButton);
-	ss3.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), ss3.scale));
-	ss3.cancelButton.addActionListener(new ReinstateExcelEditListener2(ss3));	
-	panel_4.add(ss3.cancelButton);
-	ss3.saveButton.setFocusPainted(false);
-	ss3.cancelButton.setFocusPainted(false);
-	ss3.saveButton.setBounds(0, 0, (int) (100 * ss3.scale), (int) (30 * ss3.scale));
-	ss3.cancelButton.setBounds((int) (120 * ss3.scale), (int) (0 * ss3.scale), (int) (100 * ss3.scale), (int) (30 * ss3.scale));
-	panel_3.add(panel_4);
+	JPanel saveCancelPanel = new JPanel();
+	saveCancelPanel.setBounds(0, 0, (int) (250 * this.scale), (int) (50 * this.scale));
+	saveCancelPanel.setLayout(null);
+	this.saveButton = new JButton(SQLiteAPI.getTranslate("Save", TorneTia.lang));
+	this.cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel", TorneTia.lang));	
+	this.saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
+	this.saveButton.addActionListener(new SubscribeDownActionListener(this));	
+	this.saveButton.setEnabled(false);
+	saveCancelPanel.add(this.saveButton);
+	this.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
+	this.cancelButton.addActionListener(new ReinstateExcelEditListener2(this));	
+	saveCancelPanel.add(this.cancelButton);
+	this.saveButton.setFocusPainted(false);
+	this.cancelButton.setFocusPainted(false);
+	this.saveButton.setBounds(0, 0, (int) (100 * this.scale), (int) (30 * this.scale));
+	this.cancelButton.setBounds((int) (120 * this.scale), (int) (0 * this.scale), (int) (100 * this.scale), (int) (30 * this.scale));
+	this.buttonPanel.add(saveCancelPanel);
 	restoreSelection();
         try {
 	    eevt.selectionListen(workbookname,addinname,false);
@@ -475,15 +469,15 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    this.switchMode();
 		    
 		    String postdata = folderKey + separator + tableName;
-		    String delimiter = new String("\\%\\|\\!");
+		    String delimiter = "\\%\\|\\!";
 		    String reqquery="";
 		    if (FrmUsersAndPermissions.local_db.equals("") && !folderKey.startsWith("personal|"))
 			reqquery=ExcelPost.opVersion(postdata);
 		    else
 			reqquery=SQLiteAPI.opVersion(postdata);
 		    
-		    String[] myQueryResults = reqquery.split(delimiter, -1);
-		    loadVersions(myQueryResults);
+		    String[] versions = reqquery.split(delimiter, -1);
+		    loadVersions(versions);
 		    if (FrmUsersAndPermissions.local_db.equals(""))this.loadDimensions(postdata);
 		    if (this.savedSelection.contains(":")) {
 			this.rdoTable.setSelected(false);
@@ -511,10 +505,10 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    this.activeCheck.setSelected(this.activeChecked);
 		    try {	
 			try {
-			    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
+			    TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
 			} catch (Exception ex) {
 			    if (workbookname.contains("http")) {
-				TorneTia.wkbk = (_Workbook) ((_Workbook) ClassFactory.getActiveObject(addinname)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+				TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 			    } else {
 				System.exit(0);
 			    }
@@ -536,8 +530,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 			}
 			this.rowHeaderList.setSelectedIndices(this.selectedRowIndices);			
 			for (int i = 0; i <= this.excludedColumns.size() - 1; i++) {
-			    TableColumn clm = this.dataTable.getColumnModel().getColumn((Integer) this.excludedColumns.get(i));
-			    ((JCheckBox) clm.getHeaderRenderer()).setSelected(false);
+			    TableColumn column = this.dataTable.getColumnModel().getColumn((Integer) this.excludedColumns.get(i));
+			    ((JCheckBox) column.getHeaderRenderer()).setSelected(false);
 			}
 		    }
 		    break;
@@ -552,25 +546,25 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
     }
     
     void loadTableData(String tableName) {
-	String delimiter = new String("\\!\\|\\%");
-	String delimiter2 = new String("\\%\\|\\!");
+	String delimiter = "\\!\\|\\%";
+	String delimiter2 = "\\%\\|\\!";
 	if (this.folderKey != null) {
 	    if (this.folderKey.startsWith("personal|")) {
-		delimiter = new String("\\\"\\,\\\"");
-		delimiter2 = new String("\\\"\\}\\,\\{\\\"");
+		delimiter = "\\\"\\,\\\"";
+		delimiter2 = "\\\"\\}\\,\\{\\\"";
 	    } else if (!FrmUsersAndPermissions.local_db.equals("") && this.folderKey.startsWith(WebServiceAPI.company + "|")) {
-		delimiter = new String("\\\"\\,\\\"");
-		delimiter2 = new String("\\\"\\}\\,\\{\\\"");
+		delimiter = "\\\"\\,\\\"";
+		delimiter2 = "\\\"\\}\\,\\{\\\"";
 	    }
 	}
 	String reqquery = "";
 	String[] array;
 	if (this.folderKey != null) {
 	    if (this.folderKey.startsWith("personal|")) {		
-		array = tableName.split(new String("\\@\\|\\+"), -1);
+		array = tableName.split("\\@\\|\\+", -1);
 		reqquery=SQLiteAPI.opGet(array[0], array[1], array[2], array[3]);
 	    } else if (!FrmUsersAndPermissions.local_db.equals("") && this.folderKey.startsWith(WebServiceAPI.company + "|")) {
-		array = tableName.split(new String("\\@\\|\\+"), -1);
+		array = tableName.split("\\@\\|\\+", -1);
 		reqquery=SQLiteAPI.opGet(array[0], array[1], array[2], array[3]);
 	    } else {
 		reqquery = ExcelPost.opGet(tableName);
@@ -589,23 +583,23 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    if (this.rdoTable.isSelected() && this.transposeCheck.isSelected()) {
 		// transposed: each stored record becomes a column, each field a row
 		columnNames = reqquery.split(delimiter2, -1);
-		int sdedfrom=0;
+		int offset=0;
 		if (this.folderKey.startsWith("personal|")) {
 		    rows = new String[columnNames[0].split(delimiter, -1).length];
 		    this.tableData = new String[columnNames[0].split(delimiter, -1).length][columnNames.length];
-                    sdedfrom=1;
+                    offset=1;
 		} else if (!FrmUsersAndPermissions.local_db.equals("") && this.folderKey.startsWith(WebServiceAPI.company + "|")) {
 		    rows = new String[columnNames[0].split(delimiter, -1).length];
 		    this.tableData = new String[columnNames[0].split(delimiter, -1).length][columnNames.length];
-		    sdedfrom=1;
+		    offset=1;
 		} else {
 		    rows = new String[columnNames[0].split(delimiter, -1).length - 1];
 		    this.tableData = new String[columnNames[0].split(delimiter, -1).length - 1][columnNames.length];
-		    sdedfrom=2;
+		    offset=2;
 		}
 		for (int i = 0; i <= columnNames.length - 1; i++) {
 		    String[] rowData = columnNames[i].split(delimiter, -1);
-		    for (int j = 0; j <= rowData.length - sdedfrom; j++) {
+		    for (int j = 0; j <= rowData.length - offset; j++) {
 			this.tableData[j][i] = rowData[j];
 		    }
 		}		
@@ -615,18 +609,18 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    } else {
 		rows = reqquery.split(delimiter2, -1);
 		this.tableData = new String[rows.length][];
-		int sdedfrom=0;
+		int offset=0;
 		if (this.folderKey.startsWith("personal|")) {
 		    columnNames = new String[rows[0].split(delimiter, -1).length];
-		    sdedfrom=1;
+		    offset=1;
 		} else if (!FrmUsersAndPermissions.local_db.equals("") && this.folderKey.startsWith(WebServiceAPI.company + "|")) {
 		    columnNames = new String[rows[0].split(delimiter, -1).length];
-		    sdedfrom=1;
+		    offset=1;
 		} else {
 		    columnNames = new String[rows[0].split(delimiter, -1).length - 1];
-		    sdedfrom=2;
+		    offset=2;
 		}
-		for (int j = 0; j <= columnNames.length - sdedfrom; j++) {
+		for (int j = 0; j <= columnNames.length - offset; j++) {
 		    columnNames[j] = "";
 		}
 		int k = 0;
@@ -647,8 +641,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    DefaultTableModel newModel = new DefaultTableModel(this.tableData, columnNames);
 	    this.dataTable.setModel(newModel);	    
 	    for (int j = 0; j <= newModel.getColumnCount() - 1; j++) {
-		TableColumn cls = this.dataTable.getColumnModel().getColumn(j);
-		cls.setHeaderRenderer(new CheckBoxHeaderRenderer(this.rdoTable.isSelected()));
+		TableColumn column = this.dataTable.getColumnModel().getColumn(j);
+		column.setHeaderRenderer(new CheckBoxHeaderRenderer(this.rdoTable.isSelected()));
 	    }
 	    this.allRowsCheck.setVisible(true);
 	    this.allColumnsCheck.setVisible(true);	    
@@ -657,24 +651,24 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
     }
 
     final void loadDimensions(String tableName) {
-	String myQueryResults = ExcelPost.opGetDimension(tableName);
-	System.out.println("dimension=" + myQueryResults);
-	String[] arrTmp = myQueryResults.split("\\:", -1);
+	String dimensions = ExcelPost.opGetDimension(tableName);
+	System.out.println("dimension=" + dimensions);
+	String[] dimensionParts = dimensions.split("\\:", -1);
 	this.rowCombo.removeAllItems();
 	this.rowCombo.addItem("*");
-	for (int i = 1; i <= Integer.parseInt(arrTmp[0]); i++) {
+	for (int i = 1; i <= Integer.parseInt(dimensionParts[0]); i++) {
 	    this.rowCombo.addItem(i);
 	}
 	this.rowCombo.setSelectedItem(1);
 	this.columnCombo.removeAllItems();
 	this.columnCombo.addItem("*");
-	for (int i = 1; i <= Integer.parseInt(arrTmp[1]); i++) {
+	for (int i = 1; i <= Integer.parseInt(dimensionParts[1]); i++) {
 	    this.columnCombo.addItem(i);
 	}
     }
     
     void loadVersions(String[] inputArray) {
-	String delimiter2 = new String("\\!\\|\\%");
+	String delimiter2 = "\\!\\|\\%";
 	this.versionRows.clear();
 	for (int i = 0; i <= inputArray.length - 1; i++) {
 	    String[] values = inputArray[i].split(delimiter2, -1);
@@ -729,8 +723,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.rowHeaderList.setCellRenderer(new RowHeaderRenderer(this.dataTable, this.rdoTable.isSelected()));
 	DefaultTableModel newModel = (DefaultTableModel) this.dataTable.getModel();
 	for (int j = 0; j <= newModel.getColumnCount() - 1; j++) {
-	    TableColumn cls = this.dataTable.getColumnModel().getColumn(j);
-	    cls.setHeaderRenderer(new CheckBoxHeaderRenderer(this.rdoTable.isSelected()));
+	    TableColumn column = this.dataTable.getColumnModel().getColumn(j);
+	    column.setHeaderRenderer(new CheckBoxHeaderRenderer(this.rdoTable.isSelected()));
 	}
     }
     
@@ -770,15 +764,15 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		ex.printStackTrace();
 	    }
 	    FrmSubscribe.workbooktitle = args[2];	    
-	    boolean myval=false;
-	    while (!myval) {
+	    boolean done=false;
+	    while (!done) {
 		try {
-		    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
-		    myval=true;
+		    TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
+		    done=true;
 		} catch (Exception ex) {
 		    if (workbookname.contains("http")) {
-			TorneTia.wkbk = (_Workbook) ((_Workbook) ClassFactory.getActiveObject(addinname)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
-			myval=true;
+			TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+			done=true;
 		    } else {
 			System.exit(0);
 		    }
@@ -789,10 +783,10 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	    myLocation = args[4].split(":", -1);
 	    imagesPath = imagesDir + "ribbonSeries.png";
 	}
-	instance.setDefaultCloseOperation(0);	
-	String mydb_name=FrmUsersAndPermissions.db_name;
-	if(!mydb_name.equals(""))mydb_name=" (" + SQLiteAPI.getTranslate("Database", TorneTia.lang) + ": " + mydb_name + ")";
-	instance.setTitle(SQLiteAPI.getTranslate("Subscribe", TorneTia.lang)+mydb_name);
+	instance.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);	
+	String databaseDisplayName=FrmUsersAndPermissions.db_name;
+	if(!databaseDisplayName.equals(""))databaseDisplayName=" (" + SQLiteAPI.getTranslate("Database", TorneTia.lang) + ": " + databaseDisplayName + ")";
+	instance.setTitle(SQLiteAPI.getTranslate("Subscribe", TorneTia.lang)+databaseDisplayName);
 	instance.getContentPane().setLayout(null);
 	instance.toFront();
 	instance.getContentPane().add(instance.getContent());
@@ -802,9 +796,9 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	instance.setModal(true); 
     }
 
-    public static void senttofront(boolean fl) {
+    public static void senttofront(boolean toggle) {
 	try {
-	    FrmSubscribe.instance.setAlwaysOnTop(fl);
+	    FrmSubscribe.instance.setAlwaysOnTop(toggle);
 	} catch (Exception ex) {
 	}
     }
@@ -826,10 +820,10 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 
     public void reinstateExcelEdit() {	
 	try {
-	    TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(workbookname);
+	    TorneTia.wkbk = ClassFactory.getActiveObject(workbookname);
 	} catch (Exception ex) {
 	    if (workbookname.contains("http")) {
-		TorneTia.wkbk = (_Workbook) ((_Workbook) ClassFactory.getActiveObject(addinname)).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+		TorneTia.wkbk = ClassFactory.getActiveObject(addinname).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 	    } else {
 		System.exit(0);
 	    }
@@ -855,32 +849,32 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
   
     public void disableExcelKeys(final _Application application, String name) {
 	for (char k = 'a'; k <= 'z'; k++) {
-	    String k1 = String.valueOf(k);
-	    application.onKey(k1, name, 0);
-	    application.onKey("^" + k1, name, 0);
-	    application.onKey("%" + k1, name, 0);
-	    application.onKey("+" + k1, name, 0);
+	    String keyText = String.valueOf(k);
+	    application.onKey(keyText, name, 0);
+	    application.onKey("^" + keyText, name, 0);
+	    application.onKey("%" + keyText, name, 0);
+	    application.onKey("+" + keyText, name, 0);
 	}	
 	for (char k = 'A'; k <= 'Z'; k++) {
-	    String k1 = String.valueOf(k);
-	    application.onKey(k1, name, 0);
-	    application.onKey("^" + k1, name, 0);
-	    application.onKey("%" + k1, name, 0);
-	    application.onKey("+" + k1, name, 0);
+	    String keyText = String.valueOf(k);
+	    application.onKey(keyText, name, 0);
+	    application.onKey("^" + keyText, name, 0);
+	    application.onKey("%" + keyText, name, 0);
+	    application.onKey("+" + keyText, name, 0);
 	}	
 	for (int k = 0; k <= 9; k++) {
-	    String k1 = String.valueOf(k);
-	    application.onKey(k1, name, 0);
-	    application.onKey("^" + k1, name, 0);
-	    application.onKey("%" + k1, name, 0);
-	    application.onKey("+" + k1, name, 0);
+	    String keyText = String.valueOf(k);
+	    application.onKey(keyText, name, 0);
+	    application.onKey("^" + keyText, name, 0);
+	    application.onKey("%" + keyText, name, 0);
+	    application.onKey("+" + keyText, name, 0);
 	}
 	for (int k = 96; k <= 111; k++) {
-	    String k1 = "{" + String.valueOf(k) + "}";
-	    application.onKey(k1, name, 0);
-	    application.onKey("^" + k1, name, 0);
-	    application.onKey("%" + k1, name, 0);
-	    application.onKey("+" + k1, name, 0);
+	    String keyText = "{" + String.valueOf(k) + "}";
+	    application.onKey(keyText, name, 0);
+	    application.onKey("^" + keyText, name, 0);
+	    application.onKey("%" + keyText, name, 0);
+	    application.onKey("+" + keyText, name, 0);
 	}
 	for (int k = 1; k <= 15; k++) {
 	    application.onKey("{F" + k + "}", name, 0);
@@ -923,23 +917,23 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	application.onKey("^{~}", name, 0);	
 	for (int k = 0x24; k <= 0x2F; k++) {
 	    char c = (char) k;
-	    String k1 = "{" + String.valueOf(c) + "}";
-	    application.onKey(k1, name, 0);
+	    String keyText = "{" + String.valueOf(c) + "}";
+	    application.onKey(keyText, name, 0);
 	}
 	for (int k = 0x3A; k <= 0x40; k++) {
 	    char c = (char) k;
-	    String k1 = "{" + String.valueOf(c) + "}";
-	    application.onKey(k1, name, 0);
+	    String keyText = "{" + String.valueOf(c) + "}";
+	    application.onKey(keyText, name, 0);
 	}
 	for (int k = 0x5B; k <= 0x60; k++) {
 	    char c = (char) k;
-	    String k1 = "{" + String.valueOf(c) + "}";
-	    application.onKey(k1, name, 0);
+	    String keyText = "{" + String.valueOf(c) + "}";
+	    application.onKey(keyText, name, 0);
 	}
 	for (int k = 0x7B; k <= 0x7E; k++) {
 	    char c = (char) k;
-	    String k1 = "{" + String.valueOf(c) + "}";
-	    application.onKey(k1, name, 0);
+	    String keyText = "{" + String.valueOf(c) + "}";
+	    application.onKey(keyText, name, 0);
 	}
     }
 
@@ -1216,7 +1210,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	boolean active = subscribe.activeCheck.isSelected();
 	boolean live = subscribe.liveCheck.isSelected();
 	boolean transpose = subscribe.transposeCheck.isSelected();
-	String fieldSeparator = new String("[~]");
+	String fieldSeparator = "[~]";
 	new String("\\[\\~\\]");
 	if (subscribe.folderKey == null) {
 	    new MsgBox(instance, CommonMethods.getMonitorPoint(100, 100),
@@ -1259,8 +1253,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		    SQLiteAPI.getTranslate("No columns or rows are selected.", TorneTia.lang), false);
 	    return;
 	}
-	boolean myval = false;
-	while (!myval) {
+	boolean done = false;
+	while (!done) {
 	    try {
 		System.out.println("tb=" + subscribe.tableName);
 		String definition;
@@ -1278,7 +1272,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		} else {
 		    TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
 		}
-		myval = true;
+		done = true;
 	    } catch (Exception ex) {
 		try {
 		    Thread.sleep(100L);
@@ -1490,7 +1484,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	}
 	String token = WebServiceAPI.loginToken();
 	String loginResult = WebServiceAPI.opFirstLogin(token);
-	String delimiter = new String("\\!\\|\\%");
+	String delimiter = "\\!\\|\\%";
 	if (!loginResult.equals("Error")) {
 	    WebServiceAPI.usertype = loginResult.split(delimiter, -1)[2];
 	}

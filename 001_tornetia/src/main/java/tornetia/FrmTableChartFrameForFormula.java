@@ -70,10 +70,10 @@ public class FrmTableChartFrameForFormula extends JPanel {
 	private static String filesPath = CommonMethods.getCurr()+"/files/";
 
 	String delimiter="@|+";
-	public FrmTableChartFrameForFormula(JDialog dialogT,JTextPane param,JTable tableOut,String outputTypeT) {
+	public FrmTableChartFrameForFormula(JDialog dialog,JTextPane textPane,JTable tableOut,String outputTypeT) {
 		super();
-		this.dialog=dialogT;
-		this.textPane=param;
+		this.dialog=dialog;
+		this.textPane=textPane;
 		outputType=outputTypeT;
 		targetTable=tableOut;
 		CommonMethods.setLookFeel("Nimbus");
@@ -81,7 +81,7 @@ public class FrmTableChartFrameForFormula extends JPanel {
 		mainPanel = new JPanel();
 		this.add(mainPanel,BorderLayout.CENTER );
 
-		dialogT.setTitle(SQLiteAPI.getTranslate("TorneTia Trend",TorneTia.lang));
+		dialog.setTitle(SQLiteAPI.getTranslate("TorneTia Trend",TorneTia.lang));
 
 		mainPanel.setLayout(null);
 		mainPanel.setBounds(0, 0, (int)(1100 * scale), (int)(833 * scale));
@@ -149,8 +149,7 @@ public class FrmTableChartFrameForFormula extends JPanel {
 		tree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
 
-		TableChartFormulaScrollPane treeViewSP = new TableChartFormulaScrollPane(this,tree);
-		return treeViewSP;
+		return new TableChartFormulaScrollPane(this,tree);
 	}
 
 
@@ -254,7 +253,7 @@ public class FrmTableChartFrameForFormula extends JPanel {
 		table.setRowHeight((int)(20*scale));
 
 		table.addMouseListener(new TableChartFormulaMouseListener(this));
-		JScrollPane pane=new TableChartFormulaSizedScrollPane(this,table,20, 30);
+		JScrollPane pane=new TableChartFormulaSizedScrollPane(this,table,JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		table.setFillsViewportHeight(true);
 		pane.setBounds((int)(0 * scale), (int)(120 * scale), (int)(530 * scale), (int)(530 *scale));
 		return pane;

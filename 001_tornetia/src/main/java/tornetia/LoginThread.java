@@ -3,14 +3,14 @@ package tornetia;
 import javax.swing.JDialog;
 
 final class LoginThread extends Thread {
-        LoginThread(CommandRunner commandRunner1) {
+        LoginThread(CommandRunner commandRunner) {
         }
 
         public final void run() {
             String loginResult;
-            String pending_text = WebServiceAPI.loginToken();
+            String token = WebServiceAPI.loginToken();
 
-            loginResult = WebServiceAPI.opFirstLogin(pending_text);
+            loginResult = WebServiceAPI.opFirstLogin(token);
 
             if (loginResult.equals(""))
             {
@@ -51,7 +51,7 @@ final class LoginThread extends Thread {
             }
             else
             {
-                String xRegexSplit = new String("\\!\\|\\%");
+                String xRegexSplit = "\\!\\|\\%";
                 WebServiceAPI.pendingText = loginResult.split(xRegexSplit, -1)[0];
                 WebServiceAPI.loginName = loginResult.split(xRegexSplit, -1)[1];
                 WebServiceAPI.usertype = loginResult.split(xRegexSplit, -1)[2];
