@@ -7,8 +7,8 @@ final class MorningStarTableAction implements ActionListener {
   
   private FrmEquation equation;
   
-  MorningStarTableAction(FrmEquation equation2) {
-    equation = equation2;
+  MorningStarTableAction(FrmEquation equation) {
+    this.equation = equation;
   }
   
   //Action Listener

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class NoButtonListener implements ActionListener {
-        NoButtonListener(QuestionBox questionBox1) {
-            questionBox = questionBox1;
+        NoButtonListener(QuestionBox questionBox) {
+            this.questionBox = questionBox;
         }
 
         public final void actionPerformed(ActionEvent e) {

@@ -122,7 +122,7 @@ public class PanelLogin extends JPanel {
     float scale = CommonMethods.getScale();
     ExcelEventCom4j excelEvents = new ExcelEventCom4j();
 
-    public PanelLogin(JDialog fDb, String workbookPath, String excelSelection) {
+    public PanelLogin(JDialog owner, String workbookPath, String excelSelection) {
         
         String versionText;
         
@@ -143,12 +143,12 @@ public class PanelLogin extends JPanel {
         this.workbookPath = workbookPath;
         this.excelSelection = excelSelection;
         
-        this.ownerDialog = fDb;
+        this.ownerDialog = owner;
         versionText = CommonMethods.readFile(versionFile);
         
-        JPanel pnlLogin = new JPanel();
-        JPanel pnlResetPwd = new JPanel();
-        JPanel fPanel = new JPanel();
+        JPanel networkHolder = new JPanel();
+        JPanel loginPanel = new JPanel();
+        JPanel footerPanel = new JPanel();
         
         // =========================================left panel=========================================
         leftPanel = new JPanel();
@@ -212,8 +212,8 @@ public class PanelLogin extends JPanel {
         
         leftPanel.add(languageCombo);
         
-        fPanel.setBounds((int)(100 * scale), (int)(480 * scale), (int)(500 * scale), (int)(100 * scale));
-        fPanel.setLayout(null);
+        footerPanel.setBounds((int)(100 * scale), (int)(480 * scale), (int)(500 * scale), (int)(100 * scale));
+        footerPanel.setLayout(null);
         
         JPanel buttonPanel = new JPanel();
         buttonPanel.setBounds(0, 0, (int)(500 * scale), (int)(50 * scale));
@@ -249,29 +249,29 @@ public class PanelLogin extends JPanel {
              
         
         
-        fPanel.add(buttonPanel);
+        footerPanel.add(buttonPanel);
         
-        leftPanel.add(fPanel);
+        leftPanel.add(footerPanel);
         // ============================================Version==========================================
         versionLabel = new JLabel(SQLiteAPI.getTranslate("TorneTia Version", TorneTia.lang) + " " + versionText);
         versionLabel.setBounds((int)(10 * scale),(int)(10 * scale),(int)(330 * scale),(int)(30 * scale));
         versionLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 12), scale));
         leftPanel.add(versionLabel);
         // ============================================Network Panel==========================================        
-        pnlLogin.setBounds((int)(0 * scale), (int)(0 * scale), (int)(330 * scale), (int)(600 * scale));
-        pnlLogin.setLayout(null);
+        networkHolder.setBounds((int)(0 * scale), (int)(0 * scale), (int)(330 * scale), (int)(600 * scale));
+        networkHolder.setLayout(null);
         JPanel networkPanel = buildNetworkPanel();        
-        pnlLogin.add(networkPanel);
+        networkHolder.add(networkPanel);
 
-        rightPanel.add(pnlLogin);
+        rightPanel.add(networkHolder);
 
         
         // ============================================Login Panel==========================================
 
-        pnlResetPwd = buildLoginPanel();
-        pnlResetPwd.setBounds((int)(150 * scale), (int)(100 * scale), (int)(690 * scale), (int)(350 * scale));
+        loginPanel = buildLoginPanel();
+        loginPanel.setBounds((int)(150 * scale), (int)(100 * scale), (int)(690 * scale), (int)(350 * scale));
               
-        leftPanel.add(pnlResetPwd);     
+        leftPanel.add(loginPanel);     
         // ============================================Timer==========================================
         loginTimer = new Timer(100, new WorkbookConnectListener(this, workbookPath, excelSelection));
  		loginTimer.start();
@@ -280,9 +280,9 @@ public class PanelLogin extends JPanel {
 
     private JPanel buildNetworkPanel()
     {
-        JPanel fPanel = new JPanel();
-        fPanel.setBounds((int)(0 * scale), (int)(0 * scale), (int)(300 * scale), (int)(600 * scale));
-        fPanel.setLayout(null);
+        JPanel networkPanel = new JPanel();
+        networkPanel.setBounds((int)(0 * scale), (int)(0 * scale), (int)(300 * scale), (int)(600 * scale));
+        networkPanel.setLayout(null);
         
         
         // ===========================================Network Settings Panel==========================================
@@ -433,23 +433,23 @@ public class PanelLogin extends JPanel {
         dbTypeCombo.setBounds((int)(145 * scale), (int)(400 * scale), (int)(135 * scale), (int)(30 * scale));
         
         
-        fPanel.add(browserSettingsRadio);
-        fPanel.add(directConnectionRadio);
+        networkPanel.add(browserSettingsRadio);
+        networkPanel.add(directConnectionRadio);
         
-        fPanel.add(networkSettingsLabel);
+        networkPanel.add(networkSettingsLabel);
         
-        fPanel.add(proxyAddressLabel);
-        fPanel.add(portLabel);
-        fPanel.add(proxyAddressField);
-        fPanel.add(portField);
-        fPanel.add(sslCheckBox);
-        fPanel.add(ddeCheckBox);
+        networkPanel.add(proxyAddressLabel);
+        networkPanel.add(portLabel);
+        networkPanel.add(proxyAddressField);
+        networkPanel.add(portField);
+        networkPanel.add(sslCheckBox);
+        networkPanel.add(ddeCheckBox);
         
         
-        fPanel.add(publishFrequencyLabel);
-        fPanel.add(publishFrequencySpinner);
-        fPanel.add(userInChinaCheckBox);
-        fPanel.add(publishSameCheckBox);
+        networkPanel.add(publishFrequencyLabel);
+        networkPanel.add(publishFrequencySpinner);
+        networkPanel.add(userInChinaCheckBox);
+        networkPanel.add(publishSameCheckBox);
         
         allowUpload = isUploadAllowed();
         
@@ -479,17 +479,17 @@ public class PanelLogin extends JPanel {
         dbTypeCombo.addActionListener(connectionTypeListener);
         
 
-        fPanel.add(dbTypeLabel);
-        fPanel.add(dbTypeCombo);
+        networkPanel.add(dbTypeLabel);
+        networkPanel.add(dbTypeCombo);
         
         
-        fPanel.add(networkPathLabel);
-        fPanel.add(dbPathField);
-        fPanel.add(dbFolderButton);
-        fPanel.add(migrateButton);
-        fPanel.add(serverSettingsButton);
+        networkPanel.add(networkPathLabel);
+        networkPanel.add(dbPathField);
+        networkPanel.add(dbFolderButton);
+        networkPanel.add(migrateButton);
+        networkPanel.add(serverSettingsButton);
         
-        fPanel.add(shortPollingCheckBox);
+        networkPanel.add(shortPollingCheckBox);
         
         System.out.println("FrmUsersAndPermissions.lock=" + FrmUsersAndPermissions.lock);
         System.out.println("WebServiceAPI.usertype=" + WebServiceAPI.usertype);
@@ -526,7 +526,7 @@ public class PanelLogin extends JPanel {
         ActionListener migrateFileListener = new MigrateFileListener(this);
         migrateButton.addActionListener(migrateFileListener);
 
-        String sslSetting, ddeFlag = "0", pubSame = "0";
+        String chinaFlag, ddeFlag = "0", pubSame = "0";
         String proxySetting, sslFlag, connectionFlag;
         String[] proxyArr;
         proxySetting = CommonMethods.readFile(WebServiceAPI.proxyFile);  
@@ -551,12 +551,12 @@ public class PanelLogin extends JPanel {
         
         
         try {
-            sslSetting = CommonMethods.readFile(WebServiceAPI.cnFile);
+            chinaFlag = CommonMethods.readFile(WebServiceAPI.cnFile);
             // remove \r\n
-            sslSetting = sslSetting.replace("\r", "");
-            sslSetting = sslSetting.replace("\n", "");
+            chinaFlag = chinaFlag.replace("\r", "");
+            chinaFlag = chinaFlag.replace("\n", "");
         } catch (Exception ex) {
-            sslSetting = "0";
+            chinaFlag = "0";
         }
         
         try {
@@ -568,9 +568,9 @@ public class PanelLogin extends JPanel {
             pubSame = "0";
         }
         
-        String connectionSetting = "false";
+        String shortPollSetting = "false";
         try {
-            connectionSetting = FrmUsersAndPermissions.shortpoll;
+            shortPollSetting = FrmUsersAndPermissions.shortpoll;
             
         } catch (Exception ex) {
         }
@@ -605,7 +605,7 @@ public class PanelLogin extends JPanel {
         else 
             ddeCheckBox.setSelected(false);
 
-        if (sslSetting.equals("1"))
+        if (chinaFlag.equals("1"))
             userInChinaCheckBox.setSelected(true);
         else 
             userInChinaCheckBox.setSelected(false);
@@ -616,8 +616,8 @@ public class PanelLogin extends JPanel {
             publishSameCheckBox.setSelected(false);
 
         
-        System.out.println("shortpoll=" + connectionSetting);
-        if (connectionSetting.equals("t")) {
+        System.out.println("shortpoll=" + shortPollSetting);
+        if (shortPollSetting.equals("t")) {
             shortPollingCheckBox.setSelected(true);
         } else {
             shortPollingCheckBox.setSelected(false);
@@ -638,7 +638,7 @@ public class PanelLogin extends JPanel {
             shortPollingCheckBox.setVisible(true);
         }
 
-        return fPanel;
+        return networkPanel;
     }
     
 
@@ -660,8 +660,8 @@ public class PanelLogin extends JPanel {
     
     private JPanel buildLoginPanel()
     {
-        JPanel fPanel = new JPanel();
-        fPanel.setLayout(null);
+        JPanel loginPanel = new JPanel();
+        loginPanel.setLayout(null);
         
         networkLabel = new JLabel(SQLiteAPI.getTranslate("Network", TorneTia.lang) + " >>");
         networkLabel.addMouseListener(new NetworkLabelMouseListener(this));
@@ -673,7 +673,7 @@ public class PanelLogin extends JPanel {
         resetPasswordLabel.addMouseListener(new ResetPasswordLabelMouseListener(this));
         resetPasswordLabel.setForeground(Color.BLUE.darker());
         resetPasswordLabel.setBounds((int)(125 * scale), (int)(161 * scale), (int)(90 * scale), (int)(20 * scale));
-        fPanel.add(resetPasswordLabel);
+        loginPanel.add(resetPasswordLabel);
         
         // status text
         lblStatus.setBackground(new Color(0, 0, 0, 0));
@@ -683,42 +683,42 @@ public class PanelLogin extends JPanel {
         Font statusFont = CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 10), scale);
         lblStatus.setFont(statusFont);
         lblStatus.setBounds((int)(30 * scale), (int)(200 * scale), (int)(400 * scale), (int)(90 * scale));
-        fPanel.add(lblStatus);
+        loginPanel.add(lblStatus);
         
         networkLabel.setForeground(Color.BLUE.darker());
         networkLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 10), scale));
         networkLabel.setBounds((int)(290 * scale), (int)(161 * scale), (int)(91 * scale), (int)(20 * scale));
-        fPanel.add(networkLabel);
+        loginPanel.add(networkLabel);
         
         loginStatusLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), scale));
         loginStatusLabel.setForeground(Color.RED);
         loginStatusLabel.setBounds((int)(130 * scale), (int)(15 * scale), (int)(120 * scale), (int)(30 * scale));
-        fPanel.add(loginStatusLabel);
+        loginPanel.add(loginStatusLabel);
         loginStatusLabel.setText("");
         
         // user id
         userIdLabel = new JLabel("User ID");
         userIdLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
         userIdLabel.setBounds((int)(30 * scale), (int)(90 * scale), (int)(80 * scale), (int)(30 * scale));
-        fPanel.add(userIdLabel);
+        loginPanel.add(userIdLabel);
         userIdField = new JTextField(20);
         userIdField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
         userIdField.setBounds((int)(130 * scale), (int)(90 * scale), (int)(220 * scale), (int)(30 * scale));
-        fPanel.add(userIdField);
+        loginPanel.add(userIdField);
         
         // password
         passwordLabel = new JLabel("Password");
         passwordLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
         passwordLabel.setBounds((int)(30 * scale), (int)(130 * scale), (int)(80 * scale), (int)(30 * scale));
-        fPanel.add(passwordLabel);
+        loginPanel.add(passwordLabel);
         passwordField = new JPasswordField(20);
         passwordField.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
         passwordField.setBounds((int)(130 * scale), (int)(130 * scale), (int)(220 * scale), (int)(30 * scale));
-        fPanel.add(passwordField);
+        loginPanel.add(passwordField);
         
         JLabel eyeLabel = new JLabel(CommonMethods.resizeIcon(new ImageIcon(eyeIconPath), (int)(16 * scale), (int)(8 * scale)));
         eyeLabel.setBounds((int)(350 * scale), (int)(135 * scale), (int)(25 * scale), (int)(20 * scale));
-        fPanel.add(eyeLabel);
+        loginPanel.add(eyeLabel);
         eyeLabel.addMouseListener(new EyeIconMouseListener(this));
         
         try {
@@ -745,7 +745,7 @@ public class PanelLogin extends JPanel {
         }
         performLogin();
         startBackgroundTask();
-        return fPanel;
+        return loginPanel;
     }
     
     static void openCloudDb() {

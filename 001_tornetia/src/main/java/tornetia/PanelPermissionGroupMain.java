@@ -154,29 +154,29 @@ public class PanelPermissionGroupMain
   
   public static void loadlist()
   {
-    String[][] templist;
+    String[][] groups;
     
     DefaultTableModel model = (DefaultTableModel)permissionTable.getModel();
     model.setRowCount(0);
     FrmUsersAndPermissions.local_db = WebServiceOps.getOpLocalLink(WebServiceAPI.pendingText);
     if (FrmUsersAndPermissions.local_db.equals("")) {
-      templist = WebServiceOps.getOpPermissionList();
+      groups = WebServiceOps.getOpPermissionList();
     } else {
-      templist = SQLiteAPI.getOpTablePermissionList();
+      groups = SQLiteAPI.getOpTablePermissionList();
     }
-    System.out.println(Arrays.deepToString(templist));
-    for (int row = 0; row <= templist.length - 1; row++)
+    System.out.println(Arrays.deepToString(groups));
+    for (int row = 0; row <= groups.length - 1; row++)
     {
       Vector data = new Vector();
-      data.add(templist[row][0]);
-      data.add(templist[row][1]);
-      data.add(templist[row][3]);
-      if ((templist[row][2].equals("t")) || (templist[row][2].equals("1"))) {
+      data.add(groups[row][0]);
+      data.add(groups[row][1]);
+      data.add(groups[row][3]);
+      if ((groups[row][2].equals("t")) || (groups[row][2].equals("1"))) {
         data.add(Boolean.valueOf(true));
       } else {
         data.add(Boolean.valueOf(false));
       }
-      data.add(templist[row][4]);
+      data.add(groups[row][4]);
       
       model.addRow(data);
     }
@@ -210,14 +210,14 @@ public class PanelPermissionGroupMain
     permissionTable.setRowHeight(permissionTable.getRowHeight() + 5);
     
     // retry until the wrapping renderer has been installed
-    boolean errored = false;
-    while (!errored) {
+    boolean installed = false;
+    while (!installed) {
       try
       {
         permissionTable.setDefaultRenderer(String.class, new WrapTableCellRenderer());
-        errored = true;
+        installed = true;
       }
-      catch (Exception localException1) {}
+      catch (Exception e) {}
     }
     ((JComponent)permissionTable.getDefaultRenderer(Boolean.class)).setOpaque(true);
     
@@ -271,12 +271,12 @@ public class PanelPermissionGroupMain
   
   public void addPermissionGroup()
   {
-    FrmPermissionGroupEdit permissionGroupdDialog = new FrmPermissionGroupEdit("", "", true, "Read Only", -1);
-    permissionGroupdDialog.getContentPane().setLayout(null);
-    permissionGroupdDialog.setSize((int)(1050.0F * this.scale), (int)(880.0F * this.scale));
-    permissionGroupdDialog.setLocation(FrmUsersAndPermissions.instance.getLocation());
-    permissionGroupdDialog.setVisible(true);
-    permissionGroupdDialog.setModal(true);
+    FrmPermissionGroupEdit permissionGroupDialog = new FrmPermissionGroupEdit("", "", true, "Read Only", -1);
+    permissionGroupDialog.getContentPane().setLayout(null);
+    permissionGroupDialog.setSize((int)(1050.0F * this.scale), (int)(880.0F * this.scale));
+    permissionGroupDialog.setLocation(FrmUsersAndPermissions.instance.getLocation());
+    permissionGroupDialog.setVisible(true);
+    permissionGroupDialog.setModal(true);
   }
   
   public void deletePermissionGroup()

@@ -218,38 +218,38 @@ public class PanelUserMain extends JPanel {
     }
 
     public void editUser() {
-        int useverify = Integer.parseInt((String) (table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 4)));
+        int userIndex = Integer.parseInt((String) (table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 4)));
 
-        FrmUserEdit u = new FrmUserEdit(useverify);
+        FrmUserEdit editForm = new FrmUserEdit(userIndex);
 
-        u.getContentPane().setLayout(null);
-        u.setSize((int) (625 * scale), (int) (620 * scale));
-        u.setLocation(FrmUsersAndPermissions.instance.getLocation());
-        u.setVisible(true);
-        u.setModal(true);
+        editForm.getContentPane().setLayout(null);
+        editForm.setSize((int) (625 * scale), (int) (620 * scale));
+        editForm.setLocation(FrmUsersAndPermissions.instance.getLocation());
+        editForm.setVisible(true);
+        editForm.setModal(true);
     }
 
     public void addUser() {
-        FrmUserEdit u = new FrmUserEdit(-1); // -1: new user
+        FrmUserEdit editForm = new FrmUserEdit(-1); // -1: new user
 
-        u.getContentPane().setLayout(null);
-        u.setSize((int) (625 * scale), (int) (620 * scale));
-        u.setLocation(FrmUsersAndPermissions.instance.getLocation());
-        u.setVisible(true);
-        u.setModal(true);
+        editForm.getContentPane().setLayout(null);
+        editForm.setSize((int) (625 * scale), (int) (620 * scale));
+        editForm.setLocation(FrmUsersAndPermissions.instance.getLocation());
+        editForm.setVisible(true);
+        editForm.setModal(true);
     }
 
     public void editUserPermission() {
-        String useverify = (String) table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 4);
+        String userIndex = (String) table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 4);
         String user_id = (String) table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 0);
         String user_name = (String) table.getModel().getValueAt(table.convertRowIndexToModel(table.getSelectedRow()), 1);
-        FrmUserPermission u = new FrmUserPermission(useverify, user_id, user_name);
+        FrmUserPermission permissionForm = new FrmUserPermission(userIndex, user_id, user_name);
 
-        u.getContentPane().setLayout(null);
-        u.setSize((int) (970 * scale), (int) (880 * scale));
-        u.setLocation(FrmUsersAndPermissions.instance.getLocation());
-        u.setVisible(true);
-        u.setModal(true);
+        permissionForm.getContentPane().setLayout(null);
+        permissionForm.setSize((int) (970 * scale), (int) (880 * scale));
+        permissionForm.setLocation(FrmUsersAndPermissions.instance.getLocation());
+        permissionForm.setVisible(true);
+        permissionForm.setModal(true);
     }
 
     // Copies the selected rows as tab separated, quoted cells

@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 final class PermissionGroupFilterKeyListener extends KeyAdapter {
    private PanelPermissionGroupMain panel;
 
-   PermissionGroupFilterKeyListener(PanelPermissionGroupMain panelLogin) {
+   PermissionGroupFilterKeyListener(PanelPermissionGroupMain panel) {
       super();
-      this.panel = panelLogin;
+      this.panel = panel;
    }
 
    public final void keyPressed(KeyEvent keyEvent) {

@@ -14,7 +14,7 @@ final class PublishTreeMouseAdapter extends MouseAdapter {
 	}
 
 	@Override
-	public final void mouseClicked(MouseEvent ae) {
+	public final void mouseClicked(MouseEvent e) {
 		TreePath path = this.publish.tree.getSelectionPath();
 		if (path != null) {
 			DefaultMutableTreeNode publishNode = (DefaultMutableTreeNode) path

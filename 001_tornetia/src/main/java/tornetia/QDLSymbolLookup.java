@@ -46,26 +46,26 @@ public class QDLSymbolLookup extends Thread {
             // the api key is masked in the log
             System.out.println(url.replace("api_key=" + apikey, "api_key=***"));
 
-            String ret_val = "";
+            String response = "";
 
             try {
-                ret_val = WebServiceAPI.sendSSLGet(url, 15000);
+                response = WebServiceAPI.sendSSLGet(url, 15000);
             } catch (Exception ex) {
                 ex.printStackTrace();
 
             }
 
-            if (ret_val.equals("lastrs") || ret_val.equals("")) {
+            if (response.equals("lastrs") || response.equals("")) {
                 break;
             }
 
-            System.out.println(ret_val);
+            System.out.println(response);
 
             JsonObject rsObj;
             JsonArray rsArr;
             StringReader rsStr;
 
-            rsStr = new StringReader(ret_val);
+            rsStr = new StringReader(response);
             rsObj = Json.createReader(rsStr).readObject();
             rsArr = rsObj.getJsonArray("datasets");
 

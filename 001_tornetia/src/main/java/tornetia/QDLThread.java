@@ -40,34 +40,34 @@ public class QDLThread extends Thread{
         String apiKey = CommonMethods.decode(CommonMethods.readFile(thread.keyFilePath));
         String url = "https://www.quandl.com/api/v3/datasets/" + symbol + ".json?api_key=" + apiKey + "&start_date="+startDate + "&end_date=" + endDate;
         
-        String openOutPut = "";
+        String response = "";
         try{
-            openOutPut = WebServiceAPI.sendSSLGet(url, 15000);
+            response = WebServiceAPI.sendSSLGet(url, 15000);
         }
         catch(Exception e1){
             e1.printStackTrace();
         }
         
-        JsonReader jReader = Json.createReader(new StringReader(openOutPut));
+        JsonReader jReader = Json.createReader(new StringReader(response));
         JsonObject jObj = jReader.readObject();
         JsonObject jDataset = jObj.getJsonObject("dataset");
-        JsonArray jCall = jDataset.getJsonArray("column_names");
+        JsonArray columnNames = jDataset.getJsonArray("column_names");
 
         int columnNumber = 0;
         
-        for(int i = 0;i<=jCall.size()-1;i++){
-            if(jCall.get(i).toString().toLowerCase().equals("\"" + columnName.toLowerCase() + "\"")){
+        for(int i = 0;i<=columnNames.size()-1;i++){
+            if(columnNames.get(i).toString().toLowerCase().equals("\"" + columnName.toLowerCase() + "\"")){
                 columnNumber = i;
                 break;
             }
         }
 
-        JsonArray jOpenArray = jDataset.getJsonArray("data");
-        for(int i = 0;i<=jOpenArray.size()-1;i++){
+        JsonArray data = jDataset.getJsonArray("data");
+        for(int i = 0;i<=data.size()-1;i++){
             StringJoiner sj = new StringJoiner("!|%");
-            JsonArray jOpenMiniArray = jOpenArray.getJsonArray(i);
-            sj.add(jOpenMiniArray.get(0).toString().replace("\"", ""));
-            sj.add(jOpenMiniArray.get(columnNumber).toString());
+            JsonArray dataRow = data.getJsonArray(i);
+            sj.add(dataRow.get(0).toString().replace("\"", ""));
+            sj.add(dataRow.get(columnNumber).toString());
             thread.rowJoiner.add(sj.toString());
         }
         
