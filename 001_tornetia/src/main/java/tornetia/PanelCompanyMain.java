@@ -51,7 +51,6 @@ public class PanelCompanyMain extends JPanel {
 
 		PanelCompanyMain.workbookName = FrmUsersAndPermissions.workbookname;
 		PanelCompanyMain.addinName = FrmUsersAndPermissions.addinname;
-		String workbooktitle = FrmUsersAndPermissions.workbooktitle;
 
 		this.setBounds(0, 0, (int) (670f * scale), (int) (560f * scale));
 		this.setLayout(null);
@@ -187,9 +186,7 @@ public class PanelCompanyMain extends JPanel {
 		DefaultTableModel model = (DefaultTableModel) table.getModel();
 		model.setRowCount(0);
 
-		String sql = "all";
-
-		String[][] companies = WebServiceOps.getOpCompanyList(sql);
+		String[][] companies = WebServiceOps.getOpCompanyList("all");
 
 		for (int i = 0; i <= companies.length - 1; i++) {
 			Vector row = new Vector();

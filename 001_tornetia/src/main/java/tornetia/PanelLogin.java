@@ -221,8 +221,7 @@ public class PanelLogin extends JPanel {
         
         // ============================================Login Buttons==========================================
         changePasswordButton = new JButton(SQLiteAPI.getTranslate("Change Password", TorneTia.lang));
-        ActionListener resetPasswordLashner = new PasswordChangeActionListener(this);
-        changePasswordButton.addActionListener(resetPasswordLashner);
+        changePasswordButton.addActionListener(new PasswordChangeActionListener(this));
         changePasswordButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
 
         changePasswordButton.setBounds((int)(0 * scale),(int)(10 * scale),(int)(250 * scale),(int)(30 * scale));
@@ -231,16 +230,14 @@ public class PanelLogin extends JPanel {
         
         loginButton = new JButton(SQLiteAPI.getTranslate("Login", TorneTia.lang));
         loginButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
-        ActionListener saveLoginSettingsListener = new SaveLoginSettingsListener(this);
-        loginButton.addActionListener(saveLoginSettingsListener);
+        loginButton.addActionListener(new SaveLoginSettingsListener(this));
         loginButton.setBounds((int)(265 * scale),(int)(10 * scale),(int)(120 * scale),(int)(30 * scale));
         buttonPanel.add(loginButton);
         
         closeButton = new JButton(SQLiteAPI.getTranslate("Close", TorneTia.lang));
         buttonPanel.add(closeButton);
         closeButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), scale));
-        ActionListener exitAppListener = new ExitAppListener(this);
-        closeButton.addActionListener(exitAppListener);
+        closeButton.addActionListener(new ExitAppListener(this));
         buttonPanel.add(closeButton);
         closeButton.setFocusPainted(false);
         closeButton.setBounds((int)(400 * scale),(int)(10 * scale),(int)(100 * scale),(int)(30 * scale));
@@ -523,8 +520,7 @@ public class PanelLogin extends JPanel {
         
         dbFolderButton.addActionListener(new SelectFileListener(this));
         serverSettingsButton.addActionListener(new DeleteSettingsListener(this));
-        ActionListener migrateFileListener = new MigrateFileListener(this);
-        migrateButton.addActionListener(migrateFileListener);
+        migrateButton.addActionListener(new MigrateFileListener(this));
 
         String chinaFlag, ddeFlag = "0", pubSame = "0";
         String proxySetting, sslFlag, connectionFlag;
@@ -655,7 +651,7 @@ public class PanelLogin extends JPanel {
     }
     
     public void migrateFile() {
-        FrmMigrate fMigrate = new FrmMigrate(ownerDialog, ownerDialog.getLocation(), false);
+        new FrmMigrate(ownerDialog, ownerDialog.getLocation(), false);
     }
     
     private JPanel buildLoginPanel()
@@ -749,7 +745,7 @@ public class PanelLogin extends JPanel {
     }
     
     static void openCloudDb() {
-        FrmCloudDB fCloudDb = new FrmCloudDB(ownerDialog, ownerDialog.getLocation(), false);
+        new FrmCloudDB(ownerDialog, ownerDialog.getLocation(), false);
     }
     
     private static boolean isUploadAllowed() {

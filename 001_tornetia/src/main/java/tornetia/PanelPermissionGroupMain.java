@@ -60,7 +60,6 @@ public class PanelPermissionGroupMain
 
     workbookName = FrmUsersAndPermissions.workbookname;
     addinName = FrmUsersAndPermissions.addinname;
-    String workbooktitle = FrmUsersAndPermissions.workbooktitle;
     
 
     setBounds(0, 0, (int)(670.0F * this.scale), (int)(560.0F * this.scale));
@@ -144,7 +143,6 @@ public class PanelPermissionGroupMain
     }
     catch (Exception exception)
     {
-      Exception error = exception;
       exception.printStackTrace();
     }
     loadlist();

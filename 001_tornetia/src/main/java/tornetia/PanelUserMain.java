@@ -48,7 +48,6 @@ public class PanelUserMain extends JPanel {
     public PanelUserMain() {
         workbookName = FrmUsersAndPermissions.workbookname;
         addinName = FrmUsersAndPermissions.addinname;
-        String workbooktitle = FrmUsersAndPermissions.workbooktitle;
 
         // panel
         setBounds(0, 0, (int) (670 * scale), (int) (560 * scale));

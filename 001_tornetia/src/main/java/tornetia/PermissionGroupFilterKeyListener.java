@@ -28,9 +28,7 @@ final class PermissionGroupFilterKeyListener extends KeyAdapter {
             this.panel.filterText = this.panel.filterText.substring(0, this.panel.filterText.length() - 1);
          }
       } else if (!Character.isISOControl(keyEvent.getKeyChar())) {
-         PanelPermissionGroupMain panelMain = this.panel;
-         String filterText = panelMain.filterText;
-         panelMain.filterText = filterText + keyEvent.getKeyChar();
+         this.panel.filterText = this.panel.filterText + keyEvent.getKeyChar();
       }
 
       this.panel

@@ -21,8 +21,7 @@ public class PingThread implements Callable {
 
     @Override
     public Long call() {
-        long speed = pingSpeed(host, secure);
-        return speed;
+        return pingSpeed(host, secure);
     }
 
     // Always pings over https; the secure flag is not used

@@ -24,9 +24,8 @@ final class PublishTreeMouseAdapter extends MouseAdapter {
 			this.publish.tableNameField.setEnabled(false);
 			this.publish.descriptionField.setEnabled(false);
 			this.publish.saveButton.setEnabled(false);
-			String delimeter2 = new String("@|+");
 			TablePermissionLoader permLoader = new TablePermissionLoader(this,
-					publishNode, fileName, delimeter2);
+					publishNode, fileName, "@|+");
 			permLoader.start();
 		}
 	}

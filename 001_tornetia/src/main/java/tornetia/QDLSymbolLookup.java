@@ -7,7 +7,6 @@ import java.util.Vector;
 import javax.json.Json;
 import javax.json.JsonArray;
 import javax.json.JsonObject;
-import javax.json.JsonValue;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
@@ -25,8 +24,6 @@ public class QDLSymbolLookup extends Thread {
     private String quandlFile = filesDir + "quandl";
 
     public QDLSymbolLookup(String symbol, JTable resultTable, Thread waitThread, JLabel statusLabel, JProgressBar progressBar) {
-        Vector<String> sList = new Vector<>();
-
         this.symbol = symbol;
         this.resultTable = resultTable;
         this.waitThread = waitThread;
@@ -36,8 +33,6 @@ public class QDLSymbolLookup extends Thread {
 
     @Override
     public void run() {
-        Runtime rt = Runtime.getRuntime();
-
         String apikey = CommonMethods.decode(CommonMethods.readFile(quandlFile));
 
         for (int i = 1; i <= 40; i++) {
@@ -80,8 +75,8 @@ public class QDLSymbolLookup extends Thread {
 
                 StringJoiner columnJoiner = new StringJoiner("::");
                 for (int k = 0; k <= columnArr.size() - 1; k++) {
-                    if(!((JsonValue) columnArr.get(k)).toString().replace("\"", "").equals("Date")){
-                           columnJoiner.add(((JsonValue) columnArr.get(k)).toString().replace("\"", ""));
+                    if(!columnArr.get(k).toString().replace("\"", "").equals("Date")){
+                           columnJoiner.add(columnArr.get(k).toString().replace("\"", ""));
                     }
                 }
 

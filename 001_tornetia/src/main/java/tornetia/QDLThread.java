@@ -29,15 +29,7 @@ public class QDLThread extends Thread{
     }
 
     public void run(){
-        String symbol = this.symbol;
-        String columnName = this.columnName;
-        String startDate = this.startDate;
-        String endDate = this.endDate;
-        String tableName = this.tableName;
-
-        QDLThread thread = this;
-        Runtime.getRuntime();
-        String apiKey = CommonMethods.decode(CommonMethods.readFile(thread.keyFilePath));
+        String apiKey = CommonMethods.decode(CommonMethods.readFile(keyFilePath));
         String url = "https://www.quandl.com/api/v3/datasets/" + symbol + ".json?api_key=" + apiKey + "&start_date="+startDate + "&end_date=" + endDate;
         
         String response = "";
@@ -68,14 +60,13 @@ public class QDLThread extends Thread{
             JsonArray dataRow = data.getJsonArray(i);
             sj.add(dataRow.get(0).toString().replace("\"", ""));
             sj.add(dataRow.get(columnNumber).toString());
-            thread.rowJoiner.add(sj.toString());
+            rowJoiner.add(sj.toString());
         }
         
-        System.out.println(publishMode+","+thread.rowJoiner.toString());
-        if(thread.rowJoiner.length() > 0){
+        System.out.println(publishMode+","+rowJoiner.toString());
+        if(rowJoiner.length() > 0){
             if(publishMode){
-                String divider = new String("+|@");
-                String publishLinkMessage = tableName + divider + thread.rowJoiner.toString();
+                String publishLinkMessage = tableName + "+|@" + rowJoiner.toString();
                 try {
                     Thread.sleep(1500);
                 } catch (Exception e) {
@@ -83,7 +74,7 @@ public class QDLThread extends Thread{
                 WebServiceAPI.opISQ("tempprice", publishLinkMessage, WebServiceAPI.loginToken());
             }
             else{
-                SQLiteAPI.insertSQLiteForCS(tableName, thread.rowJoiner.toString(), "yyyy-MM-dd");
+                SQLiteAPI.insertSQLiteForCS(tableName, rowJoiner.toString(), "yyyy-MM-dd");
             }   
             WebServiceAPI.temptable = true;
         }
