@@ -29,7 +29,7 @@ final class MigrateDataTask implements Runnable {
          (chooser = new JFileChooser(this.form.rootPath)).setDialogTitle(SQLiteAPI.getTranslate("Select InternalDB file in Network", TorneTia.lang));
          chooser.setFileFilter(new DatFilter());
          JFrame parentFrame = new JFrame();
-         if (chooser.showOpenDialog(parentFrame) == 0) {
+         if (chooser.showOpenDialog(parentFrame) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = chooser.getSelectedFile();
             SQLiteAPI.opMigrateFiletoServer(selectedFile.toString(), fromDate, toDate);
             new MsgBox(new JDialog(), CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Migrate", TorneTia.lang), SQLiteAPI.getTranslate("Data is migrated successfully.", TorneTia.lang), false);
@@ -41,7 +41,7 @@ final class MigrateDataTask implements Runnable {
          JFileChooser chooser;
          (chooser = new JFileChooser((new JFileChooser()).getFileSystemView().getDefaultDirectory().toString())).setDialogTitle(SQLiteAPI.getTranslate("Migrate to SQLite File", TorneTia.lang));
          chooser.setFileFilter(new DatFilter());
-         if (chooser.showOpenDialog(this.form.dialog) == 0) {
+         if (chooser.showOpenDialog(this.form.dialog) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = chooser.getSelectedFile();
             if (!selectedFile.toString().endsWith(".db")) {
                selectedFile = new File(selectedFile.toString() + ".db");

@@ -1086,7 +1086,7 @@ public class PanelLogin extends JPanel {
         }
 
         protected JButton createArrowButton() {
-            return new BasicArrowButton(5, CColor.colorBG2, CColor.colorBG2, CColor.colorBG2, CColor.colorBG2);
+            return new BasicArrowButton(SwingConstants.SOUTH, CColor.colorBG2, CColor.colorBG2, CColor.colorBG2, CColor.colorBG2);
         }
     }
 }

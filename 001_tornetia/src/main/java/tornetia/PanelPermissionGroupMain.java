@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
 import javax.swing.Timer;
 import javax.swing.table.DefaultTableModel;
@@ -89,7 +90,7 @@ public class PanelPermissionGroupMain
     tablePanel.setLayout(null);
     tablePanel.add(createTablePane());
     
-    this.popupMenu.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 16), this.scale));
+    this.popupMenu.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), this.scale));
     tablePanel.add(this.popupMenu);
     this.popupMenu.setBounds(0, 0, (int)(165.0F * this.scale), (int)(100.0F * this.scale));
     
@@ -101,10 +102,10 @@ public class PanelPermissionGroupMain
     this.popupMenu.add(this.deleteMenuItem);
     this.grantMenuItem.addActionListener(new GrantPermissionGroupListener(this));
     this.popupMenu.add(this.grantMenuItem);
-    this.addMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
-    this.editMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
-    this.deleteMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
-    this.grantMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
+    this.addMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
+    this.editMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
+    this.deleteMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
+    this.grantMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
     
 
     headerPanel.setLayout(null);
@@ -114,7 +115,7 @@ public class PanelPermissionGroupMain
     headerPanel.add(spacerPanel);
     
     JLabel titleLabel = new JLabel(SQLiteAPI.getTranslate("Permission Group", TorneTia.lang));
-    titleLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), this.scale));
+    titleLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
     titleLabel.setBounds(0, 0, (int)(155.0F * this.scale), (int)(30.0F * this.scale));
     headerPanel.add(titleLabel);
     
@@ -130,7 +131,7 @@ public class PanelPermissionGroupMain
     closePanel.setBounds(0, 0, (int)(280.0F * this.scale), (int)(50.0F * this.scale));
     closePanel.setLayout(null);
     closePanel.add(this.closeButton);
-    this.closeButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), this.scale));
+    this.closeButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
     this.closeButton.addActionListener(new PermissionGroupExitListener(this));
     closePanel.add(this.closeButton);
     this.closeButton.setFocusPainted(false);
@@ -185,7 +186,7 @@ public class PanelPermissionGroupMain
     permissionTable = new PermissionGroupTable2(this, 0, 5);
     permissionTable.setAutoCreateRowSorter(true);
     permissionTable.getTableHeader().setReorderingAllowed(false);
-    permissionTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));
+    permissionTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));
     permissionTable.addKeyListener(new PermissionGroupFilterKeyListener(this));
     permissionTable.addMouseListener(new PermissionGroupMouseListener(this));
     
@@ -221,9 +222,9 @@ public class PanelPermissionGroupMain
     
     permissionTable.setRowSelectionAllowed(true);
     
-    permissionTable.getTableHeader().setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+    permissionTable.getTableHeader().setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
     
-    permissionTable.setSelectionMode(2);
+    permissionTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     
     JScrollPane scrollPane = new JScrollPane(permissionTable);
     scrollPane.setBounds(0, 0, (int)(630.0F * this.scale), (int)(400.0F * this.scale));

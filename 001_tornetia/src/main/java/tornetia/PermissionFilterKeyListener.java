@@ -29,10 +29,10 @@ final class PermissionFilterKeyListener extends KeyAdapter {
   
   public final void keyTyped(KeyEvent e) {
     permission.filterTimer.stop();
-    if (e.getKeyChar() == 127) {
+    if (e.getKeyChar() == KeyEvent.VK_DELETE) {
       permission.filterText = "";
     } else {
-      if (e.getKeyChar() == 8) {
+      if (e.getKeyChar() == KeyEvent.VK_BACK_SPACE) {
         if (permission.filterText.length() - 1 >= 0) {
           permission.filterText = permission.filterText.substring(0, permission.filterText.length() - 1);
         }

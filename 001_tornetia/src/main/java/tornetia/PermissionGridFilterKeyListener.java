@@ -29,10 +29,10 @@ final class PermissionGridFilterKeyListener extends KeyAdapter {
   
   public final void keyTyped(KeyEvent e) {
     permission.gridFilterTimer.stop();
-    if (e.getKeyChar() == 127) {
+    if (e.getKeyChar() == KeyEvent.VK_DELETE) {
       permission.gridFilterText = "";
     } else {
-      if (e.getKeyChar() == 8) {
+      if (e.getKeyChar() == KeyEvent.VK_BACK_SPACE) {
         if (permission.gridFilterText.length() - 1 >= 0) {
           permission.gridFilterText = permission.gridFilterText.substring(0, permission.gridFilterText.length() - 1);
         }

@@ -15,12 +15,12 @@ final class PermissionGroupEditKeyListener extends KeyAdapter {
 	public final void keyPressed(KeyEvent event) {
         
     	// delete key
-    	if (event.getKeyCode() == 127 && this.permissionGroupEditForm.permissionTable.getSelectedRow() != -1) {
+    	if (event.getKeyCode() == KeyEvent.VK_DELETE && this.permissionGroupEditForm.permissionTable.getSelectedRow() != -1) {
     		this.permissionGroupEditForm.removeSelectedRows();
     	}
     	
         // copy key
-    	if (event.getKeyCode() == 67) {
+    	if (event.getKeyCode() == KeyEvent.VK_C) {
 			if ((java.awt.Event.CTRL_MASK & event.getModifiers()) != 0) {
 				this.permissionGroupEditForm.copySelectedRows();
 	        }

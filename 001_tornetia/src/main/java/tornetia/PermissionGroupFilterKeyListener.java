@@ -1,5 +1,6 @@
 package tornetia;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
@@ -13,7 +14,7 @@ final class PermissionGroupFilterKeyListener extends KeyAdapter {
 
    public final void keyPressed(KeyEvent keyEvent) {
       // Ctrl+C
-      if (keyEvent.getKeyCode() == 67 && (keyEvent.getModifiers() & 2) != 0) {
+      if (keyEvent.getKeyCode() == KeyEvent.VK_C && (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
          this.panel.copySelectedRows();
       }
 
@@ -21,7 +22,7 @@ final class PermissionGroupFilterKeyListener extends KeyAdapter {
 
    public final void keyTyped(KeyEvent keyEvent) {
       this.panel.reloadTimer.stop();
-      if (keyEvent.getKeyChar() == 127) {
+      if (keyEvent.getKeyChar() == KeyEvent.VK_DELETE) {
          this.panel.filterText = "";
       } else if (keyEvent.getKeyChar() == '\b') {
          if (this.panel.filterText.length() - 1 >= 0) {

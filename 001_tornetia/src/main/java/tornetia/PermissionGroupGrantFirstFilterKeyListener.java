@@ -15,12 +15,12 @@ final class PermissionGroupGrantFirstFilterKeyListener extends KeyAdapter {
 	public final void keyPressed(KeyEvent event) {
         
 		// delete key
-    	if (event.getKeyCode() == 127 && this.grantForm.firstTable.getSelectedRow() != -1) {
+    	if (event.getKeyCode() == KeyEvent.VK_DELETE && this.grantForm.firstTable.getSelectedRow() != -1) {
     		FrmPermissionGroupGrant.transferRows(this.grantForm, this.grantForm.firstTable, this.grantForm.secondTable);
     	}
     	
         // copy key
-    	if (event.getKeyCode() == 67) {
+    	if (event.getKeyCode() == KeyEvent.VK_C) {
 			if ((java.awt.Event.CTRL_MASK & event.getModifiers()) != 0) {
 				FrmPermissionGroupGrant.copySelected(this.grantForm, this.grantForm.firstTable);
 	        }

@@ -15,12 +15,12 @@ final class PermissionGroupGrantSecondFilterKeyListener extends KeyAdapter {
 	public final void keyPressed(KeyEvent event) {
         
 		// delete key
-    	if (event.getKeyCode() == 127 && this.grantForm.secondTable.getSelectedRow() != -1) {
+    	if (event.getKeyCode() == KeyEvent.VK_DELETE && this.grantForm.secondTable.getSelectedRow() != -1) {
     		FrmPermissionGroupGrant.transferRows(this.grantForm, this.grantForm.secondTable, this.grantForm.firstTable);
     	}
     	
         // copy key
-    	if (event.getKeyCode() == 67) {
+    	if (event.getKeyCode() == KeyEvent.VK_C) {
 			if ((java.awt.Event.CTRL_MASK & event.getModifiers()) != 0) {
 				FrmPermissionGroupGrant.copySelected(this.grantForm, this.grantForm.secondTable);
 	        }

@@ -2,6 +2,7 @@ package tornetia;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Calendar;
 
 final class PreviousMonthListener implements ActionListener {
 	private DatePickerDialog dialog;
@@ -11,8 +12,8 @@ final class PreviousMonthListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
 		System.out.println(dialog.selectedMonth);
-		if (dialog.selectedMonth == 0) {
-			dialog.selectedMonth = 11;
+		if (dialog.selectedMonth == Calendar.JANUARY) {
+			dialog.selectedMonth = Calendar.DECEMBER;
 			dialog.selectedYear = dialog.selectedYear - 1;
 		} else {
 			dialog.selectedMonth = dialog.selectedMonth - 1;
