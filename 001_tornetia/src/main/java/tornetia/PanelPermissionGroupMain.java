@@ -18,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.RowFilter;
 import javax.swing.Timer;
 import javax.swing.table.DefaultTableModel;
@@ -60,7 +61,6 @@ public class PanelPermissionGroupMain
 
     workbookName = FrmUsersAndPermissions.workbookname;
     addinName = FrmUsersAndPermissions.addinname;
-    String workbooktitle = FrmUsersAndPermissions.workbooktitle;
     
 
     setBounds(0, 0, (int)(670.0F * this.scale), (int)(560.0F * this.scale));
@@ -90,7 +90,7 @@ public class PanelPermissionGroupMain
     tablePanel.setLayout(null);
     tablePanel.add(createTablePane());
     
-    this.popupMenu.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 16), this.scale));
+    this.popupMenu.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 16), this.scale));
     tablePanel.add(this.popupMenu);
     this.popupMenu.setBounds(0, 0, (int)(165.0F * this.scale), (int)(100.0F * this.scale));
     
@@ -102,10 +102,10 @@ public class PanelPermissionGroupMain
     this.popupMenu.add(this.deleteMenuItem);
     this.grantMenuItem.addActionListener(new GrantPermissionGroupListener(this));
     this.popupMenu.add(this.grantMenuItem);
-    this.addMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
-    this.editMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
-    this.deleteMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
-    this.grantMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 12), this.scale));
+    this.addMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
+    this.editMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
+    this.deleteMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
+    this.grantMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
     
 
     headerPanel.setLayout(null);
@@ -115,7 +115,7 @@ public class PanelPermissionGroupMain
     headerPanel.add(spacerPanel);
     
     JLabel titleLabel = new JLabel(SQLiteAPI.getTranslate("Permission Group", TorneTia.lang));
-    titleLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), this.scale));
+    titleLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
     titleLabel.setBounds(0, 0, (int)(155.0F * this.scale), (int)(30.0F * this.scale));
     headerPanel.add(titleLabel);
     
@@ -131,7 +131,7 @@ public class PanelPermissionGroupMain
     closePanel.setBounds(0, 0, (int)(280.0F * this.scale), (int)(50.0F * this.scale));
     closePanel.setLayout(null);
     closePanel.add(this.closeButton);
-    this.closeButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 16), this.scale));
+    this.closeButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
     this.closeButton.addActionListener(new PermissionGroupExitListener(this));
     closePanel.add(this.closeButton);
     this.closeButton.setFocusPainted(false);
@@ -144,7 +144,6 @@ public class PanelPermissionGroupMain
     }
     catch (Exception exception)
     {
-      Exception error = exception;
       exception.printStackTrace();
     }
     loadlist();
@@ -154,29 +153,29 @@ public class PanelPermissionGroupMain
   
   public static void loadlist()
   {
-    String[][] templist;
+    String[][] groups;
     
     DefaultTableModel model = (DefaultTableModel)permissionTable.getModel();
     model.setRowCount(0);
     FrmUsersAndPermissions.local_db = WebServiceOps.getOpLocalLink(WebServiceAPI.pendingText);
     if (FrmUsersAndPermissions.local_db.equals("")) {
-      templist = WebServiceOps.getOpPermissionList();
+      groups = WebServiceOps.getOpPermissionList();
     } else {
-      templist = SQLiteAPI.getOpTablePermissionList();
+      groups = SQLiteAPI.getOpTablePermissionList();
     }
-    System.out.println(Arrays.deepToString(templist));
-    for (int row = 0; row <= templist.length - 1; row++)
+    System.out.println(Arrays.deepToString(groups));
+    for (int row = 0; row <= groups.length - 1; row++)
     {
       Vector data = new Vector();
-      data.add(templist[row][0]);
-      data.add(templist[row][1]);
-      data.add(templist[row][3]);
-      if ((templist[row][2].equals("t")) || (templist[row][2].equals("1"))) {
+      data.add(groups[row][0]);
+      data.add(groups[row][1]);
+      data.add(groups[row][3]);
+      if ((groups[row][2].equals("t")) || (groups[row][2].equals("1"))) {
         data.add(Boolean.valueOf(true));
       } else {
         data.add(Boolean.valueOf(false));
       }
-      data.add(templist[row][4]);
+      data.add(groups[row][4]);
       
       model.addRow(data);
     }
@@ -187,7 +186,7 @@ public class PanelPermissionGroupMain
     permissionTable = new PermissionGroupTable2(this, 0, 5);
     permissionTable.setAutoCreateRowSorter(true);
     permissionTable.getTableHeader().setReorderingAllowed(false);
-    permissionTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.scale));
+    permissionTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));
     permissionTable.addKeyListener(new PermissionGroupFilterKeyListener(this));
     permissionTable.addMouseListener(new PermissionGroupMouseListener(this));
     
@@ -210,22 +209,22 @@ public class PanelPermissionGroupMain
     permissionTable.setRowHeight(permissionTable.getRowHeight() + 5);
     
     // retry until the wrapping renderer has been installed
-    boolean errored = false;
-    while (!errored) {
+    boolean installed = false;
+    while (!installed) {
       try
       {
         permissionTable.setDefaultRenderer(String.class, new WrapTableCellRenderer());
-        errored = true;
+        installed = true;
       }
-      catch (Exception localException1) {}
+      catch (Exception e) {}
     }
     ((JComponent)permissionTable.getDefaultRenderer(Boolean.class)).setOpaque(true);
     
     permissionTable.setRowSelectionAllowed(true);
     
-    permissionTable.getTableHeader().setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 1, 14), this.scale));
+    permissionTable.getTableHeader().setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
     
-    permissionTable.setSelectionMode(2);
+    permissionTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     
     JScrollPane scrollPane = new JScrollPane(permissionTable);
     scrollPane.setBounds(0, 0, (int)(630.0F * this.scale), (int)(400.0F * this.scale));
@@ -271,12 +270,12 @@ public class PanelPermissionGroupMain
   
   public void addPermissionGroup()
   {
-    FrmPermissionGroupEdit permissionGroupdDialog = new FrmPermissionGroupEdit("", "", true, "Read Only", -1);
-    permissionGroupdDialog.getContentPane().setLayout(null);
-    permissionGroupdDialog.setSize((int)(1050.0F * this.scale), (int)(880.0F * this.scale));
-    permissionGroupdDialog.setLocation(FrmUsersAndPermissions.instance.getLocation());
-    permissionGroupdDialog.setVisible(true);
-    permissionGroupdDialog.setModal(true);
+    FrmPermissionGroupEdit permissionGroupDialog = new FrmPermissionGroupEdit("", "", true, "Read Only", -1);
+    permissionGroupDialog.getContentPane().setLayout(null);
+    permissionGroupDialog.setSize((int)(1050.0F * this.scale), (int)(880.0F * this.scale));
+    permissionGroupDialog.setLocation(FrmUsersAndPermissions.instance.getLocation());
+    permissionGroupDialog.setVisible(true);
+    permissionGroupDialog.setModal(true);
   }
   
   public void deletePermissionGroup()

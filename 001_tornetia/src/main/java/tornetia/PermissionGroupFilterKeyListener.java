@@ -1,19 +1,20 @@
 package tornetia;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class PermissionGroupFilterKeyListener extends KeyAdapter {
    private PanelPermissionGroupMain panel;
 
-   PermissionGroupFilterKeyListener(PanelPermissionGroupMain panelLogin) {
+   PermissionGroupFilterKeyListener(PanelPermissionGroupMain panel) {
       super();
-      this.panel = panelLogin;
+      this.panel = panel;
    }
 
    public final void keyPressed(KeyEvent keyEvent) {
       // Ctrl+C
-      if (keyEvent.getKeyCode() == 67 && (keyEvent.getModifiers() & 2) != 0) {
+      if (keyEvent.getKeyCode() == KeyEvent.VK_C && (keyEvent.getModifiers() & InputEvent.CTRL_MASK) != 0) {
          this.panel.copySelectedRows();
       }
 
@@ -21,16 +22,14 @@ final class PermissionGroupFilterKeyListener extends KeyAdapter {
 
    public final void keyTyped(KeyEvent keyEvent) {
       this.panel.reloadTimer.stop();
-      if (keyEvent.getKeyChar() == 127) {
+      if (keyEvent.getKeyChar() == KeyEvent.VK_DELETE) {
          this.panel.filterText = "";
       } else if (keyEvent.getKeyChar() == '\b') {
          if (this.panel.filterText.length() - 1 >= 0) {
             this.panel.filterText = this.panel.filterText.substring(0, this.panel.filterText.length() - 1);
          }
       } else if (!Character.isISOControl(keyEvent.getKeyChar())) {
-         PanelPermissionGroupMain panelMain = this.panel;
-         String filterText = panelMain.filterText;
-         panelMain.filterText = filterText + keyEvent.getKeyChar();
+         this.panel.filterText = this.panel.filterText + keyEvent.getKeyChar();
       }
 
       this.panel

@@ -14,7 +14,7 @@ final class PublishTreeMouseAdapter extends MouseAdapter {
 	}
 
 	@Override
-	public final void mouseClicked(MouseEvent ae) {
+	public final void mouseClicked(MouseEvent e) {
 		TreePath path = this.publish.tree.getSelectionPath();
 		if (path != null) {
 			DefaultMutableTreeNode publishNode = (DefaultMutableTreeNode) path
@@ -24,9 +24,8 @@ final class PublishTreeMouseAdapter extends MouseAdapter {
 			this.publish.tableNameField.setEnabled(false);
 			this.publish.descriptionField.setEnabled(false);
 			this.publish.saveButton.setEnabled(false);
-			String delimeter2 = new String("@|+");
 			TablePermissionLoader permLoader = new TablePermissionLoader(this,
-					publishNode, fileName, delimeter2);
+					publishNode, fileName, "@|+");
 			permLoader.start();
 		}
 	}

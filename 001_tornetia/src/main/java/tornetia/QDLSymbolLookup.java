@@ -7,7 +7,6 @@ import java.util.Vector;
 import javax.json.Json;
 import javax.json.JsonArray;
 import javax.json.JsonObject;
-import javax.json.JsonValue;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
@@ -25,8 +24,6 @@ public class QDLSymbolLookup extends Thread {
     private String quandlFile = filesDir + "quandl";
 
     public QDLSymbolLookup(String symbol, JTable resultTable, Thread waitThread, JLabel statusLabel, JProgressBar progressBar) {
-        Vector<String> sList = new Vector<>();
-
         this.symbol = symbol;
         this.resultTable = resultTable;
         this.waitThread = waitThread;
@@ -36,8 +33,6 @@ public class QDLSymbolLookup extends Thread {
 
     @Override
     public void run() {
-        Runtime rt = Runtime.getRuntime();
-
         String apikey = CommonMethods.decode(CommonMethods.readFile(quandlFile));
 
         for (int i = 1; i <= 40; i++) {
@@ -46,26 +41,26 @@ public class QDLSymbolLookup extends Thread {
             // the api key is masked in the log
             System.out.println(url.replace("api_key=" + apikey, "api_key=***"));
 
-            String ret_val = "";
+            String response = "";
 
             try {
-                ret_val = WebServiceAPI.sendSSLGet(url, 15000);
+                response = WebServiceAPI.sendSSLGet(url, 15000);
             } catch (Exception ex) {
                 ex.printStackTrace();
 
             }
 
-            if (ret_val.equals("lastrs") || ret_val.equals("")) {
+            if (response.equals("lastrs") || response.equals("")) {
                 break;
             }
 
-            System.out.println(ret_val);
+            System.out.println(response);
 
             JsonObject rsObj;
             JsonArray rsArr;
             StringReader rsStr;
 
-            rsStr = new StringReader(ret_val);
+            rsStr = new StringReader(response);
             rsObj = Json.createReader(rsStr).readObject();
             rsArr = rsObj.getJsonArray("datasets");
 
@@ -80,8 +75,8 @@ public class QDLSymbolLookup extends Thread {
 
                 StringJoiner columnJoiner = new StringJoiner("::");
                 for (int k = 0; k <= columnArr.size() - 1; k++) {
-                    if(!((JsonValue) columnArr.get(k)).toString().replace("\"", "").equals("Date")){
-                           columnJoiner.add(((JsonValue) columnArr.get(k)).toString().replace("\"", ""));
+                    if(!columnArr.get(k).toString().replace("\"", "").equals("Date")){
+                           columnJoiner.add(columnArr.get(k).toString().replace("\"", ""));
                     }
                 }
 
