@@ -288,10 +288,10 @@ public class SQLiteAPI {
 				+ CommonMethods.convertDate(start, "dd-MMM-yyyy", "yyyy-MM-dd") + "' and '" + CommonMethods.convertDate(end, "dd-MMM-yyyy", "yyyy-MM-dd") + "') d";
 	}
 
-	// rows "%|!" and columns "!|%"; flag: no header, so the result starts with "%|!"
-	public static String selectSQLiteForCS(String sql, boolean flag) {
+	// rows "%|!" and columns "!|%"; noHeader: the result starts with "%|!"
+	public static String selectSQLiteForCS(String sql, boolean noHeader) {
 		return safe("", () -> {
-			StringJoiner out = new StringJoiner(ROW, flag ? ROW : "", "");
+			StringJoiner out = new StringJoiner(ROW, noHeader ? ROW : "", "");
 			for (String[] r : q(local(), sql)) out.add(String.join(COL, r));
 			return out.toString();
 		});
@@ -366,9 +366,9 @@ public class SQLiteAPI {
 		safe(0, () -> u(local(), "delete from tbl_settings"));
 	}
 
-	public static void createSQLiteDatabase(String file, boolean flag) {
+	public static void createSQLiteDatabase(String file, boolean local) {
 		safe(null, () -> {
-			sqlite(file, flag).close();
+			sqlite(file, local).close();
 			return null;
 		});
 	}
@@ -429,10 +429,10 @@ public class SQLiteAPI {
 	}
 
 	// a new version (UTC now, one second after the latest at least), unless unchanged and !publishIfSame
-	public static void opPut(String folder, String table, String text3, String payload, String flag5, boolean publishIfSame) {
+	public static void opPut(String folder, String table, String description, String payload, String isJson, boolean publishIfSame) {
 		safe(0, () -> {
 			Connection c = db(folder);
-			Integer t = tableId(c, folder, table, text3, WebServiceAPI.userid);
+			Integer t = tableId(c, folder, table, description, WebServiceAPI.userid);
 			List<String[]> v = versions(c, folder, table);
 			if (!publishIfSame && !v.isEmpty() && payload.equals(q(c, "select table_array from tbl_table_array where table_details_id=?", Integer.valueOf(v.get(0)[2])).get(0)[0])) return 0;
 			String now = utc().format(new Date());

@@ -4,8 +4,8 @@ import javax.swing.text.ComponentView;
 import javax.swing.text.Element;
 
 final class SafeComponentView extends ComponentView {
-        public SafeComponentView(Element eL) {
-            super(eL);
+        public SafeComponentView(Element element) {
+            super(element);
         }
 
         public final float getMinimumSpan(int axis) {

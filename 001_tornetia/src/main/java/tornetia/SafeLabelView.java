@@ -8,15 +8,15 @@ final class SafeLabelView extends LabelView {
                 super(element);
             }
 
-            public final float getMinimumSpan(int index) {
-                switch (index)
+            public final float getMinimumSpan(int axis) {
+                switch (axis)
                 {
                 case X_AXIS:
                     return 0;
                 case Y_AXIS:
-                    return super.getMinimumSpan(index);
+                    return super.getMinimumSpan(axis);
                 default:
-                    throw new IllegalArgumentException("Invalid axis: " + index);
+                    throw new IllegalArgumentException("Invalid axis: " + axis);
                 }
             }
         }

@@ -23,8 +23,8 @@ final class SearchTextField extends JTextField{
 		
 		CommonMethods.setLookFeel("Metal");
 		JToolTip toolTip = super.createToolTip();
-		Color t = new Color(76,79,83);
-		toolTip.setBorder(BorderFactory.createLineBorder(t));
+		Color borderColor = new Color(76,79,83);
+		toolTip.setBorder(BorderFactory.createLineBorder(borderColor));
 		
 		toolTip.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), owner.scale));
 		CommonMethods.setLookFeel("Nimbus");

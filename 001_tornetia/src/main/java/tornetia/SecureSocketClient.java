@@ -100,7 +100,7 @@ public class SecureSocketClient implements WebSocketListener {
         System.out.println("Error" + cause.getMessage());
     }
 
-    public void onWebSocketBinary(byte[] bytes, int i, int i1) {
+    public void onWebSocketBinary(byte[] bytes, int offset, int length) {
 
     }
 
@@ -126,8 +126,8 @@ public class SecureSocketClient implements WebSocketListener {
                 System.out.println("Connected");
                 for (int v = 0; v <= torneTiaSubscription.size() - 1; v++) {
                     String subscription = (String) torneTiaSubscription.get(v);
-                    String phrase[] = subscription.split("\\:\\:", -1);
-                    WebSocketAPI.wsc.opWSAddTorneTiaSubscription(phrase[0], phrase[1]);
+                    String parts[] = subscription.split("\\:\\:", -1);
+                    WebSocketAPI.wsc.opWSAddTorneTiaSubscription(parts[0], parts[1]);
                 }
                 WebSocketAPI.connected = true;
                 return;

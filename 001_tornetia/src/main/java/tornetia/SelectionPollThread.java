@@ -18,8 +18,8 @@ final class SelectionPollThread extends Thread {
 		try {
 			if (owner.refeditmode && !owner.refreshing) {
 				String sheetname = ((_Worksheet) owner.workbook.getActiveSheet().queryInterface(_Worksheet.class)).getName();
-				String add = owner.application.getSelection(0).getAddress(true, true, XlReferenceStyle.xlA1, false, "");
-				if (!sheetname.equals(owner.lastsheetname) || !add.equals(owner.lastselect)) {
+				String address = owner.application.getSelection(0).getAddress(true, true, XlReferenceStyle.xlA1, false, "");
+				if (!sheetname.equals(owner.lastsheetname) || !address.equals(owner.lastselect)) {
 					owner.changeSelection();
 				}
 			}

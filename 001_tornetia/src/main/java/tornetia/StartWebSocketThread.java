@@ -1,7 +1,7 @@
 package tornetia;
 
 final class StartWebSocketThread extends Thread {
-        StartWebSocketThread(CommandRunner commandRunner1) {
+        StartWebSocketThread(CommandRunner commandRunner) {
         }
 
         public final void run() {

@@ -1,18 +1,18 @@
 package tornetia;
 
 final class StatusResetThread extends Thread {
-    private final String tb;
+    private final String tableName;
 
-    StatusResetThread(String tb) {
+    StatusResetThread(String tableName) {
         super();
-        this.tb = tb;
+        this.tableName = tableName;
     }
 
     @Override
     public void run() {
         try {
             sleep(2000L);
-            if (TorneTia.statusString.equals("Successfully published Table " + tb) ||
+            if (TorneTia.statusString.equals("Successfully published Table " + tableName) ||
                     TorneTia.statusString.equals("No changes versus previous version")) {
                 TorneTia.statusString = "";
             }

@@ -19,9 +19,9 @@ final class StopButtonListener implements ActionListener {
 			System.exit(0);
 		} else {
 			int isDispatched = 0;
-			int flag = 0;
+			int attempts = 0;
 			// Up to four attempts to reach the workbook again.
-			while (isDispatched == 0 && flag <= 3) {
+			while (isDispatched == 0 && attempts <= 3) {
 				try {
 					try {
 						TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingNotice);
@@ -39,7 +39,7 @@ final class StopButtonListener implements ActionListener {
 						SQLiteAPI.deleteSQLiteForSE(TorneTia.pendingNotice, 1);
 					isDispatched = 1;
 				} catch (Exception ex) {
-					flag++;
+					attempts++;
 				}
 				try {
 					Thread.sleep(100);

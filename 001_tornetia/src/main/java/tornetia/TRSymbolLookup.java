@@ -29,9 +29,9 @@ public class TRSymbolLookup extends Thread {
 
 	@Override
 	public void run() {
-		String rs = CommonMethods.decode(WebServiceAPI.opTSQ(assetId + "+|@" + query, "eikonsymbol", WebServiceAPI.loginToken()));
-		if (!rs.equals("")) {
-			for (String record : rs.split("\\%\\|\\!", -1)) {
+		String reply = CommonMethods.decode(WebServiceAPI.opTSQ(assetId + "+|@" + query, "eikonsymbol", WebServiceAPI.loginToken()));
+		if (!reply.equals("")) {
+			for (String record : reply.split("\\%\\|\\!", -1)) {
 				SwingUtilities.invokeLater(() -> ((DefaultTableModel) resultTable.getModel()).addRow(new Vector<>(java.util.Arrays.asList(record.split("\\!\\|\\%", -1)))));
 			}
 		}

@@ -16,11 +16,11 @@ public class TRViewLookup extends Thread {
 
 	@Override
 	public void run() {
-		String rs = CommonMethods.decode(WebServiceAPI.opTSQ(ric, "eikonview", WebServiceAPI.loginToken()));
+		String reply = CommonMethods.decode(WebServiceAPI.opTSQ(ric, "eikonview", WebServiceAPI.loginToken()));
 		SwingUtilities.invokeLater(() -> {
 			fieldComboBox.removeAllItems();
-			if (!rs.equals("")) {
-				for (String field : rs.split("\\%\\|\\!", -1)) {
+			if (!reply.equals("")) {
+				for (String field : reply.split("\\%\\|\\!", -1)) {
 					fieldComboBox.addItem(field);
 				}
 			}

@@ -56,20 +56,20 @@ final class TableChartFormulaTreeMouseListener extends MouseAdapter {
 			        
 				    String [] owners = owner.split(split, -1);
 				    String [][] users = WebServiceOps.getOpUserListInCompany();
-				    StringJoiner sj2 = new StringJoiner(", ");
+				    StringJoiner ownerNames = new StringJoiner(", ");
 				    for (int i = 0; i <= owners.length -1; i++) {
 				    	for (int j = 0; j <= users.length -1; j++) {
 				    		if (users[j][3] == null) {
 				    			break;
 				    		}
 				    		if (users[j][3].equals(owners[i])) {
-				    			sj2.add(users[j][1]);
+				    			ownerNames.add(users[j][1]);
 				    			break;
 				    		}
 				    	}
 				    }
 
-				    this.formulaForm.tree.setToolTipText(SQLiteAPI.getTranslate("Table Owner", TorneTia.lang) + ": " + sj2.toString());
+				    this.formulaForm.tree.setToolTipText(SQLiteAPI.getTranslate("Table Owner", TorneTia.lang) + ": " + ownerNames.toString());
 					// Fake a mouse event, to trick the ToolTipManager into showing the tooltip.
 				    JComponent component = (JComponent) event.getSource();
 				    MouseEvent motionEvent = new MouseEvent(component, MouseEvent.MOUSE_MOVED,
@@ -78,8 +78,8 @@ final class TableChartFormulaTreeMouseListener extends MouseAdapter {
 				    ToolTipManager.sharedInstance().mouseMoved(motionEvent);
 
 					if (granted) {
-						String fileKey2 = fileKey + this.formulaForm.delimiter + "table" + this.formulaForm.delimiter + "1";
-						this.formulaForm.loadTable(fileKey2);							
+						String dataKey = fileKey + this.formulaForm.delimiter + "table" + this.formulaForm.delimiter + "1";
+						this.formulaForm.loadTable(dataKey);							
 					}
 				}
 				// leaf is not a table - blank table

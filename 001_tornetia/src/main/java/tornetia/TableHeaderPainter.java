@@ -7,20 +7,20 @@ import javax.swing.JComponent;
 import javax.swing.plaf.nimbus.AbstractRegionPainter;
 
 final class TableHeaderPainter extends AbstractRegionPainter {
-        TableHeaderPainter(WrapTableCellEditor wtc) {
-            this.wtc = wtc;
+        TableHeaderPainter(WrapTableCellEditor editor) {
+            this.editor = editor;
         }
 
         protected final AbstractRegionPainter.PaintContext getPaintContext() {
             return new AbstractRegionPainter.PaintContext(null, null, false);
         }
 
-        protected final void doPaint(Graphics2D g, JComponent c, int w, int h, Object[] e) {
+        protected final void doPaint(Graphics2D g, JComponent c, int w, int h, Object[] extendedCacheKeys) {
             Color color = new Color(57, 105, 138);
             g.setColor(color);
-            wtc.editorPane.setForeground(Color.WHITE);
+            editor.editorPane.setForeground(Color.WHITE);
             g.fillRect(0, 0, w, h);
         }
 
-        private WrapTableCellEditor wtc;
+        private WrapTableCellEditor editor;
     }

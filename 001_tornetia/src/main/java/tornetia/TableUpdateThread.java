@@ -14,10 +14,10 @@ final class TableUpdateThread extends Thread {
 
         @Override
         public void run() {
-            String fn = jsonObject.getString("foldername");
-            String tb = jsonObject.getString("tablename");
+            String folderName = jsonObject.getString("foldername");
+            String tableName = jsonObject.getString("tablename");
             String tableArray = jsonObject.getString("tablearray");
-            String key = fn + "::" + tb;
+            String key = folderName + "::" + tableName;
 
             if (!SecureSocketClient.threadRegistry.containsKey(key))
                 SecureSocketClient.threadRegistry.put(key, tableArray);
@@ -34,30 +34,30 @@ final class TableUpdateThread extends Thread {
                     SecureSocketClient.subscriptionRegistry.replace(key, true);
             }
 
-            if (tb != null) {
-                if (!tb.equals("null")) {
-                    TorneTia.statusString = SQLiteAPI.getTranslate("Received updates on Table", TorneTia.lang) + " " + tb;
+            if (tableName != null) {
+                if (!tableName.equals("null")) {
+                    TorneTia.statusString = SQLiteAPI.getTranslate("Received updates on Table", TorneTia.lang) + " " + tableName;
                     // up to four attempts to apply the table to the workbook, waiting longer after each failure
                     boolean keepTrying = true;
-                    int flag = 0;
-                    while (keepTrying && flag <= 3) {
+                    int attempts = 0;
+                    while (keepTrying && attempts <= 3) {
                         try {
                             TorneTia.app.setCalculation(0, XlCalculation.xlCalculationManual);
 
-                            if (tb != null) {
-                                if (!tb.equals("null")) {
-                                    TorneTia.statusString = SQLiteAPI.getTranslate("Updating Table", TorneTia.lang) + " " + tb;
+                            if (tableName != null) {
+                                if (!tableName.equals("null")) {
+                                    TorneTia.statusString = SQLiteAPI.getTranslate("Updating Table", TorneTia.lang) + " " + tableName;
                                 }
                             }
 
-                            ExcelSubscribe.subscribe(TorneTia.thisargs, fn, tb, tableArray);
+                            ExcelSubscribe.subscribe(TorneTia.thisargs, folderName, tableName, tableArray);
                             TorneTia.app.setCalculation(0, XlCalculation.xlCalculationAutomatic);
                             keepTrying = false;
                         } catch (Exception e) {
                             e.printStackTrace();
-                            flag++;
+                            attempts++;
                             try {
-                                Thread.sleep(flag * 500);
+                                Thread.sleep(attempts * 500);
                             } catch (InterruptedException e1) {
                             }
                         }

@@ -15,8 +15,8 @@ final class UpdateTask implements Runnable {
                     updateVersionGUI.download(updateData);
                     updateVersionGUI.replaceFiles();
                     updateVersionGUI.saveVersion();
-                    String sb7 = SQLiteAPI.getTranslate("Update Completed!", TorneTia.lang);
-                    updateVersionGUI.statusArea.setText(updateVersionGUI.statusArea.getText() + "\n" + sb7);
+                    String completedMessage = SQLiteAPI.getTranslate("Update Completed!", TorneTia.lang);
+                    updateVersionGUI.statusArea.setText(updateVersionGUI.statusArea.getText() + "\n" + completedMessage);
                     JDialog updateSuccessDialog = new JDialog();
                     MsgBox updateSuccessDiag = new MsgBox(updateSuccessDialog, CommonMethods.getMonitorPoint(100, 100), SQLiteAPI.getTranslate("Update", TorneTia.lang), SQLiteAPI.getTranslate("Update is completed successfully.", TorneTia.lang), false);
                     System.exit(0);

@@ -4,8 +4,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 final class UserTableMouseListener extends MouseAdapter {
-        UserTableMouseListener(PanelUserMain panelUserMain1) {
-            panelUserMain = panelUserMain1;
+        UserTableMouseListener(PanelUserMain panelUserMain) {
+            this.panelUserMain = panelUserMain;
         }
 
         public final void mousePressed(MouseEvent e) {
