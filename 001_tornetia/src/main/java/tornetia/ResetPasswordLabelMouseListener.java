@@ -14,8 +14,7 @@ final class ResetPasswordLabelMouseListener extends MouseAdapter {
 
    public final void mouseClicked(MouseEvent mouseEvent) {
       if (mouseEvent.getClickCount() == 2) {
-         String questionBoxSelection;
-         if ((questionBoxSelection = (
+         if ((
             new QuestionBox(
                PanelLogin.ownerDialog,
                new Point(
@@ -28,10 +27,9 @@ final class ResetPasswordLabelMouseListener extends MouseAdapter {
                false
             )
          )
-            .getSelectionValue())
+            .getSelectionValue()
             .equals("Yes")) {
-            String resetPasswordResult;
-            if ((resetPasswordResult = WebServiceAPI.opResetPassword(PanelLogin.userIdField.getText())).equals("Error")) {
+            if (WebServiceAPI.opResetPassword(PanelLogin.userIdField.getText()).equals("Error")) {
                new MsgBox(
                   PanelLogin.ownerDialog,
                   new Point(

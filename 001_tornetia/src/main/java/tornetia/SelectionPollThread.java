@@ -17,7 +17,7 @@ final class SelectionPollThread extends Thread {
 	public final void run() {
 		try {
 			if (owner.refeditmode && !owner.refreshing) {
-				String sheetname = ((_Worksheet) owner.workbook.getActiveSheet().queryInterface(_Worksheet.class)).getName();
+				String sheetname = owner.workbook.getActiveSheet().queryInterface(_Worksheet.class).getName();
 				String address = owner.application.getSelection(0).getAddress(true, true, XlReferenceStyle.xlA1, false, "");
 				if (!sheetname.equals(owner.lastsheetname) || !address.equals(owner.lastselect)) {
 					owner.changeSelection();

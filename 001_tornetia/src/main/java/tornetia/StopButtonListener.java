@@ -27,7 +27,7 @@ final class StopButtonListener implements ActionListener {
 						TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingNotice);
 					} catch (Exception err) {
 						if (TorneTia.pendingNotice.contains("http")) {
-							TorneTia.wkbk = (_Workbook) ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
+							TorneTia.wkbk = ClassFactory.getActiveObject(TorneTia.pendingDetail).getApplication().getActiveWorkbook().queryInterface(_Workbook.class);
 						} else 
 							System.exit(0);
 					}

@@ -31,9 +31,7 @@ final class StripedTable extends JTable {
 		alternate = new Color(252, 242, 206);
 		color = Color.WHITE;
 		if (!component.getBackground().equals(getSelectionBackground())) {
-			Color c;
-			c = (row % 2 == 0 ? alternate : color);
-			component.setBackground(c);
+			component.setBackground(row % 2 == 0 ? alternate : color);
 		}
 		return component;
 	}

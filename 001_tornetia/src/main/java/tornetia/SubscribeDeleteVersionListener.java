@@ -24,7 +24,7 @@ final class SubscribeDeleteVersionListener implements ActionListener {
             }
 
             String tableKey = this.owner.folderKey + this.owner.separator + this.owner.tableName;
-            String splitPattern = new String("\\%\\|\\!");
+            String splitPattern = "\\%\\|\\!";
             String versions;
             if (this.owner.folderKey.startsWith("personal|") || !FrmUsersAndPermissions.local_db.equals("") && this.owner.folderKey.startsWith(WebServiceAPI.company + "|")) {
                 versions = SQLiteAPI.opVersion(tableKey);

@@ -18,8 +18,7 @@ final class SubscribeTreeClickListener extends MouseAdapter {
       if ((selectionPath = this.owner.folderTree.getSelectionPath()) != null) {
           DefaultMutableTreeNode node = (DefaultMutableTreeNode)selectionPath.getLastPathComponent();
          this.owner.saveButton.setEnabled(false);
-          TreeNodeLoadThread loadThread;
-         (loadThread = new TreeNodeLoadThread(this, node, event)).start();
+         new TreeNodeLoadThread(this, node, event).start();
       }
 
    }

@@ -42,7 +42,7 @@ final class TableChartFormulaTreeMouseListener extends MouseAdapter {
 					boolean granted = true;
 					String owner = "";
 					String fileKey = this.formulaForm.sourceKey + this.formulaForm.delimiter + this.formulaForm.tableName;
-					String split = new String ("\\%\\|\\!");
+					String split = "\\%\\|\\!";
 			        if (this.formulaForm.sourceKey.startsWith("personal|")) {
 			            owner = SQLiteAPI.opOwner(fileKey);
 			        }

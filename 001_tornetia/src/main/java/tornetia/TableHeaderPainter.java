@@ -16,8 +16,7 @@ final class TableHeaderPainter extends AbstractRegionPainter {
         }
 
         protected final void doPaint(Graphics2D g, JComponent c, int w, int h, Object[] extendedCacheKeys) {
-            Color color = new Color(57, 105, 138);
-            g.setColor(color);
+            g.setColor(new Color(57, 105, 138));
             editor.editorPane.setForeground(Color.WHITE);
             g.fillRect(0, 0, w, h);
         }

@@ -25,7 +25,7 @@ public class TorneTiaThread extends Thread{
     }
 
     public void run(){
-        String divider = new String("@|+");
+        String divider = "@|+";
         
         String publishLinkMessage = this.rowKey + divider +this.sheetName + divider + this.checkFlag + divider + this.count + divider + this.rangeId + divider + this.address + divider + this.value;
         

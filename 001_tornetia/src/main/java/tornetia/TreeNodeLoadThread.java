@@ -20,9 +20,8 @@ final class TreeNodeLoadThread extends Thread {
 
     public final void run() {
         if (this.node.isLeaf()) {
-            FileStore fileStore;
             String key;
-            String[] keyParts = (key = (fileStore = (FileStore)this.node.getUserObject()).fileName.key).split("\\|", -1);
+            String[] keyParts = (key = ((FileStore)this.node.getUserObject()).fileName.key).split("\\|", -1);
             if (key.endsWith("TABLE")) {
                 this.owner.owner.timestampLabel.setText("");
                 this.owner.owner.versionRows.clear();
@@ -42,12 +41,11 @@ final class TreeNodeLoadThread extends Thread {
                 this.owner.owner.tableName = this.node.toString().split(" \u2014 ", -1)[0];
                 System.out.println("1." + this.owner.owner.tableName);
                 this.owner.owner.tableName = keyParts[keyParts.length - 1].split(" \u2014 ", -1)[0];
-                StringJoiner joiner;
-                StringJoiner folderJoiner = joiner = new StringJoiner("|");
+                StringJoiner folderJoiner = new StringJoiner("|");
                 int i = 0;
                 // every key part except the last one forms the folder key
                 for(; i <= keyParts.length - 2; ++i) {
-                    joiner.add(keyParts[i]);
+                    folderJoiner.add(keyParts[i]);
                 }
 
                 this.owner.owner.folderKey = folderJoiner.toString();
@@ -58,7 +56,7 @@ final class TreeNodeLoadThread extends Thread {
                 }
 
                 String tableKey = this.owner.owner.folderKey + this.owner.owner.separator + this.owner.owner.tableName;
-                String splitPattern = new String("\\%\\|\\!");
+                String splitPattern = "\\%\\|\\!";
                 boolean hasPermission;
                 String versions;
                 String owners;
@@ -91,8 +89,7 @@ final class TreeNodeLoadThread extends Thread {
                     owners = SQLiteAPI.opOwner(tableKey);
                 }
 
-                StringJoiner ownerJoiner;
-                StringJoiner ownerNames = ownerJoiner = new StringJoiner(", ");
+                StringJoiner ownerNames = new StringJoiner(", ");
                 names = owners.split(splitPattern, -1);
                 String[][] users = WebServiceOps.getOpUserListInCompany();
                 int ownerIndex = 0;
@@ -109,7 +106,7 @@ final class TreeNodeLoadThread extends Thread {
                                 continue;
                             }
 
-                            ownerJoiner.add(users[userIndex][1]);
+                            ownerNames.add(users[userIndex][1]);
                         }
 
                         ++ownerIndex;
