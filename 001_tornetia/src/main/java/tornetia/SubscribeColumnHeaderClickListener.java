@@ -1,5 +1,6 @@
 package tornetia;
 
+import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -17,7 +18,7 @@ final class SubscribeColumnHeaderClickListener extends MouseAdapter {
     public final void mouseClicked(MouseEvent event) {
         int column = this.header.columnAtPoint(event.getPoint());
         // a resize cursor means the user is dragging a column border
-        if (this.header.getCursor().getType() == 11) {
+        if (this.header.getCursor().getType() == Cursor.E_RESIZE_CURSOR) {
             event.consume();
         } else {
             this.owner.dataTable.setColumnSelectionAllowed(true);

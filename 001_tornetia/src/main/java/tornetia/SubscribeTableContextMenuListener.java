@@ -11,7 +11,7 @@ final class SubscribeTableContextMenuListener extends MouseAdapter {
    }
 
    public final void mouseReleased(MouseEvent event) {
-      if (event.getButton() == 3) {
+      if (event.getButton() == MouseEvent.BUTTON3) {
          FrmSubscribe.showTablePopup(this.owner, event);
       }
 

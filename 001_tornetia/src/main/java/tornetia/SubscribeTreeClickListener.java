@@ -24,7 +24,7 @@ final class SubscribeTreeClickListener extends MouseAdapter {
    }
 
    public final void mouseReleased(MouseEvent event) {
-      if (event.getButton() == 3) {
+      if (event.getButton() == MouseEvent.BUTTON3) {
          FrmSubscribe.showTreePopup(this.owner, event);
       }
 

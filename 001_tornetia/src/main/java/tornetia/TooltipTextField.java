@@ -19,7 +19,7 @@ final class TooltipTextField extends JTextField {
       CommonMethods.setLookFeel("Metal");
       JToolTip tip;
       (tip = super.createToolTip()).setBorder(BorderFactory.createLineBorder(new Color(76, 79, 83)));
-      tip.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", 0, 14), this.form.scale));
+      tip.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.form.scale));
       CommonMethods.setLookFeel("Nimbus");
       return tip;
    }

@@ -117,12 +117,12 @@ final class TreeNodeLoadThread extends Thread {
                 if (versions.equals("")) {
                     this.owner.owner.folderTree.setToolTipText(SQLiteAPI.getTranslate("No records shown as you do not have permission to this table.", TorneTia.lang) + SQLiteAPI.getTranslate("Table Owner", TorneTia.lang) + ": " + ownerNames.toString());
                     JComponent source = (JComponent)this.event.getSource();
-                    MouseEvent moveEvent = new MouseEvent(source, 503, System.currentTimeMillis(), 0, this.event.getX(), this.event.getY(), 0, false);
+                    MouseEvent moveEvent = new MouseEvent(source, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, this.event.getX(), this.event.getY(), 0, false);
                     ToolTipManager.sharedInstance().mouseMoved(moveEvent);
                 } else {
                     this.owner.owner.folderTree.setToolTipText(SQLiteAPI.getTranslate("Table Owner", TorneTia.lang) + ": " + ownerNames.toString());
                     JComponent source = (JComponent)this.event.getSource();
-                    MouseEvent moveEvent = new MouseEvent(source, 503, System.currentTimeMillis(), 0, this.event.getX(), this.event.getY(), 0, false);
+                    MouseEvent moveEvent = new MouseEvent(source, MouseEvent.MOUSE_MOVED, System.currentTimeMillis(), 0, this.event.getX(), this.event.getY(), 0, false);
                     ToolTipManager.sharedInstance().mouseMoved(moveEvent);
                     String[] versionParts = versions.split(splitPattern, -1);
                     this.owner.owner.loadVersions(versionParts);

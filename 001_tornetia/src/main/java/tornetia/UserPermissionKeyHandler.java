@@ -14,11 +14,11 @@ final class UserPermissionKeyHandler extends KeyAdapter {
 	@Override
 	public final void keyPressed(KeyEvent event) {
 		// delete key
-		if (event.getKeyCode() == 127 && this.userPermissionForm.permissionTable.getSelectedRow() != -1) {
+		if (event.getKeyCode() == KeyEvent.VK_DELETE && this.userPermissionForm.permissionTable.getSelectedRow() != -1) {
 			FrmUserPermission.transferRows(this.userPermissionForm, this.userPermissionForm.permissionTable, this.userPermissionForm.userPermissionTable);
 		}
 		// copy key
-		if (event.getKeyCode() == 67 && (java.awt.Event.CTRL_MASK & event.getModifiers()) != 0) {
+		if (event.getKeyCode() == KeyEvent.VK_C && (java.awt.Event.CTRL_MASK & event.getModifiers()) != 0) {
 			FrmUserPermission.copySelected(this.userPermissionForm, this.userPermissionForm.permissionTable);
 		}
 	}

@@ -15,12 +15,12 @@ final class UserPermissionKeyListener extends KeyAdapter {
 	public final void keyPressed(KeyEvent event) {
         
     	// delete key
-    	if (event.getKeyCode() == 127 && this.userPermissionForm.userPermissionTable.getSelectedRow() != -1) {
+    	if (event.getKeyCode() == KeyEvent.VK_DELETE && this.userPermissionForm.userPermissionTable.getSelectedRow() != -1) {
     		FrmUserPermission.transferRows(this.userPermissionForm, this.userPermissionForm.userPermissionTable, this.userPermissionForm.permissionTable);
     	}
     	
         // copy key
-    	if (event.getKeyCode() == 67) {
+    	if (event.getKeyCode() == KeyEvent.VK_C) {
 			if ((java.awt.Event.CTRL_MASK & event.getModifiers()) != 0) {
 				FrmUserPermission.copySelected(this.userPermissionForm, this.userPermissionForm.userPermissionTable);
 	        }
