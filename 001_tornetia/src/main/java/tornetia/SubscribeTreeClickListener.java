@@ -18,14 +18,13 @@ final class SubscribeTreeClickListener extends MouseAdapter {
       if ((selectionPath = this.owner.folderTree.getSelectionPath()) != null) {
           DefaultMutableTreeNode node = (DefaultMutableTreeNode)selectionPath.getLastPathComponent();
          this.owner.saveButton.setEnabled(false);
-          TreeNodeLoadThread loadThread;
-         (loadThread = new TreeNodeLoadThread(this, node, event)).start();
+         new TreeNodeLoadThread(this, node, event).start();
       }
 
    }
 
    public final void mouseReleased(MouseEvent event) {
-      if (event.getButton() == 3) {
+      if (event.getButton() == MouseEvent.BUTTON3) {
          FrmSubscribe.showTreePopup(this.owner, event);
       }
 

@@ -7,20 +7,19 @@ import javax.swing.JComponent;
 import javax.swing.plaf.nimbus.AbstractRegionPainter;
 
 final class TableHeaderPainter extends AbstractRegionPainter {
-        TableHeaderPainter(WrapTableCellEditor wtc) {
-            this.wtc = wtc;
+        TableHeaderPainter(WrapTableCellEditor editor) {
+            this.editor = editor;
         }
 
         protected final AbstractRegionPainter.PaintContext getPaintContext() {
             return new AbstractRegionPainter.PaintContext(null, null, false);
         }
 
-        protected final void doPaint(Graphics2D g, JComponent c, int w, int h, Object[] e) {
-            Color color = new Color(57, 105, 138);
-            g.setColor(color);
-            wtc.editorPane.setForeground(Color.WHITE);
+        protected final void doPaint(Graphics2D g, JComponent c, int w, int h, Object[] extendedCacheKeys) {
+            g.setColor(new Color(57, 105, 138));
+            editor.editorPane.setForeground(Color.WHITE);
             g.fillRect(0, 0, w, h);
         }
 
-        private WrapTableCellEditor wtc;
+        private WrapTableCellEditor editor;
     }
