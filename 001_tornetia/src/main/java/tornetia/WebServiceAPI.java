@@ -549,8 +549,7 @@ public static String getFastestURL()
 	 }
  }
 
- String activeUrl=flag+host;
- return activeUrl+"/datalink/";
+ return flag+host+"/datalink/";
 }
 
 

@@ -63,8 +63,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "folderpermission";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
 
         try{
             String rs2 = WebServiceAPI.opTSQ(folder, shrtnm, token);
@@ -87,8 +87,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "tablepermission";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
 
         try{
             String rs2 = WebServiceAPI.opTSQ(table, shrtnm, token);
@@ -111,8 +111,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "functions";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ("", shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -134,8 +134,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "functionsnodates";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ("", shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -157,8 +157,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "functionlist";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ(funcname, shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -176,8 +176,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "userinfo";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
 
         try{
             String rs2 = WebServiceAPI.opTSQ(username, shrtnm, token);
@@ -200,8 +200,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "formula";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ(formula, shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -226,8 +226,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "formuladescription";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ(formula, shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -250,8 +250,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "formuladescription";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ(formula, shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -272,8 +272,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "checkformula";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ(formula, shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -294,8 +294,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "formuladescription";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ(formula, shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -315,8 +315,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "clipperselection";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ(clipgroup, shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -339,8 +339,8 @@ public class WebServiceOps {
         token = WebServiceAPI.loginToken();
         DefaultListModel lm = new DefaultListModel();
         String shrtnm = "clipperselection";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ(clipgroup, shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -351,9 +351,8 @@ public class WebServiceOps {
                 lm.addElement(item);
                 ccb.setSelectedIndex(1);
             };
-            JList rs4 = ccb;
-            rs4.setModel(lm);
-            rs4.repaint();
+            ccb.setModel(lm);
+            ccb.repaint();
         }
         catch (Exception e){
             e.printStackTrace();
@@ -364,8 +363,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "eikonasset";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ("", shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -432,8 +431,8 @@ public class WebServiceOps {
     public static void getOpMorningStarField(String srcname, JComboBox ts){
         String feeds = CommonMethods.readFile(filesDir + "morningstar");
         CommonMethods.decode(feeds);
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         String url = "";
         try{
             url = "https://mp.morningstarcommodity.com//lds/feeds/" + srcname ;
@@ -464,8 +463,8 @@ public class WebServiceOps {
     public static void getOpMorningStarTicker(String srcname, JTable js){
         String feeds = CommonMethods.readFile(filesDir + "morningstar");
         CommonMethods.decode(feeds);
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         String url = "";
         try{
             url = "https://mp.morningstarcommodity.com/lds/feeds/" + srcname  + "/keys?desc=true";
@@ -502,8 +501,8 @@ public class WebServiceOps {
         String rs6 = "";
         token = WebServiceAPI.loginToken();
         String shrtnm = "localdblink";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(type, shrtnm, token);
             String rs = CommonMethods.decode(rs0);
@@ -545,8 +544,8 @@ public class WebServiceOps {
         String[] rs6 = new String[2];
         token = WebServiceAPI.loginToken();
         String shrtnm = "localdblinkandpoll";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(type, shrtnm, token);
             String rs = CommonMethods.decode(rs0);
@@ -569,8 +568,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "companylist";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ("all", shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -597,8 +596,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "userlistincompany";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ("", shrtnm, token);
             String rs = CommonMethods.decode(rs0);
@@ -624,8 +623,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "companylist";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ("all", shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -646,8 +645,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "companyinfo";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ(String.valueOf(compid), shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -675,8 +674,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "userlist";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs = WebServiceAPI.opTSQ("", shrtnm, token);
             String rs1 = CommonMethods.decode(rs);
@@ -705,8 +704,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "userinfo";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(String.valueOf(usid), shrtnm, token);
             System.out.println(rs0);
@@ -735,8 +734,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "permissionlist";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ("", shrtnm, token);
             String rs = CommonMethods.decode(rs0);
@@ -764,8 +763,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "companieswithoutpermission";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(perid, shrtnm, token);
             String rs = CommonMethods.decode(rs0);
@@ -793,8 +792,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "companieswithpermission";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(optype, shrtnm, token);
             String rs = CommonMethods.decode(rs0);
@@ -822,8 +821,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "permissionlistnoinuser";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(use, shrtnm, token);
             String rs = CommonMethods.decode(rs0);
@@ -852,8 +851,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "userpermissionlist";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(use, shrtnm, token);
             String rs = CommonMethods.decode(rs0);
@@ -881,8 +880,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "usernotinpermission";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(String.valueOf(permid), shrtnm, token);
             System.out.println(rs0);
@@ -911,8 +910,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "userinpermission";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(String.valueOf(permid), shrtnm, token);
             String rs = CommonMethods.decode(rs0);
@@ -940,8 +939,8 @@ public class WebServiceOps {
         String token = null;
         token = WebServiceAPI.loginToken();
         String shrtnm = "permissiongrouplist";
-        String frec = new String("\\!\\|\\%");
-        String lrec = new String("\\%\\|\\!");
+        String frec = "\\!\\|\\%";
+        String lrec = "\\%\\|\\!";
         try{
             String rs0 = WebServiceAPI.opTSQ(perm, shrtnm, token);
             String rs = CommonMethods.decode(rs0);

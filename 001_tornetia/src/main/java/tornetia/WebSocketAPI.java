@@ -185,7 +185,7 @@ public class WebSocketAPI extends Thread
 		String curServer = WebServiceAPI.activeUrl.replace("https://", "").replace("http://", "").replace("/datalink/", "");
 		int curIndex = WebServiceAPI.serverList.indexOf(curServer);
 		int nextIndex = (curIndex+1)%WebServiceAPI.serverList.size();
-		String nextServer = (String) WebServiceAPI.serverList.get(nextIndex);
+		String nextServer = WebServiceAPI.serverList.get(nextIndex);
 
 		if(WebServiceAPI.checkSSL().equals("0")){
 			WebServiceAPI.activeUrl = "http://" + nextServer + "/datalink/";

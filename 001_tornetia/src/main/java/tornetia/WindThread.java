@@ -47,7 +47,7 @@ public class WindThread extends Thread {
 
 		if(output != null && !output.equals("")){
 			if(tempPriceMode){
-				String delimiter = new String("+|@");
+				String delimiter = "+|@";
 				String out = "";
 				out = tableName + delimiter + output;
 				WebServiceAPI.opISQ("tempprice", out, WebServiceAPI.loginToken());				

@@ -96,9 +96,7 @@ public class WrapTableCellRenderer extends JTextPane implements
 		    int r = ((plevel*61) % 255);
 		    int g = (((plevel+2)*43) % 255);
 		    int b = ((plevel*2*23) % 255);
-		    Color c1;
-		    c1 = new Color(r, g, b);
-		    return c1;
+		    return new Color(r, g, b);
 		}
 		else {
 			return Color.BLACK;
