@@ -116,7 +116,7 @@ public class WrapTableCellEditor implements TableCellEditor {
 		} else if (anEvent instanceof KeyEvent) {
 			KeyEvent ke = (KeyEvent) anEvent;
 			//f2
-			if (ke.getKeyCode() == 113)
+			if (ke.getKeyCode() == KeyEvent.VK_F2)
 				return true;
 			else
 				return false;
