@@ -479,16 +479,16 @@ public class WebServiceAPI
  {
 	 
 	 boolean flagSSL=false;
-	 String flag="http://";
+	 String protocol="http://";
 	 int servercount=serverList.size();
 	 if (checkSSL().equals("0")) 
 	 {
-		 flag="http://";
+		 protocol="http://";
 		 flagSSL=false;
 	 }
 	 else
 	 {
-		 flag="https://";
+		 protocol="https://";
 		 flagSSL=true;
 	 }
 	 
@@ -500,7 +500,7 @@ public class WebServiceAPI
 		{
 			 String serverName=serverList.get(0);
 			
-			 activeUrl=flag+serverName+"/datalink/";
+			 activeUrl=protocol+serverName+"/datalink/";
 		}
 		 return;
 	 }
@@ -511,8 +511,8 @@ public class WebServiceAPI
 		{
 		 String serverName=serverList.get(i);
 		 myList.add(serverName);
-		 PingFirstThread myt=new  PingFirstThread(serverName,flagSSL);
-		 myt.start();
+		 PingFirstThread pingThread=new  PingFirstThread(serverName,flagSSL);
+		 pingThread.start();
 		}
  }
  
@@ -520,16 +520,16 @@ public static String getFastestURL()
 {
 
  String host="";
- String flag="http://";
+ String protocol="http://";
  int servercount=serverList.size();
  
  if (checkSSL().equals("0")) 
  {
-	 flag="http://";
+	 protocol="http://";
  }
  else
  {
-	 flag="https://";
+	 protocol="https://";
  }
 
  long min=1000000000;
@@ -549,7 +549,7 @@ public static String getFastestURL()
 	 }
  }
 
- return flag+host+"/datalink/";
+ return protocol+host+"/datalink/";
 }
 
 
@@ -1020,11 +1020,11 @@ public static long pingSpeed(String host) {
 			// add request header
 			con.setRequestProperty("User-Agent", "");
 			con.setRequestProperty("Authorization", "Basic "+authen);
-			int ResponseCode;
+			int responseCode;
 			
-			ResponseCode = con.getResponseCode();
+			responseCode = con.getResponseCode();
 			
-			System.out.println("Response Code : " + ResponseCode);
+			System.out.println("Response Code : " + responseCode);
 			BufferedReader in = null;
 			try {
 			 in = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -1183,7 +1183,7 @@ public static long pingSpeed(String host) {
 		 String host="";
 		 String activeUrl;
 		 
-		 String flag="http://";
+		 String protocol="http://";
 		 boolean flagSSL=false;
 		 if (host0.equals(""))
 		 {
@@ -1192,12 +1192,12 @@ public static long pingSpeed(String host) {
 			 servercount=serverList.size();
 			 if (checkSSL().equals("0")) 
 			 {
-				 flag="http://";
+				 protocol="http://";
 				 flagSSL=false;
 			 }
 			 else
 			 {
-				 flag="https://";
+				 protocol="https://";
 				 flagSSL=true;
 			 }
 			 
@@ -1250,7 +1250,7 @@ public static long pingSpeed(String host) {
 					
 					executor.shutdown();
 			 }
-			 activeUrl=flag+host;
+			 activeUrl=protocol+host;
 		 }else
 		 {
 			 if (checkSSL().equals("0")) 
@@ -1302,18 +1302,18 @@ public static long pingSpeed(String host) {
 		   
 	 }
 	 
-	 public static String opTSQ(String originalExcelDir,String shareexcelguid,String token)
+	 public static String opTSQ(String argument,String mode,String token)
 		{
 			 
 		    String myvss=null;
 			try {
-				myvss = URLEncoder.encode(CommonMethods.encode(originalExcelDir),"UTF-8");
+				myvss = URLEncoder.encode(CommonMethods.encode(argument),"UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
 		  	
 			String content=null;
-		    String myurl=activeUrl+"tsq.jsp?&mymode="+shareexcelguid+"&token="+token;
+		    String myurl=activeUrl+"tsq.jsp?&mymode="+mode+"&token="+token;
 		    try {
 				 if (checkSSL().equals("0"))
 				 {
@@ -1337,18 +1337,18 @@ public static long pingSpeed(String host) {
 		 	
 			 return CommonMethods.readFile(wsFile).replaceAll("\r","");
 	 }
-	 public static String opJsp1(String myOriginalExcelDir,String shareexcelguid,String token)
+	 public static String opJsp1(String argument,String mode,String token)
 		{
 			 
 		    String myvss=null;
 			try {
-				myvss = URLEncoder.encode(CommonMethods.encode(myOriginalExcelDir),"UTF-8");
+				myvss = URLEncoder.encode(CommonMethods.encode(argument),"UTF-8");
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
 		  	
 			String content=null;
-		    String myurl=getBaseURL()+"csq1.jsp?&mymode="+shareexcelguid+"&token="+token;
+		    String myurl=getBaseURL()+"csq1.jsp?&mymode="+mode+"&token="+token;
 		    try {
 				 if (checkSSL().equals("0"))
 				 {

@@ -7,19 +7,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class WorkbookConnectListener implements ActionListener {
-   private final String address;
+   private final String workbookPath;
    private final String workbookUrl;
 
-   WorkbookConnectListener(PanelLogin panel, String address, String workbookUrl) {
-      this.address = address;
+   WorkbookConnectListener(PanelLogin panel, String workbookPath, String workbookUrl) {
+      this.workbookPath = workbookPath;
       this.workbookUrl = workbookUrl;
    }
 
    public final void actionPerformed(ActionEvent actionEvent) {
       try {
-         ClassFactory.getActiveObject(this.address);
+         ClassFactory.getActiveObject(this.workbookPath);
       } catch (Exception e) {
-         if (this.address.contains("http")) {
+         if (this.workbookPath.contains("http")) {
             ClassFactory.getActiveObject(this.workbookUrl)
                .getApplication()
                .getActiveWorkbook()

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class YesButtonListener implements ActionListener {
-        YesButtonListener(QuestionBox questionBox1) {
-            questionBox = questionBox1;
+        YesButtonListener(QuestionBox questionBox) {
+            this.questionBox = questionBox;
         }
 
         public final void actionPerformed(ActionEvent e) {

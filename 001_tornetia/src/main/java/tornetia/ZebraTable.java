@@ -7,7 +7,7 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 final class ZebraTable extends JTable {
-        ZebraTable(PanelUserMain panelUserMain1, int rowCount, int columnCount) {
+        ZebraTable(PanelUserMain panelUserMain, int rowCount, int columnCount) {
             super(0, 5);
         }
 
@@ -20,9 +20,9 @@ final class ZebraTable extends JTable {
             Color even = new Color(255, 220, 135);
             Color odd = Color.WHITE;
             if (!returnComp.getBackground().equals(getSelectionBackground())) {
-                Color cc = (row % 2 == 0 ? even : odd);
-                returnComp.setBackground(cc);
-                cc = null;
+                Color rowColor = (row % 2 == 0 ? even : odd);
+                returnComp.setBackground(rowColor);
+                rowColor = null;
             }
             return returnComp;
         }
