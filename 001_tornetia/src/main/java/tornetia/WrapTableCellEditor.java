@@ -88,10 +88,10 @@ public class WrapTableCellEditor implements TableCellEditor {
 	public void addCellEditorListener(CellEditorListener l) {
 
 		listenerList.add(CellEditorListener.class, l);
-		UIDefaults mp = new UIDefaults();
-		mp.put("TextPane[Enabled].backgroundPainter", new TableHeaderPainter(
+		UIDefaults overrides = new UIDefaults();
+		overrides.put("TextPane[Enabled].backgroundPainter", new TableHeaderPainter(
 				this));
-		editorPane.putClientProperty("Nimbus.Overrides", mp);
+		editorPane.putClientProperty("Nimbus.Overrides", overrides);
 		editorPane.putClientProperty("Nimbus.Overrides.InheritDefaults", true);
 		editorPane.setForeground(Color.WHITE);	
 	}
@@ -185,20 +185,20 @@ public class WrapTableCellEditor implements TableCellEditor {
 		
 		selectedcol = column;
 		
-       MouseMotionListener[] mms =  table.getMouseMotionListeners();
+       MouseMotionListener[] motionListeners =  table.getMouseMotionListeners();
        
-       for (int i=0; i<=mms.length-1; i++){
-    	   table.removeMouseMotionListener(mms[i]);
+       for (int i=0; i<=motionListeners.length-1; i++){
+    	   table.removeMouseMotionListener(motionListeners[i]);
        }
 		
-		UIDefaults mp = new UIDefaults();
-		mp.put("TextPane[Enabled].backgroundPainter",
+		UIDefaults overrides = new UIDefaults();
+		overrides.put("TextPane[Enabled].backgroundPainter",
 				new TableCellEditorPainter(this, isSelected,
 						textColor, color, txtcolor));
 		
 		editorPane.setFont(CommonMethods.resizeFont(
 				new Font(Font.SANS_SERIF, Font.PLAIN, 14), fontScale));
-		editorPane.putClientProperty("Nimbus.Overrides", mp);
+		editorPane.putClientProperty("Nimbus.Overrides", overrides);
 		editorPane.putClientProperty("Nimbus.Overrides.InheritDefaults", true);
 		editorPane.setSelectionColor(new Color(153, 55, 55));
 			

@@ -65,14 +65,14 @@ public class WrapTableCellRenderer extends JTextPane implements
 		}
 
 		
-		UIDefaults mp = new UIDefaults();
-		mp.put("TextPane[Enabled].backgroundPainter",
+		UIDefaults overrides = new UIDefaults();
+		overrides.put("TextPane[Enabled].backgroundPainter",
 				new TableCellRendererPainter(this, isSelected,
 						textColor, color, txtcolor));
 		
 		self.setFont(CommonMethods.resizeFont(
 				new Font(Font.SANS_SERIF, Font.PLAIN, 14), fontScale));
-		self.putClientProperty("Nimbus.Overrides", mp);
+		self.putClientProperty("Nimbus.Overrides", overrides);
 		self.putClientProperty("Nimbus.Overrides.InheritDefaults", true);
 			
 		
