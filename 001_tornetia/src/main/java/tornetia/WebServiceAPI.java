@@ -213,15 +213,15 @@ public class WebServiceAPI
  
  public static List serverips(String server)
  {
-	 String url=null;
+	 String content=null;
 	 List<String> myList=null;
 	 try {
   		  if (checkSSL().equals("0"))
 		  {
-			  url = sendGet0("http://"+server);
+			  content = sendGet0("http://"+server);
 		  }else
 		  {
-			  url = sendSSLGet0("https://"+server);
+			  content = sendSSLGet0("https://"+server);
 			  
 		  }
 		} catch (Exception e) {
@@ -230,7 +230,7 @@ public class WebServiceAPI
 		}
 		  
 		  
-		  myList =  Arrays.asList(CommonMethods.decode(url.replaceAll("\r","")).split("\\\n",-1));
+		  myList =  Arrays.asList(CommonMethods.decode(content.replaceAll("\r","")).split("\\\n",-1));
 		  for (int i=0;i<=myList.size()-1;i++)
 		  {
 			  
@@ -1181,7 +1181,7 @@ public static long pingSpeed(String host) {
 	{
 		 
 		 String host="";
-		 String activeUrl;
+		 String chosenUrl;
 		 
 		 String protocol="http://";
 		 boolean flagSSL=false;
@@ -1250,22 +1250,22 @@ public static long pingSpeed(String host) {
 					
 					executor.shutdown();
 			 }
-			 activeUrl=protocol+host;
+			 chosenUrl=protocol+host;
 		 }else
 		 {
 			 if (checkSSL().equals("0")) 
 			 {
 				
-				 activeUrl="http://"+host0;
+				 chosenUrl="http://"+host0;
 			 }
 			 else
 			 {
-				 activeUrl="https://"+host0;
+				 chosenUrl="https://"+host0;
 			 }
 		 }
 		 
 		 System.out.println(host+", "+new Timestamp(System.currentTimeMillis()));
-		 return activeUrl+"/datalink/";
+		 return chosenUrl+"/datalink/";
 	}
 	
 	 // Index of the n-th occurrence of substr in str, or -1
@@ -1372,14 +1372,14 @@ public static long pingSpeed(String host) {
 	 // Cycles through the server list until a server answers, up to four rounds, waiting longer after each
 	 public static String getBaseURL()
 	 {
-		String baseUrl="";
+		String chosenUrl="";
 		 if (checkSSL().equals("0")) 
 		 {
-			 baseUrl="http://";
+			 chosenUrl="http://";
 		 }
 		 else
 		 {
-			 baseUrl="https://";
+			 chosenUrl="https://";
 		 }
 
 		 int servercount=serverList.size();
@@ -1408,9 +1408,9 @@ public static long pingSpeed(String host) {
 		        
 		 }		
 	
-		 baseUrl=baseUrl+host;
+		 chosenUrl=chosenUrl+host;
 		 
-		 return baseUrl+"/datalink/";
+		 return chosenUrl+"/datalink/";
 		 
 	 }
 	 
