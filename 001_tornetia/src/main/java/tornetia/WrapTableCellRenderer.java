@@ -65,14 +65,14 @@ public class WrapTableCellRenderer extends JTextPane implements
 		}
 
 		
-		UIDefaults mp = new UIDefaults();
-		mp.put("TextPane[Enabled].backgroundPainter",
+		UIDefaults overrides = new UIDefaults();
+		overrides.put("TextPane[Enabled].backgroundPainter",
 				new TableCellRendererPainter(this, isSelected,
 						textColor, color, txtcolor));
 		
 		self.setFont(CommonMethods.resizeFont(
 				new Font(Font.SANS_SERIF, Font.PLAIN, 14), fontScale));
-		self.putClientProperty("Nimbus.Overrides", mp);
+		self.putClientProperty("Nimbus.Overrides", overrides);
 		self.putClientProperty("Nimbus.Overrides.InheritDefaults", true);
 			
 		
@@ -96,9 +96,7 @@ public class WrapTableCellRenderer extends JTextPane implements
 		    int r = ((plevel*61) % 255);
 		    int g = (((plevel+2)*43) % 255);
 		    int b = ((plevel*2*23) % 255);
-		    Color c1;
-		    c1 = new Color(r, g, b);
-		    return c1;
+		    return new Color(r, g, b);
 		}
 		else {
 			return Color.BLACK;
