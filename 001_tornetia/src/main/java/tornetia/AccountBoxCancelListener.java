@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class AccountBoxCancelListener implements ActionListener {
 
-	private InputBox2 accountBox;
+	private InputBoxWithDescription accountBox;
 	
-	AccountBoxCancelListener(InputBox2 accountBox) {
+	AccountBoxCancelListener(InputBoxWithDescription accountBox) {
 		this.accountBox = accountBox;
 	}
 

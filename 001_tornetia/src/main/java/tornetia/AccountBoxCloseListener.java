@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class AccountBoxCloseListener implements ActionListener {
-	private InputBox2 box;
+	private InputBoxWithDescription box;
 
-	AccountBoxCloseListener(InputBox2 box) {
+	AccountBoxCloseListener(InputBoxWithDescription box) {
 		this.box = box;
 	}
 

@@ -183,7 +183,7 @@ public class FrmEikon  extends JPanel{
 		
 		
 		
-		searchField.addKeyListener(new EnterKeyAdapter2(this));
+		searchField.addKeyListener(new EikonEnterKeyAdapter(this));
 		assetComboBox.addActionListener(new RunActionListener(this));		
 		
 		searchPanel.add(childPanel);

@@ -237,7 +237,7 @@ public class FrmEquation extends JDialog {
 		formulaPanel.setBounds(0, 0, (int) (750 * scale),(int) (620 * scale));
 		JPanel equationPanelTable = new JPanel();
 		JPanel formulaPanelTableHost = new JPanel();
-		formulaPanelTableHost.setTransferHandler(new TableTransferHandler2(false,true,false));
+		formulaPanelTableHost.setTransferHandler(new FormulaTableTransferHandler(false,true,false));
 		JPanel editPreviewPanel = new JPanel();
 		editPreviewPanel.setBounds(0, 0, (int) (750 * scale),(int) (620 * scale));
 		JPanel editorPanel = new JPanel();
@@ -272,7 +272,7 @@ public class FrmEquation extends JDialog {
 		Font nimbusFont = UIManager.getFont("Tree.font");
 		Font myFont = tree.getFont();
 		float size1 = (float) (0.5+((myFont.getSize2D()-nimbusFont.getSize2D())));
-		TreeCellRenderer2 treeCellRenderer = new TreeCellRenderer2(true,scale);
+		FunctionTreeCellRenderer treeCellRenderer = new FunctionTreeCellRenderer(true,scale);
 		tree.setCellRenderer(treeCellRenderer);
 
 		tree.setDragEnabled(true);
@@ -399,7 +399,7 @@ public class FrmEquation extends JDialog {
 		
 		formulaPanelTableHost.setLayout(new BoxLayout(formulaPanelTableHost, BoxLayout.X_AXIS));
 
-		formulaTable = new ReadOnlyTable2(this, 0, 4);
+		formulaTable = new ReadOnlyFormulaTable(this, 0, 4);
 		formulaTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 		formulaTable.addMouseListener(new ButtonListMouseAdapter(this));
 		TableColumnModel columnModel2 = formulaTable.getColumnModel();
@@ -421,7 +421,7 @@ public class FrmEquation extends JDialog {
         formulaTable.setRowSelectionAllowed(true);
         formulaTable.getTableHeader().setFont(CommonMethods.resizeFont(new Font("SansSerif", Font.BOLD, 14),scale));
         formulaTable.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-        formulaTable.setTransferHandler(new TableTransferHandler2(false,true,false));
+        formulaTable.setTransferHandler(new FormulaTableTransferHandler(false,true,false));
 		JScrollPane treePanel2 = new JScrollPane(formulaTable);
 		formulaTable.setFillsViewportHeight(true);
 		formulaPanelTableHost.add(treePanel2);
@@ -587,20 +587,20 @@ public class FrmEquation extends JDialog {
 		addTorneTiaTrendMenuItem.addActionListener(new TorneTiaActionListener(this));
 		addFreepointTrendMenuItem.addActionListener(new FreepointActionListener(this));
 		editFormulaMenuItem.addActionListener(new OpFormulaActionListener(this));
-		previewDataMenuItem.addActionListener(new EquationSelectionListener3(this));
+		previewDataMenuItem.addActionListener(new EquationPreviewSelectionListener(this));
 		cutMenuItem.addActionListener(new EquationActionListener(this));
 		copyMenuItem.addActionListener(new EquationUpdateListener(this));
 		pasteMenuItem.addActionListener(new EquationClearListener(this));
 		deleteMenuItem.addActionListener(new EquationSaveListener(this));
 		selectAllMenuItem.addActionListener(new EquationInsertListener(this));
-		previewDataItem.addActionListener(new EquationSelectionListener3(this));
+		previewDataItem.addActionListener(new EquationPreviewSelectionListener(this));
 		createFormulaMenuItem.addActionListener(new EquationSelectionListener(this));
 		
 		addBloombergSymbolMenuItem.addActionListener(new BloombergTableAction(this));
 		addEikonSymbolMenuItem.addActionListener(new EikonTableAction(this));
 		addMorningStarSymbolMenuItem.addActionListener(new MorningStarTableAction(this));
 		addNasdaqSymbolMenuItem.addActionListener(new QuandlTableAction(this));
-		addTorneTiaTrendSymbolMenuItem.addActionListener(new EquationOptionAction2(this));
+		addTorneTiaTrendSymbolMenuItem.addActionListener(new EquationAddTorneTiaTableAction(this));
 		previewEquationDataMenuItem.addActionListener(new EquationOpenRowAction(this));
 		removeEquationMenuItem.addActionListener(new EquationOptionAction(this));
 		moveUpMenuItem.addActionListener(new EquationToggleAction(this));

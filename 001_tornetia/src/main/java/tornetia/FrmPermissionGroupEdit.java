@@ -104,7 +104,7 @@ public class FrmPermissionGroupEdit extends JDialog {
 		searchField.addKeyListener(new PermissionGroupKeyReleaseListener (this));
 		subPanel.add (searchField);
 		operatorCombo.setFont(CommonMethods.resizeFont(new Font ("Arial Unicode MS", Font.PLAIN, 14), scale));
-		operatorCombo.addActionListener(new PermissionGroupActionThreeListener (this));
+		operatorCombo.addActionListener(new PermissionGroupRefreshTreeListener (this));
 		operatorCombo.setBackground(Color.WHITE);
 		subPanel.add(operatorCombo);
 		
@@ -185,7 +185,7 @@ public class FrmPermissionGroupEdit extends JDialog {
 	  		popupMenu.setFont(CommonMethods.resizeFont(new Font ("Arial Unicode MS", Font.PLAIN, 16), scale));
 	  		tablePanel.add(popupMenu);
 		    popupMenu.setBounds(0, 0, (int)(165 * scale), (int)(100 * scale));
-			removeItem.addActionListener(new PermissionGroupActionTwoListener (this));
+			removeItem.addActionListener(new PermissionGroupRemoveRowsListener (this));
 					   
 				   popupMenu.add(removeItem);
 
@@ -245,7 +245,7 @@ public class FrmPermissionGroupEdit extends JDialog {
 		    subPanel.setBounds(0,0, (int)(250 * scale), (int)(50 * scale));
 		    subPanel.setLayout(null);
 		    saveButton.setFont(CommonMethods.resizeFont(new Font ("Arial Unicode MS", Font.BOLD, 16), scale));
-		    saveButton.addActionListener (new PermissionGroupActionOneListener (this));
+		    saveButton.addActionListener (new PermissionGroupSaveListener (this));
 		    subPanel.add (saveButton);
 		    cancelButton.setFont(CommonMethods.resizeFont(new Font ("Arial Unicode MS", Font.BOLD, 16), scale));
 		    cancelButton.addActionListener (new PermissionGroupCloseListener  (this));		    

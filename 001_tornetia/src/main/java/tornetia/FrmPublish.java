@@ -178,9 +178,9 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 		popupMenu.add(addFolderItem);
 		popupMenu.add(renameItem);
 		popupMenu.add(deleteItem);
-		renameItem.addActionListener(new PublishActionOneListener(this));
-		deleteItem.addActionListener(new PublishActionTwoListener(this));
-		addFolderItem.addActionListener(new PublishActionThreeListener(this));
+		renameItem.addActionListener(new PublishRenameListener(this));
+		deleteItem.addActionListener(new PublishDeleteListener(this));
+		addFolderItem.addActionListener(new PublishAddFolderListener(this));
 		addFolderItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",
 				Font.PLAIN, 12), scale));
 		renameItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",
@@ -446,7 +446,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				"Cancel", TorneTia.lang));
 		saveButton.setFont(CommonMethods.resizeFont(new Font(
 				"Arial Unicode MS", Font.BOLD, 16), scale));
-		ActionListener saveAction = new PublishActionFourListener(
+		ActionListener saveAction = new PublishTableListener(
 				this);
 		saveButton.addActionListener(saveAction);
 		saveButton.setEnabled(false);
@@ -949,7 +949,7 @@ public class FrmPublish extends JDialog implements NativeKeyListener {
 				for (int i = 0; i <= array_.length - 2; i++) {
 					joiner.add(array_[i]);
 				}
-				String newName = new InputBox2(CommonMethods.getMonitorPoint(100, 100),
+				String newName = new InputBoxWithDescription(CommonMethods.getMonitorPoint(100, 100),
 						SQLiteAPI.getTranslate("Rename Table", TorneTia.lang),
 						SQLiteAPI.getTranslate("Table Name", TorneTia.lang),
 						SQLiteAPI.getTranslate("Description", TorneTia.lang), oldName, description)

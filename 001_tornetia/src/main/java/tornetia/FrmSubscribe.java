@@ -178,7 +178,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		System.out.println("1." + ex.getMessage());
 	    }
 	}
-	refreshTimer = new Timer(100, new WorkbookCheckListener2(this));
+	refreshTimer = new Timer(100, new SubscribeWorkbookCheckListener(this));
 	refreshTimer.start();
 	pollTimer = new Timer(1000, new SubscribeSearchListener(this));
 	pollTimer.start();
@@ -267,7 +267,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.tableListLabel = new JLabel(SQLiteAPI.getTranslate("Table List", TorneTia.lang) + ":");
 	this.tableListLabel.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), this.scale));
 	panel.add(this.tableListLabel);
-	this.searchField.addKeyListener(new SubscribeKeyListener2(this));
+	this.searchField.addKeyListener(new SubscribeSearchKeyListener(this));
 	this.searchOperatorCombo.addActionListener(new FrmSubscribeRefreshListener(this));
 	this.tableListLabel.setBounds(0, (int) (60 * this.scale), (int) (100 * this.scale), (int) (25 * this.scale));
 	leftTopPanel.add(panel);
@@ -435,7 +435,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.saveButton.setEnabled(false);
 	saveCancelPanel.add(this.saveButton);
 	this.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
-	this.cancelButton.addActionListener(new ReinstateExcelEditListener2(this));	
+	this.cancelButton.addActionListener(new SubscribeReinstateExcelEditListener(this));	
 	saveCancelPanel.add(this.cancelButton);
 	this.saveButton.setFocusPainted(false);
 	this.cancelButton.setFocusPainted(false);
@@ -995,7 +995,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 		for (int i = 0; i <= parts.length - 2; i++) {
 		    joiner.add(parts[i]);
 		}
-		String selectionValue = new InputBox2(CommonMethods.getMonitorPoint(100, 100),
+		String selectionValue = new InputBoxWithDescription(CommonMethods.getMonitorPoint(100, 100),
 			SQLiteAPI.getTranslate("Rename Table", TorneTia.lang),
 			SQLiteAPI.getTranslate("Table Name", TorneTia.lang),
 			SQLiteAPI.getTranslate("Description", TorneTia.lang), oldName, description).getSelectionValue();

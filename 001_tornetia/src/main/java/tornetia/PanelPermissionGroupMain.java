@@ -183,7 +183,7 @@ public class PanelPermissionGroupMain
   
   private JScrollPane createTablePane()
   {
-    permissionTable = new PermissionGroupTable2(this, 0, 5);
+    permissionTable = new PermissionGroupListTable(this, 0, 5);
     permissionTable.setAutoCreateRowSorter(true);
     permissionTable.getTableHeader().setReorderingAllowed(false);
     permissionTable.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), this.scale));

@@ -126,7 +126,7 @@ public class PanelUserMain extends JPanel {
 
         loadlist();
 
-        refreshTimer = new Timer(2000, new ClearFilterListener2(this));
+        refreshTimer = new Timer(2000, new UserClearFilterListener(this));
 
     }
 
@@ -185,7 +185,7 @@ public class PanelUserMain extends JPanel {
         table.getTableHeader().setReorderingAllowed(false);
         table.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 14), scale));
 
-        table.addKeyListener(new FilterKeyListener2(this));
+        table.addKeyListener(new UserFilterKeyListener(this));
         table.addMouseListener(new UserTableMouseListener(this));
 
         rowSorter = new TableRowSorter(table.getModel());

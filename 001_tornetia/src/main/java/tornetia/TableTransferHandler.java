@@ -18,7 +18,7 @@ import javax.swing.table.DefaultTableModel;
 */
 
 public class TableTransferHandler extends TransferHandler {
-	private static final DataFlavor FLAVOR = new FileStoreTransferable2(null).getTransferDataFlavors()[0];
+	private static final DataFlavor FLAVOR = new FileStoreTransferable(null).getTransferDataFlavors()[0];
 	private boolean importing;
 	private int[] exported;
 
@@ -55,7 +55,7 @@ public class TableTransferHandler extends TransferHandler {
 			exported[i] = table.convertRowIndexToModel(exported[i]);
 			rows.add(new Vector((Vector) model.getDataVector().get(exported[i])));
 		}
-		return new FileStoreTransferable2(rows);
+		return new FileStoreTransferable(rows);
 	}
 
 	@Override

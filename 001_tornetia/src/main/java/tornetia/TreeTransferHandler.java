@@ -49,6 +49,6 @@ public class TreeTransferHandler extends TransferHandler {
 		if (items.isEmpty() || (mode.equals("") && !((DefaultMutableTreeNode) paths[0].getLastPathComponent()).isLeaf())) {
 			return new EmptyTransferable();
 		}
-		return mode.equals("TransferFolder") ? new FileStoreTransferable2(items) : new StringSelection(text.toString());
+		return mode.equals("TransferFolder") ? new FileStoreTransferable(items) : new StringSelection(text.toString());
 	}
 }

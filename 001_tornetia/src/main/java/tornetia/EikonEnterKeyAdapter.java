@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class EnterKeyAdapter2 extends KeyAdapter {
+final class EikonEnterKeyAdapter extends KeyAdapter {
    private FrmEikon form;
 
-   EnterKeyAdapter2(FrmEikon form) {
+   EikonEnterKeyAdapter(FrmEikon form) {
       this.form = form;
    }
 

@@ -3,12 +3,12 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PublishActionOneListener implements ActionListener 
+final class PublishRenameListener implements ActionListener 
 {
 
 	private FrmPublish publish;
 	
-	PublishActionOneListener(FrmPublish publish) {
+	PublishRenameListener(FrmPublish publish) {
 		this.publish = publish;
 	}
 	

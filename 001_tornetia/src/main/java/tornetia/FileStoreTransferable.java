@@ -6,7 +6,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.util.Vector;
 
-final class FileStoreTransferable2 implements ClipboardOwner, Transferable {
+final class FileStoreTransferable implements ClipboardOwner, Transferable {
             private Vector items;
             private static DataFlavor flavors[] = new DataFlavor[1];
             private static DataFlavor flavor = null;
@@ -16,14 +16,14 @@ final class FileStoreTransferable2 implements ClipboardOwner, Transferable {
                 try
                 {
                     flavor = new DataFlavor(tornetia.FileStore.class, "FileStore");
-                    flavors[0] = FileStoreTransferable2.flavor;
+                    flavors[0] = FileStoreTransferable.flavor;
                 }
                 catch (Exception e)
                 {
                 }
             }
 
-            public FileStoreTransferable2(Vector items) {
+            public FileStoreTransferable(Vector items) {
                 this.items = items;
             }
 

@@ -6,9 +6,9 @@ import excel._Workbook;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WorkbookCheckListener2 implements ActionListener {
+final class SubscribeWorkbookCheckListener implements ActionListener {
 
-	WorkbookCheckListener2(FrmSubscribe subscribe) {
+	SubscribeWorkbookCheckListener(FrmSubscribe subscribe) {
 		super();
 	}
 	// Determine whether the active workbook is still the target workbook

@@ -12,10 +12,10 @@ import javax.swing.TransferHandler;
 * Flags: takes drops (none wanted), exports, moves instead of copies
 */
 
-public class TableTransferHandler2 extends TransferHandler {
+public class FormulaTableTransferHandler extends TransferHandler {
 	private boolean exporting, moving;
 
-	public TableTransferHandler2(boolean importing, boolean exporting, boolean moving) {
+	public FormulaTableTransferHandler(boolean importing, boolean exporting, boolean moving) {
 		this.exporting = exporting;
 		this.moving = moving;
 	}

@@ -11,11 +11,11 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 * Renders the functions tree: the text before "::"; with the flag, folders get the folder icons
 */
 
-public class TreeCellRenderer2 extends DefaultTreeCellRenderer {
+public class FunctionTreeCellRenderer extends DefaultTreeCellRenderer {
 	private static String filesDir = CommonMethods.getCurr() + "/files/";
 	private ImageIcon folderOpen, folderClose;
 
-	public TreeCellRenderer2(boolean folderIcons, float scale) {
+	public FunctionTreeCellRenderer(boolean folderIcons, float scale) {
 		setBackgroundNonSelectionColor(null);
 		if (folderIcons) {
 			folderOpen = CommonMethods.resizeIcon(new ImageIcon(filesDir + "folderopen.png"), (int) (15 * scale), (int) (15 * scale));

@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ReinstateExcelEditListener2 implements ActionListener {
+final class SubscribeReinstateExcelEditListener implements ActionListener {
    private FrmSubscribe subscribe;
 
-   ReinstateExcelEditListener2(FrmSubscribe subscribe) {
+   SubscribeReinstateExcelEditListener(FrmSubscribe subscribe) {
       super();
       this.subscribe = subscribe;
    }

@@ -6,8 +6,8 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
-final class PermissionGroupTable2 extends JTable {
-   PermissionGroupTable2(PanelPermissionGroupMain panel, int rows, int columns) {
+final class PermissionGroupListTable extends JTable {
+   PermissionGroupListTable(PanelPermissionGroupMain panel, int rows, int columns) {
       super(0, 5);
    }
 

@@ -3,12 +3,12 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PermissionGroupActionThreeListener implements ActionListener 
+final class PermissionGroupRemoveRowsListener implements ActionListener 
 {
 
 	private FrmPermissionGroupEdit edit;
 	
-	PermissionGroupActionThreeListener(FrmPermissionGroupEdit edit) 
+	PermissionGroupRemoveRowsListener(FrmPermissionGroupEdit edit) 
 	{
 		super();
 		this.edit = edit;
@@ -17,7 +17,7 @@ final class PermissionGroupActionThreeListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e) 
 	{
-		edit.refreshTree();
+		edit.removeSelectedRows();
 	}
 
 }

@@ -3,12 +3,12 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PublishActionFourListener implements ActionListener 
+final class PublishAddFolderListener implements ActionListener 
 {
 
 	private FrmPublish publish;
 	
-	PublishActionFourListener(FrmPublish publish) 
+	PublishAddFolderListener(FrmPublish publish) 
 	{
 		super();
 		this.publish = publish;
@@ -17,7 +17,9 @@ final class PublishActionFourListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e) 
 	{
-		FrmPublish.publishTable(publish);
+		
+		FrmPublish.addFolder(publish);
+		
 	}
 
 }

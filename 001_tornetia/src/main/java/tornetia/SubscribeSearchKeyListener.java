@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class SubscribeKeyListener2 extends KeyAdapter {
+final class SubscribeSearchKeyListener extends KeyAdapter {
    private FrmSubscribe subscribe;
 
-   SubscribeKeyListener2(FrmSubscribe subscribe) {
+   SubscribeSearchKeyListener(FrmSubscribe subscribe) {
       super();
       this.subscribe = subscribe;
    }

@@ -3,12 +3,12 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PermissionGroupActionTwoListener implements ActionListener 
+final class PermissionGroupRefreshTreeListener implements ActionListener 
 {
 
 	private FrmPermissionGroupEdit edit;
 	
-	PermissionGroupActionTwoListener(FrmPermissionGroupEdit edit) 
+	PermissionGroupRefreshTreeListener(FrmPermissionGroupEdit edit) 
 	{
 		super();
 		this.edit = edit;
@@ -17,7 +17,7 @@ final class PermissionGroupActionTwoListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e) 
 	{
-		edit.removeSelectedRows();
+		edit.refreshTree();
 	}
 
 }

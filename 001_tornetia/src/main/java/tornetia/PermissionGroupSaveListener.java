@@ -3,12 +3,12 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PermissionGroupActionOneListener implements ActionListener 
+final class PermissionGroupSaveListener implements ActionListener 
 {
 
 	private FrmPermissionGroupEdit edit;
 	
-	PermissionGroupActionOneListener(FrmPermissionGroupEdit edit) 
+	PermissionGroupSaveListener(FrmPermissionGroupEdit edit) 
 	{
 		super();
 		this.edit = edit;

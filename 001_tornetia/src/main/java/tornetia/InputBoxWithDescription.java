@@ -17,7 +17,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.border.EtchedBorder;
 
-public class InputBox2 {
+public class InputBoxWithDescription {
 
 	JDialog dialog;
 
@@ -32,7 +32,7 @@ public class InputBox2 {
 	private static String dataDir = CommonMethods.getCurr() + "/files/";
 	private static String logoPath = dataDir + "shareexcellogo.png";
 
-	public InputBox2(Point location, String title, String label1, String label2, String textval,
+	public InputBoxWithDescription(Point location, String title, String label1, String label2, String textval,
 			String description) {
 
 		dialog = new JDialog(new JFrame());

@@ -3,12 +3,12 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PublishActionTwoListener implements ActionListener 
+final class PublishDeleteListener implements ActionListener 
 {
 	
 	private FrmPublish publish;
 	
-	PublishActionTwoListener(FrmPublish publish) 
+	PublishDeleteListener(FrmPublish publish) 
 	{
 		super();
 		this.publish = publish;

@@ -3,8 +3,8 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ClearFilterListener2 implements ActionListener {
-        ClearFilterListener2(PanelUserMain panel) {
+final class UserClearFilterListener implements ActionListener {
+        UserClearFilterListener(PanelUserMain panel) {
             panelUserMain = panel;
         }
 

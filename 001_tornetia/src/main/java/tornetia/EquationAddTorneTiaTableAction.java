@@ -3,11 +3,11 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationOptionAction2 implements ActionListener {
+final class EquationAddTorneTiaTableAction implements ActionListener {
   
   private FrmEquation equation;
   
-  EquationOptionAction2(FrmEquation equation) {
+  EquationAddTorneTiaTableAction(FrmEquation equation) {
     this.equation = equation;
   }
   

@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationSelectionListener3 implements ActionListener {
+final class EquationPreviewSelectionListener implements ActionListener {
    private FrmEquation form;
 
-   EquationSelectionListener3(FrmEquation form) {
+   EquationPreviewSelectionListener(FrmEquation form) {
       this.form = form;
    }
 

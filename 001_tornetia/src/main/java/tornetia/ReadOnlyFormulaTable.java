@@ -2,8 +2,8 @@ package tornetia;
 
 import javax.swing.JTable;
 
-final class ReadOnlyTable2 extends JTable {
-	ReadOnlyTable2(FrmEquation equation, int numRows, int numColumns) {
+final class ReadOnlyFormulaTable extends JTable {
+	ReadOnlyFormulaTable(FrmEquation equation, int numRows, int numColumns) {
 		super(0, 4);
 	}
 

@@ -3,12 +3,12 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PublishActionThreeListener implements ActionListener 
+final class PublishTableListener implements ActionListener 
 {
 
 	private FrmPublish publish;
 	
-	PublishActionThreeListener(FrmPublish publish) 
+	PublishTableListener(FrmPublish publish) 
 	{
 		super();
 		this.publish = publish;
@@ -17,9 +17,7 @@ final class PublishActionThreeListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e) 
 	{
-		
-		FrmPublish.addFolder(publish);
-		
+		FrmPublish.publishTable(publish);
 	}
 
 }

@@ -4,8 +4,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class FilterKeyListener2 extends KeyAdapter {
-        FilterKeyListener2(PanelUserMain panelUserMain) {
+final class UserFilterKeyListener extends KeyAdapter {
+        UserFilterKeyListener(PanelUserMain panelUserMain) {
             this.panelUserMain = panelUserMain;
         }
 
