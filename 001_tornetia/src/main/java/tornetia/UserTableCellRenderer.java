@@ -5,9 +5,9 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class PanelUserMain$tableCellRenderer extends DefaultTableCellRenderer {
+public class UserTableCellRenderer extends DefaultTableCellRenderer {
 
-   public PanelUserMain$tableCellRenderer(PanelUserMain main) {
+   public UserTableCellRenderer(PanelUserMain main) {
    }
 
    @Override

@@ -5,10 +5,10 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class FrmEikon$TableCellRenderer extends DefaultTableCellRenderer {
+public class EikonTableCellRenderer extends DefaultTableCellRenderer {
 
 
-	public FrmEikon$TableCellRenderer(FrmEikon frmEikon) {
+	public EikonTableCellRenderer(FrmEikon frmEikon) {
 		
 	}
 	

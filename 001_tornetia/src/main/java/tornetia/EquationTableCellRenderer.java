@@ -5,10 +5,10 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class FrmEquation$tableCellRenderer extends DefaultTableCellRenderer {
+public class EquationTableCellRenderer extends DefaultTableCellRenderer {
 
 
-	public FrmEquation$tableCellRenderer(FrmEquation frmEquation) {
+	public EquationTableCellRenderer(FrmEquation frmEquation) {
 		
 	}
 	

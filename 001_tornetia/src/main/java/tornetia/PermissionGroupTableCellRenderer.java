@@ -5,10 +5,10 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class PanelPermissionGroupMain$tableCellRenderer
+public class PermissionGroupTableCellRenderer
   extends DefaultTableCellRenderer
 {
-  public PanelPermissionGroupMain$tableCellRenderer(PanelPermissionGroupMain panelPermissionGroupMain) {}
+  public PermissionGroupTableCellRenderer(PanelPermissionGroupMain panelPermissionGroupMain) {}
   
   @Override
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)

@@ -5,10 +5,10 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
-public class PanelCompanyMain$tableCellRenderer
+public class CompanyTableCellRenderer
   extends DefaultTableCellRenderer
 {
-  public PanelCompanyMain$tableCellRenderer(PanelCompanyMain owner) {}
+  public CompanyTableCellRenderer(PanelCompanyMain owner) {}
   
   public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
   {
