@@ -63,9 +63,9 @@ public class FrmCompanyPermission extends JDialog {
 		gridTable.addMouseListener(new PermissionPopupMouseListener(this));
 		panel.add(tablePane(gridTable, gridSorter, 480));
 
-		addMenuItem.addActionListener(new PermissionRefreshAction(this));
+		addMenuItem.addActionListener(new PermissionAddAction(this));
 		addPopupMenu.add(addMenuItem);
-		removeMenuItem.addActionListener(new PermissionReloadAction(this));
+		removeMenuItem.addActionListener(new PermissionRemoveAction(this));
 		removePopupMenu.add(removeMenuItem);
 		addMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), scale));
 		removeMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), scale));

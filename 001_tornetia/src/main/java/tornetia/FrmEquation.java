@@ -588,11 +588,11 @@ public class FrmEquation extends JDialog {
 		addFreepointTrendMenuItem.addActionListener(new FreepointActionListener(this));
 		editFormulaMenuItem.addActionListener(new OpFormulaActionListener(this));
 		previewDataMenuItem.addActionListener(new EquationPreviewSelectionListener(this));
-		cutMenuItem.addActionListener(new EquationActionListener(this));
-		copyMenuItem.addActionListener(new EquationUpdateListener(this));
-		pasteMenuItem.addActionListener(new EquationClearListener(this));
-		deleteMenuItem.addActionListener(new EquationSaveListener(this));
-		selectAllMenuItem.addActionListener(new EquationInsertListener(this));
+		cutMenuItem.addActionListener(new EquationCutListener(this));
+		copyMenuItem.addActionListener(new EquationCopyListener(this));
+		pasteMenuItem.addActionListener(new EquationPasteListener(this));
+		deleteMenuItem.addActionListener(new EquationDeleteListener(this));
+		selectAllMenuItem.addActionListener(new EquationSelectAllListener(this));
 		previewDataItem.addActionListener(new EquationPreviewSelectionListener(this));
 		createFormulaMenuItem.addActionListener(new EquationSelectionListener(this));
 		
@@ -602,18 +602,18 @@ public class FrmEquation extends JDialog {
 		addNasdaqSymbolMenuItem.addActionListener(new QuandlTableAction(this));
 		addTorneTiaTrendSymbolMenuItem.addActionListener(new EquationAddTorneTiaTableAction(this));
 		previewEquationDataMenuItem.addActionListener(new EquationOpenRowAction(this));
-		removeEquationMenuItem.addActionListener(new EquationOptionAction(this));
-		moveUpMenuItem.addActionListener(new EquationToggleAction(this));
-		moveDownMenuItem.addActionListener(new EquationRefreshAction(this));
+		removeEquationMenuItem.addActionListener(new EquationRemoveRowsAction(this));
+		moveUpMenuItem.addActionListener(new EquationMoveUpAction(this));
+		moveDownMenuItem.addActionListener(new EquationMoveDownAction(this));
 		editFormulaItem.addActionListener(new EquationSubmitFormulaAction(this));
 		removeFormulaMenuItem.addActionListener(new DeleteFormulaAction(this));
 		
 		
-		cutEquationMenuItem.addActionListener(new EquationClearAction(this));
-		copyEquationMenuItem.addActionListener(new EquationUpdateListener(this));
-		pasteEquationMenuItem.addActionListener(new EquationInsertAction(this));
-		deleteEquationMenuItem.addActionListener(new EquationSaveListener(this));
-		selectAllEquationMenuItem.addActionListener(new EquationInsertListener(this));
+		cutEquationMenuItem.addActionListener(new EquationCutAction(this));
+		copyEquationMenuItem.addActionListener(new EquationCopyListener(this));
+		pasteEquationMenuItem.addActionListener(new EquationPasteAction(this));
+		deleteEquationMenuItem.addActionListener(new EquationDeleteListener(this));
+		selectAllEquationMenuItem.addActionListener(new EquationSelectAllListener(this));
 		
 		
 		formPanel.setLayout(null);

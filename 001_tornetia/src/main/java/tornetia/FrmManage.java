@@ -153,9 +153,9 @@ public class FrmManage extends JDialog {
 			f.popupMenu.add(f.editItem);
 			f.popupMenu.add(f.deleteItem);
 			
-			f.editItem.addActionListener(new ManageRefreshListener(f));
+			f.editItem.addActionListener(new ManageEditListener(f));
 			
-			f.deleteItem.addActionListener(new ManageReloadListener(f));
+			f.deleteItem.addActionListener(new ManageDeleteListener(f));
 			
 			f.editItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), f.scale));
 			f.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS",Font.PLAIN,12), f.scale));

@@ -63,9 +63,9 @@ public class FrmPermissionGroupGrant extends JDialog {
 		secondTable.addMouseListener(new PermissionGroupGrantPopupMouseListener(this));
 		panel.add(tablePane(secondTable, secondSorter, 480));
 
-		addMenuItem.addActionListener(new PermissionGroupGrantRefreshListener(this));
+		addMenuItem.addActionListener(new PermissionGroupGrantAddListener(this));
 		addPopupMenu.add(addMenuItem);
-		removeMenuItem.addActionListener(new PermissionGroupGrantReloadListener(this));
+		removeMenuItem.addActionListener(new PermissionGroupGrantRemoveListener(this));
 		removePopupMenu.add(removeMenuItem);
 		addMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), scale));
 		removeMenuItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), scale));

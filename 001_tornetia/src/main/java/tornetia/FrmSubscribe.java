@@ -211,9 +211,9 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	Dimension minimumSize = new Dimension((int) (450 * this.scale), (int) (650 * this.scale));
 	this.leftPanel.setMinimumSize(minimumSize);
 	this.rightPanel.setMinimumSize(minimumSize);
-	this.renameItem.addActionListener(new SubscribeLeftActionListener(this));
-	this.deleteItem.addActionListener(new SubscribeRightActionListener(this));
-	this.addFolderItem.addActionListener(new SubscribeUpActionListener(this));
+	this.renameItem.addActionListener(new SubscribeRenameListener(this));
+	this.deleteItem.addActionListener(new SubscribeDeleteListener(this));
+	this.addFolderItem.addActionListener(new SubscribeAddFolderListener(this));
 	this.addFolderItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
 	this.renameItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale)); 
 	this.deleteItem.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.PLAIN, 12), this.scale));
@@ -431,7 +431,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.saveButton = new JButton(SQLiteAPI.getTranslate("Save", TorneTia.lang));
 	this.cancelButton = new JButton(SQLiteAPI.getTranslate("Cancel", TorneTia.lang));	
 	this.saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));
-	this.saveButton.addActionListener(new SubscribeDownActionListener(this));	
+	this.saveButton.addActionListener(new SubscribeSaveListener(this));	
 	this.saveButton.setEnabled(false);
 	saveCancelPanel.add(this.saveButton);
 	this.cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 16), this.scale));

@@ -63,8 +63,8 @@ public class InputBox {
 
 		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
 		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
-		saveButton.addActionListener(new AccountCancelListener(this));
-		cancelButton.addActionListener(new CloseBoxListener(this));
+		saveButton.addActionListener(new InputBoxSaveListener(this));
+		cancelButton.addActionListener(new InputBoxCancelListener(this));
 		buttonPane.add(saveButton);
 		buttonPane.add(cancelButton);
 

@@ -76,8 +76,8 @@ public class InputBoxWithDescription {
 
 		saveButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
 		cancelButton.setFont(CommonMethods.resizeFont(new Font("Arial Unicode MS", Font.BOLD, 14), scale));
-		saveButton.addActionListener(new AccountBoxCloseListener(this));
-		cancelButton.addActionListener(new AccountBoxCancelListener(this));
+		saveButton.addActionListener(new InputBoxWithDescriptionSaveListener(this));
+		cancelButton.addActionListener(new InputBoxWithDescriptionCancelListener(this));
 		buttonPane.add(saveButton);
 		buttonPane.add(cancelButton);
 

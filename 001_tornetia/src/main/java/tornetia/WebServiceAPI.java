@@ -738,7 +738,7 @@ public static long pingSpeed(String host) {
      try
      {
          // Create a trust manager that does not validate certificate chains
-         TrustManager[] trustAllCerts = new TrustManager[] {new TrustAllCertificatesManager()};
+         TrustManager[] trustAllCerts = new TrustManager[] {new PlatformTrustManager()};
 
          // Install the all-trusting trust manager
          SSLContext sc = SSLContext.getInstance("SSL");
@@ -746,7 +746,7 @@ public static long pingSpeed(String host) {
          HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
          // Create all-trusting host name verifier
-         AllowAllHostnameVerifier allHostsValid = new AllowAllHostnameVerifier();
+         PlatformHostnameVerifier allHostsValid = new PlatformHostnameVerifier();
 
          // Install the all-trusting host verifier
          HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);

@@ -85,7 +85,7 @@ public class WebSocketAPI extends Thread
 		}
 		
 		//start client
-        SslContextFactoryRelaxed sslContextFactory = new SslContextFactoryRelaxed();
+        ClientSslContextFactory sslContextFactory = new ClientSslContextFactory();
         HttpClient httpClient = new HttpClient(sslContextFactory);        
         httpClient.setFollowRedirects(false);        
         ProxyConfiguration proxyConfig = httpClient.getProxyConfiguration();        
@@ -142,7 +142,7 @@ public class WebSocketAPI extends Thread
 				if(WebServiceAPI.pingHost(host)){
 					wsUrl = (WebServiceAPI.checkSSL().equals("0") ? "ws://" : "wss://") + host + "/datalink/webSocketServer";
 					//start client
-			        SslContextFactoryRelaxed sslContextFactory = new SslContextFactoryRelaxed();
+			        ClientSslContextFactory sslContextFactory = new ClientSslContextFactory();
 			        HttpClient httpClient = new HttpClient(sslContextFactory);        
 			        httpClient.setFollowRedirects(false);        
 			        ProxyConfiguration proxyConfig = httpClient.getProxyConfiguration();

@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class AccountBoxCloseListener implements ActionListener {
+final class InputBoxWithDescriptionSaveListener implements ActionListener {
 	private InputBoxWithDescription box;
 
-	AccountBoxCloseListener(InputBoxWithDescription box) {
+	InputBoxWithDescriptionSaveListener(InputBoxWithDescription box) {
 		this.box = box;
 	}
 

@@ -3,11 +3,11 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationOptionAction implements ActionListener {
+final class EquationRemoveRowsAction implements ActionListener {
   
   private FrmEquation equation;
   
-  EquationOptionAction(FrmEquation equation) {
+  EquationRemoveRowsAction(FrmEquation equation) {
     this.equation = equation;
   }
   

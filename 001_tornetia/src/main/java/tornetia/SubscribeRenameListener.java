@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SubscribeLeftActionListener implements ActionListener {
+final class SubscribeRenameListener implements ActionListener {
     private FrmSubscribe owner;
 
-    SubscribeLeftActionListener(FrmSubscribe subscribe) {
+    SubscribeRenameListener(FrmSubscribe subscribe) {
         this.owner = subscribe;
     }
 

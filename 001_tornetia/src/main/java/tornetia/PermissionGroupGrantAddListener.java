@@ -3,16 +3,16 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PermissionGroupGrantReloadListener implements ActionListener {
+final class PermissionGroupGrantAddListener implements ActionListener {
 
 	private FrmPermissionGroupGrant grantForm;
 	
-    PermissionGroupGrantReloadListener(FrmPermissionGroupGrant form) {
+    PermissionGroupGrantAddListener(FrmPermissionGroupGrant form) {
 		this.grantForm = form;	   
     }
     
     @Override
     public final void actionPerformed(ActionEvent event) {
-    		FrmPermissionGroupGrant.transferRows(this.grantForm, this.grantForm.secondTable, this.grantForm.firstTable);
+    		FrmPermissionGroupGrant.transferRows(this.grantForm, this.grantForm.firstTable, this.grantForm.secondTable);
     }
 }

@@ -3,11 +3,11 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class AccountBoxCancelListener implements ActionListener {
+final class InputBoxWithDescriptionCancelListener implements ActionListener {
 
 	private InputBoxWithDescription accountBox;
 	
-	AccountBoxCancelListener(InputBoxWithDescription accountBox) {
+	InputBoxWithDescriptionCancelListener(InputBoxWithDescription accountBox) {
 		this.accountBox = accountBox;
 	}
 

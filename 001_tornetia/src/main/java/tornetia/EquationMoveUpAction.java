@@ -3,11 +3,11 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationToggleAction implements ActionListener {
+final class EquationMoveUpAction implements ActionListener {
   
   private FrmEquation equation;
   
-  EquationToggleAction(FrmEquation equation) {
+  EquationMoveUpAction(FrmEquation equation) {
     this.equation = equation;
   }
   

@@ -3,9 +3,9 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SubscribeRightActionListener implements ActionListener {
+final class SubscribeDeleteListener implements ActionListener {
    private FrmSubscribe owner;
-   SubscribeRightActionListener(FrmSubscribe subscribe) {
+   SubscribeDeleteListener(FrmSubscribe subscribe) {
       this.owner = subscribe;
    }
 

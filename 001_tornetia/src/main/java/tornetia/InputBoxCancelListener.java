@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CloseBoxListener implements ActionListener {
+final class InputBoxCancelListener implements ActionListener {
    private InputBox box;
 
-   CloseBoxListener(InputBox box) {
+   InputBoxCancelListener(InputBox box) {
       this.box = box;
    }
 

@@ -3,16 +3,16 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationInsertListener implements ActionListener {
+final class EquationDeleteListener implements ActionListener {
 	private FrmEquation owner;
 
-	EquationInsertListener(FrmEquation f) {
+	EquationDeleteListener(FrmEquation f) {
 		this.owner = f;
 	}
 
 	public final void actionPerformed(ActionEvent ae) {
 
-		owner.selectAllEquation();
+		owner.deleteEquation();
 
 	}
 

@@ -3,9 +3,9 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SubscribeDownActionListener implements ActionListener {
+final class SubscribeSaveListener implements ActionListener {
    private FrmSubscribe owner;
-   SubscribeDownActionListener(FrmSubscribe subscribe) {
+   SubscribeSaveListener(FrmSubscribe subscribe) {
       this.owner = subscribe;
    }
 

@@ -3,17 +3,17 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationClearAction implements ActionListener {
+final class EquationMoveDownAction implements ActionListener {
   
   private FrmEquation equation;
   
-  EquationClearAction(FrmEquation equation) {
+  EquationMoveDownAction(FrmEquation equation) {
     this.equation = equation;
   }
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    equation.cutEquation();
+    equation.moveEquationDown();
   }
   //Action Listener
 }

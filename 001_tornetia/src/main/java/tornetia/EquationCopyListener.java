@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationUpdateListener implements ActionListener {
+final class EquationCopyListener implements ActionListener {
 	private FrmEquation owner;
 
-	EquationUpdateListener(FrmEquation f) {
+	EquationCopyListener(FrmEquation f) {
 		this.owner = f;
 	}
 

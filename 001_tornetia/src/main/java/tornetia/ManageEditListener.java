@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ManageRefreshListener implements ActionListener {
+final class ManageEditListener implements ActionListener {
    private FrmManage form;
 
-   ManageRefreshListener(FrmManage form) {
+   ManageEditListener(FrmManage form) {
       this.form = form;
    }
 

@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationActionListener implements ActionListener {
+final class EquationCutListener implements ActionListener {
    private FrmEquation form;
 
-   EquationActionListener(FrmEquation form) {
+   EquationCutListener(FrmEquation form) {
       this.form = form;
    }
 

@@ -3,11 +3,11 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PermissionRefreshAction implements ActionListener {
+final class PermissionAddAction implements ActionListener {
   
   private FrmCompanyPermission permission;
   
-  PermissionRefreshAction(FrmCompanyPermission permission) {
+  PermissionAddAction(FrmCompanyPermission permission) {
     this.permission = permission;
   }
   

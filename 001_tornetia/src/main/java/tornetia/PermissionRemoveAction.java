@@ -3,11 +3,11 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PermissionReloadAction implements ActionListener {
+final class PermissionRemoveAction implements ActionListener {
   
   private FrmCompanyPermission permission;
   
-  PermissionReloadAction(FrmCompanyPermission permission) {
+  PermissionRemoveAction(FrmCompanyPermission permission) {
     this.permission = permission;
   }
   

@@ -3,16 +3,16 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationSaveListener implements ActionListener {
+final class EquationSelectAllListener implements ActionListener {
 	private FrmEquation owner;
 
-	EquationSaveListener(FrmEquation f) {
+	EquationSelectAllListener(FrmEquation f) {
 		this.owner = f;
 	}
 
 	public final void actionPerformed(ActionEvent ae) {
 
-		owner.deleteEquation();
+		owner.selectAllEquation();
 
 	}
 

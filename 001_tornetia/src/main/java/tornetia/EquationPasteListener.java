@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationClearListener implements ActionListener {
+final class EquationPasteListener implements ActionListener {
 	private FrmEquation owner;
 
-	EquationClearListener(FrmEquation f) {
+	EquationPasteListener(FrmEquation f) {
 		this.owner = f;
 	}
 

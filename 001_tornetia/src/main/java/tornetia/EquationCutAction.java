@@ -3,17 +3,17 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationRefreshAction implements ActionListener {
+final class EquationCutAction implements ActionListener {
   
   private FrmEquation equation;
   
-  EquationRefreshAction(FrmEquation equation) {
+  EquationCutAction(FrmEquation equation) {
     this.equation = equation;
   }
   
   //Action Listener
   public final void actionPerformed(ActionEvent e) {
-    equation.moveEquationDown();
+    equation.cutEquation();
   }
   //Action Listener
 }

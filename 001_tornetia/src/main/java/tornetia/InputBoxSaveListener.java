@@ -3,11 +3,11 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class AccountCancelListener implements ActionListener {
+final class InputBoxSaveListener implements ActionListener {
 
 	private InputBox owner;
 
-	AccountCancelListener(InputBox f) {
+	InputBoxSaveListener(InputBox f) {
 		this.owner = f;
 	}
 

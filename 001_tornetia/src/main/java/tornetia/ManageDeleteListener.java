@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ManageReloadListener implements ActionListener {
+final class ManageDeleteListener implements ActionListener {
    private FrmManage form;
 
-   ManageReloadListener(FrmManage form) {
+   ManageDeleteListener(FrmManage form) {
       this.form = form;
    }
 

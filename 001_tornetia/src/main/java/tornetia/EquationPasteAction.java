@@ -3,11 +3,11 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class EquationInsertAction implements ActionListener {
+final class EquationPasteAction implements ActionListener {
   
   private FrmEquation equation;
   
-  EquationInsertAction(FrmEquation equation) {
+  EquationPasteAction(FrmEquation equation) {
     this.equation = equation;
   }
   

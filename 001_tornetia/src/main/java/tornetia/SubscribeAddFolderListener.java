@@ -3,9 +3,9 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SubscribeUpActionListener implements ActionListener {
+final class SubscribeAddFolderListener implements ActionListener {
    private FrmSubscribe owner;
-   SubscribeUpActionListener(FrmSubscribe subscribe) {
+   SubscribeAddFolderListener(FrmSubscribe subscribe) {
       this.owner = subscribe;
    }
 
