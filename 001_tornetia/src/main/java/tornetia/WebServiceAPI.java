@@ -245,7 +245,7 @@ public class WebServiceAPI
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
-	 		disableSslVerification();
+	 		installPlatformSslVerification();
 	 		     
 	 		HttpsURLConnection con;
 	 		if (AutoProxy.pac==null)
@@ -734,22 +734,22 @@ public static long pingSpeed(String host) {
 	  return response;
  }
  
- public static void disableSslVerification() {
+ public static void installPlatformSslVerification() {
      try
      {
-         // Create a trust manager that does not validate certificate chains
-         TrustManager[] trustAllCerts = new TrustManager[] {new PlatformTrustManager()};
+         // A trust manager that checks certificate chains with the platform's trust store
+         TrustManager[] trustManagers = new TrustManager[] {new PlatformTrustManager()};
 
-         // Install the all-trusting trust manager
+         // Install the trust manager
          SSLContext sc = SSLContext.getInstance("SSL");
-         sc.init(null, trustAllCerts, new SecureRandom());
+         sc.init(null, trustManagers, new SecureRandom());
          HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
-         // Create all-trusting host name verifier
-         PlatformHostnameVerifier allHostsValid = new PlatformHostnameVerifier();
+         // A host name verifier that hands each check to the platform's
+         PlatformHostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
 
-         // Install the all-trusting host verifier
-         HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+         // Install the host name verifier
+         HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
      } catch (NoSuchAlgorithmException e) {
          e.printStackTrace();
      } catch (KeyManagementException e) {
@@ -827,7 +827,7 @@ public static long pingSpeed(String host) {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
-	 		disableSslVerification();
+	 		installPlatformSslVerification();
 	 		 HttpsURLConnection con;
 			 if (AutoProxy.pac==null)
 			 {
@@ -1058,7 +1058,7 @@ public static long pingSpeed(String host) {
 		StringBuffer response = new StringBuffer();
 	 	URL url = new URL(url0);
 	 	try {
-	 		disableSslVerification();
+	 		installPlatformSslVerification();
 	 		
 	 		HttpsURLConnection con;
 	 		if (AutoProxy.pac==null)
