@@ -222,7 +222,7 @@ public class FrmEquation extends JDialog {
 				}
 			}
 		}
-		refreshTimer = new Timer(100, new WorkbookStartupListener(this));
+		refreshTimer = new Timer(100, new EquationWorkbookCheckListener(this));
 		refreshTimer.start();
 		
 		

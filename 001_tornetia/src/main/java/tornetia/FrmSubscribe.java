@@ -362,8 +362,8 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.trendRadio.setIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiounchecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
 	this.trendRadio.setRolloverIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiohovered.png"), (int) (15 * this.scale), (int) (15 * this.scale)));
 	this.trendRadio.setSelectedIcon(CommonMethods.resizeIcon(new ImageIcon(imagesDir + "radiochecked.png"), (int) (15 * this.scale), (int) (15 * this.scale)));	
-	this.rdoTable.addActionListener(new SubscribeRefreshListener(this));
-	this.trendRadio.addActionListener(new SubscribeReloadListener(this));	
+	this.rdoTable.addActionListener(new SubscribeTableModeListener(this));
+	this.trendRadio.addActionListener(new SubscribeTrendModeListener(this));	
 	this.modePanel.add(this.rdoTable);
 	this.modePanel.add(this.trendRadio);	
 	this.modePanel.add(this.versionLabel);
@@ -386,7 +386,7 @@ public class FrmSubscribe extends JDialog implements NativeKeyListener {
 	this.modePanel.add(this.tablePopup);
 	this.tablePopup.setBounds(0, 0, (int) (165 * this.scale), (int) (102 * this.scale));
 	this.tablePopup.add(this.sqlStatementItem);
-	this.sqlStatementItem.addActionListener(new SubscribeFilterListener(this));
+	this.sqlStatementItem.addActionListener(new SubscribeCopySqlListener(this));
 	this.dataTable.addMouseListener(new SubscribeTableContextMenuListener(this));	
 	this.deleteVersionButton.setVisible(false);
 	this.liveCheck.setSelected(true);

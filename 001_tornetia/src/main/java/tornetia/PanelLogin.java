@@ -624,7 +624,7 @@ public class PanelLogin extends JPanel {
             shortPollingCheckBox.setVisible(true);
         }
         
-        dbPathField.addActionListener(new ClearButtonVisibilityListener(this));
+        dbPathField.addActionListener(new ShortPollingVisibilityListener(this));
         dbPathField.addKeyListener(new KeyVisibilityListener(this));
 
 

@@ -6,8 +6,8 @@ import excel._Workbook;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class WorkbookStartupListener implements ActionListener {
-    WorkbookStartupListener (FrmEquation f){
+final class EquationWorkbookCheckListener implements ActionListener {
+    EquationWorkbookCheckListener (FrmEquation f){
     }
 
 

@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SubscribeRefreshListener implements ActionListener {
+final class SubscribeTableModeListener implements ActionListener {
     private FrmSubscribe owner;
 
-    SubscribeRefreshListener(FrmSubscribe frmSubscribe) {
+    SubscribeTableModeListener(FrmSubscribe frmSubscribe) {
         this.owner = frmSubscribe;
     }
 

@@ -3,10 +3,10 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ClearButtonVisibilityListener implements ActionListener {
+final class ShortPollingVisibilityListener implements ActionListener {
    private PanelLogin panel;
 
-   ClearButtonVisibilityListener(PanelLogin panel) {
+   ShortPollingVisibilityListener(PanelLogin panel) {
       super();
       this.panel = panel;
    }

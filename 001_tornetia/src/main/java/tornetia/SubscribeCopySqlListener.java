@@ -3,14 +3,14 @@ package tornetia;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SubscribeReloadListener implements ActionListener {
+final class SubscribeCopySqlListener implements ActionListener {
     private FrmSubscribe owner;
 
-    SubscribeReloadListener(FrmSubscribe subscribe) {
+    SubscribeCopySqlListener(FrmSubscribe subscribe) {
         this.owner = subscribe;
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.owner.switchMode();
+        FrmSubscribe.copySqlStatement(this.owner);
     }
 }
